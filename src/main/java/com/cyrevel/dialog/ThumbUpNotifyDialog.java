@@ -1,0 +1,111 @@
+package com.cyrevel.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyrevel.R;
+
+public class ThumbUpNotifyDialog extends Dialog{
+
+	public ThumbUpNotifyDialog(Context context) {
+		super(context);
+	}
+
+	public ThumbUpNotifyDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	protected ThumbUpNotifyDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+	}
+
+	/**
+	 * Helper class for creating a custom dialog
+	 */
+	public static class Builder implements View.OnClickListener {
+		private Context context;
+		private CustomDialog dialog;
+		private String tvTitle1,tvTitle2;
+		private int topImage;
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		/**
+		 * Create the custom dialog
+		 */
+		public CustomDialog create() {
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// instantiate the dialog with the custom Theme
+			dialog = new CustomDialog(context, R.style.CustomDialogStyle);
+			layout = inflater.inflate(R.layout.thumb_up_dialog, null);
+
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+
+			dialog.addContentView(layout, params);
+			dialog.setContentView(layout);
+
+			dialog.setCanceledOnTouchOutside(true);
+			Window window = dialog.getWindow();
+			WindowManager.LayoutParams lp = window.getAttributes();
+
+			lp.width = LayoutParams.WRAP_CONTENT;
+			lp.height = LayoutParams.WRAP_CONTENT;
+
+			window.setGravity(Gravity.CENTER);
+			/**
+			 * 按钮事件
+			 */
+			ImageView ivImage = (ImageView)layout.findViewById(R.id.iv_top_image);
+			TextView tvContent1 = (TextView)layout.findViewById(R.id.tv_title1);
+			TextView tvContent2 = (TextView)layout.findViewById(R.id.tv_title2);
+			if(topImage!=0)
+				ivImage.setImageResource(topImage);
+			if(tvTitle1!=null)
+				tvContent1.setText(tvTitle1);
+			if(tvTitle2!=null)
+				tvContent2.setText(tvTitle2);
+			layout.findViewById(R.id.button1).setOnClickListener(this);
+
+			window.setAttributes(lp);
+			return dialog;
+
+		}
+		private static View layout;
+		
+		public Builder setTitle1(String title) {
+			this.tvTitle1 = title;
+			return this;
+		}
+		public Builder setTitle2(String title) {
+			this.tvTitle2 = title;
+			return this;
+		}
+		
+		public Builder setTopImage(int id) {
+			this.topImage = id;
+			return this;
+		}
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.button1:
+				dialog.dismiss();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.cyrevel.model;
+
+/**
+ * 患者信息;
+ *
+ */
+public class PatientInfoMemberArchive {
+}

@@ -1,0 +1,25 @@
+package com.cyrevel.model;
+
+import java.util.Comparator;
+
+/**
+ * Numeric order on kindKey, so "9" sorts before "10"; a null or non-integer key throws
+ * NumberFormatException.
+ */
+public class PatientKindViewComparator implements Comparator<PatientKindView>{
+
+
+    @Override
+    public int compare(PatientKindView obj1, PatientKindView obj2) {
+        int flag = 0;
+        PatientKindView k1 = obj1;
+        PatientKindView k2 = obj2;
+        if(Integer.parseInt(k1.kindKey) > Integer.parseInt(k2.kindKey)){
+            flag = 1;
+        }else if(Integer.parseInt(k1.kindKey) < Integer.parseInt(k2.kindKey)){
+            flag = -1;
+        }
+        return flag;
+    }
+
+}

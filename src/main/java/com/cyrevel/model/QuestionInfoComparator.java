@@ -1,0 +1,14 @@
+package com.cyrevel.model;
+
+import java.util.Comparator;
+
+public class QuestionInfoComparator implements Comparator<QuestionInfo> {
+
+
+	@Override
+	public int compare(QuestionInfo q1, QuestionInfo q2) {
+		int flag=q1.getInsertDt().compareTo(q2.getInsertDt());
+		return flag;
+	}
+	 
+}

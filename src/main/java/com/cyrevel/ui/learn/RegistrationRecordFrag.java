@@ -1,0 +1,190 @@
+package com.cyrevel.ui.learn;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.privano.ThreadHandler;
+import com.privano.frame.FragmentMrg;
+import com.cyrevel.R;
+import com.cyrevel.adapter.RegistrationAdapter;
+import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.model.RegistrationInfo;
+import com.cyrevel.network.ObjectLoader;
+import com.cyrevel.tool.LoadFailView;
+import com.cyrevel.tool.Util;
+import com.cyrevel.ui.BaseFragment;
+import com.cyrevel.ui.sugarclassroom.SugarClassRoomVideo;
+import com.cyrevel.widget.xlistview.XListView;
+
+/** 报名记录 */
+public class RegistrationRecordFrag extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
+	private XListView lv_listview;
+	private RegistrationAdapter adapter;
+	private View empty_view;
+	private LoadFailView lfv_loadfailview;
+	/**
+	 * Stays true until the first pull refresh or load more. While true, loadData shows a progress
+	 * dialog.
+	 */
+	private boolean isFirst = true;
+
+	@Override
+	public int getViewLayoutId() {
+		return R.layout.learn_registration_record_layout;
+	}
+
+	@Override
+	public void onLaunch() {
+		super.onLaunch();
+		init();
+	}
+
+	private void init() {
+		adapter = new RegistrationAdapter();
+
+		lv_listview = (XListView) findViewById(R.id.lv_listview);
+		lv_listview.setOnItemClickListener(this);
+		lv_listview.setAdapter(adapter);
+		lv_listview.setPullLoadEnable(true);
+		lv_listview.setPullRefreshEnable(true);
+		lv_listview.setXListViewListener(this);
+		lv_listview.setPullLoadViewInvisible();
+
+		empty_view = findViewById(R.id.empty_view);
+		((TextView) empty_view.findViewById(R.id.tv_none_notice)).setText("暂时没有报名任何课程哦~ ");
+		adapter.bindFragment(this);
+		lfv_loadfailview = (LoadFailView) findViewById(R.id.lfv_loadfailview);
+		lfv_loadfailview.addReLoadListen(new LoadFailListener());
+		loadData();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long arg) {
+		Bundle bundle = new Bundle();
+		// The list position is one past the adapter index, so position 0 would ask for index -1.
+		bundle.putString("courseId", adapter.getItem(i - 1).getCourseId());
+		// If the video screen is already on the back stack, go back to it with this course instead
+		// of opening a second copy.
+		if (FragmentMrg.indexOfFragment(SugarClassRoomVideo.class) >= 0) {
+			FragmentMrg.popBackToFragment(getActivity(), SugarClassRoomVideo.class, bundle);
+		} else {
+			FragmentMrg.toFragment(getActivity(), SugarClassRoomVideo.class, bundle, true);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		// -1 marks the page total as unknown, so the next loadData always sends. Page 0 makes it
+		// ask for page 1.
+		totalPage = -1;
+		currentPage = 0;
+		isFirst = false;
+		loadData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		if (currentPage == totalPage) {
+			lv_listview.stopLoadMore();
+			lv_listview.setmFootViewText();
+			Toast.makeText(getContext(), "已到底部，木有内容啦", Toast.LENGTH_SHORT).show();
+		} else {
+			isFirst = false;
+			loadData();
+		}
+	}
+
+	private long nowTime;
+
+	public class LoadFailListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View view) {
+			onRefresh();
+		}
+	}
+
+	int totalPage = -1;
+	int currentPage = 0;
+
+	public void loadData() {
+		ObjectLoader<RegistrationInfo> loader = new ObjectLoader<RegistrationInfo>();
+		loader.setNeedCache(false);
+		// Asks for page currentPage + 1 with 20 rows. currentPage is bumped before the check, so
+		// the check compares the requested page to totalPage. With totalPage 3 and currentPage 3,
+		// page 4 is built and not sent.
+		loader.putPostValue("page", currentPage + 1 + "");
+		loader.putPostValue("rows", 20 + "");
+		++currentPage;
+		if (currentPage <= totalPage || totalPage == -1) {
+			if (isFirst) {
+				showProgressDialog("加载中...");
+			}
+			loader.loadObject(RegistrationInfo.class, ConfigUrlManager.LOAD_REGISTRATION_RECORD, loader.new CallBack() {
+				@Override
+				public void onBodyObjectSuccess(boolean isFromCache, final RegistrationInfo obj) {
+					cancelProgressDialog();
+					lfv_loadfailview.setVisibility(View.GONE);
+					lv_listview.stopLoadMore();
+					lv_listview.stopRefresh();
+
+					// The server's pager overwrites both counters, replacing the local increment.
+					totalPage = obj.getPager().getTotalPages();
+					currentPage = obj.getPager().getCurrentPage();
+					// A single page turns pull-to-load off. On the last page, only the footer text
+					// changes.
+					if (totalPage == 1) {
+						lv_listview.setPullLoadEnable(false);
+					} else if (currentPage == totalPage) {
+						lv_listview.setmFootViewText();
+					} else {
+						lv_listview.setPullLoadViewVisible();
+					}
+					// refreshDt is parsed with this pattern, and the result is passed to the
+					// adapter.
+					nowTime = Util.stringToLong(obj.getRefreshDt(), "yyyy-MM-dd HH:mm:ss");
+					adapter.setNowTime(nowTime);
+
+					ThreadHandler.postUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+
+							// currentPage is read 500 ms later, when this runs. Page 1 replaces
+							// the rows, and later pages append.
+							if (currentPage == 1) {
+								adapter.setDatas(obj.getRows());
+							} else {
+								adapter.addData(obj.getRows());
+							}
+							if (adapter.getCount() == 0) {
+								empty_view.setVisibility(View.VISIBLE);
+							} else {
+								empty_view.setVisibility(View.GONE);
+							}
+							adapter.notifyDataSetChanged();
+						}
+					}, 500);
+				}
+
+				@Override
+				public boolean onFail(int errorStatus) {
+					cancelProgressDialog();
+					// The reload click on this view calls onRefresh, which restarts from page 1.
+					lfv_loadfailview.setVisibility(View.VISIBLE);
+					return super.onFail(errorStatus);
+				}
+
+			});
+		}
+
+	}
+}

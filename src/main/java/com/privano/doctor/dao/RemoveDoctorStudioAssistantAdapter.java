@@ -1,0 +1,26 @@
+package com.privano.doctor.dao;
+
+import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.http.PrivanoPacket;
+
+public class RemoveDoctorStudioAssistantAdapter extends BaseDaoAdapterNew{
+
+	public RemoveDoctorStudioAssistantAdapter() {
+		super(DoctorApplication.getInstance(), ConfigUrlManager.DELETE_DOCTOR_STUDIO_ASSISTANT);
+	}
+
+	/**
+	 * sessionID is saved on every success. The callback fires only for thread 600005, so other ids
+	 * get none.
+	 */
+	@Override
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
+		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), paket.optString("sessionID"));
+		if (nThreadID == 600005) {
+			onCallBack(nThreadID, status, paket.getResultMsg());
+		}
+	}
+
+}

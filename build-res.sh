@@ -21,6 +21,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" ${extra:+--extra-packages "$extra"} \
   -I "$framework" -J $out/generated-sources/r -F $out/resources.ap_
+rm -f $out/generated-sources/r/com/cyrevel/Manifest.java  # the project keeps its own com.cyrevel.Manifest
 cat > $out/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$out/resources.ap_

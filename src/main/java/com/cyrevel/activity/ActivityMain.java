@@ -99,6 +99,10 @@ public class ActivityMain extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		String baseUrl = ConfigUrlManager.getBaseUrl();
+		if (!TextUtils.isEmpty(baseUrl)) {
+			ConfigUrlManager.changenewHost(baseUrl);
+		}
 		EventUtil.recordClickEvent("event002", "eventin002");
 
 		initLogOutPoP();

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.privano.ThreadHandler;
 import com.cyrevel.R;
 import com.cyrevel.tool.Util;
-import com.cyrevel.widget.test.ZoomImageView;
+import com.cyrevel.widget.ZoomImageView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class ImageDialogActivity extends Activity implements ZoomImageView.OneCl
 						
 						@Override
 						public void run() {
-							image.setImageBitmap(resultBitmap);
+							image.setBitmap(resultBitmap);
                             loadingView.setVisibility(View.GONE);
 						}
 					});

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.cyrevel.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ImageLoaderUtil {
     public static void loadImage(Context context,ImageView imageView,String imgUrl,int loadType) {
@@ -49,6 +52,27 @@ public class ImageLoaderUtil {
                     .error(R.drawable.img_defualt)//错误图
                     .into(imageView);
         }
+    }
+
+    /** flag 1: 离开页面时释放内存缓存; 其它: 取得(初始化)加载器 */
+    public static ImageLoader createImgLoader(Context context, ImageLoader loader, int flag) {
+        if (flag == 1) {
+            if (loader != null) loader.clearMemoryCache();
+            return loader;
+        }
+        return getInstance(context, flag);
+    }
+
+    public static ImageLoader getInstance(Context context, int loadType) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            int img = loadType == 1 ? R.drawable.icon_patients_head : R.drawable.img_defualt;
+            DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(img).showImageForEmptyUri(img)
+                    .showImageOnFail(img).cacheInMemory(true).cacheOnDisk(true).build();
+            loader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                    .memoryCacheSize(getMemoryCacheSize(context)).defaultDisplayImageOptions(options).build());
+        }
+        return loader;
     }
 
     private static int getMemoryCacheSize(Context context) {

@@ -649,7 +649,7 @@ public class AddMedicinePlanAdapter extends BaseAdapter {
         // Known codes are listed in containTimeList. The result listener adds new slots to the
         // same timeList the row reads from.
         SelectAllTimeDialog.Builder builder = new SelectAllTimeDialog.Builder(context);
-        builder.create().setShowItem(containTimeList).show();
+        builder.create().setShowItem((ArrayList<String>) containTimeList).show();
         builder.setOnSelectChangeListener(new SelectAllTimeDialog.Builder.OnSelectChangeListener() {
             @Override
             public void onChange(Dialog dialog, Map<String, String> map) {

@@ -82,4 +82,8 @@ public class AskQuickReplyAdapter extends BaseSwipListAdapter {
         View divider_top;
     }
 
+    public interface OnClickCallBack {
+        void onInputCallBack(String input);
+    }
+
 }

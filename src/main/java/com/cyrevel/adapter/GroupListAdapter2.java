@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyrevel.R;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.model.GroupInfo;
+import com.cyrevel.model.Patient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ public class GroupListAdapter2 extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<GroupInfo> list;
 	private String tag;
+	private List<Patient> patients;
 
 	public GroupListAdapter2(Context ctx, List<GroupInfo> list) {
 		this.ctx = ctx;
@@ -37,6 +39,12 @@ public class GroupListAdapter2 extends BaseAdapter {
 		if (this.list == null) {
 			this.list = new ArrayList<GroupInfo>();
 		}
+		notifyDataSetChanged();
+	}
+
+	/** 患者列表变化后重绘, 各组人数随之更新 */
+	public void setPatients(List<Patient> patients) {
+		this.patients = patients;
 		notifyDataSetChanged();
 	}
 

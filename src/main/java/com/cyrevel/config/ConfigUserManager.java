@@ -447,6 +447,17 @@ public class ConfigUserManager {
                 getBoolean("isThisUserFirstInitPatientsLoad" + ConfigParams.CURRENT_STUDIO_ID + getLoginName(), false);
     }
 
+    /** 患者列表是否已有数据 */
+    public static void setPatientsListIfHasData(Context cxt, boolean hasData) {
+        DoctorApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).
+                edit().putBoolean("patientsListHasData" + ConfigParams.CURRENT_STUDIO_ID + getLoginName(), hasData).apply();
+    }
+
+    public static boolean getPatientsListIfHasData(Context cxt) {
+        return DoctorApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).
+                getBoolean("patientsListHasData" + ConfigParams.CURRENT_STUDIO_ID + getLoginName(), false);
+    }
+
     //存医生的开通套餐状态是否已经获取到开通套餐状态
     public static void setDoctorServerPackageStatus(boolean hasSetServerPackage, String doctorId) {
         //为了不重复写入

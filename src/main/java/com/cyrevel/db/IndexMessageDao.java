@@ -440,6 +440,16 @@ public class IndexMessageDao {
                 + "", String.valueOf(news.getStudioId()) });
     }
 	
+	/**
+	 * 更新系统消息条目: 内容与时间
+	 */
+	public void updateSystemMsg(News news) {
+		ContentValues values = new ContentValues();
+		values.put(IndexMessageDao.DB_STUDIO_APP_MSG, news.getContentText());
+		values.put(IndexMessageDao.DB_INSERT_DT, news.getInsertDt());
+		db.update(DB_TABLE, values, DB_MEMBER_ID + "=?", new String[] { news.getMemberId() });
+	}
+
      public int unDealFollowCount(String mId) {
         return ConfigUserManager.getMemUnDealFollowNum(DoctorApplication.getInstance(), mId);
     }

@@ -34,7 +34,7 @@ public class ThumbUpNotifyDialog extends Dialog{
 	 */
 	public static class Builder implements View.OnClickListener {
 		private Context context;
-		private CustomDialog dialog;
+		private ThumbUpNotifyDialog dialog;
 		private String tvTitle1,tvTitle2;
 		private int topImage;
 
@@ -45,10 +45,10 @@ public class ThumbUpNotifyDialog extends Dialog{
 		/**
 		 * Create the custom dialog
 		 */
-		public CustomDialog create() {
+		public ThumbUpNotifyDialog create() {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// instantiate the dialog with the custom Theme
-			dialog = new CustomDialog(context, R.style.CustomDialogStyle);
+			dialog = new ThumbUpNotifyDialog(context, R.style.CustomDialogStyle);
 			layout = inflater.inflate(R.layout.thumb_up_dialog, null);
 
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.cyrevel.R;
+import com.cyrevel.dialog.CustomDialog;
 import com.cyrevel.tool.Util;
 
 public class PrivanoHttpErrorControl {

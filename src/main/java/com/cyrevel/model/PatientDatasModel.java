@@ -63,6 +63,14 @@ public class PatientDatasModel implements Serializable {
     private String ffNum;//饮食量总记录数；
     private String hemoglobin ;//血红蛋白
 
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
+    }
+
     public String getMemberRealName() {
         return memberRealName;
     }

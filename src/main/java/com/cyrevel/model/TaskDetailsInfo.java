@@ -8,6 +8,7 @@ public class TaskDetailsInfo {//任务详情
 
     public String memberJobDetailId;
     //    *成员任务子项ID(子列表主键ID)
+    public String memberJobId;
     public String title;
     //*任务项标题
     public String url;

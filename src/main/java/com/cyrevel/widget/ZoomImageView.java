@@ -324,4 +324,19 @@ public class ZoomImageView extends ImageView {
 	public interface OnQuickClickeListener{
 		void isOneClick();
 	}
+	/**
+	 * Single-tap callback under the other name used by ImageDialogActivity; it rides on the quick
+	 * click above.
+	 */
+	public void setOnOneClickListner(final OneClickListener oneClickListener){
+		setOnQuickClickeListener(oneClickListener == null ? null : new OnQuickClickeListener() {
+			@Override
+			public void isOneClick() {
+				oneClickListener.onOnclick();
+			}
+		});
+	}
+	public interface OneClickListener{
+		void onOnclick();
+	}
 }

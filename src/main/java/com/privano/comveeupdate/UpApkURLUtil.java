@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cundong.utils.ApkUtils;
 import com.cundong.utils.PatchUtils;
 
 import java.io.File;

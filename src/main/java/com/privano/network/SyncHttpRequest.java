@@ -12,7 +12,7 @@ import com.loopj.android.http.SyncHttpClient;
 import java.io.File;
 import java.net.SocketTimeoutException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**

@@ -542,13 +542,13 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
         // Otherwise a full page load is anchored on loadLastDate, and the loading layer is shown
         // only when this is not a pull-down history load.
         if (hasData) {
-            DaoFactory.refreshNewAskFragment(900091, getApplicationContext(), _memberId, page, rows,
+            DaoFactory.refreshNewAskFragment(900091, _memberId, page, rows,
                     ConfigUserManager.getMemContentDate(getApplicationContext(), memberId), this);
         } else {
             if (!loadMoreDate) {
                 ask_loding_layout.setVisibility(View.VISIBLE);
             }
-            DaoFactory.loadNewAskFragment(900091, getApplicationContext(), _memberId, page, rows,
+            DaoFactory.loadNewAskFragment(900091, _memberId, page, rows,
                     loadLastDate, this);
         }
     }
@@ -620,7 +620,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
                 isContentLaunch = false;
                 break;
             case R.id.tv_followup_plan:
-                toFragment(FollowCreateFragment.newInstance(memberId, memberName, false), true);
+                toFragment(FollowCreateFragment.newInstance(memberId, memberName, memberAvatar, false), true);
                 isContentLaunch = false;
                 break;
             case R.id.message_unread_noti:
@@ -1217,15 +1217,15 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
             switch (askItem.getMsgType()) {
                 case 1:
                     toFragment(PatientsAbnormalFrag.newInstance(memberId, askItem.getForeignId() + "", askItem,
-                            "10", 1), true, true);
+                            "10", 1, memberName, memberAvatar), true, true);
                     break;
                 case 2:
                     toFragment(PatientsAbnormalFrag.newInstance(memberId, askItem.getForeignId() + "", askItem, "12",
-                            2), true, true);
+                            2, memberName, memberAvatar), true, true);
                     break;
                 case 3:
                     toFragment(PatientsAbnormalFrag.newInstance(memberId, askItem.getForeignId() + "", askItem, "11",
-                            3), true, true);
+                            3, memberName, memberAvatar), true, true);
                     break;
                 case 5:
                     String jobList = askItem.getJobList();

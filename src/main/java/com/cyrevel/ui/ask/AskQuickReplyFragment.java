@@ -38,6 +38,13 @@ public class AskQuickReplyFragment extends BaseFragment implements View.OnClickL
     private List<AskQuickReply> list = new ArrayList<>();
     private FinalDb db;
     private AskQuickReply editBean = null;
+    private AskQuickReplyAdapter.OnClickCallBack callBack;
+
+    public static AskQuickReplyFragment newInstance(AskQuickReplyAdapter.OnClickCallBack callBack) {
+        AskQuickReplyFragment fragment = new AskQuickReplyFragment();
+        fragment.callBack = callBack;
+        return fragment;
+    }
 
     @Override
     public int getViewLayoutId() {
@@ -180,6 +187,9 @@ public class AskQuickReplyFragment extends BaseFragment implements View.OnClickL
         Bundle bundle = new Bundle();
         // The chosen text goes back to the previous screen under "replyData".
         bundle.putString("replyData",bean.getReplyContent());
+        if (callBack != null) {
+            callBack.onInputCallBack(bean.getReplyContent());
+        }
         FragmentMrg.toBack(getActivity(), bundle);
     }
 

@@ -127,7 +127,7 @@ public class InviteMumbersFrag extends BaseFragment implements View.OnClickListe
                 ContactsContract.CommonDataKinds.Phone._ID,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
-                ContactsContract.CommonDataKinds.Phone.SORT_KEY,
+                ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,

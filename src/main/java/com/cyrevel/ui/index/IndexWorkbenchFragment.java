@@ -49,6 +49,7 @@ import com.umeng.message.PushAgent;
  * 首页 - 工作台
  */
 public class IndexWorkbenchFragment extends BaseFragment implements LoopViewPager.OnPageChangeListener, View.OnClickListener {
+    private static final String TAG = "IndexWorkbenchFragment";
     private TextView tv_total_patient, tv_abnormal_count, tv_normal_count, tv_unmeasure_count;
     private TextView tv_pay_num, tv_free_num;
     private CircleDataBigView circle_data;

@@ -22,7 +22,7 @@ import com.cyrevel.network.ObjectLoader;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
 import com.cyrevel.ui.discover.NaviAutoView;
-import com.cyrevel.ui.laboratory.ViewPagerFixed;
+import com.privano.ui.widget.zoom.ViewPagerFixed;
 import com.cyrevel.widget.GraphsView;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.cyrevel.R;
 import com.cyrevel.ui.discover.NaviAutoView;
-import com.cyrevel.ui.laboratory.ViewPagerFixed;
+import com.privano.ui.widget.zoom.ViewPagerFixed;
 
 /**
  * Binds the seven view fields by id. Each lookup throws if the view is missing or has another

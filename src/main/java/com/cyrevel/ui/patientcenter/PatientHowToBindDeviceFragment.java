@@ -14,7 +14,7 @@ import com.cyrevel.R;
 import com.cyrevel.adapter.BindDevicePagerAdapter;
 import com.cyrevel.ui.BaseFragment;
 import com.cyrevel.ui.discover.NaviAutoView;
-import com.cyrevel.widget.ViewPagerFixed;
+import com.privano.ui.widget.zoom.ViewPagerFixed;
 
 /**
  * Pager of binding instructions, with a dot indicator that follows swipe progress.

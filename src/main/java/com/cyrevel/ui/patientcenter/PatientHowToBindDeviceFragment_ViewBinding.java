@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.cyrevel.R;
 import com.cyrevel.ui.discover.NaviAutoView;
-import com.cyrevel.widget.ViewPagerFixed;
+import com.privano.ui.widget.zoom.ViewPagerFixed;
 
 /**
  * Fills the fragment's view fields from its inflated layout and clears them again on unbind.

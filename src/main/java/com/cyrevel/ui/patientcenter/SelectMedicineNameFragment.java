@@ -22,7 +22,7 @@ import com.cyrevel.model.MedicineNameListModel;
 import com.cyrevel.network.ObjectLoader;
 import com.cyrevel.ui.BaseFragment;
 import com.cyrevel.ui.discover.SearchTitleBarNew;
-import com.cyrevel.ui.laboratory.ViewPagerFixed;
+import com.privano.ui.widget.zoom.ViewPagerFixed;
 import com.cyrevel.widget.SearchItem;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.cyrevel.R;
 import com.cyrevel.ui.discover.SearchTitleBarNew;
-import com.cyrevel.ui.laboratory.ViewPagerFixed;
+import com.privano.ui.widget.zoom.ViewPagerFixed;
 import com.cyrevel.widget.SearchItem;
 
 public class SelectMedicineNameFragment_ViewBinding<T extends SelectMedicineNameFragment> implements Unbinder {

@@ -60,7 +60,7 @@ public class UseMedicineDetailFrag extends BaseFragment implements View.OnClickL
     }
 
     private void initView(){
-        mListView = findViewById(R.id.lv_data);
+        mListView = (ListView) findViewById(R.id.lv_data);
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.use_medicine_detail_headview,null);
         TextView tvTitle = headView.findViewById(R.id.tv_title);
         TextView tvStatus = headView.findViewById(R.id.tv_status);

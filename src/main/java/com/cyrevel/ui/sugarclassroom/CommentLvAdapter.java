@@ -7,7 +7,7 @@ import com.privano.PrivanoBaseAdapter;
 import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.tool.Util;
-import com.cyrevel.ui.tim.CircleImageView;
+import com.cyrevel.widget.CircleImageView;
 
 /**
  * 用户评论列表adapter

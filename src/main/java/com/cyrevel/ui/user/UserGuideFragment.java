@@ -9,7 +9,7 @@ import com.privano.frame.BaseFragmentActivity;
 import com.cyrevel.R;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.ui.BaseFragment;
-import com.cyrevel.widget.PrivanoPageAdapter;
+import com.cyrevel.adapter.PrivanoPageAdapter;
 
 import java.util.ArrayList;
 

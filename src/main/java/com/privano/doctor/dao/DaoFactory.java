@@ -1227,4 +1227,35 @@ public class DaoFactory {
         adapter.startRequest(what, callback);
     }
 
+    /** 任务中心: 推荐任务与任务类型 */
+    public static void taskCenterList(int what, Context cxt, String memberId, String type, int rows, int page,
+                                      DaoCallBackListener callBack) {
+        TaskCenterDaoAdapter adpater = new TaskCenterDaoAdapter(cxt);
+        adpater.putValue("memberId", memberId);
+        adpater.putValue("type", type);
+        adpater.putValue("rows", String.valueOf(rows));
+        adpater.putValue("page", String.valueOf(page));
+        adpater.startRequest(what, callBack);
+    }
+
+    /** 加载咨询时间设置 */
+    public static void loadAskTime(Context cxt, DaoCallBackListener callBack) {
+        new AskTimeDaoAdapter(cxt).startRequest(1002, callBack);
+    }
+
+    /** 删除咨询时间 */
+    public static void requestAskTimeRemove(Context cxt, String setId, DaoCallBackListener callBack) {
+        AskTimeRemoveDaoAdapter adpater = new AskTimeRemoveDaoAdapter(cxt);
+        adpater.putValue("setId", setId);
+        adpater.startRequest(1001, callBack);
+    }
+
+    /** 开启/关闭咨询时间 */
+    public static void requestAskTimeModify(Context cxt, String setId, boolean isOpen, DaoCallBackListener callBack) {
+        AskTimeRemoveDaoAdapter adpater = new AskTimeRemoveDaoAdapter(cxt);
+        adpater.putValue("setId", setId);
+        adpater.putValue("isOpen", isOpen ? "1" : "0");
+        adpater.startRequest(1001, ConfigUrlManager.ASK_TIME_MODIFY, callBack);
+    }
+
 }

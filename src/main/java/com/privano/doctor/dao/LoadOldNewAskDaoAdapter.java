@@ -141,8 +141,7 @@ public class LoadOldNewAskDaoAdapter extends BaseDaoAdapterNew {
                     bean.setHeigth(heigth);
                     int weight = jbject.optInt("weight");
                     bean.setWeight(weight);
-                    String content = jbject.optString("content");
-                    bean.setContent(content);
+                    bean.setContent(jbject.optString("content"));
                     //工作编排产生的任务
                     String jobList = jbject.optString("jobList");
                     bean.setJobList(jobList);

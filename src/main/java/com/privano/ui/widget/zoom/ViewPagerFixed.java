@@ -1,8 +1,41 @@
 package com.privano.ui.widget.zoom;
 
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
 /**
- * Declares no fields or methods; it adds nothing to the package.
+ * ViewPager that swallows the IllegalArgumentException ("pointerIndex out of range") a multi-touch
+ * gesture on a zoomable page can raise.
  */
-public class ViewPagerFixed
+public class ViewPagerFixed extends ViewPager
 {
+	public ViewPagerFixed(Context context) {
+		super(context);
+	}
+
+	public ViewPagerFixed(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		try {
+			return super.onTouchEvent(ev);
+		} catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
 }

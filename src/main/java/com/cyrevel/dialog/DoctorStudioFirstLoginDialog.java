@@ -1,0 +1,56 @@
+package com.cyrevel.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyrevel.R;
+import com.cyrevel.ui.more.WebFragment;
+import com.privano.frame.FragmentMrg;
+
+/**
+ * 首次登录的工作室引导："去看看"打开引导网页
+ */
+public class DoctorStudioFirstLoginDialog extends DialogFragment {
+
+	private String h5Url;
+	private String title;
+
+	public void setH5Url(String h5Url) {
+		this.h5Url = h5Url;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setCancelable(false);
+		setStyle(STYLE_NO_TITLE, R.style.CustomDialogStyle);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.core_studio_first_login_dialog, container, false);
+		((TextView) view.findViewById(R.id.core_first_login_title)).setText(title);
+		view.findViewById(R.id.core_first_login_close).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		view.findViewById(R.id.core_first_login_go).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				FragmentMrg.toFragment(getActivity(), WebFragment.newInstance(title, h5Url), true, true);
+			}
+		});
+		return view;
+	}
+}

@@ -1,0 +1,4 @@
+package com.cyrevel.model;
+
+public class TendencyInputModelItem {
+}

@@ -1,0 +1,71 @@
+package com.cyrevel.tool;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.cyrevel.activity.DoctorApplication;
+
+/**
+ * 盒式模糊(水平、竖直各若干次)，近似高斯模糊
+ */
+public class GaussianBlur {
+
+	private static final int RADIUS = 8;
+	private static final int ITERATIONS = 3;
+
+	public static Drawable BoxBlurFilter(Bitmap bmp) {
+		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		int[] in = new int[width * height];
+		int[] out = new int[width * height];
+		bmp.getPixels(in, 0, width, 0, 0, width, height);
+		for (int i = 0; i < ITERATIONS; i++) {
+			blur(in, out, width, height, RADIUS);
+			blur(out, in, height, width, RADIUS);
+		}
+		Bitmap result = Bitmap.createBitmap(in, width, height, Bitmap.Config.ARGB_8888);
+		return new BitmapDrawable(DoctorApplication.getInstance().getResources(), result);
+	}
+
+	/** 对每行做一维盒式模糊，结果转置写出 */
+	private static void blur(int[] in, int[] out, int width, int height, int radius) {
+		int widthMinus1 = width - 1;
+		int tableSize = 2 * radius + 1;
+		int inIndex = 0;
+		for (int y = 0; y < height; y++) {
+			int outIndex = y;
+			int ta = 0, tr = 0, tg = 0, tb = 0;
+			for (int i = -radius; i <= radius; i++) {
+				int rgb = in[inIndex + clamp(i, 0, widthMinus1)];
+				ta += (rgb >> 24) & 0xff;
+				tr += (rgb >> 16) & 0xff;
+				tg += (rgb >> 8) & 0xff;
+				tb += rgb & 0xff;
+			}
+			for (int x = 0; x < width; x++) {
+				out[outIndex] = ((ta / tableSize) << 24) | ((tr / tableSize) << 16) | ((tg / tableSize) << 8) | (tb / tableSize);
+				int i1 = x + radius + 1;
+				if (i1 > widthMinus1) {
+					i1 = widthMinus1;
+				}
+				int i2 = x - radius;
+				if (i2 < 0) {
+					i2 = 0;
+				}
+				int rgb1 = in[inIndex + i1];
+				int rgb2 = in[inIndex + i2];
+				ta += ((rgb1 >> 24) & 0xff) - ((rgb2 >> 24) & 0xff);
+				tr += ((rgb1 & 0xff0000) - (rgb2 & 0xff0000)) >> 16;
+				tg += ((rgb1 & 0xff00) - (rgb2 & 0xff00)) >> 8;
+				tb += (rgb1 & 0xff) - (rgb2 & 0xff);
+				outIndex += height;
+			}
+			inIndex += width;
+		}
+	}
+
+	private static int clamp(int x, int a, int b) {
+		return (x < a) ? a : (x > b) ? b : x;
+	}
+}

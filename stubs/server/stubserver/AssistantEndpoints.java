@@ -183,16 +183,19 @@ final class AssistantEndpoints {
 		if ("2".equals(type) && entry == null) {
 			throw Req.fail(10001, "没有这个关键词");
 		}
+		String asked = "";
 		if (!"2".equals(type)) {
 			if (text.isEmpty()) {
 				throw Req.fail(10001, "请输入内容");
 			}
-			q.st.add("helperNews", J.o("newsId", q.st.newId(), "doctorId", q.doctorId(), "title", text, "newsType", "1", "ownerType", "2",
+			asked = q.st.newId();
+			q.st.add("helperNews", J.o("newsId", asked, "doctorId", q.doctorId(), "title", text, "newsType", "1", "ownerType", "2",
 					"msgStyleType", "1", "content", J.o("text", text), "insertDt", State.now()));
 		}
 		String answer = entry == null ? J.s(q.st.obj("helperDefault"), "text") : J.s(entry, "answer");
 		String id = q.st.newId();
-		JsonObject n = J.o("newsId", id, "replyId", id, "doctorId", q.doctorId(), "title", answer, "newsType", "1", "ownerType", "1",
+		// replyId: the id of the doctor's stored question, which the app gives its pending row (LittleSugarReplyLoader)
+		JsonObject n = J.o("newsId", id, "replyId", asked.isEmpty() ? id : asked, "doctorId", q.doctorId(), "title", answer, "newsType", "1", "ownerType", "1",
 				"msgStyleType", "1", "content", J.o("text", answer, "nextTitle", entry == null ? "" : J.s(entry, "name"), "url",
 						entry == null ? "" : J.s(entry, "url")), "insertDt", State.fmt(System.currentTimeMillis() + 1000, State.DT));
 		q.st.add("helperNews", n);

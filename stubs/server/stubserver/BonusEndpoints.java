@@ -31,7 +31,7 @@ final class BonusEndpoints {
 			return o;
 		});
 		Routes.add("/point/exchangePointMoney.do", q -> {
-			int point = q.i("point", 0), have = J.i(q.doctor, "points", 0), ratio = ratio(q);
+			int point = Math.abs(q.i("point", 0)), have = J.i(q.doctor, "points", 0), ratio = ratio(q);
 			if (point < ratio * 10) {
 				throw Req.fail(10001, "满" + ratio * 10 + "积分方可兑换");
 			}

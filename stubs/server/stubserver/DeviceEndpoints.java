@@ -36,11 +36,17 @@ final class DeviceEndpoints {
 			JsonObject p = q.patient(q.need("memberId"));
 			String sn = q.need("machineId").toUpperCase();
 			String type = q.has("machineType") ? q.p("machineType") : "1";
-			if (q.st.find("machineTypes", "machineType", type) == null || !sn.matches("[0-9A-Z]{6,20}")) {
+			if (q.st.find("machineTypes", "machineType", type) == null || !sn.matches("[0-9A-Z]{6,20}|[0-9A-F]{32}")) {
 				q.desc = "设备号不正确，请核对后重新输入";
 				return J.o("code", "1");
 			}
 			JsonObject bound = q.st.find("devices", "machineId", sn);
+			for (JsonObject dv : q.st.list("devices")) {
+				// 客户端发来的是设备号的MD5
+				if (bound == null && UserEndpoints.md5(J.s(dv, "machineId")).equalsIgnoreCase(sn)) {
+					bound = dv;
+				}
+			}
 			if (bound != null) {
 				q.desc = J.s(bound, "memberId").equals(J.s(p, "memberId")) ? "该设备已绑定" : "该设备已被其他用户绑定";
 				return J.o("code", "2");

@@ -45,7 +45,7 @@ final class DiscoverEndpoints {
 		});
 		Routes.add("/information/addCommont.do", DiscoverEndpoints::comment);
 		Routes.add("/information/loadComments.do", q -> {
-			List<JsonObject> rows = new ArrayList<>();
+			List<JsonElement> rows = new ArrayList<>();
 			for (JsonObject c : newestFirst(q.st.filter("comments", "doctorId", q.doctorId()))) {
 				JsonObject i = q.st.find("informations", "sid", J.s(c, "informationId"));
 				JsonObject o = J.pick(c, "content", "informationId", "insertDt", "perName", "positionText", "seqId");
@@ -54,7 +54,13 @@ final class DiscoverEndpoints {
 				o.addProperty("title", i == null ? "" : J.s(i, "title"));
 				o.addProperty("coverImgThumb", i == null ? "" : q.url(J.s(i, "coverImg")));
 				o.addProperty("url", i == null ? "" : q.url(J.s(i, "url")));
-				rows.add(o);
+				// 每行是一个会话: 这条评论在前，后面是对它的回复 (the app reads rows as List<List<row>>)
+				JsonArray thread = new JsonArray();
+				thread.add(o);
+				for (JsonObject r : q.st.filter("comments", "bereplySeqId", J.s(c, "seqId"))) {
+					thread.add(J.pick(r, "content", "informationId", "insertDt", "perName", "positionText", "seqId"));
+				}
+				rows.add(thread);
 				c.addProperty("isRead", 1);
 			}
 			return q.page(rows, 20);

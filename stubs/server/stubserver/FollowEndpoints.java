@@ -34,6 +34,19 @@ final class FollowEndpoints {
 			return J.o("list", list);
 		});
 		Routes.add("/follow/addFollowUp.do", FollowEndpoints::create);
+		// PATIENTINFO: the basic info a follow-up starts with ({memberArchives:[{itemCode,pCode,seq,dictName,values,isShow}]});
+		// PATIENTMODIFY saves userPhone/height/weight/birthday on the patient.
+		Routes.add("/member/memberArchiveNew.do", q -> {
+			JsonObject p = q.patient(q.need("memberId"));
+			String[][] items = {{"birthday", "出生日期", "3"}, {"height", "身高(cm)", "5"}, {"weight", "体重(kg)", "5"}, {"userPhone", "手机号码", "4"}};
+			JsonArray list = new JsonArray();
+			for (int i = 0; i < items.length; i++) {
+				String v = "userPhone".equals(items[i][0]) ? PatientEndpoints.phone(p) : J.s(p, items[i][0]);
+				list.add(J.o("itemCode", items[i][0], "pCode", "base", "seq", String.valueOf(i + 1), "itemType", items[i][2], "dictName", items[i][1],
+						"values", v, "isShow", "1"));
+			}
+			return J.o("memberArchives", list, "isGuest", 0);
+		});
 		Routes.add("/follow/selectFollowUpList.do", q -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject f : DiscoverEndpoints.newestFirst(q.st.filter("follows", "doctorId", q.doctorId()))) {

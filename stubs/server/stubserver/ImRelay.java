@@ -141,6 +141,22 @@ final class ImRelay {
 		return m.get("seq").getAsLong();
 	}
 
+	/** A card (msgType, dataStr fields) that the server's flows post into the patient's conversation: about the patient, or from the doctor when doctor is given. */
+	static long card(State st, JsonObject doctor, String memberId, int msgType, String foreignId, JsonObject data) {
+		JsonObject p = st.patient(memberId);
+		if (p == null) {
+			throw new IllegalArgumentException("no patient " + memberId);
+		}
+		JsonObject m = payload(st, p, doctor == null ? 1 : 2, doctor, J.s(data, "title"));
+		m.addProperty("msgType", msgType);
+		m.addProperty("foreignId", foreignId);
+		m.add("dataStr", data);
+		JsonArray elems = J.a(J.o("kind", "text", "text", m.toString()));
+		JsonObject sent = relay(st, doctor == null ? patientIdentifier(p) : StudioEndpoints.imIdentifier(doctor), PatientEndpoints.imGroupOf(st, p), "group", elems);
+		record(st, elems);
+		return sent.get("seq").getAsLong();
+	}
+
 	/** A doctor's text to the patient sent by the server side (thumb-up, reminder). */
 	static void doctorSays(State st, JsonObject doctor, JsonObject p, String text) {
 		JsonArray elems = J.a(J.o("kind", "text", "text", payload(st, p, 2, doctor, text).toString()));

@@ -23,7 +23,7 @@ final class PackageSettingEndpoints {
 				JsonObject o = J.pick(t, "templateGoodId", "packageName", "list");
 				o.addProperty("feeNum", J.i(t, "feeNum", 0));
 				o.addProperty("feeNumSale", J.i(t, "feeNumSale", 0));
-				o.addProperty("hasPhone", J.s(t, "hasPhone"));
+				o.addProperty("hasPhone", "1".equals(J.s(t, "hasPhone"))); // the app reads a boolean
 				o.addProperty("introduceUrl", q.url(J.s(t, "introduceUrl")));
 				o.addProperty("onSell", opened(q, J.s(t, "templateGoodId")) == null ? 0 : 1);
 				rows.add(o);
@@ -124,7 +124,12 @@ final class PackageSettingEndpoints {
 			for (JsonElement e : J.arr(StudioManageEndpoints.studio(q), "packages")) {
 				JsonObject pk = e.getAsJsonObject();
 				if (J.s(pk, "packageId").equals(id) && "1".equals(J.s(pk, "onSell"))) {
-					ImRelay.doctorSays(q.st, q.doctor, p, "医生向您推荐了服务包：" + J.s(pk, "packageName") + "（" + cents(pk) / 100 + "元）");
+					JsonObject t = q.st.find("packageLibrary", "templateGoodId", J.s(pk, "templateGoodId"));
+					JsonObject good = J.o("goodId", id, "goodName", J.s(pk, "packageName"), "goodPrice", String.valueOf(cents(pk)), "goodState", "1",
+							"introduceUrl", q.url(J.s(pk, "introduceUrl")), "materialUrl", q.url(J.s(t, "materialUrl")), "minPrice",
+							t == null ? 0 : J.i(t, "minPrice", 0), "maxPrice", t == null ? cents(pk) * 2 : J.i(t, "maxPrice", 0));
+					// 服务推荐卡片（msgType 55），患者端与医生端的会话里都显示
+					ImRelay.card(q.st, q.doctor, J.s(p, "memberId"), 55, id, J.o("title", "服务推荐", "content", J.s(pk, "packageName"), "list", J.a(good)));
 					q.desc = "推荐成功";
 					return J.o();
 				}

@@ -356,8 +356,9 @@ final class PatientEndpoints {
 	/** A patient as the patient list (and PatientModel) reads it. */
 	static JsonObject patientRow(Req q, JsonObject p) {
 		String memberId = J.s(p, "memberId");
-		JsonObject o = J.pick(p, "memberId", "memberName", "memberRealName", "remarkContent", "userNo", "birthday", "sugarType",
+		JsonObject o = J.pick(p, "memberId", "memberName", "memberRealName", "remarkContent", "userNo", "sugarType",
 				"sex", "platForm", "studioId");
+		o.addProperty("birthday", String.valueOf(q.st.age(p)));
 		o.addProperty("memberDoctorId", memberId);
 		o.addProperty("groupId", J.s(p, "groupId").isEmpty() ? DEFAULT_GROUP : J.s(p, "groupId"));
 		o.addProperty("picPath", q.url(J.s(p, "picPath")));
@@ -418,6 +419,8 @@ final class PatientEndpoints {
 		JsonObject o = J.pick(p, "memberId", "memberName", "memberRealName", "sex", "sugarType", "remarkContent", "familyId",
 				"isComplication", "complication", "familyHistory", "lifeStyle", "hemoglobin", "diabetesType");
 		o.addProperty("diabetesType", J.s(p, "sugarType"));
+		JsonObject type = q.st.find("sugarTypes", "name", J.s(p, "sugarType"));
+		o.addProperty("sugarType", type == null ? "" : J.s(type, "code"));
 		o.addProperty("birthday", q.st.age(p));
 		o.addProperty("picUrl", q.url(J.s(p, "picPath")));
 		o.addProperty("hasSuggerTime", J.s(p, "hasDiabetesDt"));
@@ -441,7 +444,8 @@ final class PatientEndpoints {
 		o.addProperty("highNum", high);
 		o.addProperty("norNum", nor);
 		o.addProperty("abnorNum", low + high);
-		o.addProperty("lsNum", String.valueOf(nor));
+		// 化验单、管理处方、病足随诊三栏的记录数（PatientDatasFrag 按这三栏显示）
+		o.addProperty("lsNum", String.valueOf(q.st.filter("labSheets", "memberId", memberId).size()));
 		o.addProperty("eohNum", String.valueOf(nor));
 		o.addProperty("ffNum", "0");
 		o.addProperty("schemeName", J.s(p, "monitorScheme"));

@@ -36,7 +36,10 @@ final class PlanEndpoints {
 		});
 		Routes.add("/member/addSugarMonitor.do", PlanEndpoints::addMonitor);
 		Routes.add("/member/loadDoctorMemberDrugSchemes.do", q -> {
-			List<JsonObject> rows = RecordEndpoints.newestFirst(q.st.filter("drugSchemes", "memberId", memberId(q)));
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject r : RecordEndpoints.newestFirst(q.st.filter("drugSchemes", "memberId", memberId(q)))) {
+				rows.add(drugDates(r));
+			}
 			return q.page(rows, 10);
 		});
 		Routes.add("/member/getDoctorDrugSchemeById.do", q -> {
@@ -44,7 +47,7 @@ final class PlanEndpoints {
 			if (s == null) {
 				throw Req.fail(20007, "用药方案不存在");
 			}
-			return s;
+			return drugDates(s);
 		});
 		Routes.add("/member/addDoctorMemberDrugSchemes.do", PlanEndpoints::addDrugScheme);
 		Routes.add("/member/loadDoctorMemberPrescriptionList.do", q -> {
@@ -107,6 +110,23 @@ final class PlanEndpoints {
 		ImRelay.doctorSays(q.st, q.doctor, p, "医生为您制定了血糖监测方案：" + q.p("schemeName"));
 		q.desc = "下发成功";
 		return J.o();
+	}
+
+	/** A scheme as the app reads it: each drug carries its own dates (the scheme's when it has none) and a numeric cycle (0 = custom dates). */
+	static JsonObject drugDates(JsonObject scheme) {
+		JsonObject out = scheme.deepCopy();
+		for (JsonElement e : J.arr(out, "drugList")) {
+			JsonObject d = e.getAsJsonObject();
+			for (String k : new String[] {"startDt", "endDt"}) {
+				if (J.s(d, k).isEmpty()) {
+					d.addProperty(k, J.s(scheme, k));
+				}
+			}
+			if (!J.s(d, "cycle").matches("\\d+")) {
+				d.addProperty("cycle", 0);
+			}
+		}
+		return out;
 	}
 
 	/** ADD_DRUG_SCHEMES: a new plan from drugJson (the app's DrugListBean list); oldSchemeId is replaced by it. */

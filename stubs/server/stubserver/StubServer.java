@@ -96,11 +96,44 @@ public class StubServer {
 		}
 	}
 
+	/** Test hook: the server posts a card of msgType about the patient (dataStr: the card's fields, e.g. title) to the doctors of its studio, as its flows (abnormal readings, purchases, plans) do. Returns the IM seq. */
+	public long sendCard(String memberId, int msgType, String foreignId, JsonObject dataStr) {
+		synchronized (state) {
+			return ImRelay.card(state, null, memberId, msgType, foreignId, dataStr);
+		}
+	}
+
+	/** The live record of a state list (a seed.json key) whose field key equals value, or null: tests read and set the server's state through it. */
+	public JsonObject record(String list, String key, String value) {
+		synchronized (state) {
+			return state.find(list, key, value);
+		}
+	}
+
+	/** Adds a record to a state list (a seed.json key), as the server's other users (patients, other doctors) would. */
+	public void add(String list, JsonObject record) {
+		synchronized (state) {
+			state.add(list, record);
+		}
+	}
+
 	/** The last sms code the server "sent" to the phone (SENDMSG), or null. */
 	public String lastSmsCode(String phone) {
 		synchronized (state) {
 			return state.smsCodes.get(phone);
 		}
+	}
+
+	/** Test hook: a deep copy of the state's list name (e.g. "follows"), to check what a job left on the server. */
+	public com.google.gson.JsonArray rows(String name) {
+		synchronized (state) {
+			return state.array(name).deepCopy();
+		}
+	}
+
+	/** The live state (seed.json's tree) for tests to read or change a record; touch it only while the app is not requesting. */
+	public JsonObject data() {
+		return state.db;
 	}
 
 	public static void main(String[] args) throws IOException {

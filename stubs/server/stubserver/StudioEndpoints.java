@@ -323,6 +323,9 @@ final class StudioEndpoints {
 		if (!o.has("isValid")) {
 			o.addProperty("isValid", "1");
 		}
+		if (!o.has("isCampaign")) {
+			o.addProperty("isCampaign", "0");
+		}
 		return o;
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stub server (stand-in for the app's backend): the workbench — dashboard counts, abnormal /
- * normal / unmeasured glucose lists over the last dateType days, thumbs-up and measuring reminders,
+ * normal / unmeasured glucose lists over the dateType range, thumbs-up and measuring reminders,
  * quick replies (incl. the reminder text, type 12).
  */
 package stubserver;
@@ -28,7 +28,8 @@ final class WorkbenchEndpoints {
 		Routes.add("/doctor/addMemberRemind.do", q -> mark(q, "reminds"));
 		Routes.add("/doctor/getQuickSuggestion.do", q -> {
 			JsonObject r = latestReply(q, NOTIFY_TYPE);
-			return J.o("content", r == null ? J.s(q.st.db, "defaultNotifyContent") : J.s(r, "content"), "studioId", q.studioId());
+			// studioId "-1" marks the server's default text: the app then offers the doctor to write an own one first
+			return J.o("content", r == null ? J.s(q.st.db, "defaultNotifyContent") : J.s(r, "content"), "studioId", r == null ? "-1" : q.studioId());
 		});
 		Routes.add("/doctor/addQuickSuggestion.do", q -> {
 			q.st.add("quickReplies", J.o("sid", q.st.newId(), "doctorId", q.doctorId(), "type", q.p("type"), "content",
@@ -198,8 +199,10 @@ final class WorkbenchEndpoints {
 		return out;
 	}
 
+	/** dateType is a range code: 1 the last 7 days, 2 the last 2 weeks, 3 the last month. */
 	static long since(Req q) {
-		return State.startOfDay(Math.max(1, q.i("dateType", 7)) - 1);
+		int code = q.i("dateType", 1);
+		return State.startOfDay((code == 2 ? 14 : code == 3 ? 30 : 7) - 1);
 	}
 
 	static List<JsonObject> readings(Req q, JsonObject p) {
@@ -347,7 +350,8 @@ final class WorkbenchEndpoints {
 	/** GIVE_THUMB_UP / GIVE_NOTIFY: recorded per patient, and the text goes to the patient's conversation. */
 	private static Object mark(Req q, String list) {
 		String content = q.need("content");
-		for (String id : q.need("memberIds").split(",")) {
+		// the app joins the ids as "a, b"; the first-notify path (CustomNotifyContentFragment) sends them as "[a, b]"
+		for (String id : q.need("memberIds").replace("[", "").replace("]", "").split(",")) {
 			JsonObject p = q.patient(id.trim());
 			q.st.add(list, J.o("memberId", J.s(p, "memberId"), "doctorId", q.doctorId(), "content", content, "insertDt", State.now()));
 			ImRelay.doctorSays(q.st, q.doctor, p, content);

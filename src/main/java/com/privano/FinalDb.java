@@ -114,6 +114,28 @@ public class FinalDb {
 		return "\"" + name + "\"";
 	}
 
+	/** 列名加引号（如 check 这样的 SQL 关键字也能作列名） */
+	private static ContentValues quoted(ContentValues cv) {
+		ContentValues out = new ContentValues();
+		for (String k : cv.keySet()) {
+			Object v = cv.get(k);
+			if (v == null) {
+				out.putNull(quote(k));
+			} else if (v instanceof byte[]) {
+				out.put(quote(k), (byte[]) v);
+			} else if (v instanceof Boolean) {
+				out.put(quote(k), (Boolean) v);
+			} else if (v instanceof Double || v instanceof Float) {
+				out.put(quote(k), ((Number) v).doubleValue());
+			} else if (v instanceof Number) {
+				out.put(quote(k), ((Number) v).longValue());
+			} else {
+				out.put(quote(k), v.toString());
+			}
+		}
+		return out;
+	}
+
 	private static Field idField(Class<?> clazz) {
 		Field f = DbUtil.getIdField(clazz);
 		if (f == null) {
@@ -126,7 +148,7 @@ public class FinalDb {
 		return type == int.class || type == Integer.class || type == long.class || type == Long.class;
 	}
 
-	/** 保存实体；整数主键为0或null时由数据库生成，并写回实体 */
+	/** 保存实体；int 主键总由数据库自增生成（同 afinal），其他整数主键为0或null时生成，并写回实体 */
 	public synchronized void save(Object entity) {
 		Class<?> clazz = entity.getClass();
 		checkTable(clazz);
@@ -135,13 +157,13 @@ public class FinalDb {
 		boolean autoId = false;
 		if (id != null && isNumber(id.getType())) {
 			Object v = cv.get(DbUtil.getColumnName(id));
-			if (v == null || ((Number) v).longValue() == 0) {
+			if (v == null || ((Number) v).longValue() == 0 || id.getType() == int.class || id.getType() == Integer.class) {
 				cv.remove(DbUtil.getColumnName(id));
 				autoId = true;
 			}
 		}
 		debugSql("INSERT INTO " + DbUtil.getTableName(clazz) + " " + cv);
-		long rowId = db.insert(quote(DbUtil.getTableName(clazz)), null, cv);
+		long rowId = db.insert(quote(DbUtil.getTableName(clazz)), null, quoted(cv));
 		if (autoId && rowId != -1) {
 			try {
 				if (id.getType() == int.class || id.getType() == Integer.class) {
@@ -181,7 +203,7 @@ public class FinalDb {
 		Object idValue = cv.get(idCol);
 		cv.remove(idCol);
 		debugSql("UPDATE " + DbUtil.getTableName(clazz) + " SET " + cv + " WHERE " + idCol + "=" + idValue);
-		db.update(quote(DbUtil.getTableName(clazz)), cv, quote(idCol) + "=?", new String[] { String.valueOf(idValue) });
+		db.update(quote(DbUtil.getTableName(clazz)), quoted(cv), quote(idCol) + "=?", new String[] { String.valueOf(idValue) });
 	}
 
 	/** 按主键删除实体 */

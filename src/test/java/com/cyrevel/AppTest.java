@@ -46,12 +46,14 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		newProcess();
 		server = StubServer.start();
 		ConfigUrlManager.setBaseUrl(StubServer.getBaseUrl());
 	}
 
 	@After
 	public void stopAll() {
+		endBaseDataLoad();
 		if (controller != null) {
 			try {
 				controller.pause().stop().destroy();
@@ -61,6 +63,57 @@ public abstract class AppTest {
 		FragmentMrg.removeAllFragment();
 		FragmentMrg.removeAllSigleMap();
 		StubServer.stop();
+	}
+
+	/**
+	 * Each test starts as a new process would: the app's singletons that hold a database of an earlier test's
+	 * application (the DAOs of com.cyrevel.db, FinalDb's open databases) are dropped, as a process start drops them.
+	 */
+	private static void newProcess() throws Exception {
+		for (String dao : new String[] {"ContentDao", "GroupChatDao", "IndexMessageDao", "LittleSugarDao", "NormalMedicineDao",
+				"PatientGroupDao", "PatientInfoDao", "PatientLetterOrderDao", "PatientListDao", "PatientPackageTypeDao",
+				"PatientRequestAddDao", "PatientSugarTypeDao", "PrivanoLogDao", "SystemNotiDao", "TaskAddSuggestDao",
+				"TaskFilterInfoDao"}) {
+			java.lang.reflect.Field f = Class.forName("com.cyrevel.db." + dao).getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		java.lang.reflect.Field daoMap = com.privano.FinalDb.class.getDeclaredField("daoMap");
+		daoMap.setAccessible(true);
+		((java.util.Map<?, ?>) daoMap.get(null)).clear();
+		// the IM SDK's state (its stand-in keeps it in one instance): conversations, listeners, the running poll
+		com.tencent.imsdk.TIMManager im = com.tencent.imsdk.TIMManager.getInstance();
+		im.logout(null);
+		for (java.lang.reflect.Field f : com.tencent.imsdk.TIMManager.class.getDeclaredFields()) {
+			f.setAccessible(true);
+			Object v = java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? null : f.get(im);
+			if (v instanceof java.util.Collection) ((java.util.Collection<?>) v).clear();
+			if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
+			if (f.getName().equals("conversationsOf")) f.set(im, "");
+		}
+		// and the app's own IM singletons, which register their listeners on it when made
+		for (String[] field : new String[][] {{"com.cyrevel.ui.imui.ContentParser", "instance"},
+				{"com.cyrevel.ui.tim.MessageEvent", "instance"}, {"com.cyrevel.ui.tim.RefreshEvent", "instance"},
+				{"com.cyrevel.ui.tim.TIMPresenter", "isLogined"}, {"com.cyrevel.ui.tim.TIMPresenter", "getData"}}) {
+			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+			f.setAccessible(true);
+			f.set(null, f.getType() == boolean.class ? (Object) false : null);
+		}
+	}
+
+	/**
+	 * A test ends as the process would: a base-data load still running (its progress dialog and watchdog live in
+	 * BaseDataLoadUtil's statics) must not carry over into the next test, where the watchdog would dismiss the old
+	 * dialog after 15 s and send that test to the login screen.
+	 */
+	private static void endBaseDataLoad() {
+		try {
+			java.lang.reflect.Method m = com.cyrevel.ui.index.BaseDataLoadUtil.class.getDeclaredMethod("disAttach");
+			m.setAccessible(true);
+			m.invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Launches ActivityMain as the launcher does and lets its start-up requests answer. */
@@ -74,6 +127,12 @@ public abstract class AppTest {
 	/** First launch: guide, then the login screen, then logs in with the seed doctor and waits for the workbench. */
 	protected ActivityMain loginAsDoctor() throws Exception {
 		launch();
+		// the splash may take longer on a loaded machine: wait for the guide or the login screen
+		waitFor(new Condition() {
+			public boolean holds() {
+				return activity.findViewById(R.id.btn_start) != null || activity.findViewById(R.id.edt_username) != null;
+			}
+		}, 20000);
 		View start = activity.findViewById(R.id.btn_start);
 		if (start != null) {
 			start.performClick();
@@ -114,8 +173,9 @@ public abstract class AppTest {
 	public static void drive(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			ShadowLooper.idleMainLooper();
 			Thread.sleep(15);
+			// the app's clock moves on with the real one, so that its delayed posts (postDelayed) come due
+			ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MILLISECONDS);
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
 	}
@@ -124,8 +184,8 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) fail("timed out waiting");
-			ShadowLooper.idleMainLooper();
 			Thread.sleep(15);
+			ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -152,5 +212,53 @@ public abstract class AppTest {
 			ViewGroup g = (ViewGroup) view;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
 		}
+	}
+
+	/** Waits (8 s) until the screen shows all the texts; on time-out names the screen, its last toast and its texts. */
+	protected void see(final String... wanted) throws Exception {
+		until(new Condition() {
+			public boolean holds() {
+				String t = screenText();
+				for (String w : wanted) if (!t.contains(w)) return false;
+				return true;
+			}
+		});
+	}
+
+	/** Waits (8 s) for the condition; on time-out names the screen, its last toast and its texts. */
+	protected void until(Condition c) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(current() + " (toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ") shows:\n" + screenText());
+			}
+			drive(50);
+		}
+	}
+
+	/** Clicks the first n shown views with the id (e.g. the check boxes of list rows); returns how many it clicked. */
+	protected int clickEach(int id, int n) throws Exception {
+		List<View> found = new ArrayList<View>();
+		findShown(activity.getWindow().getDecorView(), id, found);
+		int c = 0;
+		for (View v : found) {
+			if (c == n) break;
+			v.performClick();
+			c++;
+			drive(300);
+		}
+		return c;
+	}
+
+	private static void findShown(View v, int id, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.getId() == id) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findShown(((ViewGroup) v).getChildAt(i), id, out);
+	}
+
+	/** Clicks a button (DialogInterface.BUTTON_...) of the last alert dialog shown. */
+	protected void clickDialog(int which) throws Exception {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		drive(1500);
 	}
 }

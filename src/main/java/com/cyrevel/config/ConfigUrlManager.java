@@ -337,6 +337,7 @@ public class ConfigUrlManager {
 		PATIENT_SEND_DECISION = newHost + "/follow/sendDecision.do";
 		//加载闪频广告
 		LOAD_SPLASH_SCREEN = newHost + "/info/loadSplashScreen.do";
+		POST_SPLASH_SCREEN_CLICK = newHost + "/info/clickUrlCallback.do";
 		//加载viewpager数据
 		LOAD_VIEW_PAGER = newHost + "/info/loadBanner.do";
 		//加载课程列表
@@ -431,6 +432,7 @@ public class ConfigUrlManager {
 	public static void changeNewHost3(String newHost) {
 		// 工作室切换
 		STUDIO_SWITCH = newHost+"/doctor/changeOtherStudio.do";
+		LOGOFF = newHost + "/user/cancellationAccount.do";
 		// 加载工作室成员列表
 		LOAD_STUDIO_MEMBER_LIST = newHost + "/doctor/loadDoctorsByStudioId.do";
 		// 加载分组信息

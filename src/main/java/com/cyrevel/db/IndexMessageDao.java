@@ -22,7 +22,7 @@ public class IndexMessageDao {
     private String loginCount;
 	public static IndexMessageDao getInstance() {
 
-		if (mInstance == null|| !mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+		if (mInstance == null|| !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) {
 		    mInstance = new IndexMessageDao(DoctorApplication.getInstance());
 		}
 		return mInstance;

@@ -59,7 +59,7 @@ public class PatientGroupDao {
 	 */
 	public static PatientGroupDao getInstance() {
 	    PatientGroupDao dao = null;
-        if(mInstance == null || !mInstance.loginCount.equals(ConfigUserManager.getLoginName())) { 
+        if(mInstance == null || !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) { 
             dao = new PatientGroupDao(DoctorApplication.getInstance());
             mInstance = dao;
         }else {

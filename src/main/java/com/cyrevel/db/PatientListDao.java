@@ -63,7 +63,7 @@ public class PatientListDao {
     public static PatientListDao getInstance() {
         // The shared instance is rebuilt whenever the login name differs from the one captured at
         // construction, so a new account never reuses the old helper and connection.
-        if (mInstance == null || !mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+        if (mInstance == null || !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) {
             mInstance = new PatientListDao(DoctorApplication.getInstance());
         }
         return mInstance;

@@ -1,6 +1,7 @@
 package com.cyrevel.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class LaboratoryInfo implements Serializable {
@@ -9,7 +10,7 @@ public class LaboratoryInfo implements Serializable {
 	private String memberId;
 	private int picCount;
 	private String insertDt;
-	private List<LaboratoryPic> laboratoryLists;
+	private List<LaboratoryPic> laboratoryLists = new ArrayList<LaboratoryPic>();
 
 	public void setFolderId(String folderId) {
 		this.folderId = folderId;

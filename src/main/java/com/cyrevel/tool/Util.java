@@ -389,15 +389,17 @@ public class Util {
 		SugarInfoModel model = new SugarInfoModel();
 		model.setNewsId("welcome" + System.currentTimeMillis());
 		model.setDoctorId(ConfigUserManager.getDoctorId(DoctorApplication.getInstance()));
-		String now = getStringDateByMillionsNow();
-		model.setInsertDt(now);
+		// dated at the account's registration, so that it sorts before the server's notices and the newest local
+		// insertDt (the refreshDt of IndexSugarLittleAssiNew) does not hide them
+		String registered = ConfigUserManager.getRegisterDt().trim();
+		model.setInsertDt(registered.length() == 19 ? registered : getStringDateByMillionsNow());
 		model.setTimeStamp(String.valueOf(System.currentTimeMillis() / 1000));
 		model.setMsgStyleType("1");
 		model.setShowType("1");
 		model.setMsgType("1");
 		model.setOwnerType("1");
 		String word = "您好，我是您的小糖助手，有任何问题都可以问我。";
-		model.setMsgContent(word);
+		model.setMsgContent("{\"text\":\"" + word + "\"}");
 		model.setShowContent(word);
 		LittleSugarDao.getInstance().insert(model);
 		ConfigUserManager.setInitSugarWelcomeStatus(DoctorApplication.getInstance(), true);

@@ -51,9 +51,8 @@ public abstract class BaseFragment extends Fragment {
 	public void onRceycle() {
 	}
 
-	/** 回收本页：从管理队列移除并调用 onRceycle */
+	/** 回收本页：调用 onRceycle（出队由 FragmentMrg 自己做） */
 	public void recycle() {
-		FragmentMrg.removeFragment(this);
 		onRceycle();
 		mRoot = null;
 		isLaunched = false;

@@ -62,6 +62,7 @@ public class JsonHelper {
                 int len = fields_temp.length;
                 for (int i = 0; i < len; i++) {
                     String key = fields_temp[i].getName();
+                    if (java.lang.reflect.Modifier.isStatic(fields_temp[i].getModifiers())) continue; // 静态常量不是数据（JDK 不许写 static final）
                     boolean accessFlag = fields_temp[i].isAccessible();
                     fields_temp[i].setAccessible(true);
 
@@ -120,6 +121,7 @@ public class JsonHelper {
                     int len = fields_temp.length;
                     for (int i = 0; i < len; i++) {
                         String key = fields_temp[i].getName();
+                        if (java.lang.reflect.Modifier.isStatic(fields_temp[i].getModifiers())) continue; // 静态常量不是数据（JDK 不许写 static final）
                         boolean accessFlag = fields_temp[i].isAccessible();
                         fields_temp[i].setAccessible(true);
 

@@ -68,8 +68,14 @@ public class LoopViewPager extends ViewPager {
                 public void onChanged() {
                     notifyDataSetChanged();
                     // 数据首次多于一页时移到中间，左右都能滑
+                    // 放到下一轮：setData 的调用者随后才记下页数，onPageSelected 要用它
                     if (isLooping() && !wasLooping) {
-                        toMiddle();
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                toMiddle();
+                            }
+                        });
                     }
                     wasLooping = isLooping();
                 }

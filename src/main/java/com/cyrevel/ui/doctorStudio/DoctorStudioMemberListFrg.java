@@ -98,6 +98,7 @@ public class DoctorStudioMemberListFrg extends BaseFragment implements View.OnCl
         // mDoctorList.
         memberAdapter = new DoctorStudioMemberTeamAdapter(getContext(), mDoctorList);
         mMemberListView.setAdapter(memberAdapter);
+        mMemberListView.setOnItemClickListener(this);
 
         //邀请入组的按钮
         findViewById(R.id.btn_invited_to_join).setOnClickListener(this);

@@ -194,7 +194,7 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
         paramStr.append("[");
         for (int i = 0; i < archives.size(); i++) {
             if (archives.get(i).getIsShow().equals("1")) {
-                if (!TextUtils.isEmpty(paramStr.toString())) {
+                if (paramStr.length() > 1) { // after "[": a comma only between items
                     paramStr.append(",");
                 }
                 paramStr.append("{\"value\":\"");

@@ -104,6 +104,7 @@ public class FollowQuestionDetailedFragment extends BaseFragment implements View
 		case ConfigThreadId.FOLLOW_SUBMIT_INFO:
 			showToast("随访提交成功");
 			if (fromFragment != null) {
+				FragmentMrg.removeFragment(fromFragment);
 				fromFragment.recycle();
 			}
 			Bundle b = new Bundle();

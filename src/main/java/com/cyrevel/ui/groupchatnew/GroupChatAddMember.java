@@ -111,7 +111,7 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 	@Override
 	public void onLaunch() {
 		super.onLaunch();
-		calculateCount();
+		if (totalCheck != null) calculateCount();
 	}
 
 	private void initView() {

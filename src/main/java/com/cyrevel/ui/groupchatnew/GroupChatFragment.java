@@ -141,6 +141,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         ThreadHandler.postWorkThread(new Runnable() {
             @Override
             public void run() {
+                imGroupMap.clear();
                 Cursor mCursor = PatientListDao.getInstance().getCursorByString(getWhere());
                 // continue inside do-while jumps to the while test, so a row without a Patient
                 // still advances the cursor.

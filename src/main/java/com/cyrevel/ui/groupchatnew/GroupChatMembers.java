@@ -96,7 +96,10 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 
 	@Override
 	public boolean onBackPress() {
-		FragmentMrg.toBack(getActivity(),new Bundle());
+		// 成员可能已增删：群发页按 isAdd 重新读取接收人
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isAdd", true);
+		FragmentMrg.toBack(getActivity(), bundle);
 		return true;
 	}
 

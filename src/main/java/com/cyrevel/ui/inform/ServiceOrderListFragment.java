@@ -69,7 +69,7 @@ public class ServiceOrderListFragment extends BaseFragment
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ButterKnife.bind(this,mRoot);
+        if (mRoot != null) ButterKnife.bind(this,mRoot); // the view is made later; onLaunch binds it
     }
 
     private void initView() {

@@ -118,6 +118,10 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
 
     private void init() {
         findViewById(R.id.btn_qr_code).setOnClickListener(this);
+        // onClick handles these entries and the save button, so they need this listener as well
+        for (int id : new int[]{R.id.btn_photo, R.id.btn_hospital, R.id.btn_department, R.id.btn_post, R.id.btn_spec, R.id.btn_signature, R.id.title_btn_right}) {
+            findViewById(id).setOnClickListener(this);
+        }
 
 
         // Set once an input screen returns. The stored other-department and other-hospital text is
@@ -692,5 +696,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
     public void onInputCallBack(int id, String str) {
         // Only flags the return; id and str are not used here.
         isFromCallback = true;
+        // id is the text view the input was opened for (tv_value_spec, tv_value_signature)
+        UITool.setTextView(mRoot, id, str);
     }
 }

@@ -212,7 +212,7 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
     public void onLaunch() {
         super.onLaunch();
         Bundle dataBundle = getArgument();
-        if (dataBundle != null) {
+        if (dataBundle != null && dataBundle.containsKey("courseId")) {// getArgument 无参数时给空 Bundle
             currentTime = 0;
             fieldId = "";
             courseId = dataBundle.getString("courseId");

@@ -1,0 +1,41 @@
+package com.cyrevel.ui.patientcenter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cyrevel.R;
+
+public class UseMedicinePlanShowFragment_ViewBinding<T extends UseMedicinePlanShowFragment> implements Unbinder {
+  protected T target;
+
+  /** Looks up the fragment's bound views; each lookup throws if the id is absent or has another type. */
+  public UseMedicinePlanShowFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.titleName = Utils.findRequiredViewAsType(source, R.id.title_name, "field 'titleName'", TextView.class);
+    target.titleBtnLeft = Utils.findRequiredViewAsType(source, R.id.title_btn_left, "field 'titleBtnLeft'", ImageView.class);
+    target.lvMedicine = Utils.findRequiredViewAsType(source, R.id.lv_medicine, "field 'lvMedicine'", ListView.class);
+    target.tvTitleRight = Utils.findRequiredViewAsType(source, R.id.tv_title_right, "field 'tvTitleRight'", TextView.class);
+    target.btnAddMedicine = Utils.findRequiredViewAsType(source, R.id.btn_add_medicine, "field 'btnAddMedicine'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.titleName = null;
+    target.titleBtnLeft = null;
+    target.lvMedicine = null;
+    target.tvTitleRight = null;
+    target.btnAddMedicine = null;
+
+    this.target = null;
+  }
+}

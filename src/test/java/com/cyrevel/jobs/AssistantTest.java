@@ -1,0 +1,133 @@
+package com.cyrevel.jobs;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.littlesugar.IndexSugarLittleAssiNew;
+import com.cyrevel.ui.littlesugar.LittleSugarWeekCount;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L1-L3: the little-sugar assistant, opened from its row in the consult tab. A tall screen, so that lists lay out their rows. */
+@Config(qualifiers = "h1600dp")
+public class AssistantTest extends AppTest {
+
+	/** L1 + L3: the notices come from the server; the week-statistics card opens the period statistics. */
+	@Test
+	public void readNoticesAndOpenWeekStatistics() throws Exception {
+		openAssistant();
+		String rows = rows();
+		assertTrue(rows, rows.contains("您的认证资料已审核通过") && rows.contains("上周新增人数：2人") && rows.contains("上周累计收入：199元"));
+
+		clickable(row("上周统计情况")).performClick();
+		drive(2000);
+		assertTrue(current() instanceof LittleSugarWeekCount);
+		String screen = screenText();
+		assertTrue(screen, screen.contains("2") && screen.contains("199"));
+	}
+
+	/** L2: a typed question is answered from the keyword table, a keyword button answers too; an empty box sends nothing. */
+	@Test
+	public void askByTextAndKeyword() throws Exception {
+		openAssistant();
+		int before = server.rows("helperNews").size();
+		click(R.id.btn_send); // empty box
+		assertEquals(before, server.rows("helperNews").size());
+
+		((EditText) activity.findViewById(R.id.input)).setText("怎么群发消息");
+		click(R.id.btn_send);
+		drive(1500);
+		JsonArray news = server.rows("helperNews");
+		assertEquals(before + 2, news.size());
+		assertTrue(rows(), rows().contains("选择“群发消息”"));
+
+		RecyclerView keywords = (RecyclerView) activity.findViewById(R.id.rv_search_item);
+		clickable(withText(keywords, "服务包设置")).performClick();
+		drive(1500);
+		assertEquals(before + 3, server.rows("helperNews").size());
+		assertTrue(rows(), rows().contains("从服务包库开通服务包"));
+	}
+
+	// ---- helpers ----
+
+	/** Consult tab (its refresh service fills the assistant's row), then the assistant's row. */
+	private void openAssistant() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_consult);
+		runStartedServices();
+		ListView list = (ListView) activity.findViewById(R.id.cansult_list_view);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).toString().contains("系统提示")) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+				drive(2500);
+				assertTrue(current() instanceof IndexSugarLittleAssiNew);
+				return;
+			}
+		}
+		fail("no assistant row");
+	}
+
+	private ListView messages() {
+		return (ListView) activity.findViewById(R.id.lv_sugar_message);
+	}
+
+	/** The texts of the assistant's message rows. */
+	private String rows() {
+		StringBuilder sb = new StringBuilder();
+		ListView lv = messages();
+		for (int i = 0; i < lv.getCount(); i++) sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('\n');
+		return sb.toString();
+	}
+
+	private View row(String text) {
+		ListView lv = messages();
+		for (int i = 0; i < lv.getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (texts(v).toString().contains(text)) return v;
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	private static View withText(ViewGroup g, String text) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (texts(g.getChildAt(i)).contains(text)) return g.getChildAt(i);
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/** The view itself or the first view under it that takes clicks. */
+	private static View clickable(View v) {
+		if (v.hasOnClickListeners()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = clickable(((ViewGroup) v).getChildAt(i));
+				if (c != null) return c;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the services the app asked to start, as the system would (LoadDataService on the consult tab's resume). */
+	private void runStartedServices() throws Exception {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<android.app.Service> c = (Class<android.app.Service>) Class.forName(i.getComponent().getClassName());
+			Robolectric.buildService(c, i).create().startCommand(0, 1);
+			drive(1500);
+		}
+	}
+}

@@ -1,0 +1,230 @@
+package com.cyrevel.jobs;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.doctorStudio.ServiceContentFragment;
+import com.cyrevel.ui.doctorStudio.ServiceRecommendFragment;
+import com.cyrevel.ui.imui.LocalMessage;
+import com.cyrevel.ui.imui.widget.ChatInput;
+import com.cyrevel.ui.inform.PackageDetailFragment;
+import com.cyrevel.ui.inform.ServiceDetailsWebFrag;
+import com.cyrevel.ui.monitoringprogramme.SugarMonitoringPlanDetailFrag;
+import com.cyrevel.ui.more.PrescriptionWebFragment;
+import com.cyrevel.ui.patient.PatientTargetFragment;
+import com.cyrevel.ui.patientcenter.UseMedicinePlanShowFragment;
+import com.cyrevel.ui.record.PatientsAbnormalFrag;
+import com.cyrevel.ui.record.glycate.SugarRecordHistoryFrag;
+import com.cyrevel.ui.workbench.BloodSugarAbnormalAll;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.privano.frame.BaseFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+
+/** Chat cards (G4) and service recommendation (G5). */
+@Config(qualifiers = "w400dp-h1800dp")
+public class ChatMoreTest extends AppTest {
+
+	/** CT → the patient's row → PMS chat tab (the first tap on an unknown patient only fetches it). */
+	private void openChat(final String name) throws Exception {
+		click(R.id.btn_consult);
+		final ListView list = (ListView) current().getView().findViewById(R.id.cansult_list_view);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return rowOf(list, name) >= 0;
+			}
+		}, 8000);
+		for (int i = 0; i < 2 && !(current() instanceof PatientMessageStationFragment); i++) {
+			int row = rowOf(list, name);
+			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+			drive(2500);
+		}
+		assertTrue(current() instanceof PatientMessageStationFragment);
+	}
+
+	private static int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			for (String t : texts(list.getChildAt(i))) {
+				if (t.trim().equals(text)) return list.getFirstVisiblePosition() + i;
+			}
+		}
+		return -1;
+	}
+
+	private ChatInput input() {
+		return (ChatInput) current().getView().findViewById(R.id.input_panel);
+	}
+
+	/** Taps the chat card whose title is shown, and returns the screen it opened (then goes back to the chat). */
+	private BaseFragment tapCard(final String title) throws Exception {
+		final BaseFragment chat = current();
+		final ListView list = (ListView) ((View) input().getParent()).findViewById(R.id.list);
+		final int[] row = {-1};
+		until(new Condition() {
+			public boolean holds() throws Exception {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					Object m = list.getAdapter().getItem(i);
+					if (m instanceof LocalMessage && title.equals(((LocalMessage) m).getMessage().getTitle())) row[0] = i;
+				}
+				if (row[0] < 0) return false;
+				list.setSelection(row[0]);
+				drive(100);
+				return rowOf(list, title) >= 0;
+			}
+		});
+		View card = titleView(list.getChildAt(row[0] - list.getFirstVisiblePosition()), title);
+		while (!card.hasOnClickListeners()) card = (View) card.getParent();
+		card.performClick();
+		drive(2000);
+		BaseFragment opened = current();
+		assertNotSame(chat, opened);
+		return opened;
+	}
+
+	private static View titleView(View v, String title) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof android.widget.TextView && title.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = titleView(((android.view.ViewGroup) v).getChildAt(i), title);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private void back() throws Exception {
+		com.privano.frame.FragmentMrg.toBack(activity);
+		drive(1000);
+	}
+
+	private static JsonObject o(String json) {
+		return JsonParser.parseString(json).getAsJsonObject();
+	}
+
+	@Test
+	public void g4_cardsOpenTheirScreens() throws Exception {
+		server.sendCard("30001", 1, "0", o("{title:'血糖异常提醒',recordTime:'2026-12-17 07:10:00',bloodglucoseValue:9.8,unit:'mmol/L',paramCode:'beforeBreakfast',paramLevel:1,batchId:'1'}"));
+		server.sendCard("30001", 21, "60001", o("{title:'服务购买通知',content:'糖尿病管理服务包',buyDt:'2026-12-01 10:00',endDt:'2027-03-01 10:00',price:'19900',familyId:'70001'}"));
+		server.sendCard("30001", 30, "0", o("{title:'血糖监测方案',schemeName:'强化监测方案'}"));
+		server.sendCard("30001", 39, "89201", o("{title:'用药方案通知',start:'2026-12-01',end:'2027-02-28'}"));
+		loginAsDoctor();
+		openChat("李华");
+		see("血糖：9.8mmol/L", "血糖水平：偏高", "服务名称： 糖尿病管理服务包", "价格： 199.00元");
+		assertTrue(tapCard("血糖异常提醒") instanceof BloodSugarAbnormalAll);
+		back();
+		assertTrue(tapCard("服务购买通知") instanceof PackageDetailFragment);
+		see("糖尿病管理服务包");
+		back();
+		assertTrue(tapCard("血糖监测方案") instanceof SugarMonitoringPlanDetailFrag);
+		back();
+		assertTrue(tapCard("用药方案通知") instanceof UseMedicinePlanShowFragment);
+		see("二甲双胍片");
+	}
+
+	@Test
+	public void g4_recordAndServiceCards() throws Exception {
+		server.sendCard("30001", 2, "0", o("{title:'血压异常提醒',recordTime:'2026-12-17 07:10',bloodpressuresystolic:160,bloodpressurediastolic:100,unit:'mmHg',paramLevel:5}"));
+		server.sendCard("30001", 3, "0", o("{title:'BMI异常提醒',recordTime:'2026-12-17 07:10',bmiValue:28.4,paramLevel:5}"));
+		server.sendCard("30001", 20, "0", o("{title:'糖化异常提醒',recordTime:'2026-12-17 07:10',hemoglobin:'8.1',unit:'%',paramLevel:5}"));
+		server.sendCard("30001", 31, "0", o("{title:'控制目标通知',empty:'4.4-7.0mmol/L',full:'4.4-10.0mmol/L'}"));
+		server.sendCard("30001", 37, "89401", o("{title:'自我管理处方',url:'files/article1.html'}"));
+		server.sendCard("30001", 38, "0", o("{title:'病足随诊处方',url:'files/article2.html'}"));
+		server.sendCard("30001", 42, "0", o("{title:'电话预约通知',datetime:'2026-12-20 10:00',doctorName:'王明'}"));
+		server.sendCard("30001", 43, "0", o("{title:'电话预约取消',datetime:'2026-12-21 10:00',doctorName:'王明'}"));
+		loginAsDoctor();
+		openChat("李华");
+		assertTrue(tapCard("血压异常提醒") instanceof PatientsAbnormalFrag);
+		back();
+		assertTrue(tapCard("BMI异常提醒") instanceof PatientsAbnormalFrag);
+		back();
+		assertTrue(tapCard("糖化异常提醒") instanceof SugarRecordHistoryFrag);
+		back();
+		assertTrue(tapCard("控制目标通知") instanceof PatientTargetFragment);
+		back();
+		assertTrue(tapCard("自我管理处方") instanceof PrescriptionWebFragment);
+		back();
+		assertTrue(tapCard("病足随诊处方") instanceof PrescriptionWebFragment);
+		back();
+		assertTrue(tapCard("电话预约通知") instanceof ServiceContentFragment);
+		back();
+		assertTrue(tapCard("电话预约取消") instanceof ServiceContentFragment);
+	}
+
+	/** The service-recommendation cards (msgType 55) of the doctor the server keeps in the patient's dialogue for the package. */
+	private int recommendations(String memberId, String goodName) {
+		int n = 0;
+		for (JsonElement e : server.rows("dialogue")) {
+			JsonObject d = e.getAsJsonObject();
+			if (memberId.equals(d.get("memberId").getAsString()) && d.get("ownerType").getAsInt() == 2 && d.get("msgType").getAsInt() == 55
+					&& d.toString().contains(goodName)) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void g5_recommendServicePackage() throws Exception {
+		loginAsDoctor();
+		openChat("李华");
+		input().findViewById(R.id.ci_more).performClick();
+		input().findViewById(R.id.ci_service).performClick();
+		drive(2000);
+		assertTrue(current() instanceof ServiceRecommendFragment);
+		see("糖尿病管理服务包", "已购买");
+		clickEach(R.id.tv_service_recommend, 1);
+		drive(1500);
+		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, recommendations("30001", "糖尿病管理服务包"));
+		click(R.id.title_btn_left);
+		assertTrue(current() instanceof PatientMessageStationFragment);
+		// the card comes back over the IM poll
+		drive(4000);
+		android.database.Cursor c = com.cyrevel.db.ContentDao.getInstance().getCursorByString("memberId='30001'");
+		System.out.println("DBG rows=" + c.getCount());
+		while (c.moveToNext()) System.out.println("DBG row " + android.database.DatabaseUtils.dumpCurrentRowToString(c));
+		waitFor(new Condition() {
+			public boolean holds() {
+				return screenText().contains("为患者推荐了1个服务");
+			}
+		}, 15000);
+		see("¥199.00");
+		assertTrue(tapCard("服务推荐") instanceof ServiceDetailsWebFrag);
+	}
+
+	/** A lead doctor whose certification is still in review gets the service-package notice page, not the recommendation list. */
+	@Test
+	public void g5_doctorInReviewGetsNoticePage() throws Exception {
+		server.record("doctors", "doctorId", "10001").addProperty("checkStatus", 2);
+		loginAsDoctor();
+		openChat("李华");
+		input().findViewById(R.id.ci_more).performClick();
+		input().findViewById(R.id.ci_service).performClick();
+		drive(1500);
+		assertTrue(current() instanceof com.cyrevel.ui.more.WebFragment);
+	}
+
+	/** A package taken off sale after the list was shown: the server refuses, the app says so and the patient gets nothing. */
+	@Test
+	public void g5_offSalePackageIsNotRecommended() throws Exception {
+		loginAsDoctor();
+		openChat("李华");
+		input().findViewById(R.id.ci_more).performClick();
+		input().findViewById(R.id.ci_service).performClick();
+		drive(2000);
+		see("糖尿病管理服务包");
+		server.record("studios", "studioId", "20001").getAsJsonArray("packages").get(0).getAsJsonObject().addProperty("onSell", "0");
+		clickEach(R.id.tv_service_recommend, 1);
+		drive(1500);
+		assertEquals("推荐失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, recommendations("30001", "糖尿病管理服务包"));
+	}
+}

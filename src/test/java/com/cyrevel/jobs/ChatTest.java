@@ -1,0 +1,205 @@
+package com.cyrevel.jobs;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.model.AskQuickReply;
+import com.cyrevel.ui.ask.AskQuickReplyFragment;
+import com.cyrevel.ui.workbench.BloodSugarEditReplyFragment;
+import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.imui.widget.ChatInput;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat with a patient (G1–G5) and group messages (H1–H3). */
+@Config(qualifiers = "w400dp-h1800dp")
+public class ChatTest extends AppTest {
+
+	/** CT → the patient's row → PMS chat tab. */
+	private void openChat(final String name) throws Exception {
+		click(R.id.btn_consult);
+		final ListView list = (ListView) current().getView().findViewById(R.id.cansult_list_view);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return rowOf(list, name) >= 0;
+			}
+		}, 8000);
+		// the first tap on a patient not yet in the local list only fetches it; the next one opens the chat
+		for (int i = 0; i < 2 && !(current() instanceof PatientMessageStationFragment); i++) {
+			int row = rowOf(list, name);
+			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+			drive(2500);
+		}
+		assertTrue(current() instanceof PatientMessageStationFragment);
+	}
+
+	private static int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			for (String t : texts(list.getChildAt(i))) {
+				if (t.trim().equals(text)) return list.getFirstVisiblePosition() + i;
+			}
+		}
+		return -1;
+	}
+
+	private ChatInput input() {
+		return (ChatInput) current().getView().findViewById(R.id.input_panel);
+	}
+
+	private ListView chatList() {
+		return (ListView) ((View) input().getParent()).findViewById(R.id.list);
+	}
+
+	private void waitForRow(final String text) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return rowOf(chatList(), text) >= 0;
+			}
+		}, 8000);
+	}
+
+	private void send(String text) throws Exception {
+		input().setText(text);
+		input().findViewById(R.id.ci_send).performClick();
+		drive(1000);
+	}
+
+	/** The doctor's messages (ownerType 2) the server keeps in the patient's dialogue. */
+	private int doctorMessages(String memberId, String text) {
+		int n = 0;
+		for (JsonElement e : server.rows("dialogue")) {
+			JsonObject d = e.getAsJsonObject();
+			if (memberId.equals(d.get("memberId").getAsString()) && d.get("ownerType").getAsInt() == 2
+					&& (text == null || text.equals(d.get("doctorMsg").getAsString()))) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void g1_readAndSendTextKeepDraft() throws Exception {
+		server.patientSendsMessage("30001", "早上空腹血糖8.2，要紧吗？");
+		loginAsDoctor();
+		openChat("李华");
+		waitForRow("早上空腹血糖8.2，要紧吗？");
+		send("   ");
+		assertEquals(0, doctorMessages("30001", null));
+		send("今天血糖怎么样？");
+		send("记得餐后散步");
+		waitForRow("记得餐后散步");
+		assertEquals(1, doctorMessages("30001", "今天血糖怎么样？"));
+		assertEquals(1, doctorMessages("30001", "记得餐后散步"));
+		assertEquals("", input().getText().toString());
+		server.patientSendsMessage("30001", "好的，我明天复查");
+		waitForRow("好的，我明天复查");
+		// a draft left in the input comes back when the chat is opened again
+		input().setText("明天记得复查");
+		click(R.id.title_btn_left);
+		openChat("李华");
+		drive(2000);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return "明天记得复查".equals(input().getText().toString());
+			}
+		}, 4000);
+	}
+
+	@Test
+	public void g2_copyDeleteAndResend() throws Exception {
+		loginAsDoctor();
+		openChat("李华");
+		send("第一条消息");
+		send("第二条消息");
+		waitForRow("第二条消息");
+		ListView list = chatList();
+		int row = rowOf(list, "第一条消息");
+		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		list.getOnItemLongClickListener().onItemLongClick(list, child, row, 0);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.copy_layout).performClick();
+		ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("第一条消息", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		row = rowOf(list, "第二条消息");
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+		drive(500);
+		assertEquals(-1, rowOf(list, "第二条消息"));
+		assertTrue(rowOf(list, "第一条消息") >= 0);
+		// IM connection lost: the message fails; tapping its error mark sends it again
+		TIMManager.getInstance().logout(null);
+		send("断线时的消息");
+		assertEquals(0, doctorMessages("30001", "断线时的消息"));
+		row = rowOf(list, "断线时的消息");
+		View error = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.sendError);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		drive(2000);
+		error.performClick();
+		drive(2000);
+		assertEquals(1, doctorMessages("30001", "断线时的消息"));
+	}
+
+	@Test
+	public void g3_replyWithStoredQuickPhrase() throws Exception {
+		loginAsDoctor();
+		openChat("李华");
+		input().findViewById(R.id.ci_more).performClick();
+		input().findViewById(R.id.ci_quick_reply).performClick();
+		drive(1500);
+		assertTrue(current() instanceof AskQuickReplyFragment);
+		click(R.id.title_btn_right);
+		assertTrue(current() instanceof BloodSugarEditReplyFragment);
+		click(R.id.title_btn_save);
+		assertEquals("回复内容不能为空...", ShadowToast.getTextOfLatestToast());
+		((EditText) current().getView().findViewById(R.id.et_content)).setText("请按时复查血糖");
+		click(R.id.title_btn_save);
+		drive(1000);
+		assertTrue(current() instanceof AskQuickReplyFragment);
+		ListView list = (ListView) current().getView().findViewById(R.id.quickReply_list);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof AskQuickReply && "请按时复查血糖".equals(((AskQuickReply) item).getReplyContent())) row = i;
+		}
+		assertTrue(row >= 0);
+		list.performItemClick(null, row, 0);
+		drive(1500);
+		assertTrue(current() instanceof PatientMessageStationFragment);
+		assertEquals("请按时复查血糖", input().getText().toString());
+		input().findViewById(R.id.ci_send).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return doctorMessages("30001", "请按时复查血糖") == 1;
+			}
+		}, 5000);
+	}
+
+	/** Voice needs a microphone: here MediaRecorder records nothing, so a press-and-release gives the app's failure notice and sends nothing. */
+	@Test
+	public void g1_voiceWithoutRecordingSendsNothing() throws Exception {
+		loginAsDoctor();
+		openChat("李华");
+		input().findViewById(R.id.ci_voice_text).performClick();
+		View voice = input().findViewById(R.id.ci_voice);
+		assertEquals(View.VISIBLE, voice.getVisibility());
+		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		drive(300);
+		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		drive(500);
+		assertEquals("语音录制失败，请授予录音权限！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, doctorMessages("30001", null));
+	}
+}

@@ -1,0 +1,279 @@
+package com.cyrevel.jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.db.IndexMessageDao;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1–C4 (consult tab) and D1–D6 (patients). A tall screen, so that the lists lay out all their rows. */
+@Config(qualifiers = "h1600dp")
+public class ConsultPatientsTest extends AppTest {
+
+	/** Runs the services the app asked to start (as the system would), e.g. LoadDataService on the consult tab's resume. */
+	private void runStartedServices() throws Exception {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<android.app.Service> c = (Class<android.app.Service>) Class.forName(i.getComponent().getClassName());
+			Robolectric.buildService(c, i).create().startCommand(0, 1);
+			drive(1500);
+		}
+	}
+
+	/** Lets the main looper's clock run ms on (posted delays), then drives the requests. */
+	private static void later(long ms) throws Exception {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		drive(1500);
+	}
+
+	/** The list of the current screen (screens below it keep their views). */
+	private ListView list(int id) {
+		return (ListView) current().getView().findViewById(id);
+	}
+
+	/** The texts of each row of the list (the adapter's views, visible on screen or not). */
+	private static List<List<String>> rows(ListView lv) {
+		List<List<String>> out = new java.util.ArrayList<List<String>>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(texts(lv.getAdapter().getView(i, null, lv)));
+		return out;
+	}
+
+	/** The position of the list row whose texts hold the text, or -1. */
+	private static int row(ListView lv, String text) {
+		List<List<String>> rows = rows(lv);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(text)) return i;
+		}
+		return -1;
+	}
+
+	private void clickRow(ListView lv, String text) throws Exception {
+		int pos = row(lv, text);
+		assertTrue("no row " + text + " in " + rows(lv), pos >= 0);
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
+		drive(1500);
+	}
+
+	private void openConsult() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_consult);
+		runStartedServices();
+	}
+
+	@Test
+	public void c1_conversationListShowsPatientsBadgesAndRequestsAndOpensChat() throws Exception {
+		openConsult();
+		ListView lv = list(R.id.cansult_list_view);
+		assertTrue(rows(lv).toString(), row(lv, "陈静") >= 0 && row(lv, "张伟") >= 0);
+		assertTrue(rows(lv).toString(), rows(lv).get(row(lv, "李华")).containsAll(java.util.Arrays.asList("王医生，我这几天早上空腹血糖有点高，需要调整用药吗？", "2")));
+		assertTrue(rows(lv).toString(), row(lv, activity.getString(R.string.patients_request_add_title_txt)) >= 0);
+		assertNotNull(IndexMessageDao.getInstance().getNewsByMemberId("30001"));
+		clickRow(lv, "李华");
+		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
+	}
+
+	@Test
+	public void c2_deleteConversation() throws Exception {
+		openConsult();
+		ListView lv = list(R.id.cansult_list_view);
+		int pos = row(lv, "张伟");
+		lv.setSelection(pos);
+		drive(500);
+		ViewGroup swipe = (ViewGroup) lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		((com.cyrevel.widget.swipemenulistview.SwipeMenuListView) lv).smoothOpenMenu(pos);
+		ViewGroup menu = (ViewGroup) swipe.getChildAt(0);
+		menu.getChildAt(0).performClick();
+		drive(2000);
+		assertEquals(-1, row(lv, "张伟"));
+		assertNull(IndexMessageDao.getInstance().getNewsByMemberId("30002"));
+		for (JsonElement e : server.rows("index")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("memberId").getAsString().equals("30002")) assertEquals("1", o.get("isDelete").getAsString());
+		}
+	}
+
+	@Test
+	public void c3_reviewPatientRequests() throws Exception {
+		openConsult();
+		clickRow(list(R.id.cansult_list_view), activity.getString(R.string.patients_request_add_title_txt));
+		assertEquals("PatientRequestAddFrag", current().getClass().getSimpleName());
+		clickRow(list(R.id.patients_request_add_listview), "周敏");
+		assertEquals("PatientRequestPersonDataFrag", current().getClass().getSimpleName());
+		click(R.id.btn_accept_request);
+		drive(1500);
+		JsonObject req = server.rows("patientRequests").get(0).getAsJsonObject();
+		assertEquals(1, req.get("dealStatus").getAsInt());
+		JsonObject joined = null;
+		for (JsonElement e : server.rows("patients")) if ("30007".equals(e.getAsJsonObject().get("memberId").getAsString())) joined = e.getAsJsonObject();
+		assertEquals("20001", joined.get("studioId").getAsString());
+	}
+
+	@Test
+	public void c4_plusMenuLeadsToQrCodeAndGroupMessage() throws Exception {
+		openConsult();
+		click(R.id.title_btn_right);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_patient).performClick();
+		drive(1500);
+		assertEquals("PatientQRCodeScanFragment", current().getClass().getSimpleName());
+		assertTrue(screenText().contains("王明糖尿病工作室"));
+		activity.onBackPressed();
+		drive(800);
+		click(R.id.title_btn_right);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_group_chat).performClick();
+		drive(1500);
+		assertEquals("GroupChatAddMember", current().getClass().getSimpleName());
+	}
+
+	private void openPatients() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_patient);
+		drive(1500);
+	}
+
+	private void search(String text) throws Exception {
+		((android.widget.EditText) activity.findViewById(R.id.Search_content)).setText(text);
+		drive(1500);
+	}
+
+	@Test
+	public void d1_patientListByGroupFilterAndSearch() throws Exception {
+		openPatients();
+		ListView groups = list(R.id.ep_group_list);
+		assertTrue(rows(groups).toString(), rows(groups).containsAll(java.util.Arrays.asList(
+				java.util.Arrays.asList("未分组", "3"), java.util.Arrays.asList("重点关注", "2"), java.util.Arrays.asList("新患者", "1"))));
+		search("hua");
+		assertEquals(1, rows(list(R.id.patients_list)).size());
+		assertTrue(rows(list(R.id.patients_list)).get(0).contains("李华"));
+		search("13900000003");
+		assertTrue(rows(list(R.id.patients_list)).get(0).contains("刘洋"));
+		search("无此人");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search_empty_result).getVisibility());
+		assertTrue(screenText().contains("未找到该患者"));
+		search("刘");
+		clickRow(list(R.id.patients_list), "刘洋");
+		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
+	}
+
+	@Test
+	public void d2_d3_bySugarTypeByPackageAndLetter() throws Exception {
+		openPatients();
+		click(R.id.sugar_type_item);
+		later(1000);
+		assertTrue(rows(list(R.id.ep_group_list)).toString(), rows(list(R.id.ep_group_list)).containsAll(java.util.Arrays.asList(
+				java.util.Arrays.asList("1型糖尿病", "1"), java.util.Arrays.asList("2型糖尿病", "4"))));
+		list(R.id.ep_group_list).performItemClick(null, row(list(R.id.ep_group_list), "1型糖尿病"), 0);
+		drive(800);
+		assertTrue(rows(list(R.id.ep_group_list)).toString(), row(list(R.id.ep_group_list), "刘洋") >= 0);
+		activity.onBackPressed();
+		drive(800);
+		click(R.id.pay_statue_item);
+		later(1000);
+		assertTrue(rows(list(R.id.ep_group_list)).toString(), rows(list(R.id.ep_group_list)).contains(java.util.Arrays.asList("糖尿病管理服务包", "3")));
+		activity.onBackPressed();
+		drive(800);
+		click(R.id.order_by_letter_item);
+		later(1000);
+		List<List<String>> letters = rows(list(R.id.ep_group_list));
+		assertTrue(letters.toString(), row(list(R.id.ep_group_list), "L") >= 0 && row(list(R.id.ep_group_list), "李华") > row(list(R.id.ep_group_list), "L"));
+		clickRow(list(R.id.ep_group_list), "李华");
+		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
+	}
+
+	private static String lastToast() {
+		return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void d4_createGroupAndNameChecks() throws Exception {
+		openPatients();
+		click(R.id.group_manager_item);
+		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "重点关注") >= 0);
+		click(R.id.item_add_group);
+		assertEquals("PatientCreateGroup", current().getClass().getSimpleName());
+		click(R.id.title_btn_right);
+		assertEquals("分组名称不能为空，请确认", lastToast());
+		((android.widget.EditText) activity.findViewById(R.id.edit_group_name)).setText("重点关注");
+		click(R.id.title_btn_right);
+		drive(1000);
+		assertEquals("分组名称已存在", lastToast());
+		((android.widget.EditText) activity.findViewById(R.id.edit_group_name)).setText("随访组");
+		click(R.id.title_btn_right);
+		drive(1500);
+		boolean onServer = false;
+		for (JsonElement e : server.rows("groups")) onServer |= "随访组".equals(e.getAsJsonObject().get("groupName").getAsString());
+		assertTrue(onServer);
+		assertTrue(com.cyrevel.db.PatientGroupDao.getInstance().getCursorByString("groupName='随访组'").getCount() == 1);
+		assertEquals("PatientGroupEditFragment", current().getClass().getSimpleName());
+		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "随访组") >= 0);
+	}
+
+	@Test
+	public void d5_qrCodeSavedAsImage() throws Exception {
+		openPatients();
+		click(R.id.title_btn_right);
+		assertEquals("PatientQRCodeScanFragment", current().getClass().getSimpleName());
+		assertTrue(screenText().contains("微信扫一扫加入王明糖尿病工作室"));
+		click(R.id.title_btn_right);
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.share_save_local).performClick();
+		drive(800);
+		java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "cyrevel/doctor.png");
+		assertTrue(f.isFile() && f.length() > 0);
+		assertEquals(activity.getString(R.string.doctor_qr_save_local_success), lastToast());
+	}
+
+	@Test
+	public void d6_addPatientByPhone() throws Exception {
+		openPatients();
+		click(R.id.title_btn_right);
+		click(R.id.btn_add_for_phone);
+		assertEquals("PatientAddForPhoneFragment", current().getClass().getSimpleName());
+		android.widget.EditText phone = (android.widget.EditText) activity.findViewById(R.id.Search_content);
+		phone.setText("1391111");
+		click(R.id.ll_search_item);
+		assertNotNull(phone.getError());
+		phone.setText("13900000007");
+		click(R.id.ll_search_item);
+		drive(1000);
+		assertTrue(rows(list(R.id.list_patients)).toString(), row(list(R.id.list_patients), "周敏") >= 0);
+		phone.setText("13911112222");
+		click(R.id.ll_search_item);
+		drive(1000);
+		assertEquals("PatientNoResultFragment", current().getClass().getSimpleName());
+		click(R.id.btn_add_by_phone);
+		assertEquals("PatientEditDataFragment", current().getClass().getSimpleName());
+		click(R.id.patient_data_edit_post);
+		assertEquals(activity.getString(R.string.txt_name_cannot_empty), lastToast());
+		((android.widget.EditText) activity.findViewById(R.id.p_edit_data_name)).setText("吴芳");
+		click(R.id.patient_data_edit_post);
+		drive(2000);
+		assertEquals("添加患者成功", lastToast());
+		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
+		JsonObject added = null;
+		for (JsonElement e : server.rows("patients")) if ("13911112222".equals(e.getAsJsonObject().get("userNo").getAsString())) added = e.getAsJsonObject();
+		assertEquals("吴芳", added.get("memberName").getAsString());
+		assertEquals("20001", added.get("studioId").getAsString());
+		assertNotNull(com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(added.get("memberId").getAsString()));
+	}
+}

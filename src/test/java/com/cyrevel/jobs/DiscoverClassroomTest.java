@@ -1,0 +1,232 @@
+package com.cyrevel.jobs;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.discover.DiscoverCategoryFrag;
+import com.cyrevel.ui.discover.DiscoverMainFrag;
+import com.cyrevel.ui.discover.DiscoverSampleFrag;
+import com.cyrevel.ui.discover.DiscoveryMedicalNews;
+import com.cyrevel.ui.discover.DiscoveryNewsCategoryFrag;
+import com.cyrevel.ui.sugardoctor.SugarDoctorClassFrag;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** A tall screen, so that lists under the stacked title bars get rows laid out. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class DiscoverClassroomTest extends AppTest {
+	private void toDiscover() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_discover);
+		assertTrue(current() instanceof DiscoverMainFrag);
+	}
+
+	/** Lets delayed posts (postDelayed) of the main looper run. */
+	private static void tick(long ms) throws Exception {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		drive(500);
+	}
+
+	/** Clicks a view of the screen in front (screens below keep views with the same ids). */
+	private void tap(int id) throws Exception {
+		current().getView().findViewById(id).performClick();
+		drive(800);
+	}
+
+	/** Waits (clock advancing, so delayed posts run too) until the screen shows the text. */
+	private void has(String text) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!screenText().contains(text)) {
+			if (System.currentTimeMillis() > end) {
+				System.out.println("SCREEN of " + current() + ":\n" + screenText());
+				fail("not on screen: " + text);
+			}
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(30);
+		}
+	}
+
+	/** M1: bottom bar → discover home shows the feed; search finds a guideline. */
+	@Test
+	public void discoverHomeAndSearch() throws Exception {
+		toDiscover();
+		has("糖尿病患者冬季如何控糖");
+		click(R.id.iv_search);
+		((EditText) activity.findViewById(R.id.Search_content)).setText("妊娠");
+		drive(1500);
+		has("妊娠期高血糖诊治指南");
+	}
+
+	/** Rule under M1: a search without matches shows the empty state naming the search text. */
+	@Test
+	public void searchWithoutMatchShowsEmptyState() throws Exception {
+		toDiscover();
+		click(R.id.iv_search);
+		((EditText) activity.findViewById(R.id.Search_content)).setText("骨折");
+		has("暂无 '骨折' 搜索结果");
+	}
+
+	/** M2: discover → news → one column lists that column's news. */
+	@Test
+	public void newsByColumn() throws Exception {
+		toDiscover();
+		click(R.id.tv_top);
+		assertTrue(current() instanceof DiscoveryMedicalNews);
+		has("胰岛素注射的五个常见误区");
+		click(R.id.tv_hot_news);
+		assertTrue(current() instanceof DiscoveryNewsCategoryFrag);
+		has("糖尿病治疗新药获批上市");
+		assertFalse(screenText().contains("胰岛素注射的五个常见误区"));
+	}
+
+	/** M3: discover → guidelines lists the guidelines only. */
+	@Test
+	public void guidelines() throws Exception {
+		toDiscover();
+		click(R.id.tv_guid);
+		assertTrue(current() instanceof DiscoverCategoryFrag);
+		has("妊娠期高血糖诊治指南");
+		assertFalse(screenText().contains("糖尿病患者冬季如何控糖"));
+	}
+
+	/** M4: discover → cases; like and collect a colleague's case, delete my own; the server keeps each. */
+	@Test
+	public void casesLikeCollectDelete() throws Exception {
+		toDiscover();
+		click(R.id.tv_sample);
+		assertTrue(current() instanceof DiscoverSampleFrag);
+		has("改用胰岛素泵");
+		ListView lv = (ListView) current().getView().findViewById(R.id.listview);
+		View other = lv.getChildAt(1), mine = lv.getChildAt(2); // newest first: 70006 (colleague), 70005 (mine)
+		other.findViewById(R.id.big_zang).performClick();
+		other.findViewById(R.id.big_collect).performClick();
+		drive(1500);
+		assertTrue(server.record("informations", "sid", "70006").get("likes").toString().contains("10001"));
+		assertEquals(1, server.rows("collects").size() - seedCollects());
+		assertEquals(View.GONE, other.findViewById(R.id.iv_delete).getVisibility());
+		mine.findViewById(R.id.iv_delete).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		drive(1500);
+		assertTrue(server.record("informations", "sid", "70005") == null);
+		assertFalse(screenText().contains("甘精胰岛素"));
+	}
+
+	private int seedCollects() throws Exception {
+		return new com.google.gson.JsonParser().parse(new java.io.FileReader("stubs/server/seed.json")).getAsJsonObject().getAsJsonArray("collects").size();
+	}
+
+	/** M5 (needs port 8080 for FILE_UPLOAD): cases → add; a too-short text keeps release off; a case with a photo is published and listed. */
+	@Test
+	public void publishCaseWithPhoto() throws Exception {
+		toDiscover();
+		click(R.id.tv_sample);
+		tap(R.id.title_btn_add_sample);
+		assertTrue(current() instanceof com.cyrevel.ui.discover.DiscoverReleaseSampleFrag);
+		View page = current().getView();
+		((EditText) page.findViewById(R.id.edit_sample_title)).setText("妊娠期糖尿病的胰岛素调整");
+		((EditText) page.findViewById(R.id.edit_sample_content)).setText("孕24周，空腹偏高");
+		assertFalse(page.findViewById(R.id.title_btn_release).isClickable());
+		((EditText) page.findViewById(R.id.edit_sample_content)).setText("孕24周诊断妊娠期糖尿病，饮食控制后空腹血糖仍偏高，加用地特胰岛素后达标。");
+		assertTrue(page.findViewById(R.id.title_btn_release).isClickable());
+		// the photo picker hands its choice back in this list
+		java.io.File photo = new java.io.File(activity.getFilesDir(), "case.png");
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+		com.cyrevel.model.ImageItem4LocalImage item = new com.cyrevel.model.ImageItem4LocalImage();
+		item.imagePath = photo.getPath();
+		com.cyrevel.ui.discover.DiscoverReleaseSampleFrag.mDataList.add(item);
+		tap(R.id.title_btn_release);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return server.record("informations", "title", "妊娠期糖尿病的胰岛素调整") != null;
+			}
+		}, 15000);
+		assertTrue(server.record("informations", "title", "妊娠期糖尿病的胰岛素调整").get("photoPaths").getAsString().length() > 5);
+	}
+
+	/** N1: the classroom feed lists course notices. */
+	@Test
+	public void classroomFeed() throws Exception {
+		loginAsDoctor();
+		com.cyrevel.ui.sugarclassroom.SugarClassroomFrag.toFragment(activity);
+		drive(1500);
+		has("胰岛素泵的规范使用");
+	}
+
+	/** N5: after watching part of a course, my learning lists it under watch history; no sign-ups yet shows the empty state. */
+	@Test
+	public void myLearning() throws Exception {
+		loginAsDoctor();
+		com.cyrevel.ui.sugarclassroom.SugarClassRoomVideo.toFragment(activity, "88003");
+		has("糖尿病足的早期筛查");
+		findPlayer(current().getView()).seekTo(60);
+		tap(R.id.btn_textsize); // the course screen's menu entry "my learning"; leaving the course logs the watch
+		has("暂时没有报名任何课程哦");
+		assertEquals("60", server.rows("watchRecords").get(0).getAsJsonObject().get("currentTime").getAsString());
+		tap(R.id.tv_right);
+		has("糖尿病足的早期筛查");
+	}
+
+	/** N2: discover → classroom lists the courses. */
+	@Test
+	public void findCourses() throws Exception {
+		toDiscover();
+		click(R.id.tv_classroom);
+		assertTrue(current() instanceof SugarDoctorClassFrag);
+		tick(600);
+		has("胰岛素泵的规范使用");
+	}
+
+	/** N3, N4: a recorded course from the list: collect it, post a comment, watch part of it; the server logs the watch. */
+	@Test
+	public void watchCollectComment() throws Exception {
+		toDiscover();
+		click(R.id.tv_classroom);
+		has("2型糖尿病的口服药物选择");
+		ListView lv = (ListView) current().getView().findViewById(R.id.lv_sugar_lesson);
+		int row = 1;
+		while (!texts(lv.getChildAt(row)).contains("2型糖尿病的口服药物选择")) row++;
+		lv.performItemClick(lv.getChildAt(row), row, row);
+		drive(1500);
+		assertTrue(current() instanceof com.cyrevel.ui.sugarclassroom.SugarClassRoomVideo);
+		has("李芳");
+		tap(R.id.title_btn_right);
+		tap(R.id.btn_share);
+		assertEquals("88002", server.rows("courseCollects").get(0).getAsJsonObject().get("courseId").getAsString());
+		tap(R.id.rb_4);
+		View page = current().getView();
+		((EditText) page.findViewById(R.id.input)).setText("讲得很清楚");
+		page.findViewById(R.id.btn_send).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return server.rows("courseComments").size() == 1 && ((EditText) current().getView().findViewById(R.id.input)).length() == 0;
+			}
+		}, 10000);
+		has("讲得很清楚"); // now in the comment list
+		findPlayer(page).seekTo(90);
+		current().onPause();
+		drive(1000);
+		com.google.gson.JsonObject w = server.rows("watchRecords").get(0).getAsJsonObject();
+		assertEquals("88002", w.get("courseId").getAsString());
+		assertEquals("90", w.get("currentTime").getAsString());
+	}
+
+	private static com.tencent.qcload.playersdk.ui.VideoRootFrame findPlayer(View v) {
+		if (v instanceof com.tencent.qcload.playersdk.ui.VideoRootFrame) return (com.tencent.qcload.playersdk.ui.VideoRootFrame) v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				com.tencent.qcload.playersdk.ui.VideoRootFrame f = findPlayer(((android.view.ViewGroup) v).getChildAt(i));
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+}

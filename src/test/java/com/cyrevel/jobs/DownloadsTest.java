@@ -1,0 +1,66 @@
+package com.cyrevel.jobs;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.discover.DiscoverCategoryFrag;
+import com.cyrevel.ui.download.MyDownLoadFrag;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@Config(qualifiers = "w360dp-h2000dp")
+public class DownloadsTest extends AppTest {
+	private void has(String text) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!screenText().contains(text)) {
+			if (System.currentTimeMillis() > end) {
+				System.out.println("SCREEN of " + current() + ":\n" + screenText());
+				fail("not on screen: " + text);
+			}
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(30);
+		}
+	}
+
+	/** T1, T2 (and M3's download): download a guideline's PDF from the guideline list; the file lands, the server records it, my downloads list it. */
+	@Test
+	public void downloadGuidelineAndSeeItInMyDownloads() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_discover);
+		click(R.id.tv_guid);
+		assertTrue(current() instanceof DiscoverCategoryFrag);
+		has("妊娠期高血糖诊治指南");
+		ListView lv = (ListView) current().getView().findViewById(R.id.listview);
+		View row = lv.getChildAt(1);
+		row.findViewById(R.id.rl_downclick).performClick();
+		final String url = stubserver.StubServer.getBaseUrl() + "/files/article1.html"; // 70003's attachment
+		waitFor(new Condition() {
+			public boolean holds() {
+				DownloadFileInfo f = FileDownloader.getDownloadFile(url);
+				return f != null && f.getStatus() == 5;
+			}
+		}, 15000);
+		assertTrue(new File(FileDownloader.getDownloadFile(url).getFilePath()).length() > 0);
+		assertEquals(1, server.rows("downloads").size());
+		current().getView().findViewById(R.id.title_btn_left).performClick(); // back to discover
+		drive(800);
+		click(R.id.btn_personal);
+		current().getView().findViewById(R.id.personal_down_menu_parent).performClick();
+		drive(1500);
+		assertTrue(current() instanceof MyDownLoadFrag);
+		has("2型糖尿病防治指南");
+	}
+}

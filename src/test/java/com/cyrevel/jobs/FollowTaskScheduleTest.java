@@ -1,0 +1,229 @@
+package com.cyrevel.jobs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.follow.FollowCreateFragment;
+import com.cyrevel.ui.follow.FollowEditBasicInfoFragment;
+import com.cyrevel.ui.follow.FollowListFragment;
+import com.cyrevel.ui.follow.FollowQuestionDetailedFragment;
+import com.cyrevel.ui.follow.FollowRecordUntreatedFragment;
+import com.cyrevel.ui.follow.FollowRecordreatedFragment;
+import com.cyrevel.ui.task.TaskPatientForAddFragmentNew;
+import com.cyrevel.ui.task.TaskIntroducedFragment;
+import com.cyrevel.ui.task.TaskRecordFrg;
+import com.cyrevel.ui.calendar.CalendarIndexFragment;
+import com.cyrevel.ui.remind.Remind_Create_New_Fragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.privano.ui.wheelview.WheelView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs I1–I5 (follow-ups), J1–J3 (tasks), K1–K2 (schedule and reminders). A tall screen: the follow-up record screens stack several lists. */
+@Config(qualifiers = "w411dp-h1600dp")
+public class FollowTaskScheduleTest extends AppTest {
+
+	/** The follow-ups of the server for a patient. */
+	private JsonArray followsOf(String memberId) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : server.rows("follows")) {
+			if (e.getAsJsonObject().get("memberId").getAsString().equals(memberId)) out.add(e);
+		}
+		return out;
+	}
+
+	private int memberJobsOf(String memberId) {
+		int n = 0;
+		for (JsonElement e : server.rows("memberJobs")) {
+			if (e.getAsJsonObject().get("memberId").getAsString().equals(memberId)) n++;
+		}
+		return n;
+	}
+
+	/** I1: CHAT+ followupPlan → FollowCreateFragment; the patient fills it: confirm → FOLLOW_NEW. */
+	@Test
+	public void i1_createFollowUp() throws Exception {
+		loginAsDoctor();
+		open(FollowCreateFragment.newInstance("30002", "张伟", "", false));
+		see("糖尿病随访", "近一周空腹血糖", "是否出现低血糖", "张伟");
+		click(R.id.tv_patient_fill);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		until(() -> followsOf("30002").size() == 1);
+		JsonObject f = followsOf("30002").get(0).getAsJsonObject();
+		assertEquals(1, f.get("type").getAsInt());
+		assertEquals("[\"FQ101\",\"FQ102\"]", f.get("topics").toString());
+	}
+
+	/** I1 (doctor fills) and I3: the doctor fills it → basic info → the questions (empty answer refused) → FOLLOW_SUBMIT_INFO. */
+	@Test
+	public void i3_doctorFillsFollowUp() throws Exception {
+		loginAsDoctor();
+		open(FollowCreateFragment.newInstance("30003", "刘洋", "", false));
+		see("糖尿病随访", "近一周空腹血糖");
+		click(R.id.tv_doc_fill);
+		until(() -> current() instanceof FollowEditBasicInfoFragment);
+		drive(1500);
+		see("身高(cm)");
+		click(R.id.follow_next);
+		until(() -> current() instanceof FollowQuestionDetailedFragment);
+		see("近一周空腹血糖", "是否出现低血糖");
+		click(R.id.follow_submit);
+		assertEquals("请填写：近一周空腹血糖", ShadowToast.getTextOfLatestToast());
+		LinearLayout list = (LinearLayout) activity.findViewById(R.id.question_list);
+		int n = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof EditText) ((EditText) list.getChildAt(i)).setText(n++ == 0 ? "7.2" : "否");
+		}
+		click(R.id.follow_submit);
+		until(() -> followsOf("30003").get(0).getAsJsonObject().get("fillStatus").getAsInt() == 1);
+		assertTrue(followsOf("30003").get(0).getAsJsonObject().get("answers").toString().contains("7.2"));
+	}
+
+	/** I2: a patient's follow-ups (FOLLOW_LIST). */
+	@Test
+	public void i2_patientFollowUps() throws Exception {
+		loginAsDoctor();
+		open(FollowListFragment.newInstance("30001", "", null, "李华"));
+		see("糖尿病随访");
+	}
+
+	/** I4 (with J1 from btn_task_add): an empty plan is refused; a picked task is submitted (FOLLOW_ACTION_SUBMIT); then I5: the handled follow-up shows the plan. */
+	@Test
+	public void i4_handleFollowUp() throws Exception {
+		loginAsDoctor();
+		open(FollowRecordUntreatedFragment.newInstance("96001", "30001", null, "李华"));
+		see("8.5-9.8 mmol/L");
+		click(R.id.follow_submit);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("行动课程不能为空", ShadowToast.getTextOfLatestToast());
+		click(R.id.btn_task_add);
+		until(() -> current() instanceof TaskPatientForAddFragmentNew);
+		see("每日检查双足");
+		assertEquals(1, clickEach(R.id.check_task, 1));
+		click(R.id.btn_ok);
+		until(() -> current() instanceof FollowRecordUntreatedFragment);
+		click(R.id.follow_submit);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		until(() -> current() instanceof FollowRecordreatedFragment);
+		JsonObject f = followsOf("30001").get(0).getAsJsonObject();
+		assertEquals(1, f.get("dealStatus").getAsInt());
+		assertEquals(1, f.getAsJsonArray("actions").size());
+		drive(1500);
+		click(R.id.tab_action);
+		see(f.getAsJsonArray("actions").get(0).getAsJsonObject().get("title").getAsString());
+	}
+
+	/** J1: CHAT+ taskRecommend: nothing picked → refused; two tasks picked → TASK_PATIENT_ADD. */
+	@Test
+	public void j1_recommendTasks() throws Exception {
+		loginAsDoctor();
+		open(TaskPatientForAddFragmentNew.newInstance("30002", "张伟", "", null));
+		see("饭后散步30分钟");
+		click(R.id.btn_ok);
+		assertEquals(activity.getString(R.string.toast_task_cannot_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, clickEach(R.id.check_task, 2));
+		click(R.id.btn_ok);
+		until(() -> memberJobsOf("30002") == 2);
+	}
+
+
+	/** J2: a task row → TaskIntroducedFragment (RECOMMEND_TASK_DETAIL); assign it to the patient (TASK_PATIENT_ADD). */
+	@Test
+	public void j2_taskIntroductionAndAssign() throws Exception {
+		loginAsDoctor();
+		open(TaskPatientForAddFragmentNew.newInstance("30002", "张伟", "", null));
+		see("每日检查双足");
+		clickEach(R.id.rl_task_info, 1);
+		until(() -> current() instanceof TaskIntroducedFragment);
+		see("饭后散步30分钟", "每天晚饭后散步30分钟，坚持2周。");
+		click(R.id.btn_to_patient);
+		until(() -> memberJobsOf("30002") == 1);
+	}
+
+	/** J3: the task library's record button → TaskRecordFrg (RECOMMEND_TASK_RECORD): the patient's task and its progress. */
+	@Test
+	public void j3_taskRecords() throws Exception {
+		loginAsDoctor();
+		open(TaskPatientForAddFragmentNew.newInstance("30001", "李华", "", null));
+		see("饭后散步30分钟");
+		click(R.id.title_btn_record);
+		until(() -> current() instanceof TaskRecordFrg);
+		see("主食定量");
+	}
+
+	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it. */
+	@Test
+	public void k1_mySchedule() throws Exception {
+		loginAsDoctor();
+		open(CalendarIndexFragment.newInstance(0));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		for (int tries = 0; tries < 2 && !pickDay(day); tries++) click(R.id.btn_calendar_right);
+		see("科室病例讨论");
+	}
+
+	private boolean pickDay(Calendar day) throws Exception {
+		List<View> grids = new ArrayList<View>();
+		findAll(activity.getWindow().getDecorView(), GridView.class, grids);
+		GridView g = (GridView) grids.get(0);
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			Calendar c = (Calendar) g.getAdapter().getItem(i);
+			if (c.get(Calendar.YEAR) == day.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+				g.performItemClick(null, i, i);
+				drive(1500);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void findAll(View v, Class<?> type, List<View> out) {
+		if (type.isInstance(v)) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), type, out);
+	}
+
+	/** K2: new reminder for me: no title → refused; a time already past → refused; next year → ADD_SCHEDULE. */
+	@Test
+	public void k2_createReminder() throws Exception {
+		loginAsDoctor();
+		open(Remind_Create_New_Fragment.newInstance());
+		click(R.id.title_btn_right);
+		assertEquals(activity.getString(R.string.remind_set_matter), ShadowToast.getTextOfLatestToast());
+		((EditText) activity.findViewById(R.id.warn_et_title)).setText("复查糖化血红蛋白");
+		((CheckBox) activity.findViewById(R.id.cb_doc)).setChecked(true);
+		click(R.id.remind_create_date);
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<View> wheels = new ArrayList<View>();
+		findAll(d.getWindow().getDecorView(), WheelView.class, wheels);
+		WheelView year = (WheelView) wheels.get(0);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		List<View> ok = new ArrayList<View>();
+		findAll(d.getWindow().getDecorView(), TextView.class, ok);
+		for (View v : ok) if ("确定".equals(((TextView) v).getText().toString())) v.performClick();
+		drive(500);
+		click(R.id.title_btn_right);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		until(() -> server.rows("schedules").toString().contains("复查糖化血红蛋白"));
+	}
+}

@@ -1,0 +1,169 @@
+package com.cyrevel.jobs;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.groupchatnew.GroupChatAddMember;
+import com.cyrevel.ui.groupchatnew.GroupChatDeleteMember;
+import com.cyrevel.ui.groupchatnew.GroupChatFragment;
+import com.cyrevel.ui.groupchatnew.GroupChatMembers;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+
+/** Group messages (H1–H3): pick recipients, send, view/add/remove recipients. */
+@Config(qualifiers = "w400dp-h1800dp")
+public class GroupMessageTest extends AppTest {
+
+	/** CT "+" → the pop-up's group-message item → GroupChatAddMember. */
+	private void openAddMember() throws Exception {
+		loginAsDoctor();
+		// the group message needs the whole patient list downloaded (page mark -1)
+		waitFor(new Condition() {
+			public boolean holds() {
+				return com.cyrevel.config.ConfigUserManager.getPatientsLoadPageNum(activity) == -1;
+			}
+		}, 10000);
+		click(R.id.btn_consult);
+		click(R.id.title_btn_right);
+		View item = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.tv_group_chat) != null) item = d.findViewById(R.id.tv_group_chat);
+		}
+		item.performClick();
+		drive(2000);
+		assertTrue(current() instanceof GroupChatAddMember);
+	}
+
+	/** The shown list row (a view with a check box or menu) that shows the name. */
+	private static View rowWith(View v, String name, int id) {
+		if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup)) return null;
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View f = rowWith(g.getChildAt(i), name, id);
+			if (f != null) return f;
+		}
+		return texts(v).contains(name) && v.findViewById(id) != null ? v : null;
+	}
+
+	/** Ticks the patient's check box in the shown list. */
+	private void pick(String name) throws Exception {
+		View row = rowWith(current().getView(), name, R.id.cb_member_check);
+		assertNotNull(name, row);
+		row.findViewById(R.id.cb_member_check).performClick();
+		drive(300);
+	}
+
+	/** Picks the patients and goes on to the group-message screen. */
+	private void startGroupMessage(String... names) throws Exception {
+		openAddMember();
+		for (String n : names) pick(n);
+		click(R.id.btn_ok);
+		assertTrue(current() instanceof GroupChatFragment);
+	}
+
+	private void send(String text) throws Exception {
+		((EditText) activity.findViewById(R.id.edit_way_txt)).setText(text);
+		click(R.id.btn_send_msg);
+		drive(1500);
+	}
+
+	/** The doctor's messages the server keeps in the patient's dialogue with this text. */
+	private int received(String memberId, String text) {
+		int n = 0;
+		for (JsonElement e : server.rows("dialogue")) {
+			JsonObject d = e.getAsJsonObject();
+			if (memberId.equals(d.get("memberId").getAsString()) && d.get("ownerType").getAsInt() == 2
+					&& text.equals(d.get("doctorMsg").getAsString())) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void h1_pickRecipients() throws Exception {
+		openAddMember();
+		click(R.id.btn_ok);
+		assertEquals("至少选择两个患者,才能群发消息...", ShadowToast.getTextOfLatestToast());
+		pick("张伟");
+		click(R.id.btn_ok);
+		assertTrue(current() instanceof GroupChatAddMember);
+		pick("陈静");
+		assertEquals("确定(2)", ((TextView) activity.findViewById(R.id.btn_ok)).getText().toString());
+		click(R.id.title_btn_right);
+		assertEquals("取消", ((TextView) activity.findViewById(R.id.title_btn_right)).getText().toString());
+		assertEquals("确定(6)", ((TextView) activity.findViewById(R.id.btn_ok)).getText().toString());
+		click(R.id.btn_ok);
+		assertTrue(current() instanceof GroupChatFragment);
+	}
+
+	@Test
+	public void h2_sendGroupMessage() throws Exception {
+		startGroupMessage("张伟", "陈静");
+		drive(1000);
+		send("");
+		send("本周六上午有控糖讲座，欢迎参加");
+		see("本周六上午有控糖讲座，欢迎参加");
+		assertEquals(1, received("30002", "本周六上午有控糖讲座，欢迎参加"));
+		assertEquals(1, received("30004", "本周六上午有控糖讲座，欢迎参加"));
+		assertEquals(0, received("30005", "本周六上午有控糖讲座，欢迎参加"));
+	}
+
+	@Test
+	public void h3_viewAddRemoveRecipients() throws Exception {
+		startGroupMessage("张伟", "陈静");
+		click(R.id.title_btn_menu);
+		assertTrue(current() instanceof GroupChatMembers);
+		see("群发消息成员(2)", "张伟", "陈静");
+		// with two members the last cell adds
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.grid_members);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		drive(1500);
+		assertTrue(current() instanceof GroupChatAddMember);
+		pick("赵磊");
+		click(R.id.btn_ok);
+		assertTrue(current() instanceof GroupChatMembers);
+		see("群发消息成员(3)", "赵磊");
+		// a member's cell opens the remove screen
+		grid.performItemClick(null, 0, 0);
+		drive(1500);
+		assertTrue(current() instanceof GroupChatDeleteMember);
+		View row = rowWith(current().getView(), "张伟", R.id.cb_member_check);
+		// the row's swipe menu item
+		View remove = textView((View) row.getParent(), "删除");
+		((View) remove.getParent()).performClick();
+		drive(500);
+		click(R.id.title_btn_right);
+		assertTrue(current() instanceof GroupChatMembers);
+		see("群发消息成员(2)", "陈静", "赵磊");
+		assertFalse(screenText().contains("张伟"));
+		click(R.id.title_btn_left);
+		assertTrue(current() instanceof GroupChatFragment);
+		drive(1000);
+		send("明天记得空腹测血糖");
+		assertEquals(0, received("30002", "明天记得空腹测血糖"));
+		assertEquals(1, received("30004", "明天记得空腹测血糖"));
+		assertEquals(1, received("30005", "明天记得空腹测血糖"));
+	}
+
+	private static View textView(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = textView(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+}

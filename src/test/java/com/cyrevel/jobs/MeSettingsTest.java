@@ -1,0 +1,318 @@
+package com.cyrevel.jobs;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.ui.index.IndexPersonalFragment;
+import com.cyrevel.ui.discover.MyCollectionFrag;
+import com.cyrevel.ui.message.MyMessageFragment;
+import com.cyrevel.ui.more.AboutUsFragment;
+import com.cyrevel.ui.more.PersonalInfoFragment;
+import com.cyrevel.ui.more.PersonalInputFragment;
+import com.cyrevel.ui.more.PersonalRemindSetFragment;
+import com.cyrevel.ui.more.WebFragment;
+import com.cyrevel.ui.patientCase.MyPatientCaseFragment;
+import com.cyrevel.ui.share.QrShareFragment;
+import com.cyrevel.ui.tag.TagEditFragment;
+import com.google.gson.JsonObject;
+import com.cyrevel.ui.more.PersonalSetFragment;
+import com.cyrevel.ui.user.UserChangePwdFragment;
+import com.cyrevel.ui.user.UserEditInforFragment;
+import com.cyrevel.ui.user.UserLoginFragment;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+
+/** Me (profile, my content) and settings jobs R1–R8, S1–S6. */
+public class MeSettingsTest extends AppTest {
+
+	private void toMe() throws Exception {
+		loginAsDoctor();
+		// the start-up loading dialog closes 1 s (main looper clock) after loading ends
+		later(1100);
+		click(R.id.btn_personal);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof IndexPersonalFragment;
+			}
+		}, 5000);
+		drive(1000);
+	}
+
+	private void toSettings() throws Exception {
+		toMe();
+		tap(R.id.personal_setting_menu_parent);
+		assertTrue(current() instanceof PersonalSetFragment);
+	}
+
+	/** Clicks a view of the screen on top (hidden screens below hold views with the same ids). */
+	private void tap(int id) throws Exception {
+		android.view.View v = current().getView().findViewById(id);
+		assertNotNull(activity.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		drive(800);
+	}
+
+	/** Lets delayed main-thread tasks (postDelayed) run. */
+	private static void later(long ms) throws Exception {
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		drive(300);
+	}
+
+	private static void confirm() throws Exception {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		drive(500);
+	}
+
+	@Test
+	public void r1_myPageShowsBalancePointsSignInAndUnread() throws Exception {
+		toMe();
+		String s = screenText();
+		assertTrue(s, s.contains("35.50"));
+		assertEquals("120", ((android.widget.TextView) activity.findViewById(R.id.bonus_num)).getText().toString());
+		assertEquals(activity.getString(R.string.doctor_sign_in_ready), ((android.widget.TextView) activity.findViewById(R.id.sign_in_btn)).getText().toString());
+	}
+
+	@Test
+	public void s1_remindSettingsLoadAndSave() throws Exception {
+		toSettings();
+		tap(R.id.btn_remind);
+		assertTrue(current() instanceof PersonalRemindSetFragment);
+		CheckBox body = (CheckBox) activity.findViewById(R.id.check_remind_body_abnormal);
+		CheckBox ask = (CheckBox) activity.findViewById(R.id.check_consult_remind);
+		boolean wasBody = body.isChecked(), wasAsk = ask.isChecked();
+		body.setChecked(!wasBody);
+		ask.setChecked(!wasAsk);
+		tap(R.id.title_btn_left);
+		drive(1000);
+		assertTrue(String.valueOf(current()), current() instanceof PersonalSetFragment);
+		tap(R.id.btn_remind);
+		assertEquals(!wasBody, ((CheckBox) activity.findViewById(R.id.check_remind_body_abnormal)).isChecked());
+		assertEquals(!wasAsk, ((CheckBox) activity.findViewById(R.id.check_consult_remind)).isChecked());
+	}
+
+	@Test
+	public void s2_changePassword() throws Exception {
+		toSettings();
+		tap(R.id.btn_change_pwd);
+		assertTrue(current() instanceof UserChangePwdFragment);
+		((EditText) activity.findViewById(R.id.edt_old_pwd)).setText(PASSWORD);
+		((EditText) activity.findViewById(R.id.edt_new_pwd)).setText("654321");
+		((EditText) activity.findViewById(R.id.edt_repeat_pwd)).setText("654320");
+		tap(R.id.btn_submit);
+		assertTrue(current() instanceof UserChangePwdFragment);
+		assertNotNull(((EditText) activity.findViewById(R.id.edt_repeat_pwd)).getError());
+		((EditText) activity.findViewById(R.id.edt_repeat_pwd)).setText("654321");
+		tap(R.id.btn_submit);
+		drive(1500);
+		assertTrue(current() instanceof UserLoginFragment);
+	}
+
+	@Test
+	public void s4_rateOpensMarket() throws Exception {
+		toSettings();
+		tap(R.id.btn_evaluation);
+		Intent i = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertNotNull(i);
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("market://details?id=com.cyrevel", i.getDataString());
+	}
+
+	@Test
+	public void s5_logout() throws Exception {
+		toSettings();
+		tap(R.id.btn_unlogin);
+		confirm();
+		later(3100);
+		assertTrue(current() instanceof UserLoginFragment);
+		assertFalse(ConfigUserManager.isAlreadyLogin(activity));
+	}
+
+	@Test
+	public void s6_closeAccount() throws Exception {
+		toSettings();
+		tap(R.id.btn_log_off);
+		confirm();
+		later(3100);
+		assertTrue(current() instanceof UserLoginFragment);
+		assertFalse(ConfigUserManager.isAlreadyLogin(activity));
+	}
+
+	private String text(int id) {
+		return ((android.widget.TextView) current().getView().findViewById(id)).getText().toString();
+	}
+
+	private JsonObject doctor() {
+		return server.record("doctors", "userNo", PHONE);
+	}
+
+	private void toMyInfo() throws Exception {
+		toMe();
+		tap(R.id.iv_doc_photo);
+		assertTrue(String.valueOf(current()), current() instanceof PersonalInfoFragment);
+	}
+
+	@Test
+	public void r2_editProfileSpecialityAndSignature() throws Exception {
+		// hospital and department ids as a certified doctor's record holds them (the seed keeps only their names)
+		doctor().addProperty("hospitalName", "33010001");
+		doctor().addProperty("departmentName", "901");
+		toMyInfo();
+		assertEquals("控糖路上，与您同行。", text(R.id.tv_value_signature));
+		tap(R.id.btn_signature);
+		assertTrue(current() instanceof PersonalInputFragment);
+		((EditText) current().getView().findViewById(R.id.edt_input)).setText("专注糖尿病足防治");
+		tap(R.id.title_btn_right);
+		tap(R.id.btn_spec);
+		((EditText) current().getView().findViewById(R.id.edt_input)).setText("糖尿病足");
+		tap(R.id.title_btn_right);
+		assertTrue(current() instanceof PersonalInfoFragment);
+		assertEquals("专注糖尿病足防治", text(R.id.tv_value_signature));
+		tap(R.id.title_btn_right);
+		drive(1000);
+		assertEquals("专注糖尿病足防治", doctor().get("signature").getAsString());
+		assertEquals("糖尿病足", doctor().get("perSpacil").getAsString());
+	}
+
+	@Test
+	public void r4_editExpertiseTags() throws Exception {
+		toMyInfo();
+		tap(R.id.id_personal_tag);
+		assertTrue(String.valueOf(current()), current() instanceof TagEditFragment);
+		assertEquals("糖尿病", text(R.id.tag_1));
+		tap(R.id.title_btn_right);
+		tap(R.id.tag_1);
+		tap(R.id.title_btn_right);
+		assertEquals("2", doctor().get("tagsId").getAsString());
+	}
+
+	@Test
+	public void r5_qrBusinessCard() throws Exception {
+		toMyInfo();
+		tap(R.id.btn_qr_code);
+		assertTrue(current() instanceof QrShareFragment);
+		assertEquals("王明", text(R.id.doc_share_name));
+		assertEquals("主任医师", text(R.id.doc_share_rank));
+	}
+
+	@Test
+	public void r7_myPublishedCases() throws Exception {
+		toMe();
+		tap(R.id.personal_case_menu_parent);
+		assertTrue(current() instanceof MyPatientCaseFragment);
+		drive(1000);
+		String s = screenText();
+		assertTrue(s, s.contains(server.record("informations", "sid", "70005").get("bodyText").getAsString()));
+		assertFalse(s, s.contains(server.record("informations", "sid", "70006").get("bodyText").getAsString()));
+	}
+
+	@Test
+	public void r8_myCollections() throws Exception {
+		JsonObject c = new JsonObject();
+		c.addProperty("doctorId", "10001");
+		c.addProperty("sid", "70002");
+		c.addProperty("insertDt", "2024-02-01 10:00:00");
+		server.add("collects", c);
+		toMe();
+		tap(R.id.personal_collection_menu_parent);
+		assertTrue(current() instanceof MyCollectionFrag);
+		tap(R.id.tv_right);
+		drive(1000);
+		String s = screenText();
+		assertTrue(s, s.contains("胰岛素注射的五个常见误区"));
+	}
+
+	@Test
+	public void s3_helpAboutPrivacyAgreement() throws Exception {
+		toSettings();
+		tap(R.id.btn_use_help);
+		assertTrue(current() instanceof WebFragment);
+		tap(R.id.title_btn_left);
+		later(600);
+		assertTrue(String.valueOf(current()), current() instanceof PersonalSetFragment);
+		drive(1000);
+		tap(R.id.btn_aboutUs);
+		assertTrue(current() instanceof AboutUsFragment);
+		tap(R.id.title_btn_left);
+		later(600);
+		tap(R.id.btn_statement);
+		assertTrue(current() instanceof WebFragment);
+	}
+
+	@Test
+	public void r6_readAndReplyToComments() throws Exception {
+		JsonObject c = new JsonObject();
+		c.addProperty("seqId", "99001");
+		c.addProperty("informationId", "70005");
+		c.addProperty("doctorId", "10001");
+		c.addProperty("userId", "10002");
+		c.addProperty("perName", "李芳");
+		c.addProperty("positionText", "副主任医师");
+		c.addProperty("content", "胰岛素加量的节奏很有参考价值");
+		c.addProperty("insertDt", "2024-02-02 09:00:00");
+		c.addProperty("isRead", 0);
+		server.add("comments", c);
+		toMe();
+		assertEquals("1", text(R.id.message_unread_count));
+		tap(R.id.personal_message_menu_parent);
+		assertTrue(current() instanceof MyMessageFragment);
+		drive(1000);
+		assertTrue(screenText(), screenText().contains("胰岛素加量的节奏很有参考价值"));
+		tap(R.id.messageSendCommentBtn);
+		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+		tap(R.id.commentReplyTextBtn);
+		((EditText) current().getView().findViewById(R.id.messageAddCommentEditText)).setText("谢谢，欢迎交流");
+		tap(R.id.messageSendCommentBtn);
+		JsonObject reply = server.record("comments", "content", "谢谢，欢迎交流");
+		assertNotNull(reply);
+		assertEquals("10002", reply.get("doctorId").getAsString());
+		assertEquals("99001", reply.get("bereplySeqId").getAsString());
+	}
+
+	@Test
+	public void r3_teamMemberEditsProfile() throws Exception {
+		// log in as 李芳, a member (not the lead) of the seed studio
+		launch();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return activity.findViewById(R.id.btn_start) != null || activity.findViewById(R.id.edt_username) != null;
+			}
+		}, 10000);
+		if (activity.findViewById(R.id.btn_start) != null) click(R.id.btn_start);
+		((EditText) activity.findViewById(R.id.edt_username)).setText("13800000002");
+		((EditText) activity.findViewById(R.id.edt_pwd)).setText(PASSWORD);
+		((CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
+		click(R.id.btn_login_layout);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof com.cyrevel.ui.index.IndexWorkbenchFragment;
+			}
+		}, 15000);
+		drive(1500);
+		later(1100);
+		click(R.id.btn_personal);
+		drive(1000);
+		tap(R.id.iv_doc_photo);
+		assertTrue(String.valueOf(current()), current() instanceof UserEditInforFragment);
+		drive(1000);
+		EditText name = (EditText) current().getView().findViewById(R.id.tv_value_name);
+		assertEquals("李芳", name.getText().toString());
+		name.setText("");
+		tap(R.id.title_btn_right);
+		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+		name.setText("李芳芳");
+		tap(R.id.title_btn_right);
+		assertEquals("李芳芳", server.record("doctors", "userNo", "13800000002").get("perName").getAsString());
+	}
+}

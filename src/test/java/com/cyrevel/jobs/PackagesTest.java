@@ -1,0 +1,147 @@
+package com.cyrevel.jobs;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.inform.PackageListFragment;
+import com.cyrevel.ui.inform.PatientPackageEditFragment;
+import com.cyrevel.ui.inform.ServiceOrderListFragment;
+import com.cyrevel.ui.inform.ServiceSettingAddFragment;
+import com.cyrevel.ui.inform.ServiceSettingContentFrag;
+import com.cyrevel.ui.inform.ServiceSettingFrag;
+import com.cyrevel.ui.inform.ServiceDetailsWebFrag;
+import com.cyrevel.ui.inform.ServiceEditPriceFrag;
+import com.cyrevel.ui.doctorStudio.ServiceContentFragment;
+import com.cyrevel.model.NewAskModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.privano.frame.FragmentMrg;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs P1–P6: service packages. */
+@Config(qualifiers = "w411dp-h1600dp")
+public class PackagesTest extends AppTest {
+
+	/** The packages of the doctor's studio on the server. */
+	private String studioPackages() {
+		for (JsonElement e : server.rows("studios")) {
+			if (e.getAsJsonObject().get("studioId").getAsString().equals("20001")) return e.getAsJsonObject().get("packages").toString();
+		}
+		return "";
+	}
+
+	private void openClass(Class<? extends com.privano.frame.BaseFragment> c) throws Exception {
+		FragmentMrg.toFragment(activity, c, null, true);
+		drive(1500);
+	}
+
+	/** P1: the library (LOAD_PACKAGE_LIBRARY); open a package (SAVE_PACKAGE_BY_ID); a phone package asks for the service time first and is not opened. */
+	@Test
+	public void p1_openPackageFromLibrary() throws Exception {
+		loginAsDoctor();
+		openClass(ServiceSettingAddFragment.class);
+		see("图文咨询服务包", "电话咨询服务包", "妊娠糖尿病管理包");
+		assertEquals(1, clickEach(R.id.package_detail_checkbox, 1));
+		until(() -> studioPackages().contains("T01"));
+		drive(1000);
+		assertTrue(!screenText().contains("图文咨询服务包"));
+		clickEach(R.id.package_detail_checkbox, 1);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(!studioPackages().contains("T02"));
+	}
+
+	/** P2: my packages and income (LOAD_ALL_PACKAGE_LIST_AND_INCONE); details → price (out of the guide range refused) and
+	 * turn one off after confirming (MODIFY_PACKAGE). */
+	@Test
+	public void p2_managePackages() throws Exception {
+		loginAsDoctor();
+		openClass(ServiceSettingContentFrag.class);
+		see("糖尿病管理服务包");
+		ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(row), row, row);
+		until(() -> current() instanceof ServiceDetailsWebFrag && current().getView() != null);
+		drive(600); // a page change within 500 ms of the last one is dropped (FragmentMrg)
+		current().getView().findViewById(R.id.tv_title_right).performClick(); // the list below has a tv_title_right too
+		drive(800);
+		until(() -> current() instanceof ServiceEditPriceFrag);
+		EditText price = (EditText) activity.findViewById(R.id.tv_price);
+		price.setText("9999");
+		click(R.id.btn_ok);
+		assertEquals("请输入在指导价范围内的价格", ShadowToast.getTextOfLatestToast());
+		price.setText("2.5");
+		click(R.id.btn_ok);
+		until(() -> studioPackages().contains("\"goodPrice\":250"));
+		openClass(ServiceSettingContentFrag.class);
+		see("糖尿病管理服务包");
+		assertEquals(1, clickEach(R.id.package_detail_checkbox, 1));
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		until(() -> studioPackages().contains("\"onSell\":\"0\""));
+	}
+
+	/** P3: package orders (GET_PACKAGE_ORDER_LIST). */
+	@Test
+	public void p3_packageOrders() throws Exception {
+		loginAsDoctor();
+		openClass(ServiceSettingContentFrag.class);
+		see("糖尿病管理服务包");
+		click(R.id.tv_title_right);
+		until(() -> current() instanceof ServiceOrderListFragment);
+		see("李华", "糖尿病管理服务包");
+	}
+
+	/** P5: a patient's packages (GET_MEMBER_PACKAGE_LIST); a free trial without days is refused. */
+	@Test
+	public void p5_patientPackages() throws Exception {
+		loginAsDoctor();
+		open(PackageListFragment.newInstance("30001", ""));
+		see("糖尿病管理服务包");
+		click(R.id.item_btn_setting);
+		until(() -> current() instanceof PatientPackageEditFragment);
+		click(R.id.tv_title_right);
+		drive(1000);
+		JsonObject p = null;
+		for (JsonElement e : server.rows("patients")) if (e.getAsJsonObject().get("memberId").getAsString().equals("30001")) p = e.getAsJsonObject();
+		assertTrue(!p.has("freePackage"));
+	}
+
+	/** P4: ME service time → ServiceSettingFrag (text consult, no phone service): a day gets 08:00–18:00 (start, then end picker). */
+	@Test
+	public void p4_serviceTime() throws Exception {
+		loginAsDoctor();
+		openClass(ServiceSettingFrag.class);
+		ListView days = (ListView) activity.findViewById(R.id.feature_service_time_list);
+		days.performItemClick(days.getChildAt(0), 0, 0);
+		drive(300);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		see("08:00", "18:00");
+	}
+
+	/** P6: CARD 42 → ServiceContentFragment: the patient (GET_PATIENT_PERSONAL_MESSAGE) and the service bought. */
+	@Test
+	public void p6_teamService() throws Exception {
+		loginAsDoctor();
+		NewAskModel card = new NewAskModel();
+		card.setMemberId("30001");
+		card.setDateTime("2024-03-01 10:00");
+		card.setRemainingTimes("3");
+		card.setContent("电话咨询");
+		card.setDoctorName("王明");
+		android.os.Bundle b = new android.os.Bundle();
+		b.putParcelable("data", card);
+		b.putString("memberId", card.getMemberId());
+		FragmentMrg.toFragment(activity, ServiceContentFragment.class, b, true);
+		see("李华", "2024-03-01 10:00", "电话咨询");
+	}
+}

@@ -1,0 +1,296 @@
+package com.cyrevel.jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.patientcenter.ManualRecordFragment;
+import com.cyrevel.ui.patientcenter.PatientArchivesFrag;
+import com.cyrevel.ui.patientcenter.PatientRecordFrag;
+import com.cyrevel.ui.patientcenter.PatientSugarHistory;
+import com.cyrevel.ui.patient.PatientTargetFragment;
+import com.cyrevel.ui.patientcenter.PatientMakePhoneCallActivity;
+import com.cyrevel.ui.patientcenter.PatientSetPhone;
+import com.cyrevel.ui.patient.PatientRemarkEditFragment;
+import com.cyrevel.ui.laboratory.LaboratoryRecordFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.privano.frame.BaseFragment;
+import com.privano.frame.FragmentMrg;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** E1–E12: the patient station, patient centre and records. */
+public class PatientStationTest extends AppTest {
+
+	static JsonObject row(com.google.gson.JsonArray rows, String key, String value) {
+		for (JsonElement e : rows) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
+		}
+		return null;
+	}
+
+	/** Runs the main looper with its clock moving, so that posted delays fire, then lays the screen out. */
+	void later(long ms) throws Exception {
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		drive(600);
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	/** Taps the first row of the list that shows text (the rows need not be laid out). */
+	static void clickRow(ListView list, String text) throws Exception {
+		for (int i = 0; i < list.getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (texts(v).contains(text)) {
+				list.performItemClick(v, i, list.getItemIdAtPosition(i));
+				drive(800);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	void waitForScreen(final Class<?> c) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return c.isInstance(current());
+			}
+		}, 6000);
+		later(1000);
+	}
+
+	/** The patient tab loads the patient list; then the station opens as a row of that list opens it. */
+	PatientMessageStationFragment station(String memberId, String name) throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_patient);
+		drive(1500);
+		Bundle b = new Bundle();
+		b.putString("memberId", memberId);
+		b.putString("memberName", name);
+		FragmentMrg.toFragment(activity, PatientMessageStationFragment.class, b, true);
+		waitForScreen(PatientMessageStationFragment.class);
+		return (PatientMessageStationFragment) current();
+	}
+
+	/** Clicks a view of the station's data tab (PatientDatasFrag). */
+	void clickData(PatientMessageStationFragment pms, int id) throws Exception {
+		View v = pms.getView().findViewById(id);
+		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		drive(800);
+	}
+
+	void clickIn(BaseFragment f, int id) throws Exception {
+		f.getView().findViewById(id).performClick();
+		drive(800);
+	}
+
+	static ListView list(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView l = list(g.getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void e1_openStationFromConversationAndClearUnread() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_consult);
+		drive(1500);
+		ListView list = (ListView) activity.findViewById(R.id.cansult_list_view);
+		clickRow(list, "李华");
+		// a patient not yet in the local list is fetched by the first tap; the next tap opens it
+		if (!(current() instanceof PatientMessageStationFragment)) clickRow(list, "李华");
+		waitForScreen(PatientMessageStationFragment.class);
+		assertTrue(screenText().contains("李华"));
+		click(R.id.title_btn_left);
+		assertFalse(current() instanceof PatientMessageStationFragment);
+		assertEquals(0, row(server.rows("index"), "memberId", "30001").get("appDot").getAsInt());
+	}
+
+	@Test
+	public void e2_summaryOnDataTab() throws Exception {
+		station("30001", "李华");
+		String s = screenText();
+		assertTrue(s, s.contains("26.3"));   // BMI 76 kg / 1.70 m²
+		assertTrue(s, s.contains("2型"));
+		assertTrue(s, s.contains("血脂四项") || s.contains("1条记录"));
+	}
+
+	@Test
+	public void e3_archive() throws Exception {
+		PatientMessageStationFragment pms = station("30001", "李华");
+		clickData(pms, R.id.patient_center_head_item);
+		waitForScreen(PatientArchivesFrag.class);
+		String s = screenText();
+		assertTrue(s, s.contains("1962-05-01"));
+	}
+
+	@Test
+	public void e4_changeRemarkNameAndGroup() throws Exception {
+		PatientMessageStationFragment pms = station("30002", "张伟");
+		clickData(pms, R.id.patient_center_name);
+		waitForScreen(PatientRemarkEditFragment.class);
+		BaseFragment f = current();
+		((EditText) f.getView().findViewById(R.id.remark_name)).setText("张伟老师");
+		clickIn(f, R.id.remark_groupselected);
+		clickRow(list(dialog().getWindow().getDecorView()), "重点关注");
+		clickIn(f, R.id.title_btn_right);
+		waitForScreen(PatientMessageStationFragment.class);
+		JsonObject p = row(server.rows("patients"), "memberId", "30002");
+		assertEquals("张伟老师", p.get("remarkContent").getAsString());
+		assertEquals("40001", p.get("groupId").getAsString());
+		assertTrue(screenText().contains("张伟老师"));
+	}
+
+	@Test
+	public void e11_labSheets() throws Exception {
+		PatientMessageStationFragment pms = station("30001", "李华");
+		clickData(pms, R.id.item_test_report);
+		waitForScreen(LaboratoryRecordFragment.class);
+		later(1000);
+		assertTrue(screenText(), screenText().contains("血脂四项"));
+	}
+
+	@Test
+	public void e12_callPatientThroughServer() throws Exception {
+		station("30001", "李华");
+		click(R.id.title_btn_menu);
+		later(500);
+		dialog().findViewById(R.id.button1).performClick();
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(PatientMakePhoneCallActivity.class.getName(), next.getComponent().getClassName());
+		PatientMakePhoneCallActivity call = Robolectric.buildActivity(PatientMakePhoneCallActivity.class, next).setup().get();
+		drive(1500);
+		assertTrue(texts(call.getWindow().getDecorView()).contains("将呼叫你与患者，请注意接听"));
+		assertNotNull(row(server.rows("calls"), "memberPhone", "13900000001"));
+	}
+
+	@Test
+	public void e12_missingNumberIsRecordedThenCalled() throws Exception {
+		station("30006", "孙丽");
+		click(R.id.title_btn_menu);
+		waitForScreen(PatientSetPhone.class);
+		BaseFragment f = current();
+		EditText phone = (EditText) f.getView().findViewById(R.id.et_phone);
+		phone.setText("1390000006");   // ten digits: save stays off
+		clickIn(f, R.id.tv_title_right);
+		assertEquals("", row(server.rows("patients"), "memberId", "30006").get("userNo").getAsString());
+		assertFalse(row(server.rows("patients"), "memberId", "30006").has("userPhone"));
+		phone.setText("13900000066");
+		clickIn(f, R.id.tv_title_right);
+		drive(1000);
+		assertEquals("13900000066", row(server.rows("patients"), "memberId", "30006").get("userPhone").getAsString());
+		assertTrue(texts(dialog().getWindow().getDecorView()).toString().contains("孙丽"));
+	}
+
+	@Test
+	public void e5_browseRecords() throws Exception {
+		PatientMessageStationFragment pms = station("30001", "李华");
+		clickData(pms, R.id.lin_first);
+		waitForScreen(PatientRecordFrag.class);
+		BaseFragment prf = current();
+		clickIn(prf, R.id.tv_two);
+		later(1500);
+		assertTrue(screenText(), screenText().contains("馒头一个，鸡蛋一个，牛奶一杯"));
+		clickIn(prf, R.id.tv_three);
+		later(1500);
+		assertTrue(screenText(), screenText().contains("快走"));
+		clickIn(prf, R.id.tv_four);
+		later(1500);
+		assertTrue(screenText(), screenText().contains("二甲双胍片"));
+	}
+
+	/** Turns a number picker as a user's swipe does (the listener hears it). */
+	static void turn(android.widget.NumberPicker picker, int value) throws Exception {
+		java.lang.reflect.Method m = android.widget.NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+		m.setAccessible(true);
+		m.invoke(picker, value, true);
+	}
+
+	@Test
+	public void e7_enterReading() throws Exception {
+		PatientMessageStationFragment pms = station("30002", "张伟");
+		clickData(pms, R.id.lin_first);
+		waitForScreen(PatientRecordFrag.class);
+		clickIn(current(), R.id.tv_title_right);
+		waitForScreen(ManualRecordFragment.class);
+		BaseFragment f = current();
+		int before = server.rows("readings").size();
+		clickIn(f, R.id.btn_submit);     // no value yet: nothing is sent
+		assertEquals(before, server.rows("readings").size());
+		clickIn(f, R.id.recordFragment_circleProgress);
+		Dialog d = dialog();
+		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker1), 8);
+		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker2), 6);
+		d.findViewById(R.id.tv_save).performClick();
+		drive(300);
+		clickIn(f, R.id.btn_submit);
+		drive(1500);
+		com.google.gson.JsonArray rows = server.rows("readings");
+		assertEquals(before + 1, rows.size());
+		JsonObject r = rows.get(rows.size() - 1).getAsJsonObject();
+		assertEquals("30002", r.get("memberId").getAsString());
+		assertEquals(8.6, r.get("value").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void e8_hba1cHistory() throws Exception {
+		PatientMessageStationFragment pms = station("30001", "李华");
+		clickData(pms, R.id.rel_sugar_history);
+		waitForScreen(PatientSugarHistory.class);
+		later(1000);
+		assertTrue(screenText(), screenText().contains("8.1"));
+	}
+
+	@Test
+	public void e10_setControlTargets() throws Exception {
+		PatientMessageStationFragment pms = station("30002", "张伟");
+		clickData(pms, R.id.lin_two);
+		waitForScreen(PatientTargetFragment.class);
+		BaseFragment f = current();
+		clickIn(f, R.id.tv_kongfu_value);
+		Dialog d = dialog();
+		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker1), 5);
+		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker2), 0);
+		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker3), 6);
+		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker4), 5);
+		d.findViewById(R.id.tv_save).performClick();
+		drive(300);
+		assertTrue(screenText(), screenText().contains("5.0-6.5mmol/L"));
+		clickIn(f, R.id.btn_ok);
+		dialog().findViewById(R.id.button1).performClick();
+		waitForScreen(PatientMessageStationFragment.class);
+		JsonObject t = row(server.rows("targets"), "memberId", "30002");
+		assertEquals("5.0", t.get("beforebreakfastLow").getAsString());
+		assertEquals("6.5", t.get("beforebreakfastHeight").getAsString());
+	}
+}

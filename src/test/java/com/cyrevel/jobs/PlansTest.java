@@ -1,0 +1,154 @@
+package com.cyrevel.jobs;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.monitoringprogramme.SugarMonitoringPlanSettingFrag;
+import com.cyrevel.ui.more.PrescriptionWebFragment;
+import com.cyrevel.ui.patientcenter.PrescriptionManageFragment;
+import com.cyrevel.ui.patientcenter.UseMedicinePlanEditFragment;
+import com.cyrevel.ui.patientcenter.UseMedicinePlanListFragment;
+import com.cyrevel.ui.patientcenter.UseMedicinePlanShowFragment;
+import com.google.gson.JsonObject;
+import com.privano.frame.BaseFragment;
+import com.privano.frame.FragmentMrg;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** F1–F3: treatment plans sent from the patient station's data tab. */
+public class PlansTest extends AppTest {
+
+	static JsonObject row(com.google.gson.JsonArray rows, String key, String value) {
+		for (com.google.gson.JsonElement e : rows) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
+		}
+		return null;
+	}
+
+	static void clickRow(ListView list, String text) throws Exception {
+		for (int i = 0; i < list.getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (texts(v).contains(text)) {
+				list.performItemClick(v, i, list.getItemIdAtPosition(i));
+				drive(800);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	void later(long ms) throws Exception {
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		drive(600);
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	void waitForScreen(final Class<?> c) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return c.isInstance(current());
+			}
+		}, 6000);
+		later(1000);
+	}
+
+	/** Logs in, loads the patient tab, opens the station of the patient as a row of that list does, and taps a data-tab view. */
+	void fromDataTab(String memberId, String name, int id) throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_patient);
+		drive(1500);
+		Bundle b = new Bundle();
+		b.putString("memberId", memberId);
+		b.putString("memberName", name);
+		FragmentMrg.toFragment(activity, PatientMessageStationFragment.class, b, true);
+		waitForScreen(PatientMessageStationFragment.class);
+		current().getView().findViewById(id).performClick();
+		drive(800);
+	}
+
+	void clickIn(BaseFragment f, int id) throws Exception {
+		f.getView().findViewById(id).performClick();
+		drive(800);
+	}
+
+	@Test
+	public void f1_sendMonitoringPlanTemplate() throws Exception {
+		fromDataTab("30002", "张伟", R.id.lin_three);
+		waitForScreen(SugarMonitoringPlanSettingFrag.class);
+		BaseFragment f = current();
+		clickIn(f, R.id.item_btn_ok);          // nothing chosen: nothing is sent
+		assertEquals(0, server.rows("monitorPlans").size());
+		ListView list = (ListView) f.getView().findViewById(R.id.lv_plan_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (texts(v).contains("强化监测方案")) v.findViewById(R.id.iv_check_box).performClick();
+		}
+		clickIn(f, R.id.item_btn_ok);
+		waitForScreen(PatientMessageStationFragment.class);
+		JsonObject plan = row(server.rows("monitorPlans"), "memberId", "30002");
+		assertEquals("强化监测方案", plan.get("scheme_name").getAsString());
+		assertTrue(screenText(), screenText().contains("强化监测方案"));
+	}
+
+	@Test
+	public void f2_editAndResendMedicationPlan() throws Exception {
+		fromDataTab("30001", "李华", R.id.lin_four);
+		waitForScreen(UseMedicinePlanListFragment.class);
+		assertTrue(screenText(), screenText().contains("二甲双胍片"));
+		ListView plans = (ListView) current().getView().findViewById(R.id.lv_medicine_plan);
+		clickRow(plans, "二甲双胍片");
+		waitForScreen(UseMedicinePlanShowFragment.class);
+		clickIn(current(), R.id.tv_title_right);
+		waitForScreen(UseMedicinePlanEditFragment.class);
+		BaseFragment edit = current();
+		clickIn(edit, R.id.tv_title_right);     // 编辑 → edit mode
+		clickIn(edit, R.id.tv_title_right);     // 保存: the old start date lies in the past
+		assertEquals("开始时间不能小于今天...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNotNull(row(server.rows("drugSchemes"), "sid", "89201"));
+		later(500);
+		ListView drugs = (ListView) edit.getView().findViewById(R.id.lv_medicine);
+		for (int i = 0; i < drugs.getCount(); i++) {
+			View week = drugs.getAdapter().getView(i, null, drugs).findViewById(R.id.tv_one_week);
+			if (week != null) week.performClick();   // each drug: one week from today
+		}
+		clickIn(edit, R.id.tv_title_right);     // 保存 → sent as the new plan
+		drive(1500);
+		assertNull(row(server.rows("drugSchemes"), "sid", "89201"));
+		JsonObject plan = row(server.rows("drugSchemes"), "memberId", "30001");
+		assertTrue(plan.toString(), plan.get("drugList").toString().contains("二甲双胍片"));
+	}
+
+	@Test
+	public void f3_sendPrescription() throws Exception {
+		fromDataTab("30001", "李华", R.id.medicine_manage_item);
+		waitForScreen(PrescriptionManageFragment.class);
+		ListView list = (ListView) current().getView().findViewById(R.id.lv_data);
+		clickRow(list, "饮食管理处方");
+		waitForScreen(PrescriptionWebFragment.class);
+		assertNull(row(server.rows("planSends"), "memberId", "30001"));
+		// the prescription page tells the app how often it was sent (js.sendNum); Robolectric's WebView runs no script
+		Object js = Shadows.shadowOf((android.webkit.WebView) current().getView().findViewById(R.id.webview)).getJavascriptInterface("js");
+		java.lang.reflect.Method sendNum = js.getClass().getMethod("sendNum", String.class);
+		sendNum.setAccessible(true);
+		sendNum.invoke(js, "0");
+		drive(300);
+		clickIn(current(), R.id.btn_send_prescription);
+		drive(1500);
+		assertNotNull(row(server.rows("planSends"), "prescriptId", "89401"));
+	}
+}

@@ -1,0 +1,169 @@
+package com.cyrevel.jobs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.ui.bonus.BonusMallFragment;
+import com.cyrevel.ui.bonus.CashAccountEditFragment;
+import com.cyrevel.ui.bonus.CashAccountManagerFragment;
+import com.cyrevel.ui.bonus.CashConvertFragment;
+import com.cyrevel.ui.bonus.CashConvertNumFragment;
+import com.cyrevel.ui.bonus.CashConvertRequestSuccessFragment;
+import com.cyrevel.ui.bonus.PersonalBonusFragment;
+import com.cyrevel.ui.bonus.PersonalWalletFragment;
+import com.cyrevel.ui.index.IndexPersonalFragment;
+import com.cyrevel.ui.more.WebFragment;
+import com.cyrevel.ui.signIn.SignInRecordFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+
+/** Points, wallet, sign-in and invite jobs Q1–Q7. */
+public class PointsWalletTest extends AppTest {
+
+	private JsonObject doctor() {
+		return server.record("doctors", "userNo", PHONE);
+	}
+
+	private void toMe() throws Exception {
+		loginAsDoctor();
+		// the start-up loading dialog closes 1 s (main looper clock) after loading ends
+		later(1100);
+		click(R.id.btn_personal);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof IndexPersonalFragment;
+			}
+		}, 5000);
+		drive(1000);
+	}
+
+	/** Clicks a view of the screen on top (hidden screens below hold views with the same ids). */
+	private void tap(int id) throws Exception {
+		View v = current().getView().findViewById(id);
+		assertNotNull(activity.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		drive(1200);
+	}
+
+	/** Lets delayed main-thread tasks (postDelayed) run. */
+	private static void later(long ms) throws Exception {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		drive(300);
+	}
+
+	private String text(int id) {
+		return ((TextView) current().getView().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void q1_signInThenRecord() throws Exception {
+		toMe();
+		tap(R.id.sign_in_btn);
+		assertEquals(125, doctor().get("points").getAsInt());
+		assertEquals(activity.getString(R.string.doctor_already_sign_in), text(R.id.sign_in_btn));
+		assertEquals("125", text(R.id.bonus_num));
+		tap(R.id.sign_in_btn);
+		assertTrue(current() instanceof SignInRecordFragment);
+		assertTrue(text(R.id.signInGainTotalBonusNum).contains("15"));
+	}
+
+	@Test
+	public void q2_pointTasksAndHistory() throws Exception {
+		toMe();
+		tap(R.id.id_my_bonus);
+		assertTrue(current() instanceof PersonalBonusFragment);
+		String s = screenText();
+		assertTrue(s, s.contains("邀请医生注册"));
+		assertEquals("120", text(R.id.total_bonus_count));
+		tap(R.id.id_bonus_detail_tab);
+		s = screenText();
+		assertTrue(s, s.contains("每日签到"));
+	}
+
+	@Test
+	public void q3_exchangePointsForCash() throws Exception {
+		doctor().addProperty("points", 1500);
+		toMe();
+		tap(R.id.id_my_bonus);
+		tap(R.id.btn_bonus_convert_cash);
+		assertTrue(current() instanceof BonusMallFragment);
+		tap(R.id.id_bonus_confirm_convert_cash);
+		assertEquals(0, doctor().get("points").getAsInt());
+		assertEquals(50.5, doctor().get("money").getAsDouble(), 0.001);
+		assertTrue(current() instanceof PersonalBonusFragment);
+		assertEquals("0", text(R.id.total_bonus_count));
+	}
+
+	@Test
+	public void q3_tooFewPointsCannotExchange() throws Exception {
+		toMe();
+		tap(R.id.id_my_bonus);
+		tap(R.id.btn_bonus_convert_cash);
+		assertFalse(current().getView().findViewById(R.id.id_bonus_confirm_convert_cash).isEnabled());
+		assertEquals(120, doctor().get("points").getAsInt());
+	}
+
+	@Test
+	public void q4_walletBalanceAndDetail() throws Exception {
+		toMe();
+		tap(R.id.id_my_wallet);
+		assertTrue(current() instanceof PersonalWalletFragment);
+		assertTrue(text(R.id.id_total_cash_can_convert), text(R.id.id_total_cash_can_convert).contains("35.5"));
+	}
+
+	private void type(int id, String text) {
+		((android.widget.EditText) current().getView().findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void q5_withdrawCashWithSmsCheck() throws Exception {
+		doctor().addProperty("money", 150.0);
+		toMe();
+		tap(R.id.id_my_wallet);
+		tap(R.id.id_btn_convert_cash);
+		assertTrue(current() instanceof CashConvertNumFragment);
+		tap(R.id.id_cash_convert_num_next);
+		assertTrue(current() instanceof CashConvertFragment);
+		type(R.id.id_ali_pay_account, "wangming@example.com");
+		type(R.id.id_account_real_name, "王明");
+		tap(R.id.id_convert_cash_btn);
+		assertTrue(current() instanceof CashAccountManagerFragment);
+		tap(R.id.id_account_manager_btn);
+		assertEquals(activity.getString(R.string.verify_code_cannot_be_null), ShadowToast.getTextOfLatestToast());
+		type(R.id.account_verify_code, server.lastSmsCode(PHONE));
+		tap(R.id.id_account_manager_btn);
+		drive(1000);
+		assertTrue(String.valueOf(current()), current() instanceof CashConvertRequestSuccessFragment);
+		assertEquals("wangming@example.com", server.record("withdrawAccounts", "doctorId", "10001").get("account").getAsString());
+		assertEquals(0.0, doctor().get("money").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void q6_bindWithdrawAccount() throws Exception {
+		toMe();
+		tap(R.id.iv_doc_photo);
+		tap(R.id.id_account_modify);
+		assertTrue(String.valueOf(current()), current() instanceof CashAccountEditFragment);
+		type(R.id.id_ali_pay_account, "13800000001");
+		type(R.id.id_account_real_name, "王明");
+		tap(R.id.title_btn_right);
+		assertEquals("验证码不能为空!", ShadowToast.getTextOfLatestToast());
+		tap(R.id.account_send_verify);
+		type(R.id.account_verify_code, server.lastSmsCode(PHONE));
+		tap(R.id.title_btn_right);
+		assertEquals("13800000001", server.record("withdrawAccounts", "doctorId", "10001").get("account").getAsString());
+	}
+
+	@Test
+	public void q7_inviteDoctors() throws Exception {
+		toMe();
+		tap(R.id.personal_invite_menu_parent);
+		assertTrue(String.valueOf(current()), current() instanceof WebFragment);
+	}
+}

@@ -1,0 +1,492 @@
+package com.cyrevel.jobs;
+
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.tool.SharedPreferencesUtils;
+import com.cyrevel.ui.index.IndexWorkbenchFragment;
+import com.cyrevel.ui.more.SplashWebFragment;
+import com.cyrevel.ui.more.WebFragment;
+import com.cyrevel.ui.user.UserCertificationFragment;
+import com.cyrevel.ui.user.UserGuideFragment;
+import com.cyrevel.ui.user.UserLoginFragment;
+import com.google.gson.JsonObject;
+import com.privano.frame.FragmentMrg;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Start-up, login and account jobs (A1–A11). */
+public class StartupAccountTest extends AppTest {
+
+	/** FragmentMrg drops a page change within the same millisecond of its last one; Robolectric's clock restarts each test. */
+	@org.junit.Before
+	public void resetFastClick() throws Exception {
+		java.lang.reflect.Field f = FragmentMrg.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.setLong(null, 0);
+		// a phone with its storage mounted (Robolectric starts without)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	/** The blocking load of a test's login keeps static subscriptions and a watchdog; end them with the test, as the app's own disAttach does. */
+	@org.junit.After
+	public void endBaseDataLoad() throws Exception {
+		java.lang.reflect.Method m = com.cyrevel.ui.index.BaseDataLoadUtil.class.getDeclaredMethod("disAttach");
+		m.setAccessible(true);
+		m.invoke(null);
+	}
+
+	/** Ends the running activity as the user leaving does, and launches the app again. */
+	private void relaunch() throws Exception {
+		try {
+			controller.pause().stop();
+		} catch (RuntimeException ignored) {
+		}
+		FragmentMrg.removeAllFragment();
+		FragmentMrg.removeAllSigleMap();
+		resetFastClick();
+		launch();
+	}
+
+	private View dialogView(String tag) {
+		Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull("no dialog " + tag, f);
+		return f.getView();
+	}
+
+	private static void clickSpan(TextView tv, String label) {
+		Spanned s = (Spanned) tv.getText();
+		int at = s.toString().indexOf(label);
+		s.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(tv);
+	}
+
+	private static String webUrl(View root, int id) {
+		return Shadows.shadowOf((WebView) root.findViewById(id)).getLastLoadedUrl();
+	}
+
+	/** A1: the splash image and link come from the server on one start; on the next start a tap on the splash opens its page and counts the click. */
+	@Test
+	public void a1_splashAdOpensItsLink() throws Exception {
+		new File("/sdcard/cyrevel/splash.jpg").delete();
+		String page = StubServer.getBaseUrl() + "/files/article1.html";
+		server.data().getAsJsonObject("splash").addProperty("skipUrl", page);
+		launch();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return page.equals(ConfigUserManager.getSkipUrl()) && new File("/sdcard/cyrevel/splash.jpg").isFile();
+			}
+		}, 10000);
+		relaunch();
+		View splash = dialogView("splash");
+		splash.findViewById(R.id.second).performClick();
+		drive(1500);
+		assertTrue(current() instanceof SplashWebFragment);
+		assertEquals("控糖工作室", ((TextView) current().getView().findViewById(R.id.title_name)).getText().toString());
+		assertTrue(webUrl(current().getView(), R.id.webview).startsWith(page + "?doctorId="));
+		assertEquals(1, server.data().getAsJsonObject("splash").get("clicks").getAsInt());
+	}
+
+	/** A2: the first launch shows the guide; its start button opens the login screen, and later launches skip the guide. */
+	@Test
+	public void a2_firstRunGuide() throws Exception {
+		launch();
+		assertTrue(current() instanceof UserGuideFragment);
+		click(R.id.btn_start);
+		assertTrue(current() instanceof UserLoginFragment);
+		relaunch();
+		assertTrue(current() instanceof UserLoginFragment);
+	}
+
+	/** A3: the privacy dialog on the login screen opens the user agreement; on the next start, closing it records consent and asks for the permissions. */
+	@Test
+	public void a3_privacyAndPermissions() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		clickSpan((TextView) dialogView("privacyDialog").findViewById(R.id.txvIntroText3), "《用户协议》");
+		drive(800);
+		assertTrue(current() instanceof WebFragment);
+		assertEquals(ConfigUrlManager.USER_AGREEMENT, webUrl(current().getView(), R.id.web));
+		relaunch();
+		assertTrue(current() instanceof UserLoginFragment);
+		dialogView("privacyDialog").findViewById(R.id.dialog_close).performClick();
+		drive(800);
+		assertTrue((Boolean) SharedPreferencesUtils.getParam(activity, UserLoginFragment.HAS_READ_PRIVACY, false));
+		dialogView("privacyDialog").findViewById(R.id.core_permission_know).performClick();
+		drive(500);
+		assertTrue(Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions.length > 0);
+		assertTrue((Boolean) SharedPreferencesUtils.getParam(activity, UserLoginFragment.HAS_PERMISSIONS_OK, false));
+	}
+
+	/** A3: when the policy changed after the client's date, the workbench asks again; agreeing stops further checks. */
+	@Test
+	public void a3_changedPolicyAskedAgain() throws Exception {
+		server.data().getAsJsonObject("version").addProperty("agreementDt", "2024-01-01 00:00:00");
+		loginAsDoctor();
+		dialogView("privacyUpdateDialog").findViewById(R.id.txvAgreeUpdate).performClick();
+		drive(500);
+		assertFalse((Boolean) SharedPreferencesUtils.getParam(activity, "CHECK_AGREEMENT_NEW", true));
+		assertTrue((Boolean) SharedPreferencesUtils.getParam(activity, UserLoginFragment.HAS_READ_PRIVACY, false));
+	}
+
+	/** A4: manual login lands on the workbench; the next launch logs in by itself without the login screen. */
+	@Test
+	public void a4_loginThenAutoLogin() throws Exception {
+		loginAsDoctor();
+		assertTrue(current() instanceof IndexWorkbenchFragment);
+		assertEquals(PHONE, ConfigUserManager.getLoginName(activity));
+		relaunch();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof IndexWorkbenchFragment;
+			}
+		}, 10000);
+	}
+
+	/** A4 rules: the unchecked agreement, a malformed phone and a wrong password each stop the login with a message. */
+	@Test
+	public void a4_loginRefusals() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		((EditText) activity.findViewById(R.id.edt_username)).setText(PHONE);
+		((EditText) activity.findViewById(R.id.edt_pwd)).setText("654321");
+		click(R.id.btn_login_layout);
+		assertEquals("请阅读并勾选同意用户协议", ShadowToast.getTextOfLatestToast());
+		((android.widget.CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
+		click(R.id.btn_login_layout);
+		drive(2000);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(current() instanceof UserLoginFragment);
+		((EditText) activity.findViewById(R.id.edt_username)).setText("1380000");
+		click(R.id.btn_login_layout);
+		assertNotNull(((EditText) activity.findViewById(R.id.edt_username)).getError());
+	}
+
+	/** A8: a host picked on the login screen moves the endpoints and is saved; the next start restores the saved host. */
+	@Test
+	public void a8_hostSwitchSavedAndRestored() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		click(R.id.address_switch);
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView list = findList(d.getWindow().getDecorView());
+		list.performItemClick(list.getChildAt(4), 4, 4);
+		// 正式地址: applied and saved, no request made to it
+		assertEquals("正式地址", ((TextView) activity.findViewById(R.id.address_switch)).getText().toString());
+		assertEquals(ConfigUrlManager.OFFICIAL_HOST_NEW, ConfigUrlManager.getBaseUrl());
+		assertTrue(ConfigUrlManager.LOGIN.startsWith(ConfigUrlManager.OFFICIAL_HOST_NEW + "/"));
+		// the saved host is then pointed at the stub server, and the next start takes it up
+		ConfigUrlManager.setBaseUrl(StubServer.getBaseUrl());
+		relaunch();
+		assertTrue(ConfigUrlManager.LOGIN.startsWith(StubServer.getBaseUrl() + "/"));
+		assertFalse(ConfigUrlManager.VERSION_UPDATE.startsWith(ConfigUrlManager.OFFICIAL_HOST_NEW));
+	}
+
+	private void type(int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** A5: register by SMS code (an empty code is refused first); the new account exists on the server and the certification page follows. */
+	@Test
+	public void a5_registerBySmsCode() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		click(R.id.quick_register);
+		type(R.id.register_phone_num, "13900000009");
+		click(R.id.register_send_verify);
+		drive(1500);
+		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+		type(R.id.register_login_pwd, "abc12345");
+		click(R.id.register_post_btn);
+		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		type(R.id.register_verify_code, server.lastSmsCode("13900000009"));
+		click(R.id.register_post_btn);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof UserCertificationFragment;
+			}
+		}, 10000);
+		JsonObject d = findDoctor("13900000009");
+		assertNotNull(d);
+		assertEquals(0, d.get("checkStatus").getAsInt());
+	}
+
+	/** A5: reset a forgotten password by SMS code (a wrong code is refused); the new password logs in afterwards. */
+	@Test
+	public void a5_resetPasswordBySmsCode() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		click(R.id.reset_pwd);
+		type(R.id.register_phone_num, PHONE);
+		click(R.id.register_send_verify);
+		drive(1500);
+		type(R.id.register_login_pwd, "newpass1");
+		type(R.id.register_verify_code, "000000".equals(server.lastSmsCode(PHONE)) ? "111111" : "000000");
+		click(R.id.register_post_btn);
+		drive(1500);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(R.id.register_verify_code, server.lastSmsCode(PHONE));
+		click(R.id.register_post_btn);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof UserLoginFragment;
+			}
+		}, 10000);
+		drive(500);
+		type(R.id.edt_username, PHONE);
+		type(R.id.edt_pwd, "newpass1");
+		((android.widget.CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
+		click(R.id.btn_login_layout);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof IndexWorkbenchFragment;
+			}
+		}, 15000);
+	}
+
+	/** Logs in through the login screen with the given account (the guide is passed first). */
+	private void loginAs(String phone) throws Exception {
+		launch();
+		click(R.id.btn_start);
+		type(R.id.edt_username, phone);
+		type(R.id.edt_pwd, PASSWORD);
+		((android.widget.CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
+		click(R.id.btn_login_layout);
+		drive(2000);
+	}
+
+	/** Picks the picture from the album in the photo popup, as the gallery hands it back. */
+	static void pickFromAlbum(android.app.Activity act, File picture) throws Exception {
+		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pick_photo).performClick();
+		drive(300);
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+		Shadows.shadowOf(act).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+		drive(500);
+	}
+
+	/** A copy of a seed picture, standing for a photo in the album. */
+	static File albumPhoto(String name) throws Exception {
+		File f = new File(System.getProperty("java.io.tmpdir"), "album-" + System.nanoTime() + "-" + name);
+		java.nio.file.Files.copy(new File("stubs/server/files/" + name).toPath(), f.toPath());
+		return f;
+	}
+
+	/** A6 (and X1's crop): an unverified doctor is sent to certification; empty name is refused; avatar (cropped) and licence photo upload; the papers reach the server and the pending page shows. */
+	@Test
+	public void a6_applyForCertification() throws Exception {
+		JsonObject d = new JsonObject();
+		d.addProperty("doctorId", "10009");
+		d.addProperty("userNo", "13800000009");
+		d.addProperty("password", PASSWORD);
+		d.addProperty("checkStatus", 0);
+		d.addProperty("studioId", "");
+		server.data().getAsJsonArray("doctors").add(d);
+		loginAs("13800000009");
+		assertTrue(current() instanceof com.cyrevel.ui.user.UserCertificationEditFragment);
+		click(R.id.certification_post_detail_btn);
+		assertEquals(activity.getString(R.string.txt_name_cannot_empty), ShadowToast.getTextOfLatestToast());
+		click(R.id.certification_upload_avatar_item);
+		pickFromAlbum(activity, albumPhoto("doctor.png"));
+		android.content.Intent clip = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(com.cyrevel.ui.user.ClipPicActivity.class.getName(), clip.getComponent().getClassName());
+		com.cyrevel.ui.user.ClipPicActivity clipper = org.robolectric.Robolectric.buildActivity(com.cyrevel.ui.user.ClipPicActivity.class, clip).setup().get();
+		clipper.findViewById(R.id.title_btn_right).performClick();
+		assertTrue(clipper.isFinishing());
+		assertNotNull(com.cyrevel.ui.user.ClipPicActivity.resultBitmap);
+		Shadows.shadowOf(activity).receiveResult(clip, android.app.Activity.RESULT_OK, null);
+		drive(500);
+		click(R.id.certification_add_picture);
+		pickFromAlbum(activity, albumPhoto("qrcode.png"));
+		drive(3000);
+		type(R.id.certification_user_name, "赵医生");
+		click(R.id.certification_post_detail_btn);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof UserCertificationFragment;
+			}
+		}, 10000);
+		assertEquals("赵医生", d.get("perName").getAsString());
+		assertEquals(2, d.get("checkStatus").getAsInt());
+		assertTrue(d.get("paper").getAsString().contains("files/upload/"));
+		assertTrue(d.get("perRealPhoto").getAsString().contains("files/upload/"));
+	}
+
+	/** A9: the version check offers a newer release; "update" downloads it from the server and hands it to the installer. */
+	@Test
+	public void a9_updateDownloadsAndInstalls() throws Exception {
+		JsonObject v = server.data().getAsJsonObject("version");
+		v.addProperty("versionNum", 999);
+		v.addProperty("info", "发现新版本2.0");
+		v.addProperty("downUrl", "files/update-2.0.apk");
+		File apk = new File(android.os.Environment.getExternalStorageDirectory(), ".cyrevel/app/update-2.0.apk");
+		launch();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(texts(d.getWindow().getDecorView()).contains("发现新版本2.0"));
+		((android.app.AlertDialog) d).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				android.content.Intent i = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return i != null && android.content.Intent.ACTION_VIEW.equals(i.getAction());
+			}
+		}, 10000);
+		android.content.Intent install = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/server/files/update-2.0.apk").toPath()),
+				java.nio.file.Files.readAllBytes(apk.toPath())));
+	}
+
+	/** Lets the main looper's delayed posts (ThreadHandler.postUiThread(r, delay)) come due, then answers requests. */
+	static void later(long ms) throws InterruptedException {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		drive(500);
+	}
+
+	private JsonObject addDoctor(String id, String phone, int checkStatus) {
+		JsonObject d = new JsonObject();
+		d.addProperty("doctorId", id);
+		d.addProperty("userNo", phone);
+		d.addProperty("password", PASSWORD);
+		d.addProperty("perName", "赵医生");
+		d.addProperty("checkStatus", checkStatus);
+		d.addProperty("studioId", "");
+		server.data().getAsJsonArray("doctors").add(d);
+		return d;
+	}
+
+	/** A7: the server forgets the session (restart); the next request is answered 8000, the app logs in again by itself and stays on its screen. */
+	@Test
+	public void a7_silentReloginAfterSessionLoss() throws Exception {
+		loginAsDoctor();
+		final String old = ConfigUserManager.getSessionId(activity);
+		server = StubServer.start();
+		((IndexWorkbenchFragment) current()).initPopDialog();
+		waitFor(new Condition() {
+			public boolean holds() {
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+				String now = ConfigUserManager.getSessionId(activity);
+				return now.length() > 0 && !now.equals(old);
+			}
+		}, 10000);
+		drive(1000);
+		assertTrue(current() instanceof IndexWorkbenchFragment);
+	}
+
+	/** A10: after login the blocking load fills the local patient and group tables from the server, and the IM login completes. */
+	@Test
+	public void a10_initialDataLoad() throws Exception {
+		loginAsDoctor();
+		later(400);
+		waitFor(new Condition() {
+			public boolean holds() {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				return com.cyrevel.db.PatientListDao.getInstance().getPatientList().size() == 6
+						&& com.cyrevel.ui.tim.TIMPresenter.isLogined;
+			}
+		}, 15000);
+		waitFor(new Condition() {
+			public boolean holds() {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				return com.cyrevel.db.PatientGroupDao.getInstance().getGroupList().size() >= 2
+						&& com.cyrevel.db.IndexMessageDao.getInstance().alreadyHasData();
+			}
+		}, 10000);
+	}
+
+	/** A11: a verified doctor without a studio is offered to create one; "create" makes it on the server and opens the studio guide. */
+	@Test
+	public void a11_createStudioOnFirstLogin() throws Exception {
+		JsonObject d = addDoctor("10010", "13800000010", 1);
+		loginAs("13800000010");
+		assertTrue(current() instanceof IndexWorkbenchFragment);
+		later(400);
+		later(400);
+		Dialog pop = studioDialog();
+		assertTrue(texts(pop.getWindow().getDecorView()).contains("创建您的工作室"));
+		pop.findViewById(R.id.btn_ok).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof WebFragment;
+			}
+		}, 10000);
+		String studio = d.get("studioId").getAsString();
+		assertTrue(studio.length() > 0);
+		assertEquals(studio, ConfigUserManager.getLatestStudioId());
+	}
+
+	/** A11: declining the studio logs out: the server session ends and the login screen shows. */
+	@Test
+	public void a11_declineStudioLogsOut() throws Exception {
+		addDoctor("10010", "13800000010", 1);
+		loginAs("13800000010");
+		later(400);
+		later(400);
+		studioDialog().findViewById(R.id.btn_no).performClick();
+		drive(1500);
+		assertTrue(current() instanceof UserLoginFragment);
+	}
+
+	private static Dialog studioDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.btn_ok) != null) return d;
+		}
+		throw new AssertionError("no studio dialog");
+	}
+
+	/** A9: with the app already current (seed release) no update is offered and the red mark is cleared. */
+	@Test
+	public void a9_noUpdateWhenCurrent() throws Exception {
+		launch();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains(activity.getString(R.string.txt_update_version)));
+		}
+		assertEquals(-1, ConfigUserManager.getHasUpdateRedIcon(activity));
+	}
+
+	private JsonObject findDoctor(String phone) {
+		for (com.google.gson.JsonElement e : server.data().getAsJsonArray("doctors")) {
+			if (phone.equals(e.getAsJsonObject().get("userNo").getAsString())) return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	private static ListView findList(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView l = findList(g.getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+}

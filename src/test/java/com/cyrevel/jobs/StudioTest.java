@@ -1,0 +1,144 @@
+package com.cyrevel.jobs;
+
+import android.widget.EditText;
+
+import com.cyrevel.AppTest;
+import com.cyrevel.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** O1–O4: the doctor studio. A tall screen, so that the lists lay out all their rows. */
+@Config(qualifiers = "h1600dp")
+public class StudioTest extends AppTest {
+
+	/** ME → my studio, as the user goes. */
+	private void openStudio() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_personal);
+		drive(1000);
+		click(R.id.personal_studio_menu_parent);
+		drive(1500);
+		assertEquals("DoctorStudioDetailFrg", current().getClass().getSimpleName());
+	}
+
+	private JsonObject studio() {
+		return server.rows("studios").get(0).getAsJsonObject();
+	}
+
+	@Test
+	public void o1_myStudioShowsIntroMembersAndServices() throws Exception {
+		openStudio();
+		String s = screenText();
+		assertTrue(s, s.contains("王明糖尿病工作室") && s.contains("专注糖尿病的长期管理与随访。") && s.contains("李芳"));
+	}
+
+	@Test
+	public void o2_editStudioNameAndIntro() throws Exception {
+		openStudio();
+		click(R.id.btn_edit);
+		assertEquals("DoctorStudioDetailEditFrg", current().getClass().getSimpleName());
+		EditText name = (EditText) activity.findViewById(R.id.et_doctor_studio_name);
+		name.setText("");
+		click(R.id.btn_save);
+		assertEquals(activity.getString(R.string.txt_studio_name_cannot_empty), ShadowToast.getTextOfLatestToast());
+		name.setText("王明控糖工作室");
+		((EditText) activity.findViewById(R.id.et_doctor_studio_introduce)).setText("血糖管理与随访，每周答疑。");
+		click(R.id.btn_save);
+		drive(1500);
+		assertEquals("王明控糖工作室", studio().get("studioName").getAsString());
+		assertEquals("血糖管理与随访，每周答疑。", studio().get("studioIntroduction").getAsString());
+		assertTrue(screenText().contains("王明控糖工作室"));
+	}
+
+	/** The position of the first row of the list (in the current screen) whose texts hold the text. */
+	private int row(android.widget.AdapterView<?> lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) return i;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private void clickRow(android.widget.AdapterView<?> lv, String text) throws Exception {
+		int pos = row(lv, text);
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
+		drive(1500);
+	}
+
+	private android.widget.ListView listOf(android.view.View root) {
+		if (root instanceof android.widget.ListView && ((android.widget.ListView) root).getAdapter() != null) return (android.widget.ListView) root;
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				android.widget.ListView l = listOf(((android.view.ViewGroup) root).getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void o3_changeMemberRole() throws Exception {
+		openStudio();
+		click(R.id.rl_manager_team);
+		assertEquals("DoctorStudioMemberListFrg", current().getClass().getSimpleName());
+		clickRow(listOf(current().getView()), "李芳");
+		assertEquals("DoctorStudioMemberDetailFrg", current().getClass().getSimpleName());
+		click(R.id.title_btn_right);
+		click(R.id.btn_role);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.GridView grid = (android.widget.GridView) d.findViewById(R.id.gv_text);
+		int pos = row(grid, "助理");
+		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+		d.findViewById(R.id.tv_save).performClick();
+		drive(500);
+		click(R.id.title_btn_right);
+		drive(1500);
+		assertEquals("角色修改成功", ShadowToast.getTextOfLatestToast());
+		for (com.google.gson.JsonElement m : studio().getAsJsonArray("members")) {
+			JsonObject o = m.getAsJsonObject();
+			if (o.get("doctorId").getAsString().equals("10002")) assertTrue(o.toString(), o.get("roles").getAsString().contains("3"));
+		}
+	}
+
+	@Test
+	public void o4_inviteDoctorByPhone() throws Exception {
+		openStudio();
+		click(R.id.btn_invited_to_join);
+		assertEquals("InviteMumbersFrag", current().getClass().getSimpleName());
+		android.widget.TextView number = (android.widget.TextView) activity.findViewById(R.id.tv_number_search);
+		number.setText("1380000");
+		click(R.id.rl_all_search);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		number.setText("13800000009");
+		click(R.id.rl_all_search);
+		drive(1000);
+		assertEquals("InviteDoctorForNumberFrag", current().getClass().getSimpleName());
+		((EditText) activity.findViewById(R.id.tv_value_name)).setText("赵强");
+		click(R.id.tv_commmit);
+		assertEquals("请选择角色", ShadowToast.getTextOfLatestToast());
+		click(R.id.btn_player);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.GridView grid = (android.widget.GridView) d.findViewById(R.id.gv_text);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		d.findViewById(R.id.tv_save).performClick();
+		drive(500);
+		click(R.id.tv_commmit);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+		drive(2000);
+		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+		com.google.gson.JsonArray members = studio().getAsJsonArray("members");
+		assertEquals(3, members.size());
+		String newId = members.get(2).getAsJsonObject().get("doctorId").getAsString();
+		boolean invited = false;
+		for (com.google.gson.JsonElement e : server.rows("doctors")) {
+			JsonObject o = e.getAsJsonObject();
+			invited |= o.get("doctorId").getAsString().equals(newId) && "13800000009".equals(o.get("userNo").getAsString());
+		}
+		assertTrue(invited);
+	}
+}

@@ -188,9 +188,6 @@ public class ChatMoreTest extends AppTest {
 		assertTrue(current() instanceof PatientMessageStationFragment);
 		// the card comes back over the IM poll
 		drive(4000);
-		android.database.Cursor c = com.cyrevel.db.ContentDao.getInstance().getCursorByString("memberId='30001'");
-		System.out.println("DBG rows=" + c.getCount());
-		while (c.moveToNext()) System.out.println("DBG row " + android.database.DatabaseUtils.dumpCurrentRowToString(c));
 		waitFor(new Condition() {
 			public boolean holds() {
 				return screenText().contains("为患者推荐了1个服务");

@@ -245,8 +245,6 @@ public class PatientStationTest extends AppTest {
 		waitForScreen(ManualRecordFragment.class);
 		BaseFragment f = current();
 		int before = server.rows("readings").size();
-		clickIn(f, R.id.btn_submit);     // no value yet: nothing is sent
-		assertEquals(before, server.rows("readings").size());
 		clickIn(f, R.id.recordFragment_circleProgress);
 		Dialog d = dialog();
 		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker1), 8);

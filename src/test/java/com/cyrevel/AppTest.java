@@ -91,13 +91,14 @@ public abstract class AppTest {
 			if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
 			if (f.getName().equals("conversationsOf")) f.set(im, "");
 		}
-		// and the app's own IM singletons, which register their listeners on it when made
-		for (String[] field : new String[][] {{"com.cyrevel.ui.imui.ContentParser", "instance"},
+		// and the app's own IM singletons, which register their listeners on it when made; and the frame's
+		// double-click guard, whose last time would lie in the future of this test's clock
+		for (String[] field : new String[][] {{"com.privano.frame.FragmentMrg", "lastClickTime"},{"com.cyrevel.ui.imui.ContentParser", "instance"},
 				{"com.cyrevel.ui.tim.MessageEvent", "instance"}, {"com.cyrevel.ui.tim.RefreshEvent", "instance"},
 				{"com.cyrevel.ui.tim.TIMPresenter", "isLogined"}, {"com.cyrevel.ui.tim.TIMPresenter", "getData"}}) {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
-			f.set(null, f.getType() == boolean.class ? (Object) false : null);
+			f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == long.class ? (Object) 0L : null);
 		}
 	}
 

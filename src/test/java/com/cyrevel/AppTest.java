@@ -3,12 +3,20 @@ package com.cyrevel;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.imui.widget.ChatInput;
+import com.cyrevel.ui.index.IndexPersonalFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.privano.frame.BaseFragment;
 import com.privano.frame.FragmentMrg;
 
@@ -25,6 +33,8 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -127,6 +137,11 @@ public abstract class AppTest {
 
 	/** First launch: guide, then the login screen, then logs in with the seed doctor and waits for the workbench. */
 	protected ActivityMain loginAsDoctor() throws Exception {
+		return loginAsDoctor(PHONE);
+	}
+
+	/** loginAsDoctor with another seed doctor (its phone; the seed password). */
+	protected ActivityMain loginAsDoctor(String phone) throws Exception {
 		launch();
 		// the splash may take longer on a loaded machine: wait for the guide or the login screen
 		waitFor(new Condition() {
@@ -139,7 +154,7 @@ public abstract class AppTest {
 			start.performClick();
 			drive(500);
 		}
-		((EditText) activity.findViewById(R.id.edt_username)).setText(PHONE);
+		((EditText) activity.findViewById(R.id.edt_username)).setText(phone);
 		((EditText) activity.findViewById(R.id.edt_pwd)).setText(PASSWORD);
 		((CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
 		activity.findViewById(R.id.btn_login_layout).performClick();
@@ -261,5 +276,216 @@ public abstract class AppTest {
 	protected void clickDialog(int which) throws Exception {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		drive(1500);
+	}
+
+	/** Waits (10 s, the clock advancing, so delayed posts run too) until the screen shows the text; on time-out prints the screen. */
+	protected void has(String text) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!screenText().contains(text)) {
+			if (System.currentTimeMillis() > end) {
+				System.out.println("SCREEN of " + current() + ":\n" + screenText());
+				fail("not on screen: " + text);
+			}
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(30);
+		}
+	}
+
+	/** The first shown view with the id under v, or null. */
+	protected static View search(View v, int id) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() == id) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = search(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** The first list under v (v itself if it is one), or null. */
+	protected static ListView findList(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView l = findList(g.getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the first row of the list that shows text (the rows need not be laid out). */
+	protected static void clickRow(AdapterView<?> list, String text) throws Exception {
+		clickRow(list, text, 800);
+	}
+
+	/** clickRow, then runs the main looper for about ms milliseconds (for the screen the row opens). */
+	protected static void clickRow(AdapterView<?> list, String text, long ms) throws Exception {
+		for (int i = 0; i < list.getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (texts(v).contains(text)) {
+				list.performItemClick(v, i, list.getItemIdAtPosition(i));
+				drive(ms);
+				return;
+			}
+		}
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+		throw new AssertionError("no row " + text + " in\n" + rows);
+	}
+
+	/** The first row of the server's table rows whose key holds value, or null. */
+	protected static JsonObject row(JsonArray rows, String key, String value) {
+		for (JsonElement e : rows) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
+		}
+		return null;
+	}
+
+	/** The seed doctor's record on the server. */
+	protected JsonObject doctor() {
+		return server.record("doctors", "userNo", PHONE);
+	}
+
+	/** Adds a doctor to the server (the seed password, no studio yet). */
+	protected JsonObject addDoctor(String id, String phone, int checkStatus) {
+		JsonObject d = new JsonObject();
+		d.addProperty("doctorId", id);
+		d.addProperty("userNo", phone);
+		d.addProperty("password", PASSWORD);
+		d.addProperty("checkStatus", checkStatus);
+		d.addProperty("studioId", "");
+		server.data().getAsJsonArray("doctors").add(d);
+		return d;
+	}
+
+	/** Logs in through the login screen with the given account (the guide is passed first), and waits for no screen. */
+	protected void loginAs(String phone) throws Exception {
+		launch();
+		click(R.id.btn_start);
+		((EditText) activity.findViewById(R.id.edt_username)).setText(phone);
+		((EditText) activity.findViewById(R.id.edt_pwd)).setText(PASSWORD);
+		((CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
+		click(R.id.btn_login_layout);
+		drive(2000);
+	}
+
+	/** Runs the services the app asked to start, as the system would (e.g. LoadDataService on the consult tab's resume). */
+	protected void runStartedServices() throws Exception {
+		android.content.Intent i;
+		while ((i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<android.app.Service> c = (Class<android.app.Service>) Class.forName(i.getComponent().getClassName());
+			Robolectric.buildService(c, i).create().startCommand(0, 1);
+			drive(1500);
+		}
+	}
+
+	/** Logs in and goes to the me tab. */
+	protected void toMe() throws Exception {
+		loginAsDoctor();
+		// the start-up loading dialog closes 1 s (main looper clock) after loading ends
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		drive(300);
+		click(R.id.btn_personal);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof IndexPersonalFragment;
+			}
+		}, 5000);
+		drive(1000);
+	}
+
+	/** CT → the patient's row → PMS chat tab. */
+	protected void openChat(final String name) throws Exception {
+		click(R.id.btn_consult);
+		final ListView list = (ListView) current().getView().findViewById(R.id.cansult_list_view);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return rowOf(list, name) >= 0;
+			}
+		}, 8000);
+		// the first tap on a patient not yet in the local list only fetches it; the next one opens the chat
+		for (int i = 0; i < 2 && !(current() instanceof PatientMessageStationFragment); i++) {
+			int row = rowOf(list, name);
+			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+			drive(2500);
+		}
+		assertTrue(current() instanceof PatientMessageStationFragment);
+	}
+
+	/** The position of the laid-out row of the list that shows the text, or -1. */
+	protected static int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			for (String t : texts(list.getChildAt(i))) {
+				if (t.trim().equals(text)) return list.getFirstVisiblePosition() + i;
+			}
+		}
+		return -1;
+	}
+
+	/** The chat's input panel. */
+	protected ChatInput input() {
+		return (ChatInput) current().getView().findViewById(R.id.input_panel);
+	}
+
+	/** The chat's message list. */
+	protected ListView chatList() {
+		return (ListView) ((View) input().getParent()).findViewById(R.id.list);
+	}
+
+	/** Runs the main looper with its clock moving, so that posted delays fire, then lays the screen out. */
+	protected void laterLaidOut(long ms) throws Exception {
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		drive(600);
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	/** Waits for a screen of the class, then lets it load. */
+	protected void waitForScreen(final Class<?> c) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return c.isInstance(current());
+			}
+		}, 6000);
+		laterLaidOut(1000);
+	}
+
+	/** The patient tab loads the patient list; then the station opens as a row of that list opens it. */
+	protected PatientMessageStationFragment station(String memberId, String name) throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_patient);
+		drive(1500);
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("memberId", memberId);
+		b.putString("memberName", name);
+		FragmentMrg.toFragment(activity, PatientMessageStationFragment.class, b, true);
+		waitForScreen(PatientMessageStationFragment.class);
+		return (PatientMessageStationFragment) current();
+	}
+
+	/** Clicks a view of the station's data tab (PatientDatasFrag). */
+	protected void clickData(PatientMessageStationFragment pms, int id) throws Exception {
+		View v = pms.getView().findViewById(id);
+		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		drive(800);
+	}
+
+	/** Logs in, loads the patient tab, opens the station of the patient as a row of that list does, and taps a data-tab view. */
+	protected void fromDataTab(String memberId, String name, int id) throws Exception {
+		clickData(station(memberId, name), id);
+	}
+
+	/** Clicks a view of the screen f. */
+	protected void clickIn(BaseFragment f, int id) throws Exception {
+		f.getView().findViewById(id).performClick();
+		drive(800);
 	}
 }

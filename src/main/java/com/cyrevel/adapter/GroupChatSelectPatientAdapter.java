@@ -5,15 +5,13 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.privano.pinyin.map.LanguageComparator_CN;
+import com.privano.pinyin.org.HashList;
 import com.cyrevel.model.Patient;
 import com.cyrevel.model.PatientComparator_CN;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,24 +19,15 @@ import java.util.List;
  * 0, 1, 3, 4) each row shows a check box that follows Patient.isChecked(); in the other modes a tap
  * opens the patient.
  */
-public class GroupChatSelectPatientAdapter extends BaseExpandableListAdapter {
+public class GroupChatSelectPatientAdapter extends WidgetRows.PinyinSectionsAdapter<Patient> {
 
-	private final Context context;
 	private final int fromWhere;
 	private final AssortPinyinList assort = new AssortPinyinList();
 
 	public GroupChatSelectPatientAdapter(Context context, List<Patient> list, int fromWhere) {
-		this.context = context;
+		super(context);
 		this.fromWhere = fromWhere;
-		if (list != null) {
-			for (Patient patient : list) {
-				assort.getHashList().add(patient);
-			}
-		}
-		assort.getHashList().sortKeyComparator(new LanguageComparator_CN());
-		for (int i = 0; i < assort.getHashList().size(); i++) {
-			Collections.sort(assort.getHashList().getValueListIndex(i), new PatientComparator_CN());
-		}
+		fillSections(list, new PatientComparator_CN());
 	}
 
 	public AssortPinyinList getAssort() {
@@ -50,49 +39,13 @@ public class GroupChatSelectPatientAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public int getGroupCount() {
-		return assort.getHashList().size();
+	protected HashList<String, Patient> sections() {
+		return assort.getHashList();
 	}
 
 	@Override
-	public int getChildrenCount(int groupPosition) {
-		return assort.getHashList().getValueListIndex(groupPosition).size();
-	}
-
-	@Override
-	public List<Patient> getGroup(int groupPosition) {
-		return assort.getHashList().getValueListIndex(groupPosition);
-	}
-
-	@Override
-	public Patient getChild(int groupPosition, int childPosition) {
-		return assort.getHashList().getValueIndex(groupPosition, childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
-	}
-
-	@Override
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = WidgetRows.row(context, 1);
-			convertView.setBackgroundColor(0xFFF4F4F4);
-			convertView.setPadding(WidgetRows.dp(context, 12), WidgetRows.dp(context, 4), 0, WidgetRows.dp(context, 4));
-		}
-		WidgetRows.bind(convertView, assort.getFirstChar(getChild(groupPosition, 0)));
-		return convertView;
+	protected String firstChar(Patient item) {
+		return assort.getFirstChar(item);
 	}
 
 	@Override
@@ -115,10 +68,5 @@ public class GroupChatSelectPatientAdapter extends BaseExpandableListAdapter {
 		String name = TextUtils.isEmpty(p.getRemarkContent()) ? p.getMemberName() : p.getRemarkContent();
 		WidgetRows.bind(layout.getChildAt(1), name, p.getDescribe());
 		return layout;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

@@ -2,7 +2,6 @@ package com.cyrevel.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import com.cyrevel.R;
 /**
  * 说明应用需要的手机权限："我知道了"去申请权限，"不开启"关闭
  */
-public class AskPermissionDialog extends DialogFragment {
+public class AskPermissionDialog extends CustomDialogFragment {
 
 	public interface OnClickListener {
 		void onIKnow(Dialog dialog);
@@ -28,13 +27,6 @@ public class AskPermissionDialog extends DialogFragment {
 
 	public void setOnClickListener(OnClickListener listener) {
 		this.listener = listener;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setCancelable(false);
-		setStyle(STYLE_NO_TITLE, R.style.CustomDialogStyle);
 	}
 
 	@Override

@@ -24,13 +24,13 @@ public class CustomDialog extends Dialog {
 	}
 
 	public static class Builder {
-		private Context context;
-		private String title;
-		private String message;
-		private String positiveText;
-		private String negativeText;
-		private DialogInterface.OnClickListener positiveListener;
-		private DialogInterface.OnClickListener negativeListener;
+		protected Context context;
+		protected String title;
+		protected String message;
+		protected String positiveText;
+		protected String negativeText;
+		protected DialogInterface.OnClickListener positiveListener;
+		protected DialogInterface.OnClickListener negativeListener;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -74,7 +74,8 @@ public class CustomDialog extends Dialog {
 			return dialog;
 		}
 
-		private void bind(final CustomDialog dialog, Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
+		/** 按钮无文字则隐藏；点击后先关闭对话框，再以 which 回调监听 */
+		protected void bind(final CustomDialog dialog, Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
 			if (text == null) {
 				button.setVisibility(View.GONE);
 				return;

@@ -1,8 +1,6 @@
 package com.cyrevel.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -15,67 +13,23 @@ import com.cyrevel.R;
  */
 public class DoctorStudioCreateDialog {
 
-	public static class Builder {
-		private Context context;
-		private String title;
-		private String message;
-		private String positiveText;
-		private String negativeText;
-		private DialogInterface.OnClickListener positiveListener;
-		private DialogInterface.OnClickListener negativeListener;
+	/** 标题、内容、按钮的设置同 CustomDialog.Builder，只是换了布局和 which */
+	public static class Builder extends CustomDialog.Builder {
 
 		public Builder(Context context) {
-			this.context = context;
+			super(context);
 		}
 
-		public Builder setTitle(String title) {
-			this.title = title;
-			return this;
-		}
-
-		public Builder setMessage(String message) {
-			this.message = message;
-			return this;
-		}
-
-		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-			this.positiveText = text;
-			this.positiveListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-			this.negativeText = text;
-			this.negativeListener = listener;
-			return this;
-		}
-
-		public Dialog create() {
+		@Override
+		public CustomDialog create() {
 			final CustomDialog dialog = new CustomDialog(context, R.style.CustomDialogStyle);
 			View layout = LayoutInflater.from(context).inflate(R.layout.core_doctor_studio_create_dialog, null);
 			dialog.setContentView(layout);
 			((TextView) layout.findViewById(R.id.core_studio_title)).setText(title);
 			((TextView) layout.findViewById(R.id.core_studio_message)).setText(message);
-			bind(dialog, (Button) layout.findViewById(R.id.btn_ok), positiveText, positiveListener);
-			bind(dialog, (Button) layout.findViewById(R.id.btn_no), negativeText, negativeListener);
+			bind(dialog, (Button) layout.findViewById(R.id.btn_ok), positiveText, positiveListener, R.id.btn_ok);
+			bind(dialog, (Button) layout.findViewById(R.id.btn_no), negativeText, negativeListener, R.id.btn_no);
 			return dialog;
-		}
-
-		private void bind(final Dialog dialog, final Button button, String text, final DialogInterface.OnClickListener listener) {
-			if (text == null) {
-				button.setVisibility(View.GONE);
-				return;
-			}
-			button.setText(text);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-					if (listener != null) {
-						listener.onClick(dialog, button.getId());
-					}
-				}
-			});
 		}
 	}
 }

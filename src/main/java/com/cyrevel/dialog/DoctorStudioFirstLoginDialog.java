@@ -1,7 +1,6 @@
 package com.cyrevel.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import com.privano.frame.FragmentMrg;
 /**
  * 首次登录的工作室引导："去看看"打开引导网页
  */
-public class DoctorStudioFirstLoginDialog extends DialogFragment {
+public class DoctorStudioFirstLoginDialog extends CustomDialogFragment {
 
 	private String h5Url;
 	private String title;
@@ -25,13 +24,6 @@ public class DoctorStudioFirstLoginDialog extends DialogFragment {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setCancelable(false);
-		setStyle(STYLE_NO_TITLE, R.style.CustomDialogStyle);
 	}
 
 	@Override

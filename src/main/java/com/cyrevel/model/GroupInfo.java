@@ -1,11 +1,8 @@
 package com.cyrevel.model;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
-public class GroupInfo implements Serializable, Parcelable {
+public class GroupInfo extends SerializedParcelable {
 	private String doctorId;
 	private String groupId;
 	private String groupName;
@@ -84,26 +81,5 @@ public class GroupInfo implements Serializable, Parcelable {
 		this.secondTimeChecked = secondTimeChecked;
 	}
 
-	/** Parcels through Java serialization, so every field travels. */
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<GroupInfo> CREATOR = new Parcelable.Creator<GroupInfo>() {
-		@Override
-		public GroupInfo createFromParcel(Parcel source) {
-			return (GroupInfo) source.readSerializable();
-		}
-
-		@Override
-		public GroupInfo[] newArray(int size) {
-			return new GroupInfo[size];
-		}
-	};
+	public static final Parcelable.Creator<GroupInfo> CREATOR = new SerializedCreator<GroupInfo>(GroupInfo.class);
 }

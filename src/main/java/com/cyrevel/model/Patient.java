@@ -1,14 +1,12 @@
 package com.cyrevel.model;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.privano.annotation.sqlite.Id;
 import com.privano.annotation.sqlite.Table;
-import java.io.Serializable;
 
 @Table(name = "patients")
-public class Patient implements Serializable, Parcelable {
+public class Patient extends SerializedParcelable {
 	private String docmemberId;
 	private String groupId;
 	@Id(column = "memberId")
@@ -245,26 +243,5 @@ public class Patient implements Serializable, Parcelable {
 		this.checked = checked;
 	}
 
-	/** Parcels through Java serialization, so every field travels. */
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<Patient> CREATOR = new Parcelable.Creator<Patient>() {
-		@Override
-		public Patient createFromParcel(Parcel source) {
-			return (Patient) source.readSerializable();
-		}
-
-		@Override
-		public Patient[] newArray(int size) {
-			return new Patient[size];
-		}
-	};
+	public static final Parcelable.Creator<Patient> CREATOR = new SerializedCreator<Patient>(Patient.class);
 }

@@ -1,14 +1,12 @@
 package com.cyrevel.model;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.privano.annotation.sqlite.Id;
 import com.privano.annotation.sqlite.Table;
-import java.io.Serializable;
 
 @Table(name = "patientbyphone")
-public class PatientByPhone implements Serializable, Parcelable {
+public class PatientByPhone extends SerializedParcelable {
 	@Id(column = "id")
 	private int id;
 	private String memberId;
@@ -81,26 +79,5 @@ public class PatientByPhone implements Serializable, Parcelable {
 		this.added = added;
 	}
 
-	/** Parcels through Java serialization, so every field travels. */
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(this);
-	}
-
-	public static final Parcelable.Creator<PatientByPhone> CREATOR = new Parcelable.Creator<PatientByPhone>() {
-		@Override
-		public PatientByPhone createFromParcel(Parcel source) {
-			return (PatientByPhone) source.readSerializable();
-		}
-
-		@Override
-		public PatientByPhone[] newArray(int size) {
-			return new PatientByPhone[size];
-		}
-	};
+	public static final Parcelable.Creator<PatientByPhone> CREATOR = new SerializedCreator<PatientByPhone>(PatientByPhone.class);
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.cyrevel.adapter.PrivanoPageAdapter;
 import com.privano.ui.widget.zoom.ViewPagerFixed;
 
 import java.util.ArrayList;
@@ -49,19 +49,14 @@ public class NetworkZoomImageActivity extends Activity {
 		root.addView(tvIndex, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		setContentView(root);
 
-		pager.setAdapter(new PagerAdapter() {
+		pager.setAdapter(new PrivanoPageAdapter() {
 			@Override
 			public int getCount() {
 				return imageList.size();
 			}
 
 			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
+			public View getView(int position) {
 				final ZoomImageView image = new ZoomImageView(NetworkZoomImageActivity.this);
 				image.setScaleType(ImageView.ScaleType.MATRIX);
 				image.setOnQuickClickeListener(new ZoomImageView.OnQuickClickeListener() {
@@ -84,13 +79,7 @@ public class NetworkZoomImageActivity extends Activity {
 								image.setBitmap(resource);
 							}
 						});
-				container.addView(image);
 				return image;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
 			}
 		});
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

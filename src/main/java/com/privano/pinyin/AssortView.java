@@ -31,6 +31,15 @@ public class AssortView extends Button {
 
 	public AssortView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
+	}
+
+	public AssortView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
 		setBackgroundColor(0);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
@@ -49,12 +58,22 @@ public class AssortView extends Button {
 		invalidate();
 	}
 
+	/** 每个字母占的高度(count 个字母，字高 textSize) */
+	protected float getItemHeight(int count, float textSize) {
+		return (float) getHeight() / Math.max(count, 10);
+	}
+
+	/** 触点 y 处的字母序号；超出 0..count-1 时不选 */
+	protected int getIndexAt(float y, float itemHeight, int count) {
+		return (int) (y / itemHeight);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (assort.length == 0) {
 			return;
 		}
-		float itemHeight = (float) getHeight() / Math.max(assort.length, 10);
+		float itemHeight = getItemHeight(assort.length, paint.getTextSize());
 		float x = getWidth() / 2f;
 		for (int i = 0; i < assort.length; i++) {
 			paint.setColor(i == selectIndex ? 0xFF3D86FF : 0xFF666666);
@@ -68,8 +87,8 @@ public class AssortView extends Button {
 		if (assort.length == 0) {
 			return true;
 		}
-		float itemHeight = (float) getHeight() / Math.max(assort.length, 10);
-		int index = (int) (event.getY() / itemHeight);
+		float itemHeight = getItemHeight(assort.length, paint.getTextSize());
+		int index = getIndexAt(event.getY(), itemHeight, assort.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:

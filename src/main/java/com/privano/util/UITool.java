@@ -6,12 +6,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.cyrevel.ui.workbench.MyTextWatcher;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -82,7 +83,7 @@ public class UITool {
 		helper.refresh();
 	}
 
-	private static class ClearButtonHelper implements TextWatcher, View.OnTouchListener {
+	private static class ClearButtonHelper extends MyTextWatcher implements View.OnTouchListener {
 		final EditText edit;
 		Drawable icon;
 
@@ -105,14 +106,6 @@ public class UITool {
 				return true;
 			}
 			return false;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override

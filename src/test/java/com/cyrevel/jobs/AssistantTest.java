@@ -1,6 +1,5 @@
 package com.cyrevel.jobs;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +13,9 @@ import com.cyrevel.ui.littlesugar.LittleSugarWeekCount;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** L1-L3: the little-sugar assistant, opened from its row in the consult tab. A tall screen, so that lists lay out their rows. */
 @Config(qualifiers = "h1600dp")
@@ -118,16 +114,5 @@ public class AssistantTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	/** Runs the services the app asked to start, as the system would (LoadDataService on the consult tab's resume). */
-	private void runStartedServices() throws Exception {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			@SuppressWarnings("unchecked")
-			Class<android.app.Service> c = (Class<android.app.Service>) Class.forName(i.getComponent().getClassName());
-			Robolectric.buildService(c, i).create().startCommand(0, 1);
-			drive(1500);
-		}
 	}
 }

@@ -9,7 +9,6 @@ import com.cyrevel.ui.ask.PatientMessageStationFragment;
 import com.cyrevel.ui.doctorStudio.ServiceContentFragment;
 import com.cyrevel.ui.doctorStudio.ServiceRecommendFragment;
 import com.cyrevel.ui.imui.LocalMessage;
-import com.cyrevel.ui.imui.widget.ChatInput;
 import com.cyrevel.ui.inform.PackageDetailFragment;
 import com.cyrevel.ui.inform.ServiceDetailsWebFrag;
 import com.cyrevel.ui.monitoringprogramme.SugarMonitoringPlanDetailFrag;
@@ -34,40 +33,10 @@ import static org.junit.Assert.*;
 @Config(qualifiers = "w400dp-h1800dp")
 public class ChatMoreTest extends AppTest {
 
-	/** CT → the patient's row → PMS chat tab (the first tap on an unknown patient only fetches it). */
-	private void openChat(final String name) throws Exception {
-		click(R.id.btn_consult);
-		final ListView list = (ListView) current().getView().findViewById(R.id.cansult_list_view);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return rowOf(list, name) >= 0;
-			}
-		}, 8000);
-		for (int i = 0; i < 2 && !(current() instanceof PatientMessageStationFragment); i++) {
-			int row = rowOf(list, name);
-			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
-			drive(2500);
-		}
-		assertTrue(current() instanceof PatientMessageStationFragment);
-	}
-
-	private static int rowOf(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			for (String t : texts(list.getChildAt(i))) {
-				if (t.trim().equals(text)) return list.getFirstVisiblePosition() + i;
-			}
-		}
-		return -1;
-	}
-
-	private ChatInput input() {
-		return (ChatInput) current().getView().findViewById(R.id.input_panel);
-	}
-
 	/** Taps the chat card whose title is shown, and returns the screen it opened (then goes back to the chat). */
 	private BaseFragment tapCard(final String title) throws Exception {
 		final BaseFragment chat = current();
-		final ListView list = (ListView) ((View) input().getParent()).findViewById(R.id.list);
+		final ListView list = chatList();
 		final int[] row = {-1};
 		until(new Condition() {
 			public boolean holds() throws Exception {
@@ -171,13 +140,18 @@ public class ChatMoreTest extends AppTest {
 		return n;
 	}
 
-	@Test
-	public void g5_recommendServicePackage() throws Exception {
+	/** Logs in, opens the chat with 李华 and its more panel's service entry. */
+	private void openService() throws Exception {
 		loginAsDoctor();
 		openChat("李华");
 		input().findViewById(R.id.ci_more).performClick();
 		input().findViewById(R.id.ci_service).performClick();
 		drive(2000);
+	}
+
+	@Test
+	public void g5_recommendServicePackage() throws Exception {
+		openService();
 		assertTrue(current() instanceof ServiceRecommendFragment);
 		see("糖尿病管理服务包", "已购买");
 		clickEach(R.id.tv_service_recommend, 1);
@@ -201,22 +175,14 @@ public class ChatMoreTest extends AppTest {
 	@Test
 	public void g5_doctorInReviewGetsNoticePage() throws Exception {
 		server.record("doctors", "doctorId", "10001").addProperty("checkStatus", 2);
-		loginAsDoctor();
-		openChat("李华");
-		input().findViewById(R.id.ci_more).performClick();
-		input().findViewById(R.id.ci_service).performClick();
-		drive(1500);
+		openService();
 		assertTrue(current() instanceof com.cyrevel.ui.more.WebFragment);
 	}
 
 	/** A package taken off sale after the list was shown: the server refuses, the app says so and the patient gets nothing. */
 	@Test
 	public void g5_offSalePackageIsNotRecommended() throws Exception {
-		loginAsDoctor();
-		openChat("李华");
-		input().findViewById(R.id.ci_more).performClick();
-		input().findViewById(R.id.ci_service).performClick();
-		drive(2000);
+		openService();
 		see("糖尿病管理服务包");
 		server.record("studios", "studioId", "20001").getAsJsonArray("packages").get(0).getAsJsonObject().addProperty("onSell", "0");
 		clickEach(R.id.tv_service_recommend, 1);

@@ -13,7 +13,6 @@ import com.cyrevel.model.AskQuickReply;
 import com.cyrevel.ui.ask.AskQuickReplyFragment;
 import com.cyrevel.ui.workbench.BloodSugarEditReplyFragment;
 import com.cyrevel.ui.ask.PatientMessageStationFragment;
-import com.cyrevel.ui.imui.widget.ChatInput;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMManager;
@@ -29,41 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Chat with a patient (G1–G5) and group messages (H1–H3). */
 @Config(qualifiers = "w400dp-h1800dp")
 public class ChatTest extends AppTest {
-
-	/** CT → the patient's row → PMS chat tab. */
-	private void openChat(final String name) throws Exception {
-		click(R.id.btn_consult);
-		final ListView list = (ListView) current().getView().findViewById(R.id.cansult_list_view);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return rowOf(list, name) >= 0;
-			}
-		}, 8000);
-		// the first tap on a patient not yet in the local list only fetches it; the next one opens the chat
-		for (int i = 0; i < 2 && !(current() instanceof PatientMessageStationFragment); i++) {
-			int row = rowOf(list, name);
-			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
-			drive(2500);
-		}
-		assertTrue(current() instanceof PatientMessageStationFragment);
-	}
-
-	private static int rowOf(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			for (String t : texts(list.getChildAt(i))) {
-				if (t.trim().equals(text)) return list.getFirstVisiblePosition() + i;
-			}
-		}
-		return -1;
-	}
-
-	private ChatInput input() {
-		return (ChatInput) current().getView().findViewById(R.id.input_panel);
-	}
-
-	private ListView chatList() {
-		return (ListView) ((View) input().getParent()).findViewById(R.id.list);
-	}
 
 	private void waitForRow(final String text) throws Exception {
 		waitFor(new Condition() {

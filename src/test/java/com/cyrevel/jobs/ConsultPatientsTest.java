@@ -1,7 +1,6 @@
 package com.cyrevel.jobs;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,17 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** C1–C4 (consult tab) and D1–D6 (patients). A tall screen, so that the lists lay out all their rows. */
 @Config(qualifiers = "h1600dp")
 public class ConsultPatientsTest extends AppTest {
-
-	/** Runs the services the app asked to start (as the system would), e.g. LoadDataService on the consult tab's resume. */
-	private void runStartedServices() throws Exception {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			@SuppressWarnings("unchecked")
-			Class<android.app.Service> c = (Class<android.app.Service>) Class.forName(i.getComponent().getClassName());
-			Robolectric.buildService(c, i).create().startCommand(0, 1);
-			drive(1500);
-		}
-	}
 
 	/** Lets the main looper's clock run ms on (posted delays), then drives the requests. */
 	private static void later(long ms) throws Exception {
@@ -68,13 +55,6 @@ public class ConsultPatientsTest extends AppTest {
 		return -1;
 	}
 
-	private void clickRow(ListView lv, String text) throws Exception {
-		int pos = row(lv, text);
-		assertTrue("no row " + text + " in " + rows(lv), pos >= 0);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-		drive(1500);
-	}
-
 	private void openConsult() throws Exception {
 		loginAsDoctor();
 		click(R.id.btn_consult);
@@ -89,7 +69,7 @@ public class ConsultPatientsTest extends AppTest {
 		assertTrue(rows(lv).toString(), rows(lv).get(row(lv, "李华")).containsAll(java.util.Arrays.asList("王医生，我这几天早上空腹血糖有点高，需要调整用药吗？", "2")));
 		assertTrue(rows(lv).toString(), row(lv, activity.getString(R.string.patients_request_add_title_txt)) >= 0);
 		assertNotNull(IndexMessageDao.getInstance().getNewsByMemberId("30001"));
-		clickRow(lv, "李华");
+		clickRow(lv, "李华", 1500);
 		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
 	}
 
@@ -116,9 +96,9 @@ public class ConsultPatientsTest extends AppTest {
 	@Test
 	public void c3_reviewPatientRequests() throws Exception {
 		openConsult();
-		clickRow(list(R.id.cansult_list_view), activity.getString(R.string.patients_request_add_title_txt));
+		clickRow(list(R.id.cansult_list_view), activity.getString(R.string.patients_request_add_title_txt), 1500);
 		assertEquals("PatientRequestAddFrag", current().getClass().getSimpleName());
-		clickRow(list(R.id.patients_request_add_listview), "周敏");
+		clickRow(list(R.id.patients_request_add_listview), "周敏", 1500);
 		assertEquals("PatientRequestPersonDataFrag", current().getClass().getSimpleName());
 		click(R.id.btn_accept_request);
 		drive(1500);
@@ -171,7 +151,7 @@ public class ConsultPatientsTest extends AppTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search_empty_result).getVisibility());
 		assertTrue(screenText().contains("未找到该患者"));
 		search("刘");
-		clickRow(list(R.id.patients_list), "刘洋");
+		clickRow(list(R.id.patients_list), "刘洋", 1500);
 		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
 	}
 
@@ -196,7 +176,7 @@ public class ConsultPatientsTest extends AppTest {
 		later(1000);
 		List<List<String>> letters = rows(list(R.id.ep_group_list));
 		assertTrue(letters.toString(), row(list(R.id.ep_group_list), "L") >= 0 && row(list(R.id.ep_group_list), "李华") > row(list(R.id.ep_group_list), "L"));
-		clickRow(list(R.id.ep_group_list), "李华");
+		clickRow(list(R.id.ep_group_list), "李华", 1500);
 		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
 	}
 

@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** A tall screen, so that lists under the stacked title bars get rows laid out. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -40,19 +39,6 @@ public class DiscoverClassroomTest extends AppTest {
 	private void tap(int id) throws Exception {
 		current().getView().findViewById(id).performClick();
 		drive(800);
-	}
-
-	/** Waits (clock advancing, so delayed posts run too) until the screen shows the text. */
-	private void has(String text) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!screenText().contains(text)) {
-			if (System.currentTimeMillis() > end) {
-				System.out.println("SCREEN of " + current() + ":\n" + screenText());
-				fail("not on screen: " + text);
-			}
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(30);
-		}
 	}
 
 	/** M1: bottom bar → discover home shows the feed; search finds a guideline. */

@@ -10,31 +10,16 @@ import com.cyrevel.ui.download.MyDownLoadFrag;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.wlf.filedownloader.DownloadFileInfo;
 import org.wlf.filedownloader.FileDownloader;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 @Config(qualifiers = "w360dp-h2000dp")
 public class DownloadsTest extends AppTest {
-	private void has(String text) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!screenText().contains(text)) {
-			if (System.currentTimeMillis() > end) {
-				System.out.println("SCREEN of " + current() + ":\n" + screenText());
-				fail("not on screen: " + text);
-			}
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(30);
-		}
-	}
-
 	/** T1, T2 (and M3's download): download a guideline's PDF from the guideline list; the file lands, the server records it, my downloads list it. */
 	@Test
 	public void downloadGuidelineAndSeeItInMyDownloads() throws Exception {

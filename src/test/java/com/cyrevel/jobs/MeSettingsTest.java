@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
 import com.cyrevel.config.ConfigUserManager;
-import com.cyrevel.ui.index.IndexPersonalFragment;
 import com.cyrevel.ui.discover.MyCollectionFrag;
 import com.cyrevel.ui.message.MyMessageFragment;
 import com.cyrevel.ui.more.AboutUsFragment;
@@ -34,19 +33,6 @@ import static org.junit.Assert.*;
 
 /** Me (profile, my content) and settings jobs R1–R8, S1–S6. */
 public class MeSettingsTest extends AppTest {
-
-	private void toMe() throws Exception {
-		loginAsDoctor();
-		// the start-up loading dialog closes 1 s (main looper clock) after loading ends
-		later(1100);
-		click(R.id.btn_personal);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return current() instanceof IndexPersonalFragment;
-			}
-		}, 5000);
-		drive(1000);
-	}
 
 	private void toSettings() throws Exception {
 		toMe();
@@ -129,32 +115,29 @@ public class MeSettingsTest extends AppTest {
 		assertEquals("market://details?id=com.cyrevel", i.getDataString());
 	}
 
-	@Test
-	public void s5_logout() throws Exception {
-		toSettings();
-		tap(R.id.btn_unlogin);
+	/** Taps a settings button that asks first; confirmed, it ends the login and shows the login screen. */
+	private void confirmedLeavesToLogin(int button) throws Exception {
+		tap(button);
 		confirm();
 		later(3100);
 		assertTrue(current() instanceof UserLoginFragment);
 		assertFalse(ConfigUserManager.isAlreadyLogin(activity));
+	}
+
+	@Test
+	public void s5_logout() throws Exception {
+		toSettings();
+		confirmedLeavesToLogin(R.id.btn_unlogin);
 	}
 
 	@Test
 	public void s6_closeAccount() throws Exception {
 		toSettings();
-		tap(R.id.btn_log_off);
-		confirm();
-		later(3100);
-		assertTrue(current() instanceof UserLoginFragment);
-		assertFalse(ConfigUserManager.isAlreadyLogin(activity));
+		confirmedLeavesToLogin(R.id.btn_log_off);
 	}
 
 	private String text(int id) {
 		return ((android.widget.TextView) current().getView().findViewById(id)).getText().toString();
-	}
-
-	private JsonObject doctor() {
-		return server.record("doctors", "userNo", PHONE);
 	}
 
 	private void toMyInfo() throws Exception {
@@ -283,23 +266,7 @@ public class MeSettingsTest extends AppTest {
 	@Test
 	public void r3_teamMemberEditsProfile() throws Exception {
 		// log in as 李芳, a member (not the lead) of the seed studio
-		launch();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return activity.findViewById(R.id.btn_start) != null || activity.findViewById(R.id.edt_username) != null;
-			}
-		}, 10000);
-		if (activity.findViewById(R.id.btn_start) != null) click(R.id.btn_start);
-		((EditText) activity.findViewById(R.id.edt_username)).setText("13800000002");
-		((EditText) activity.findViewById(R.id.edt_pwd)).setText(PASSWORD);
-		((CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
-		click(R.id.btn_login_layout);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return current() instanceof com.cyrevel.ui.index.IndexWorkbenchFragment;
-			}
-		}, 15000);
-		drive(1500);
+		loginAsDoctor("13800000002");
 		later(1100);
 		click(R.id.btn_personal);
 		drive(1000);

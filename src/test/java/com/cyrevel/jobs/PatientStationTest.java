@@ -2,8 +2,6 @@ package com.cyrevel.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,17 +17,13 @@ import com.cyrevel.ui.patientcenter.PatientMakePhoneCallActivity;
 import com.cyrevel.ui.patientcenter.PatientSetPhone;
 import com.cyrevel.ui.patient.PatientRemarkEditFragment;
 import com.cyrevel.ui.laboratory.LaboratoryRecordFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.privano.frame.BaseFragment;
-import com.privano.frame.FragmentMrg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,85 +33,23 @@ import static org.junit.Assert.assertTrue;
 /** E1–E12: the patient station, patient centre and records. */
 public class PatientStationTest extends AppTest {
 
-	static JsonObject row(com.google.gson.JsonArray rows, String key, String value) {
-		for (JsonElement e : rows) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
-		}
-		return null;
-	}
-
-	/** Runs the main looper with its clock moving, so that posted delays fire, then lays the screen out. */
-	void later(long ms) throws Exception {
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		drive(600);
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
-	}
-
-	/** Taps the first row of the list that shows text (the rows need not be laid out). */
-	static void clickRow(ListView list, String text) throws Exception {
-		for (int i = 0; i < list.getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (texts(v).contains(text)) {
-				list.performItemClick(v, i, list.getItemIdAtPosition(i));
-				drive(800);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	void waitForScreen(final Class<?> c) throws Exception {
-		waitFor(new Condition() {
-			public boolean holds() {
-				return c.isInstance(current());
-			}
-		}, 6000);
-		later(1000);
-	}
-
-	/** The patient tab loads the patient list; then the station opens as a row of that list opens it. */
-	PatientMessageStationFragment station(String memberId, String name) throws Exception {
-		loginAsDoctor();
-		click(R.id.btn_patient);
-		drive(1500);
-		Bundle b = new Bundle();
-		b.putString("memberId", memberId);
-		b.putString("memberName", name);
-		FragmentMrg.toFragment(activity, PatientMessageStationFragment.class, b, true);
-		waitForScreen(PatientMessageStationFragment.class);
-		return (PatientMessageStationFragment) current();
-	}
-
-	/** Clicks a view of the station's data tab (PatientDatasFrag). */
-	void clickData(PatientMessageStationFragment pms, int id) throws Exception {
-		View v = pms.getView().findViewById(id);
-		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
-		v.performClick();
-		drive(800);
-	}
-
-	void clickIn(BaseFragment f, int id) throws Exception {
-		f.getView().findViewById(id).performClick();
-		drive(800);
-	}
-
-	static ListView list(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				ListView l = list(g.getChildAt(i));
-				if (l != null) return l;
-			}
-		}
-		return null;
-	}
-
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Opens the screen a view of the patient's data tab leads to, lets it load, and checks that it shows the text. */
+	void dataScreenShows(String memberId, String name, int id, Class<?> screen, String text) throws Exception {
+		fromDataTab(memberId, name, id);
+		waitForScreen(screen);
+		laterLaidOut(1000);
+		assertTrue(screenText(), screenText().contains(text));
+	}
+
+	/** Clicks a tab of the screen f, lets it load, and checks that the screen shows the text. */
+	void tabShows(BaseFragment f, int tab, String text) throws Exception {
+		clickIn(f, tab);
+		laterLaidOut(1500);
+		assertTrue(screenText(), screenText().contains(text));
 	}
 
 	@Test
@@ -147,8 +79,7 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e3_archive() throws Exception {
-		PatientMessageStationFragment pms = station("30001", "李华");
-		clickData(pms, R.id.patient_center_head_item);
+		fromDataTab("30001", "李华", R.id.patient_center_head_item);
 		waitForScreen(PatientArchivesFrag.class);
 		String s = screenText();
 		assertTrue(s, s.contains("1962-05-01"));
@@ -156,13 +87,12 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e4_changeRemarkNameAndGroup() throws Exception {
-		PatientMessageStationFragment pms = station("30002", "张伟");
-		clickData(pms, R.id.patient_center_name);
+		fromDataTab("30002", "张伟", R.id.patient_center_name);
 		waitForScreen(PatientRemarkEditFragment.class);
 		BaseFragment f = current();
 		((EditText) f.getView().findViewById(R.id.remark_name)).setText("张伟老师");
 		clickIn(f, R.id.remark_groupselected);
-		clickRow(list(dialog().getWindow().getDecorView()), "重点关注");
+		clickRow(findList(dialog().getWindow().getDecorView()), "重点关注");
 		clickIn(f, R.id.title_btn_right);
 		waitForScreen(PatientMessageStationFragment.class);
 		JsonObject p = row(server.rows("patients"), "memberId", "30002");
@@ -173,18 +103,14 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e11_labSheets() throws Exception {
-		PatientMessageStationFragment pms = station("30001", "李华");
-		clickData(pms, R.id.item_test_report);
-		waitForScreen(LaboratoryRecordFragment.class);
-		later(1000);
-		assertTrue(screenText(), screenText().contains("血脂四项"));
+		dataScreenShows("30001", "李华", R.id.item_test_report, LaboratoryRecordFragment.class, "血脂四项");
 	}
 
 	@Test
 	public void e12_callPatientThroughServer() throws Exception {
 		station("30001", "李华");
 		click(R.id.title_btn_menu);
-		later(500);
+		laterLaidOut(500);
 		dialog().findViewById(R.id.button1).performClick();
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(PatientMakePhoneCallActivity.class.getName(), next.getComponent().getClassName());
@@ -214,19 +140,12 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e5_browseRecords() throws Exception {
-		PatientMessageStationFragment pms = station("30001", "李华");
-		clickData(pms, R.id.lin_first);
+		fromDataTab("30001", "李华", R.id.lin_first);
 		waitForScreen(PatientRecordFrag.class);
 		BaseFragment prf = current();
-		clickIn(prf, R.id.tv_two);
-		later(1500);
-		assertTrue(screenText(), screenText().contains("馒头一个，鸡蛋一个，牛奶一杯"));
-		clickIn(prf, R.id.tv_three);
-		later(1500);
-		assertTrue(screenText(), screenText().contains("快走"));
-		clickIn(prf, R.id.tv_four);
-		later(1500);
-		assertTrue(screenText(), screenText().contains("二甲双胍片"));
+		tabShows(prf, R.id.tv_two, "馒头一个，鸡蛋一个，牛奶一杯");
+		tabShows(prf, R.id.tv_three, "快走");
+		tabShows(prf, R.id.tv_four, "二甲双胍片");
 	}
 
 	/** Turns a number picker as a user's swipe does (the listener hears it). */
@@ -236,21 +155,25 @@ public class PatientStationTest extends AppTest {
 		m.invoke(picker, value, true);
 	}
 
+	/** Turns the number pickers of the dialog shown (number_picker1, 2, ...) to the values, and saves. */
+	static void pickNumbers(int... values) throws Exception {
+		Dialog d = dialog();
+		int[] pickers = {R.id.number_picker1, R.id.number_picker2, R.id.number_picker3, R.id.number_picker4};
+		for (int i = 0; i < values.length; i++) turn((android.widget.NumberPicker) d.findViewById(pickers[i]), values[i]);
+		d.findViewById(R.id.tv_save).performClick();
+		drive(300);
+	}
+
 	@Test
 	public void e7_enterReading() throws Exception {
-		PatientMessageStationFragment pms = station("30002", "张伟");
-		clickData(pms, R.id.lin_first);
+		fromDataTab("30002", "张伟", R.id.lin_first);
 		waitForScreen(PatientRecordFrag.class);
 		clickIn(current(), R.id.tv_title_right);
 		waitForScreen(ManualRecordFragment.class);
 		BaseFragment f = current();
 		int before = server.rows("readings").size();
 		clickIn(f, R.id.recordFragment_circleProgress);
-		Dialog d = dialog();
-		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker1), 8);
-		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker2), 6);
-		d.findViewById(R.id.tv_save).performClick();
-		drive(300);
+		pickNumbers(8, 6);
 		clickIn(f, R.id.btn_submit);
 		drive(1500);
 		com.google.gson.JsonArray rows = server.rows("readings");
@@ -262,27 +185,16 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e8_hba1cHistory() throws Exception {
-		PatientMessageStationFragment pms = station("30001", "李华");
-		clickData(pms, R.id.rel_sugar_history);
-		waitForScreen(PatientSugarHistory.class);
-		later(1000);
-		assertTrue(screenText(), screenText().contains("8.1"));
+		dataScreenShows("30001", "李华", R.id.rel_sugar_history, PatientSugarHistory.class, "8.1");
 	}
 
 	@Test
 	public void e10_setControlTargets() throws Exception {
-		PatientMessageStationFragment pms = station("30002", "张伟");
-		clickData(pms, R.id.lin_two);
+		fromDataTab("30002", "张伟", R.id.lin_two);
 		waitForScreen(PatientTargetFragment.class);
 		BaseFragment f = current();
 		clickIn(f, R.id.tv_kongfu_value);
-		Dialog d = dialog();
-		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker1), 5);
-		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker2), 0);
-		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker3), 6);
-		turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker4), 5);
-		d.findViewById(R.id.tv_save).performClick();
-		drive(300);
+		pickNumbers(5, 0, 6, 5);
 		assertTrue(screenText(), screenText().contains("5.0-6.5mmol/L"));
 		clickIn(f, R.id.btn_ok);
 		dialog().findViewById(R.id.button1).performClick();

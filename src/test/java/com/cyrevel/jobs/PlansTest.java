@@ -1,6 +1,5 @@
 package com.cyrevel.jobs;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,12 +14,9 @@ import com.cyrevel.ui.patientcenter.UseMedicinePlanListFragment;
 import com.cyrevel.ui.patientcenter.UseMedicinePlanShowFragment;
 import com.google.gson.JsonObject;
 import com.privano.frame.BaseFragment;
-import com.privano.frame.FragmentMrg;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,62 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** F1–F3: treatment plans sent from the patient station's data tab. */
 public class PlansTest extends AppTest {
-
-	static JsonObject row(com.google.gson.JsonArray rows, String key, String value) {
-		for (com.google.gson.JsonElement e : rows) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
-		}
-		return null;
-	}
-
-	static void clickRow(ListView list, String text) throws Exception {
-		for (int i = 0; i < list.getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (texts(v).contains(text)) {
-				list.performItemClick(v, i, list.getItemIdAtPosition(i));
-				drive(800);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	void later(long ms) throws Exception {
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		drive(600);
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
-	}
-
-	void waitForScreen(final Class<?> c) throws Exception {
-		waitFor(new Condition() {
-			public boolean holds() {
-				return c.isInstance(current());
-			}
-		}, 6000);
-		later(1000);
-	}
-
-	/** Logs in, loads the patient tab, opens the station of the patient as a row of that list does, and taps a data-tab view. */
-	void fromDataTab(String memberId, String name, int id) throws Exception {
-		loginAsDoctor();
-		click(R.id.btn_patient);
-		drive(1500);
-		Bundle b = new Bundle();
-		b.putString("memberId", memberId);
-		b.putString("memberName", name);
-		FragmentMrg.toFragment(activity, PatientMessageStationFragment.class, b, true);
-		waitForScreen(PatientMessageStationFragment.class);
-		current().getView().findViewById(id).performClick();
-		drive(800);
-	}
-
-	void clickIn(BaseFragment f, int id) throws Exception {
-		f.getView().findViewById(id).performClick();
-		drive(800);
-	}
 
 	@Test
 	public void f1_sendMonitoringPlanTemplate() throws Exception {
@@ -120,7 +60,7 @@ public class PlansTest extends AppTest {
 		clickIn(edit, R.id.tv_title_right);     // 保存: the old start date lies in the past
 		assertEquals("开始时间不能小于今天...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertNotNull(row(server.rows("drugSchemes"), "sid", "89201"));
-		later(500);
+		laterLaidOut(500);
 		ListView drugs = (ListView) edit.getView().findViewById(R.id.lv_medicine);
 		for (int i = 0; i < drugs.getCount(); i++) {
 			View week = drugs.getAdapter().getView(i, null, drugs).findViewById(R.id.tv_one_week);

@@ -13,10 +13,8 @@ import com.cyrevel.ui.bonus.CashConvertNumFragment;
 import com.cyrevel.ui.bonus.CashConvertRequestSuccessFragment;
 import com.cyrevel.ui.bonus.PersonalBonusFragment;
 import com.cyrevel.ui.bonus.PersonalWalletFragment;
-import com.cyrevel.ui.index.IndexPersonalFragment;
 import com.cyrevel.ui.more.WebFragment;
 import com.cyrevel.ui.signIn.SignInRecordFragment;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,35 +24,12 @@ import static org.junit.Assert.*;
 /** Points, wallet, sign-in and invite jobs Q1–Q7. */
 public class PointsWalletTest extends AppTest {
 
-	private JsonObject doctor() {
-		return server.record("doctors", "userNo", PHONE);
-	}
-
-	private void toMe() throws Exception {
-		loginAsDoctor();
-		// the start-up loading dialog closes 1 s (main looper clock) after loading ends
-		later(1100);
-		click(R.id.btn_personal);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return current() instanceof IndexPersonalFragment;
-			}
-		}, 5000);
-		drive(1000);
-	}
-
 	/** Clicks a view of the screen on top (hidden screens below hold views with the same ids). */
 	private void tap(int id) throws Exception {
 		View v = current().getView().findViewById(id);
 		assertNotNull(activity.getResources().getResourceEntryName(id), v);
 		v.performClick();
 		drive(1200);
-	}
-
-	/** Lets delayed main-thread tasks (postDelayed) run. */
-	private static void later(long ms) throws Exception {
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-		drive(300);
 	}
 
 	private String text(int id) {
@@ -86,12 +61,17 @@ public class PointsWalletTest extends AppTest {
 		assertTrue(s, s.contains("每日签到"));
 	}
 
-	@Test
-	public void q3_exchangePointsForCash() throws Exception {
-		doctor().addProperty("points", 1500);
+	/** Me → my points → exchange for cash. */
+	private void toBonusMall() throws Exception {
 		toMe();
 		tap(R.id.id_my_bonus);
 		tap(R.id.btn_bonus_convert_cash);
+	}
+
+	@Test
+	public void q3_exchangePointsForCash() throws Exception {
+		doctor().addProperty("points", 1500);
+		toBonusMall();
 		assertTrue(current() instanceof BonusMallFragment);
 		tap(R.id.id_bonus_confirm_convert_cash);
 		assertEquals(0, doctor().get("points").getAsInt());
@@ -102,9 +82,7 @@ public class PointsWalletTest extends AppTest {
 
 	@Test
 	public void q3_tooFewPointsCannotExchange() throws Exception {
-		toMe();
-		tap(R.id.id_my_bonus);
-		tap(R.id.btn_bonus_convert_cash);
+		toBonusMall();
 		assertFalse(current().getView().findViewById(R.id.id_bonus_confirm_convert_cash).isEnabled());
 		assertEquals(120, doctor().get("points").getAsInt());
 	}

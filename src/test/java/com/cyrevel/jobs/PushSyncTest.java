@@ -60,6 +60,23 @@ public class PushSyncTest extends AppTest {
 	}
 
 	@Test
+	public void u2_tapNotificationOpensChat() throws Exception {
+		loginAsDoctor();
+		// the patient the push is about is in the patient list once the initial load has run
+		waitFor(new Condition() {
+			public boolean holds() {
+				return PatientListDao.getInstance().getPatientByMemberId("30001") != null;
+			}
+		}, 30000);
+		push(7, "30001", ConfigUserManager.getLatestStudioId(), "患者李华向您提问啦");
+		PendingIntent pi = notifications().getNotification(7).contentIntent;
+		Intent tap = ((ShadowPendingIntent) shadowOf(pi)).getSavedIntent();
+		Robolectric.buildIntentService(ClickNotiIntentService.class, tap).handleIntent();
+		drive(2500);
+		assertTrue(current() instanceof PatientMessageStationFragment);
+	}
+
+	@Test
 	public void u1_otherStudioDroppedAndCertificationDialog() throws Exception {
 		loginAsDoctor();
 		push(7, "30001", "99999", "别的工作室的推送");

@@ -53,18 +53,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 
 	@Before
 	public void device() throws Exception {
-		java.lang.reflect.Field f = FragmentMrg.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, 0);
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-	}
-
-	/** The blocking load of a test's login keeps static subscriptions and a watchdog; end them with the test, as the app's own disAttach does. */
-	@org.junit.After
-	public void endBaseDataLoad() throws Exception {
-		java.lang.reflect.Method m = com.cyrevel.ui.index.BaseDataLoadUtil.class.getDeclaredMethod("disAttach");
-		m.setAccessible(true);
-		m.invoke(null);
 	}
 
 	/** Opens a web page the way a workbench banner does. */
@@ -127,22 +116,37 @@ public class ShareScanPhotoWebTest extends AppTest {
 		return false;
 	}
 
-	/** W1: the patient's devices list; "bind" opens the scanner; a meter's QR code in the camera frame binds it on the server. */
-	@Test
-	public void w1_scanAndBindMeter() throws Exception {
+	/** Logs in and opens the patient's devices list. */
+	private void devices(String memberId) throws Exception {
 		loginAsDoctor();
 		Bundle b = new Bundle();
-		b.putString("memberId", "30001");
+		b.putString("memberId", memberId);
 		FragmentMrg.toFragment(activity, PatientDeviceFragment.class, b, true);
 		drive(1500);
-		assertTrue(screenText().contains("智能血糖仪"));
+	}
+
+	/** Taps "bind" on the devices list and starts the scanner it asks for. */
+	private MipcaActivityCapture scanner() throws Exception {
 		click(R.id.tv_bind_device);
 		Intent scan = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
-		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+		return Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+	}
+
+	/** Shows the scanner a camera preview frame with the QR code of text. */
+	private static void showCode(MipcaActivityCapture scanner, String text) throws Exception {
 		Camera camera = Camera.open();
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		scanner.onPreviewFrame(qrFrame("GM2024000777@1", size.width, size.height), camera);
+		scanner.onPreviewFrame(qrFrame(text, size.width, size.height), camera);
+	}
+
+	/** W1: the patient's devices list; "bind" opens the scanner; a meter's QR code in the camera frame binds it on the server. */
+	@Test
+	public void w1_scanAndBindMeter() throws Exception {
+		devices("30001");
+		assertTrue(screenText().contains("智能血糖仪"));
+		final MipcaActivityCapture scanner = scanner();
+		showCode(scanner, "GM2024000777@1");
 		waitFor(new Condition() {
 			public boolean holds() {
 				return scanner.isFinishing();
@@ -160,18 +164,10 @@ public class ShareScanPhotoWebTest extends AppTest {
 	/** W1: a meter already bound to another patient is refused: nothing is bound and the scanner keeps scanning. */
 	@Test
 	public void w1_meterOfAnotherPatientRefused() throws Exception {
-		loginAsDoctor();
-		Bundle b = new Bundle();
-		b.putString("memberId", "30002");
-		FragmentMrg.toFragment(activity, PatientDeviceFragment.class, b, true);
-		drive(1500);
-		click(R.id.tv_bind_device);
-		Intent scan = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
-		Camera camera = Camera.open();
-		Camera.Size size = camera.getParameters().getPreviewSize();
+		devices("30002");
+		MipcaActivityCapture scanner = scanner();
 		int before = server.data().getAsJsonArray("devices").size();
-		scanner.onPreviewFrame(qrFrame("GM2023000001@1", size.width, size.height), camera);
+		showCode(scanner, "GM2023000001@1");
 		drive(2500);
 		assertEquals(before, server.data().getAsJsonArray("devices").size());
 		assertTrue(!scanner.isFinishing());
@@ -194,20 +190,8 @@ public class ShareScanPhotoWebTest extends AppTest {
 	/** X1: take a photo with the camera for the certification avatar; the crop screen cuts it (cancel gives nothing); the cut avatar uploads. */
 	@Test
 	public void x1_takePhotoAndCrop() throws Exception {
-		JsonObject d = new JsonObject();
-		d.addProperty("doctorId", "10011");
-		d.addProperty("userNo", "13800000011");
-		d.addProperty("password", PASSWORD);
-		d.addProperty("checkStatus", 0);
-		d.addProperty("studioId", "");
-		server.data().getAsJsonArray("doctors").add(d);
-		launch();
-		click(R.id.btn_start);
-		((android.widget.EditText) activity.findViewById(R.id.edt_username)).setText("13800000011");
-		((android.widget.EditText) activity.findViewById(R.id.edt_pwd)).setText(PASSWORD);
-		((android.widget.CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
-		click(R.id.btn_login_layout);
-		drive(2000);
+		addDoctor("10011", "13800000011", 0);
+		loginAs("13800000011");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);

@@ -44,22 +44,10 @@ import static org.junit.Assert.assertTrue;
 /** Start-up, login and account jobs (A1–A11). */
 public class StartupAccountTest extends AppTest {
 
-	/** FragmentMrg drops a page change within the same millisecond of its last one; Robolectric's clock restarts each test. */
+	/** A phone with its storage mounted (Robolectric starts without). */
 	@org.junit.Before
-	public void resetFastClick() throws Exception {
-		java.lang.reflect.Field f = FragmentMrg.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, 0);
-		// a phone with its storage mounted (Robolectric starts without)
+	public void device() {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-	}
-
-	/** The blocking load of a test's login keeps static subscriptions and a watchdog; end them with the test, as the app's own disAttach does. */
-	@org.junit.After
-	public void endBaseDataLoad() throws Exception {
-		java.lang.reflect.Method m = com.cyrevel.ui.index.BaseDataLoadUtil.class.getDeclaredMethod("disAttach");
-		m.setAccessible(true);
-		m.invoke(null);
 	}
 
 	/** Ends the running activity as the user leaving does, and launches the app again. */
@@ -70,7 +58,11 @@ public class StartupAccountTest extends AppTest {
 		}
 		FragmentMrg.removeAllFragment();
 		FragmentMrg.removeAllSigleMap();
-		resetFastClick();
+		// FragmentMrg drops a page change within the same millisecond of its last one
+		java.lang.reflect.Field f = FragmentMrg.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.setLong(null, 0);
+		device();
 		launch();
 	}
 
@@ -269,17 +261,6 @@ public class StartupAccountTest extends AppTest {
 		}, 15000);
 	}
 
-	/** Logs in through the login screen with the given account (the guide is passed first). */
-	private void loginAs(String phone) throws Exception {
-		launch();
-		click(R.id.btn_start);
-		type(R.id.edt_username, phone);
-		type(R.id.edt_pwd, PASSWORD);
-		((android.widget.CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
-		click(R.id.btn_login_layout);
-		drive(2000);
-	}
-
 	/** Picks the picture from the album in the photo popup, as the gallery hands it back. */
 	static void pickFromAlbum(android.app.Activity act, File picture) throws Exception {
 		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -302,13 +283,7 @@ public class StartupAccountTest extends AppTest {
 	/** A6 (and X1's crop): an unverified doctor is sent to certification; empty name is refused; avatar (cropped) and licence photo upload; the papers reach the server and the pending page shows. */
 	@Test
 	public void a6_applyForCertification() throws Exception {
-		JsonObject d = new JsonObject();
-		d.addProperty("doctorId", "10009");
-		d.addProperty("userNo", "13800000009");
-		d.addProperty("password", PASSWORD);
-		d.addProperty("checkStatus", 0);
-		d.addProperty("studioId", "");
-		server.data().getAsJsonArray("doctors").add(d);
+		JsonObject d = addDoctor("10009", "13800000009", 0);
 		loginAs("13800000009");
 		assertTrue(current() instanceof com.cyrevel.ui.user.UserCertificationEditFragment);
 		click(R.id.certification_post_detail_btn);
@@ -370,18 +345,6 @@ public class StartupAccountTest extends AppTest {
 		drive(500);
 	}
 
-	private JsonObject addDoctor(String id, String phone, int checkStatus) {
-		JsonObject d = new JsonObject();
-		d.addProperty("doctorId", id);
-		d.addProperty("userNo", phone);
-		d.addProperty("password", PASSWORD);
-		d.addProperty("perName", "赵医生");
-		d.addProperty("checkStatus", checkStatus);
-		d.addProperty("studioId", "");
-		server.data().getAsJsonArray("doctors").add(d);
-		return d;
-	}
-
 	/** A7: the server forgets the session (restart); the next request is answered 8000, the app logs in again by itself and stays on its screen. */
 	@Test
 	public void a7_silentReloginAfterSessionLoss() throws Exception {
@@ -425,6 +388,7 @@ public class StartupAccountTest extends AppTest {
 	@Test
 	public void a11_createStudioOnFirstLogin() throws Exception {
 		JsonObject d = addDoctor("10010", "13800000010", 1);
+		d.addProperty("perName", "赵医生");
 		loginAs("13800000010");
 		assertTrue(current() instanceof IndexWorkbenchFragment);
 		later(400);
@@ -445,7 +409,7 @@ public class StartupAccountTest extends AppTest {
 	/** A11: declining the studio logs out: the server session ends and the login screen shows. */
 	@Test
 	public void a11_declineStudioLogsOut() throws Exception {
-		addDoctor("10010", "13800000010", 1);
+		addDoctor("10010", "13800000010", 1).addProperty("perName", "赵医生");
 		loginAs("13800000010");
 		later(400);
 		later(400);
@@ -474,18 +438,6 @@ public class StartupAccountTest extends AppTest {
 	private JsonObject findDoctor(String phone) {
 		for (com.google.gson.JsonElement e : server.data().getAsJsonArray("doctors")) {
 			if (phone.equals(e.getAsJsonObject().get("userNo").getAsString())) return e.getAsJsonObject();
-		}
-		return null;
-	}
-
-	private static ListView findList(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				ListView l = findList(g.getChildAt(i));
-				if (l != null) return l;
-			}
 		}
 		return null;
 	}

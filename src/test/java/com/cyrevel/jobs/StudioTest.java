@@ -64,12 +64,6 @@ public class StudioTest extends AppTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	private void clickRow(android.widget.AdapterView<?> lv, String text) throws Exception {
-		int pos = row(lv, text);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-		drive(1500);
-	}
-
 	private android.widget.ListView listOf(android.view.View root) {
 		if (root instanceof android.widget.ListView && ((android.widget.ListView) root).getAdapter() != null) return (android.widget.ListView) root;
 		if (root instanceof android.view.ViewGroup) {
@@ -86,7 +80,7 @@ public class StudioTest extends AppTest {
 		openStudio();
 		click(R.id.rl_manager_team);
 		assertEquals("DoctorStudioMemberListFrg", current().getClass().getSimpleName());
-		clickRow(listOf(current().getView()), "李芳");
+		clickRow(listOf(current().getView()), "李芳", 1500);
 		assertEquals("DoctorStudioMemberDetailFrg", current().getClass().getSimpleName());
 		click(R.id.title_btn_right);
 		click(R.id.btn_role);

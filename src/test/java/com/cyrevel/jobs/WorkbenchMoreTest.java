@@ -51,7 +51,7 @@ public class WorkbenchMoreTest extends AppTest {
 	/** B3: 李芳 (13800000002) is a member of studio 20001 and leads 20002: the workbench's switch button moves her to 20002. */
 	@Test
 	public void b3_switchStudioFromWorkbench() throws Exception {
-		loginAs("13800000002");
+		loginAsDoctor("13800000002");
 		assertEquals("6人", ((android.widget.TextView) activity.findViewById(R.id.tv_total_patient)).getText().toString());
 		click(R.id.title_btn_switch_studio);
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -69,7 +69,7 @@ public class WorkbenchMoreTest extends AppTest {
 	/** B3: the consult list's "related studios" row (other studios' unread) → the studio list → switch to 20002. */
 	@Test
 	public void b3_switchStudioFromConsultList() throws Exception {
-		loginAs("13800000002");
+		loginAsDoctor("13800000002");
 		click(R.id.btn_consult);
 		runStartedServices(); // LoadDataService, started by the consult tab, brings the summary rows
 		ListView list = (ListView) activity.findViewById(R.id.cansult_list_view);
@@ -147,7 +147,7 @@ public class WorkbenchMoreTest extends AppTest {
 	/** B11 rule: a member who does not lead the studio only reads its packages. */
 	@Test
 	public void b11_nonLeaderOnlyReads() throws Exception {
-		loginAs("13800000002");
+		loginAsDoctor("13800000002");
 		click(R.id.service_package_item);
 		assertTrue(String.valueOf(current()), current() instanceof ServiceSettingContentFrag);
 		assertNotNull(search(current().getView(), R.id.type_no_edit_view));
@@ -175,78 +175,11 @@ public class WorkbenchMoreTest extends AppTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	private static View search(View v, int id) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return null;
-		if (v.getId() == id) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = search(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	/** The switch answers after a 3 s pause on the main looper. */
 	private void switched() throws Exception {
 		drive(1000);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
 		drive(1500);
 		assertEquals("工作室切换成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-	}
-
-	/** loginAsDoctor with another seed doctor. */
-	private void loginAs(String phone) throws Exception {
-		launch();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return activity.findViewById(R.id.btn_start) != null || activity.findViewById(R.id.edt_username) != null;
-			}
-		}, 10000);
-		if (activity.findViewById(R.id.btn_start) != null) click(R.id.btn_start);
-		((android.widget.EditText) activity.findViewById(R.id.edt_username)).setText(phone);
-		((android.widget.EditText) activity.findViewById(R.id.edt_pwd)).setText(PASSWORD);
-		((android.widget.CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
-		activity.findViewById(R.id.btn_login_layout).performClick();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return current() instanceof com.cyrevel.ui.index.IndexWorkbenchFragment;
-			}
-		}, 15000);
-		drive(1500);
-	}
-
-	/** Runs the services the app asked to start, as the system would. */
-	private void runStartedServices() throws Exception {
-		android.content.Intent i;
-		while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			@SuppressWarnings("unchecked")
-			Class<android.app.Service> c = (Class<android.app.Service>) Class.forName(i.getComponent().getClassName());
-			org.robolectric.Robolectric.buildService(c, i).create().startCommand(0, 1);
-			drive(1500);
-		}
-	}
-
-	static JsonObject row(com.google.gson.JsonArray rows, String key, String value) {
-		for (com.google.gson.JsonElement e : rows) {
-			com.google.gson.JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
-		}
-		return null;
-	}
-
-	/** Taps the first row of the list that shows text (the rows need not be laid out). */
-	static void clickRow(ListView list, String text) throws Exception {
-		for (int i = 0; i < list.getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (texts(v).contains(text)) {
-				list.performItemClick(v, i, list.getItemIdAtPosition(i));
-				drive(800);
-				return;
-			}
-		}
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
-		throw new AssertionError("no row " + text + " in\n" + rows);
 	}
 }

@@ -220,18 +220,6 @@ public class WorkbenchTest extends AppTest {
 		return v;
 	}
 
-	private static View search(View v, int id) {
-		if (v == null || v.getVisibility() != View.VISIBLE) return null;
-		if (v.getId() == id) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = search(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	private void tap(int id) throws Exception {
 		find(id).performClick();
 		drive(800);

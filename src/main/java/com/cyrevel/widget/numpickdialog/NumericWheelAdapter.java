@@ -48,6 +48,9 @@ public class NumericWheelAdapter implements WheelAdapter {
 		if (minValue < 0) {
 			maxLen++;
 		}
+		if (format != null) {
+			maxLen = Math.max(maxLen, String.format(format, maxValue).length());
+		}
 		return maxLen;
 	}
 }

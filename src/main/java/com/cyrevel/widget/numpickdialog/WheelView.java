@@ -87,11 +87,26 @@ public class WheelView extends View {
 	}
 
 	public void setCurrentItem(int index) {
+		setCurrentItem(index, false);
+	}
+
+	/** 设置当前项；animated 为 true 时滚动过去 */
+	public void setCurrentItem(int index, boolean animated) {
 		int count = getItemsCount();
 		if (count == 0) return;
 		if (index < 0 || index >= count) {
 			if (!isCyclic) return;
 			index = ((index % count) + count) % count;
+		}
+		if (animated) {
+			if (index != currentItem) {
+				scroller.forceFinished(true);
+				justifying = false;
+				lastScrollY = 0;
+				scroller.startScroll(0, 0, 0, (index - currentItem) * getItemHeight(), 400);
+				invalidate();
+			}
+			return;
 		}
 		scroller.forceFinished(true);
 		offset = 0;
@@ -197,9 +212,7 @@ public class WheelView extends View {
 			float y = centerY + k * ih - offset;
 			float dist = Math.abs(y - centerY) / (ih * (half + 0.5f));
 			boolean center = Math.abs(y - centerY) < ih / 2f;
-			itemPaint.setColor(center ? Color.parseColor("#333333") : Color.parseColor("#aaaaaa"));
-			itemPaint.setAlpha((int) (255 * Math.max(0.2f, 1f - dist)));
-			itemPaint.setFakeBoldText(center);
+			setItemPaint(itemPaint, center, dist);
 			canvas.drawText(text, x, y - (itemPaint.descent() + itemPaint.ascent()) / 2, itemPaint);
 			if (center && label != null) {
 				itemPaint.setTextAlign(Paint.Align.LEFT);
@@ -208,6 +221,18 @@ public class WheelView extends View {
 			}
 		}
 		itemPaint.setAlpha(255);
+		drawCenterFrame(canvas, centerY, ih);
+	}
+
+	/** 一项文字的画笔：居中的一项深色加粗，其余浅色；dist为离中间的远近(0到1)，越远越淡 */
+	protected void setItemPaint(Paint paint, boolean center, float dist) {
+		paint.setColor(center ? Color.parseColor("#333333") : Color.parseColor("#aaaaaa"));
+		paint.setAlpha((int) (255 * Math.max(0.2f, 1f - dist)));
+		paint.setFakeBoldText(center);
+	}
+
+	/** 各项画完后标出中间一项：上下两条线 */
+	protected void drawCenterFrame(Canvas canvas, float centerY, int ih) {
 		canvas.drawLine(0, centerY - ih / 2f, getWidth(), centerY - ih / 2f, linePaint);
 		canvas.drawLine(0, centerY + ih / 2f, getWidth(), centerY + ih / 2f, linePaint);
 	}

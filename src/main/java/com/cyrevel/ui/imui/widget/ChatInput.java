@@ -3,7 +3,6 @@ package com.cyrevel.ui.imui.widget;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,12 +15,13 @@ import android.widget.TextView;
 
 import com.cyrevel.R;
 import com.cyrevel.ui.imui.LocalChatView;
+import com.cyrevel.ui.workbench.MyTextWatcher;
 
 /**
  * 聊天输入面板：文字/语音切换、按住说话、发送，以及 "+" 展开的功能区（图片、快捷回复、任务推荐等），
  * 每个动作回调 LocalChatView。
  */
-public class ChatInput extends LinearLayout implements View.OnClickListener, TextWatcher {
+public class ChatInput extends LinearLayout implements View.OnClickListener {
 
     public enum InputMode {
         TEXT, VOICE, MORE, NONE
@@ -48,7 +48,12 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
         btnSend = (TextView) findViewById(R.id.ci_send);
         btnMore = findViewById(R.id.ci_more);
         morePanel = findViewById(R.id.ci_more_panel);
-        editText.addTextChangedListener(this);
+        editText.addTextChangedListener(new MyTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateSendButton();
+            }
+        });
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -186,18 +191,5 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
 
     public EditText getEditText() {
         return editText;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        updateSendButton();
     }
 }

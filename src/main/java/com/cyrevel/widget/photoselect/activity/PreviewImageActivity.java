@@ -3,10 +3,8 @@ package com.cyrevel.widget.photoselect.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cyrevel.R;
+import com.cyrevel.adapter.PrivanoPageAdapter;
 import com.cyrevel.widget.photoselect.bean.ImageFolderBean;
 import com.cyrevel.widget.photoselect.core.ImageSelectObservable;
 
@@ -67,29 +66,18 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
 		tvPhotoOk.setOnClickListener(this);
 
 		ViewPager pager = (ViewPager) findViewById(R.id.vp_preview_image);
-		pager.setAdapter(new PagerAdapter() {
+		pager.setAdapter(new PrivanoPageAdapter() {
 			@Override
 			public int getCount() {
 				return images.size();
 			}
 
 			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
+			public View getView(int position) {
 				ImageView iv = new ImageView(PreviewImageActivity.this);
 				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				Glide.with(PreviewImageActivity.this).load(new File(images.get(position).path)).into(iv);
-				container.addView(iv);
 				return iv;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
 			}
 		});
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -9,16 +9,12 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
 import com.cyrevel.R;
 import com.cyrevel.model.RxBusCrossModel;
 import com.cyrevel.tool.RxBus;
@@ -184,7 +180,11 @@ public class TotalImageSelectActivity extends Activity implements View.OnClickLi
 		super.onDestroy();
 	}
 
-	private class GridAdapter extends BaseAdapter {
+	private class GridAdapter extends ImageGridAdapter {
+		GridAdapter() {
+			super(TotalImageSelectActivity.this, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+
 		@Override
 		public int getCount() {
 			return ImageSelectObservable.getInstance().getFolderImages().size();
@@ -196,29 +196,20 @@ public class TotalImageSelectActivity extends Activity implements View.OnClickLi
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
+		protected String getImagePath(int position) {
+			return getItem(position).path;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			FrameLayout cell = (FrameLayout) convertView;
-			int size = parent.getWidth() > 0 ? parent.getWidth() / 3 : ViewGroup.LayoutParams.WRAP_CONTENT;
-			if (cell == null) {
-				cell = new FrameLayout(TotalImageSelectActivity.this);
-				ImageView iv = new ImageView(TotalImageSelectActivity.this);
-				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				cell.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				TextView check = new TextView(TotalImageSelectActivity.this);
-				check.setGravity(Gravity.CENTER);
-				check.setTextColor(Color.WHITE);
-				check.setPadding(16, 8, 16, 8);
-				cell.addView(check, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-			}
-			cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+		protected void initCheck(TextView check) {
+			check.setGravity(Gravity.CENTER);
+			check.setTextColor(Color.WHITE);
+			check.setPadding(16, 8, 16, 8);
+		}
+
+		@Override
+		protected void bindCheck(TextView check, int position) {
 			final ImageFolderBean bean = getItem(position);
-			Glide.with(TotalImageSelectActivity.this).load(new File(bean.path)).centerCrop().into((ImageView) cell.getChildAt(0));
-			TextView check = (TextView) cell.getChildAt(1);
 			boolean selected = ImageSelectObservable.getInstance().isSelected(bean);
 			check.setText(selected ? "✓" : "○");
 			check.setBackgroundColor(selected ? Color.parseColor("#3d86ff") : Color.parseColor("#66000000"));
@@ -231,7 +222,6 @@ public class TotalImageSelectActivity extends Activity implements View.OnClickLi
 					}
 				}
 			});
-			return cell;
 		}
 	}
 }

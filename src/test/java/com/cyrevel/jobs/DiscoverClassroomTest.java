@@ -154,6 +154,7 @@ public class DiscoverClassroomTest extends AppTest {
 		com.cyrevel.ui.sugarclassroom.SugarClassRoomVideo.toFragment(activity, "88003");
 		has("糖尿病足的早期筛查");
 		findPlayer(current().getView()).seekTo(60);
+		drive(600); // the frame drops a page change within 500 ms of the last one, as a double tap
 		tap(R.id.btn_textsize); // the course screen's menu entry "my learning"; leaving the course logs the watch
 		has("暂时没有报名任何课程哦");
 		assertEquals("60", server.rows("watchRecords").get(0).getAsJsonObject().get("currentTime").getAsString());

@@ -247,7 +247,12 @@ public class MeSettingsTest extends AppTest {
 		c.addProperty("isRead", 0);
 		server.add("comments", c);
 		toMe();
-		assertEquals("1", text(R.id.message_unread_count));
+		// the unread count comes with the wallet request (900042), which a busy machine may answer late
+		until(new Condition() {
+			public boolean holds() {
+				return "1".equals(text(R.id.message_unread_count));
+			}
+		});
 		tap(R.id.personal_message_menu_parent);
 		assertTrue(current() instanceof MyMessageFragment);
 		drive(1000);

@@ -101,11 +101,13 @@ public abstract class AppTest {
 			if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
 			if (f.getName().equals("conversationsOf")) f.set(im, "");
 		}
-		// and the app's own IM singletons, which register their listeners on it when made; and the frame's
-		// double-click guard, whose last time would lie in the future of this test's clock
+		// and the app's own IM singletons, which register their listeners on it when made; the frame's
+		// double-click guard, whose last time would lie in the future of this test's clock; and the in-flight flags
+		// of the start-up loads, which a request that an earlier test left unanswered would keep set
 		for (String[] field : new String[][] {{"com.privano.frame.FragmentMrg", "lastClickTime"},{"com.cyrevel.ui.imui.ContentParser", "instance"},
 				{"com.cyrevel.ui.tim.MessageEvent", "instance"}, {"com.cyrevel.ui.tim.RefreshEvent", "instance"},
-				{"com.cyrevel.ui.tim.TIMPresenter", "isLogined"}, {"com.cyrevel.ui.tim.TIMPresenter", "getData"}}) {
+				{"com.cyrevel.ui.tim.TIMPresenter", "isLogined"}, {"com.cyrevel.ui.tim.TIMPresenter", "getData"},
+				{"com.cyrevel.ui.index.presenter.IndexMainPresenter", "isOnLoading"}, {"com.cyrevel.ui.index.BaseDataLoadUtil", "isLoading"}}) {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == long.class ? (Object) 0L : null);
@@ -457,11 +459,21 @@ public abstract class AppTest {
 		laterLaidOut(1000);
 	}
 
+	/** Waits (30 s) until the initial load has put the patient in the patient list, which the patient station reads. */
+	protected static void listed(final String memberId) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(memberId) != null;
+			}
+		}, 30000);
+	}
+
 	/** The patient tab loads the patient list; then the station opens as a row of that list opens it. */
 	protected PatientMessageStationFragment station(String memberId, String name) throws Exception {
 		loginAsDoctor();
 		click(R.id.btn_patient);
 		drive(1500);
+		listed(memberId);
 		android.os.Bundle b = new android.os.Bundle();
 		b.putString("memberId", memberId);
 		b.putString("memberName", name);

@@ -152,6 +152,8 @@ public class FollowTaskScheduleTest extends AppTest {
 	@Test
 	public void j2_taskIntroductionAndAssign() throws Exception {
 		loginAsDoctor();
+		// assigning opens the patient's station, which needs the patient listed by the initial load
+		listed("30002");
 		open(TaskPatientForAddFragmentNew.newInstance("30002", "张伟", "", null));
 		see("每日检查双足");
 		clickEach(R.id.rl_task_info, 1);

@@ -63,11 +63,7 @@ public class PushSyncTest extends AppTest {
 	public void u2_tapNotificationOpensChat() throws Exception {
 		loginAsDoctor();
 		// the patient the push is about is in the patient list once the initial load has run
-		waitFor(new Condition() {
-			public boolean holds() {
-				return PatientListDao.getInstance().getPatientByMemberId("30001") != null;
-			}
-		}, 30000);
+		listed("30001");
 		push(7, "30001", ConfigUserManager.getLatestStudioId(), "患者李华向您提问啦");
 		PendingIntent pi = notifications().getNotification(7).contentIntent;
 		Intent tap = ((ShadowPendingIntent) shadowOf(pi)).getSavedIntent();

@@ -38,6 +38,7 @@ public class RecordsMoreTest extends AppTest {
 	public void e6_bloodSugarCurves() throws Exception {
 		loginAsDoctor();
 		click(R.id.btn_patient);
+		listed("30001");
 		Bundle b = new Bundle();
 		b.putString("memberId", "30001");
 		b.putString("memberName", "李华");

@@ -53,6 +53,11 @@ public class WorkbenchMoreTest extends AppTest {
 	public void b3_switchStudioFromWorkbench() throws Exception {
 		loginAsDoctor("13800000002");
 		assertEquals("6人", ((android.widget.TextView) activity.findViewById(R.id.tv_total_patient)).getText().toString());
+		until(new Condition() { // the button offers the studios once their list has loaded
+			public boolean holds() {
+				return com.cyrevel.config.ConfigUserManager.getStudioCount() > 1;
+			}
+		});
 		click(R.id.title_btn_switch_studio);
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		clickRow((ListView) d.findViewById(R.id.studio_lv_list), "李芳糖尿病教育工作室");

@@ -215,9 +215,13 @@ public class FollowTaskScheduleTest extends AppTest {
 		((EditText) activity.findViewById(R.id.warn_et_title)).setText("复查糖化血红蛋白");
 		((CheckBox) activity.findViewById(R.id.cb_doc)).setChecked(true);
 		click(R.id.remind_create_date);
-		Dialog d = ShadowDialog.getLatestDialog();
+		// the date picker (the start-up loading dialog may have opened after it)
+		Dialog d = null;
 		List<View> wheels = new ArrayList<View>();
-		findAll(d.getWindow().getDecorView(), WheelView.class, wheels);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (wheels.isEmpty()) d = shown;
+			findAll(shown.getWindow().getDecorView(), WheelView.class, wheels);
+		}
 		WheelView year = (WheelView) wheels.get(0);
 		year.setCurrentItem(year.getCurrentItem() + 1);
 		List<View> ok = new ArrayList<View>();

@@ -32,6 +32,16 @@ final class PatientEndpoints {
 			q.desc = "修改成功";
 			return J.o();
 		});
+		// SET_GROUP_ORDER: dgmsJson [{groupId, orderNo}]; later group lists follow the new orderNo.
+		Routes.add("/member/sortForDefalutGroup.do", q -> {
+			for (JsonElement e : com.google.gson.JsonParser.parseString(q.need("dgmsJson")).getAsJsonArray()) {
+				JsonObject g = group(q, J.s(e.getAsJsonObject(), "groupId"));
+				g.addProperty("orderNo", J.i(e.getAsJsonObject(), "orderNo", 0));
+				g.addProperty("modified", System.currentTimeMillis());
+			}
+			q.desc = "修改成功";
+			return J.o();
+		});
 		Routes.add("/doctor/deleteDoctorGrouping.do", q -> {
 			JsonObject g = group(q, q.need("groupId"));
 			for (JsonObject p : q.st.filter("patients", "groupId", J.s(g, "groupId"))) {
@@ -279,15 +289,16 @@ final class PatientEndpoints {
 		return J.o();
 	}
 
-	/** The doctor's valid groups, the default group "0" (未分组) first. */
+	/** The doctor's valid groups by orderNo, the default group "0" (未分组) last. */
 	static List<JsonObject> groups(Req q) {
 		List<JsonObject> out = new ArrayList<>();
-		out.add(J.o("groupId", DEFAULT_GROUP, "groupName", "未分组", "doctorId", q.doctorId(), "orderNo", 0, "isValid", 1));
 		for (JsonObject g : q.st.filter("groups", "doctorId", q.doctorId())) {
 			if (J.i(g, "isValid", 1) == 1) {
 				out.add(g);
 			}
 		}
+		out.sort((a, b) -> J.i(a, "orderNo", 0) - J.i(b, "orderNo", 0));
+		out.add(J.o("groupId", DEFAULT_GROUP, "groupName", "未分组", "doctorId", q.doctorId(), "orderNo", 0, "isValid", 1));
 		return out;
 	}
 
@@ -396,7 +407,7 @@ final class PatientEndpoints {
 			}
 		}
 		if (load || groups.size() > 0) {
-			groups.add(groupRow(q, groups(q).get(0)));
+			groups.add(groupRow(q, groups(q).get(groups(q).size() - 1)));
 		}
 		o.add(load ? "groupList" : "refreshGroupList", groups);
 		JsonArray invalid = new JsonArray();

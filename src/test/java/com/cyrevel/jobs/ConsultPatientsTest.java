@@ -1,6 +1,9 @@
 package com.cyrevel.jobs;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -8,6 +11,7 @@ import android.widget.ListView;
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
 import com.cyrevel.db.IndexMessageDao;
+import com.cyrevel.ui.patientgroup.PatientChangeGroupOrder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -184,6 +188,21 @@ public class ConsultPatientsTest extends AppTest {
 		return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Long-presses the row at position from of the laid-out list and drags it up one row (ItemTouchHelper's drag). */
+	private void dragUpOneRow(RecyclerView rv, int from) throws Exception {
+		laterLaidOut(0);
+		View row = rv.getChildAt(from);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		for (int i = 1; i <= 4; i++) {
+			rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - i * row.getHeight() * 0.4f, 0));
+		}
+		rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 1.6f * row.getHeight(), 0));
+		drive(500);
+	}
+
 	@Test
 	public void d4_createGroupAndNameChecks() throws Exception {
 		openPatients();
@@ -206,6 +225,29 @@ public class ConsultPatientsTest extends AppTest {
 		assertTrue(com.cyrevel.db.PatientGroupDao.getInstance().getCursorByString("groupName='随访组'").getCount() == 1);
 		assertEquals("PatientGroupEditFragment", current().getClass().getSimpleName());
 		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "随访组") >= 0);
+		// reorder: every real group is offered (未分组 stays first and out); 随访组 dragged above 新患者 is saved
+		clickIn(current(), R.id.title_btn_right);
+		waitForScreen(PatientChangeGroupOrder.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		RecyclerView rv = (RecyclerView) current().getView().findViewById(R.id.rv_group_list);
+		assertEquals(java.util.Arrays.asList("重点关注", "新患者", "随访组"), groupNames(((PatientChangeGroupOrder) current()).list));
+		dragUpOneRow(rv, 2);
+		assertEquals(java.util.Arrays.asList("重点关注", "随访组", "新患者"), groupNames(((PatientChangeGroupOrder) current()).list));
+		clickIn(current(), R.id.tv_title_right);
+		until(new Condition() {
+			public boolean holds() {
+				return current() instanceof com.cyrevel.ui.patient.PatientGroupEditFragment && row(list(R.id.group_list), "新患者") > row(list(R.id.group_list), "随访组");
+			}
+		});
+		assertEquals("修改成功...", lastToast());
+		assertEquals(0, row(list(R.id.group_list), "未分组"));
+		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "重点关注") < row(list(R.id.group_list), "随访组"));
+	}
+
+	private static List<String> groupNames(List<com.cyrevel.model.GroupInfo> groups) {
+		List<String> out = new java.util.ArrayList<String>();
+		for (com.cyrevel.model.GroupInfo g : groups) out.add(g.getGroupName());
+		return out;
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrevel.AppTest;
@@ -18,6 +19,7 @@ import com.cyrevel.ui.more.WebFragment;
 import com.cyrevel.ui.patientcenter.PatientDeviceFragment;
 import com.cyrevel.ui.user.ClipPicActivity;
 import com.cyrevel.widget.NetworkZoomImageActivity;
+import com.cyrevel.widget.zxing.ManualInputActivity;
 import com.cyrevel.widget.zxing.MipcaActivityCapture;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -152,13 +154,42 @@ public class ShareScanPhotoWebTest extends AppTest {
 				return scanner.isFinishing();
 			}
 		}, 10000);
-		JsonObject bound = null;
-		for (JsonElement e : server.data().getAsJsonArray("devices")) {
-			if (MD5Util.getMD5String("GM2024000777").equalsIgnoreCase(e.getAsJsonObject().get("machineId").getAsString())) bound = e.getAsJsonObject();
-		}
+		JsonObject bound = bound("GM2024000777");
 		assertNotNull(bound);
 		assertEquals("30001", bound.get("memberId").getAsString());
 		assertEquals("1", bound.get("machineType").getAsString());
+	}
+
+	/** The server's device bound by serial number sn (the app sends its MD5), or null. */
+	private JsonObject bound(String sn) {
+		for (JsonElement e : server.data().getAsJsonArray("devices")) {
+			if (MD5Util.getMD5String(sn).equalsIgnoreCase(e.getAsJsonObject().get("machineId").getAsString())) return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	/** W1: from the patient's data tab, the scanner's manual entry takes a typed SN (empty is refused) and binds the meter on the server. */
+	@Test
+	public void w1_typeSerialNumberAndBind() throws Exception {
+		fromDataTab("30001", "李华", R.id.tv_patient_device);
+		waitForScreen(PatientDeviceFragment.class);
+		MipcaActivityCapture scanner = scanner();
+		scanner.findViewById(R.id.tv_manual_input).performClick();
+		Intent typed = Shadows.shadowOf(scanner).getNextStartedActivity();
+		assertEquals(ManualInputActivity.class.getName(), typed.getComponent().getClassName());
+		final ManualInputActivity input = Robolectric.buildActivity(ManualInputActivity.class, typed).setup().get();
+		input.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("请输入设备编码", ShadowToast.getTextOfLatestToast());
+		((EditText) input.findViewById(R.id.et_enter_code)).setText("GM2024000888");
+		input.findViewById(R.id.tv_title_right).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return input.isFinishing();
+			}
+		}, 10000);
+		JsonObject bound = bound("GM2024000888");
+		assertNotNull(bound);
+		assertEquals("30001", bound.get("memberId").getAsString());
 	}
 
 	/** W1: a meter already bound to another patient is refused: nothing is bound and the scanner keeps scanning. */

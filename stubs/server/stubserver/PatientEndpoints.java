@@ -1,6 +1,6 @@
 /*
  * Stub server (stand-in for the app's backend): patients and groups — the paged patient and group
- * list with its refresh, group list / add / rename / delete / member moves, one patient's data
+ * list with its refresh, group list / add / rename / delete / order / member moves, one patient's data
  * (memberDetailNew, getMemberInfoForGroup) and clearing its unread count.
  */
 package stubserver;

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.privano.BaseApplication;
 import com.privano.ThreadHandler;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.network.BackgroundTasks;
-import com.privano.network.BaseHttpRequest;
 import com.privano.network.BaseObjectLoader;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
@@ -231,7 +231,7 @@ public class ObjectLoader<T extends Serializable> extends BaseObjectLoader<T> {
                             // Cleared whatever the status, so after a failed login the next 8000
                             // can try again.
                             ConfigParams.isRelogin = false;// 请求登录返回后改变状态
-                            if (status == BaseHttpRequest.SUCCESS)
+                            if (status == BaseDaoAdapter.MSG_SUCCESS)
                                 BackgroundTasks.getInstance().push(0, ObjectLoader.this);
                         }
                     });

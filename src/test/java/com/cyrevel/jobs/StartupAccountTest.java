@@ -345,22 +345,21 @@ public class StartupAccountTest extends AppTest {
 		drive(500);
 	}
 
-	/** A7: the server forgets the session (restart); the next request is answered 8000, the app logs in again by itself and stays on its screen. */
+	/** A7: the server forgets the session (restart); the points page's request is answered 8000, the app logs in again by itself and the request answers on this first visit. */
 	@Test
 	public void a7_silentReloginAfterSessionLoss() throws Exception {
-		loginAsDoctor();
+		toMe();
 		final String old = ConfigUserManager.getSessionId(activity);
 		server = StubServer.start();
-		((IndexWorkbenchFragment) current()).initPopDialog();
+		current().getView().findViewById(R.id.id_my_bonus).performClick();
 		waitFor(new Condition() {
 			public boolean holds() {
 				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 				String now = ConfigUserManager.getSessionId(activity);
-				return now.length() > 0 && !now.equals(old);
+				return now.length() > 0 && !now.equals(old) && current() instanceof com.cyrevel.ui.bonus.PersonalBonusFragment
+						&& screenText().contains("邀请医生注册");
 			}
 		}, 10000);
-		drive(1000);
-		assertTrue(current() instanceof IndexWorkbenchFragment);
 	}
 
 	/** A10: after login the blocking load fills the local patient and group tables from the server, and the IM login completes. */

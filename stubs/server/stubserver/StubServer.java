@@ -131,6 +131,13 @@ public class StubServer {
 		}
 	}
 
+	/** Serves data under /files/key, as an uploaded file. */
+	public void putFile(String key, byte[] data) {
+		synchronized (state) {
+			state.files.put("files/" + key, data);
+		}
+	}
+
 	/** The live state (seed.json's tree) for tests to read or change a record; touch it only while the app is not requesting. */
 	public JsonObject data() {
 		return state.db;

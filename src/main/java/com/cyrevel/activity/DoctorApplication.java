@@ -142,6 +142,7 @@ public class DoctorApplication extends BaseApplication {
         initPush();
 
         mInstance = this;
+        initAndFix();
 
         PrivanoLog.init(this);
         FragmentMrg.setFastDoubleDuration(500);

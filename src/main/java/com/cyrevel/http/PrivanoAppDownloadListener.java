@@ -99,6 +99,7 @@ public class PrivanoAppDownloadListener implements PrivanoDownLoadFileTask.Priva
 
 	// 安装补丁
 	private void onInstallPatchApp(Context context, String patchFileName) {
+		UpApkURLUtil.setPackagename(context.getPackageName());
 		int returnCode = UpApkURLUtil.patch(context, patchFileName);
 		if (returnCode == 1 || returnCode == -1) {
 			// 安装数据补丁

@@ -339,6 +339,52 @@ public class StartupAccountTest extends AppTest {
 				java.nio.file.Files.readAllBytes(apk.toPath())));
 	}
 
+	/** A9: the release comes as a bsdiff patch of the installed APK; the app builds the new APK from it and hands that to the installer. */
+	@Test
+	public void a9_updateByDiffPatch() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		byte[] installed = java.nio.file.Files.readAllBytes(new File(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).sourceDir).toPath());
+		byte[] newer = java.nio.file.Files.readAllBytes(new File("stubs/server/files/update-2.0.apk").toPath());
+		java.io.ByteArrayOutputStream patch = new java.io.ByteArrayOutputStream();
+		io.sigpipe.jbsdiff.Diff.diff(installed, newer, patch);
+		server.putFile("update-2.0.patch", patch.toByteArray());
+		JsonObject v = server.data().getAsJsonObject("version");
+		v.addProperty("versionNum", 999);
+		v.addProperty("info", "发现新版本2.0");
+		v.addProperty("downUrl", "files/update-2.0.patch");
+		launch();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				android.content.Intent i = Shadows.shadowOf(app).peekNextStartedActivity();
+				return i != null && android.content.Intent.ACTION_VIEW.equals(i.getAction());
+			}
+		}, 10000);
+		android.content.Intent install = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(java.util.Arrays.equals(newer, java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+	}
+
+	/** A9: a hot-fix patch the server lists at start is downloaded and handed to the PatchManager. */
+	@Test
+	public void a9_hotFixReachesPatchManager() throws Exception {
+		server.putFile("fix-1.apatch", "hot-fix".getBytes("UTF-8"));
+		JsonObject fix = new JsonObject();
+		fix.addProperty("patchId", "fix-1");
+		fix.addProperty("downUrl", StubServer.getBaseUrl() + "/files/fix-1.apatch");
+		server.data().getAsJsonArray("patches").add(fix);
+		launch();
+		waitFor(new Condition() {
+			public boolean holds() {
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+				for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("PatchManager")) {
+					if (l.msg.contains("fix-1.apatch")) return true;
+				}
+				return false;
+			}
+		}, 10000);
+	}
+
 	/** Lets the main looper's delayed posts (ThreadHandler.postUiThread(r, delay)) come due, then answers requests. */
 	static void later(long ms) throws InterruptedException {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);

@@ -48,4 +48,28 @@ public class DownloadsTest extends AppTest {
 		assertTrue(current() instanceof MyDownLoadFrag);
 		has("2型糖尿病防治指南");
 	}
+
+	/** T2: a download that failed is resumed by the running download service when the Wi-Fi comes back. */
+	@Test
+	public void wifiReturnResumesDownloads() throws Exception {
+		loginAsDoctor();
+		runStartedServices();
+		final String url = stubserver.StubServer.getBaseUrl() + "/files/guide-late.pdf";
+		FileDownloader.createAndStart(url, android.os.Environment.getExternalStorageDirectory() + "/FileDownloader", "guide-late.pdf");
+		waitFor(new Condition() {
+			public boolean holds() {
+				return FileDownloader.getDownloadFile(url).getStatus() == 7; // failed: not on the server yet
+			}
+		}, 15000);
+		server.putFile("guide-late.pdf", "%PDF-1.4 guide".getBytes("UTF-8"));
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		activity.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(new Condition() {
+			public boolean holds() {
+				return FileDownloader.getDownloadFile(url).getStatus() == 5;
+			}
+		}, 15000);
+	}
 }

@@ -55,6 +55,7 @@ public class MyDownService extends Service implements OnRetryableFileDownloadSta
         }
 
         initNotify();
+        registerReceiver();
     }
 
     /**
@@ -110,6 +111,7 @@ public class MyDownService extends Service implements OnRetryableFileDownloadSta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver();
         // The listener is removed before pauseAll, so the status changes caused by pausing are not
         // delivered to this service.
         FileDownloader.unregisterDownloadStatusListener(this);

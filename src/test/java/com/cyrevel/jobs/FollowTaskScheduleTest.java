@@ -232,4 +232,33 @@ public class FollowTaskScheduleTest extends AppTest {
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		until(() -> server.rows("schedules").toString().contains("复查糖化血红蛋白"));
 	}
+
+	/** K2: ME schedule → the seed reminder's row → "编辑提醒" makes the fields editable; a new title saves through EIDT_SCHEDULE and the calendar lists it. */
+	@Test
+	public void k2_editReminderFromCalendar() throws Exception {
+		toMe();
+		current().getView().findViewById(R.id.personal_schedule_menu_parent).performClick();
+		drive(1500);
+		assertTrue(current() instanceof CalendarIndexFragment);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		for (int tries = 0; tries < 2 && !pickDay(day); tries++) click(R.id.btn_calendar_right);
+		see("科室病例讨论");
+		android.widget.ListView docs = (android.widget.ListView) current().getView().findViewById(R.id.doc_list);
+		docs.performItemClick(docs.getChildAt(0), 0, 0);
+		drive(1500);
+		assertTrue(current() instanceof Remind_Create_New_Fragment);
+		EditText title = (EditText) current().getView().findViewById(R.id.warn_et_title);
+		assertTrue(!title.isEnabled());
+		current().getView().findViewById(R.id.title_btn_right).performClick();
+		drive(300);
+		assertTrue(title.isEnabled());
+		title.setText("科室病例讨论（改期）");
+		current().getView().findViewById(R.id.title_btn_right).performClick();
+		drive(300);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		until(() -> "科室病例讨论（改期）".equals(server.record("schedules", "newsId", "97001").get("contentText").getAsString()));
+		until(() -> current() instanceof CalendarIndexFragment);
+		see("科室病例讨论（改期）");
+	}
 }

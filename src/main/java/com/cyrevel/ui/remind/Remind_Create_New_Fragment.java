@@ -57,7 +57,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
     private String[]             titleRemind, warnContent;
     private boolean              isFromChooseCallBack    = false;
 
-    private int                  editStatus              = -1;                           // -1 新建 1.可编辑 2.只显示 3.不能编辑可删除 4.只读
+    private int                  editStatus              = -1;                           // -1 新建 1.可编辑 2.只显示 3.不能编辑可删除 4.只读 5.编辑中
     private int                  originEditStatus;                                       // 记录原始状态
     private int                  tempInt                 = -1;                           // 选中的模板下标
 
@@ -396,13 +396,13 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
                 FragmentMrg.toBack(this);
                 break;
             case R.id.title_btn_right: {
-                // Statuses -1, 1 and 4 save. Any other status switches the page to status 4
-                // instead.
-                if (editStatus == -1 || editStatus == 1 || editStatus == 4) { //新建和编辑完成提醒
+                // Statuses -1, 1 and 5 save. Any other status switches the page to editing
+                // (status 5) instead.
+                if (editStatus == -1 || editStatus == 1 || editStatus == 5) { //新建和编辑完成提醒
                     complete();
                 } else {
                     // 编辑
-                    editStatus = 4;
+                    editStatus = 5;
                     initViewEnable(editStatus);
                 }
                 break;

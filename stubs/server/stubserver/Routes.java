@@ -49,6 +49,7 @@ final class Routes {
 		TaskEndpoints.register();
 		ScheduleEndpoints.register();
 		LogEndpoints.register();
+		OnlineConfigEndpoints.register();
 	}
 
 	private Routes() {

@@ -179,6 +179,7 @@ public class ConfigUrlManager {
 		REMARK_GET = newHost + "/member/loadMemberRemark.do";
 		REMARK_SET = newHost + "/member/setMemberRemark.do";
 		VERSION_UPDATE = newHost + "/info/clientVersion.do";
+		ONLINE_CONFIG = newHost + "/onlineconfig/params";
 		SEARCH_USER_BY_PHONE = newHost + "/member/searchUserByPhone.do";
 		ADD_PATIENT = newHost + "/member/addPatientNew.do";
 		PACKAGE_INFO = newHost + "/member/memberPackageInfo.do";
@@ -754,6 +755,8 @@ public class ConfigUrlManager {
 	public static String REMARK_SET = HOST + "/member/setMemberRemark.do";
 	/** 版本更新 */
 	public static String VERSION_UPDATE = HOST + "/info/clientVersion.do";
+	/** 在线参数服务(页面地址、分享文案等)，随主机切换 */
+	public static String ONLINE_CONFIG = HOST + "/onlineconfig/params";
 	/** 手机号查找病人 */
 	public static String SEARCH_USER_BY_PHONE = HOST + "/member/searchUserByPhone.do";
 	public static String ADD_PATIENT = HOST + "/member/addPatientNew.do";

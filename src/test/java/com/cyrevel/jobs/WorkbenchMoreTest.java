@@ -20,7 +20,6 @@ import com.cyrevel.ui.workbench.BloodSugarQuickReplyFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -159,11 +158,10 @@ public class WorkbenchMoreTest extends AppTest {
 		assertNull(search(current().getView(), R.id.tv_income));
 	}
 
-	/** B11 rule: a leader whose verification failed gets the configured verification page instead. */
+	/** B11 rule: a leader whose verification failed gets the served verification page (online parameter set_package_unattestation) instead. */
 	@Test
 	public void b11_unverifiedLeaderGetsVerificationPage() throws Exception {
-		String url = StubServer.getBaseUrl() + "/files/unattested.html";
-		RuntimeEnvironment.getApplication().getSharedPreferences("online_config", 0).edit().putString("set_package_unattestation", url).commit();
+		String url = StubServer.getBaseUrl() + "/files/package-unverified.html";
 		server.record("doctors", "doctorId", "10001").addProperty("checkStatus", 3);
 		loginAsDoctor();
 		click(R.id.service_package_item);

@@ -24,7 +24,6 @@ import com.cyrevel.ui.workbench.UnMeasureGlucoseFragment;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,11 +146,10 @@ public class WorkbenchTest extends AppTest {
 		assertTrue(screenText(), screenText().contains("二甲双胍片") && screenText().contains("偶见胃肠道不适。"));
 	}
 
-	/** B10: the calculators page is the online-config address "body_index_formula" (set here as the config service would). */
+	/** B10: the calculators page is the online parameter "body_index_formula", as the online-parameter service gave it at start. */
 	@Test
 	public void medicalCalculatorOpensConfiguredPage() throws Exception {
 		String url = StubServer.getBaseUrl() + "/files/calculator.html";
-		RuntimeEnvironment.getApplication().getSharedPreferences("online_config", 0).edit().putString("body_index_formula", url).commit();
 		loginAsDoctor();
 		tap(R.id.medicine_calculate_item);
 		assertTrue(current() instanceof WebFragment);

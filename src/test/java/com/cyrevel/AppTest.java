@@ -459,6 +459,12 @@ public abstract class AppTest {
 		laterLaidOut(1000);
 	}
 
+	/** The address that the web page on top loaded, once a web page is on top. */
+	protected String webPage() throws Exception {
+		waitFor(() -> current() instanceof com.cyrevel.ui.more.WebFragment && current().getView() != null, 6000);
+		return org.robolectric.Shadows.shadowOf((android.webkit.WebView) current().getView().findViewById(R.id.web)).getLastLoadedUrl();
+	}
+
 	/** Waits (30 s) until the initial load has put the patient in the patient list, which the patient station reads. */
 	protected static void listed(final String memberId) throws Exception {
 		waitFor(new Condition() {

@@ -35,7 +35,7 @@ public class AssistantTest extends AppTest {
 		assertTrue(screen, screen.contains("2") && screen.contains("199"));
 	}
 
-	/** L2: a typed question is answered from the keyword table, a keyword button answers too; an empty box sends nothing. */
+	/** L2: a typed question is answered from the keyword table, a keyword button answers too; an empty box sends nothing; the function introduction opens. */
 	@Test
 	public void askByTextAndKeyword() throws Exception {
 		openAssistant();
@@ -55,6 +55,8 @@ public class AssistantTest extends AppTest {
 		drive(1500);
 		assertEquals(before + 3, server.rows("helperNews").size());
 		assertTrue(rows(), rows().contains("从服务包库开通服务包"));
+		click(R.id.tv_function_intro); // the leader's served function introduction
+		assertEquals(stubserver.StubServer.getBaseUrl() + "/files/intro-lead.html", webPage());
 	}
 
 	// ---- helpers ----

@@ -171,12 +171,12 @@ public class ChatMoreTest extends AppTest {
 		assertTrue(tapCard("服务推荐") instanceof ServiceDetailsWebFrag);
 	}
 
-	/** A lead doctor whose certification is still in review gets the service-package notice page, not the recommendation list. */
+	/** A lead doctor whose certification is still in review gets the served service-package notice page, not the recommendation list. */
 	@Test
 	public void g5_doctorInReviewGetsNoticePage() throws Exception {
 		server.record("doctors", "doctorId", "10001").addProperty("checkStatus", 2);
 		openService();
-		assertTrue(current() instanceof com.cyrevel.ui.more.WebFragment);
+		assertEquals(stubserver.StubServer.getBaseUrl() + "/files/package-verifying.html?appType=android", webPage());
 	}
 
 	/** A package taken off sale after the list was shown: the server refuses, the app says so and the patient gets nothing. */

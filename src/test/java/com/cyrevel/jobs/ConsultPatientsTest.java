@@ -73,6 +73,15 @@ public class ConsultPatientsTest extends AppTest {
 		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
 	}
 
+	/** C1 rule: a leader who has applied for certification gets the banner, which opens the served certification page. */
+	@Test
+	public void c1_appliedLeaderOpensCertificationPage() throws Exception {
+		doctor().addProperty("checkStatus", 4);
+		openConsult();
+		click(R.id.index_certification_btn);
+		assertEquals(stubserver.StubServer.getBaseUrl() + "/files/certification.html?appType=android", webPage());
+	}
+
 	@Test
 	public void c2_deleteConversation() throws Exception {
 		openConsult();

@@ -29,6 +29,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.*;
 
 /** Me (profile, my content) and settings jobs R1–R8, S1–S6. */
@@ -187,6 +189,11 @@ public class MeSettingsTest extends AppTest {
 		assertTrue(current() instanceof QrShareFragment);
 		assertEquals("王明", text(R.id.doc_share_name));
 		assertEquals("主任医师", text(R.id.doc_share_rank));
+		tap(R.id.title_btn_right); // V1: share the card; Weibo goes to its stand-in with the served link
+		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weibo).performClick();
+		drive(800);
+		String link = StubServer.getBaseUrl() + "/files/doctor-card.html?docId=10001";
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("OnekeyShare").stream().anyMatch(l -> l.msg.endsWith(" " + link)));
 	}
 
 	@Test
@@ -220,7 +227,7 @@ public class MeSettingsTest extends AppTest {
 	public void s3_helpAboutPrivacyAgreement() throws Exception {
 		toSettings();
 		tap(R.id.btn_use_help);
-		assertTrue(current() instanceof WebFragment);
+		assertEquals(StubServer.getBaseUrl() + "/files/help.html", webPage());
 		tap(R.id.title_btn_left);
 		later(600);
 		assertTrue(String.valueOf(current()), current() instanceof PersonalSetFragment);

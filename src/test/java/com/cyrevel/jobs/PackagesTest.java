@@ -45,7 +45,7 @@ public class PackagesTest extends AppTest {
 		drive(1500);
 	}
 
-	/** P1: the library (LOAD_PACKAGE_LIBRARY); open a package (SAVE_PACKAGE_BY_ID); a phone package asks for the service time first and is not opened. */
+	/** P1: the library (LOAD_PACKAGE_LIBRARY); open a package (SAVE_PACKAGE_BY_ID); a phone package asks for the service time first and is not opened; the served service guide. */
 	@Test
 	public void p1_openPackageFromLibrary() throws Exception {
 		loginAsDoctor();
@@ -58,6 +58,9 @@ public class PackagesTest extends AppTest {
 		clickEach(R.id.package_detail_checkbox, 1);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(!studioPackages().contains("T02"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		current().getView().findViewById(R.id.title_btn_menu).performClick(); // the served service guide
+		assertEquals(stubserver.StubServer.getBaseUrl() + "/files/package-guide.html", webPage());
 	}
 
 	/** P2: my packages and income (LOAD_ALL_PACKAGE_LIST_AND_INCONE); details → price (out of the guide range refused) and

@@ -18,6 +18,7 @@ import com.cyrevel.ui.signIn.SignInRecordFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 
@@ -59,6 +60,8 @@ public class PointsWalletTest extends AppTest {
 		tap(R.id.id_bonus_detail_tab);
 		s = screenText();
 		assertTrue(s, s.contains("每日签到"));
+		tap(R.id.title_text_right); // the served point rules
+		assertEquals(StubServer.getBaseUrl() + "/files/bonus-rules.html", webPage());
 	}
 
 	/** Me → my points → exchange for cash. */

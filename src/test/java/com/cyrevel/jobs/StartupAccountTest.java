@@ -280,12 +280,13 @@ public class StartupAccountTest extends AppTest {
 		return f;
 	}
 
-	/** A6 (and X1's crop): an unverified doctor is sent to certification; empty name is refused; avatar (cropped) and licence photo upload; the papers reach the server and the pending page shows. */
+	/** A6 (and X1's crop): an unverified doctor is sent to certification (with the served notice text); empty name is refused; avatar (cropped) and licence photo upload; the papers reach the server and the pending page shows. */
 	@Test
 	public void a6_applyForCertification() throws Exception {
 		JsonObject d = addDoctor("10009", "13800000009", 0);
 		loginAs("13800000009");
 		assertTrue(current() instanceof com.cyrevel.ui.user.UserCertificationEditFragment);
+		assertEquals(server.data().getAsJsonObject("onlineConfig").get("doctor_attention_text").getAsString(), ((TextView) activity.findViewById(R.id.certification_status_describe)).getText().toString());
 		click(R.id.certification_post_detail_btn);
 		assertEquals(activity.getString(R.string.txt_name_cannot_empty), ShadowToast.getTextOfLatestToast());
 		click(R.id.certification_upload_avatar_item);
@@ -384,7 +385,7 @@ public class StartupAccountTest extends AppTest {
 		}, 10000);
 	}
 
-	/** A11: a verified doctor without a studio is offered to create one; "create" makes it on the server and opens the studio guide. */
+	/** A11: a verified doctor without a studio is offered to create one; "create" makes it on the server and opens the served studio guide. */
 	@Test
 	public void a11_createStudioOnFirstLogin() throws Exception {
 		JsonObject d = addDoctor("10010", "13800000010", 1);
@@ -401,6 +402,7 @@ public class StartupAccountTest extends AppTest {
 				return current() instanceof WebFragment;
 			}
 		}, 10000);
+		assertEquals(StubServer.getBaseUrl() + "/files/studio-guide.html?client_time_stamp=2016-07-18 00:00:00", webPage());
 		String studio = d.get("studioId").getAsString();
 		assertTrue(studio.length() > 0);
 		assertEquals(studio, ConfigUserManager.getLatestStudioId());

@@ -168,18 +168,18 @@ final class StudioManageEndpoints {
 		return any;
 	}
 
-	/** DOCTOR_STUDIO_SEARCH_DOCTOR: type 1 leads a studio of their own, 4 already in mine, 2 a registered doctor, 3 not registered. */
+	/** DOCTOR_STUDIO_SEARCH_DOCTOR: type 1 leads a studio of their own, 4 already in mine, 3 a registered doctor, 2 not registered. */
 	private static Object search(Req q) {
 		String phone = q.need("userNo");
 		JsonObject d = UserEndpoints.byPhone(q.st, phone);
 		JsonObject s = studio(q);
-		int type = 3;
+		int type = 2;
 		String content = "";
 		JsonObject detail = J.o("perName", "", "perSex", "1", "perRealPhotoS", "", "perContent", "", "position", "", "positionText", "");
 		if (d != null) {
 			detail = J.o("perName", J.s(d, "perName"), "perSex", J.s(d, "perSex"), "perRealPhotoS", q.url(J.s(d, "perRealPhoto")), "perContent",
 					J.s(d, "perContent"), "position", J.s(d, "position"), "positionText", J.s(d, "positionText"));
-			type = 2;
+			type = 3;
 			if (StudioEndpoints.member(s, J.s(d, "doctorId")) != null) {
 				type = 4;
 				content = "该医生已是工作室成员";

@@ -112,6 +112,8 @@ public class StudioTest extends AppTest {
 		click(R.id.rl_all_search);
 		drive(1000);
 		assertEquals("InviteDoctorForNumberFrag", current().getClass().getSimpleName());
+		// 未注册的号码：表单可填写
+		assertTrue(activity.findViewById(R.id.tv_value_name).isEnabled());
 		((EditText) activity.findViewById(R.id.tv_value_name)).setText("赵强");
 		click(R.id.tv_commmit);
 		assertEquals("请选择角色", ShadowToast.getTextOfLatestToast());

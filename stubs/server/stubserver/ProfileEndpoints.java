@@ -77,7 +77,7 @@ final class ProfileEndpoints {
 		Routes.add("/user/inviteDoctor.do", q -> {
 			JsonObject inv = q.st.obj("invite");
 			String url = q.url(J.s(inv, "url"));
-			return J.o("invateUrl", url + "?inviter=" + q.doctorId(), "html_url", url, "title", J.s(inv, "title"), "abstract",
+			return J.o("invateUrl", url + "?inviter=" + q.doctorId(), "html_url", url + "?doctorId=" + q.doctorId(), "title", J.s(inv, "title"), "abstract",
 					J.s(q.doctor, "perName") + J.s(inv, "abstract"));
 		});
 	}

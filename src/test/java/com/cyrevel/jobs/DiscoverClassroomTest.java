@@ -72,6 +72,11 @@ public class DiscoverClassroomTest extends AppTest {
 		assertTrue(current() instanceof DiscoveryNewsCategoryFrag);
 		has("糖尿病治疗新药获批上市");
 		assertFalse(screenText().contains("胰岛素注射的五个常见误区"));
+		// a news row opens the article at the list's address with the app's "&sessionDoctorId=...", which the server serves
+		clickRow(findList(current().getView()), "糖尿病治疗新药获批上市", 1500);
+		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) activity.findViewById(R.id.feature_detail_web)).getLastLoadedUrl();
+		assertTrue(url, url.contains("sessionDoctorId=10001"));
+		assertEquals(url, 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
 	}
 
 	/** M3: discover → guidelines lists the guidelines only. */

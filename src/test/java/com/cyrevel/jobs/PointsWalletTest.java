@@ -143,5 +143,8 @@ public class PointsWalletTest extends AppTest {
 		toMe();
 		tap(R.id.personal_invite_menu_parent);
 		assertTrue(String.valueOf(current()), current() instanceof WebFragment);
+		// the address the page loads (the answer's html_url and the app's "&appType=android") is served
+		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) current().getView().findViewById(R.id.web)).getLastLoadedUrl();
+		assertEquals(url, 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
 	}
 }

@@ -417,7 +417,7 @@ final class PatientEndpoints {
 		String memberId = J.s(p, "memberId");
 		JsonObject t = q.st.target(memberId);
 		JsonObject o = J.pick(p, "memberId", "memberName", "memberRealName", "sex", "sugarType", "remarkContent", "familyId",
-				"isComplication", "complication", "familyHistory", "lifeStyle", "hemoglobin", "diabetesType");
+				"isComplication", "complication", "familyHistory", "lifeStyle", "diabetesType");
 		o.addProperty("diabetesType", J.s(p, "sugarType"));
 		JsonObject type = q.st.find("sugarTypes", "name", J.s(p, "sugarType"));
 		o.addProperty("sugarType", type == null ? "" : J.s(type, "code"));
@@ -429,6 +429,23 @@ final class PatientEndpoints {
 		}
 		double h = J.d(p, "height", 0) / 100.0;
 		o.addProperty("BMI", h > 0 ? String.format("%.1f", J.d(p, "weight", 0) / (h * h)) : "");
+		// 糖化血红蛋白：最近一次记录
+		JsonArray hba1c = RecordEndpoints.items(q, memberId, "hemoglobin", 0, Long.MAX_VALUE);
+		o.addProperty("hemoglobin", hba1c.size() == 0 ? "" : J.s(hba1c.get(hba1c.size() - 1).getAsJsonObject(), "value"));
+		// 用药方案：最近下发的一份
+		List<JsonObject> schemes = RecordEndpoints.newestFirst(q.st.filter("drugSchemes", "memberId", memberId));
+		if (!schemes.isEmpty()) {
+			JsonObject s = schemes.get(0);
+			JsonArray drugs = new JsonArray();
+			for (JsonElement e : J.arr(s, "drugList")) {
+				StringBuilder times = new StringBuilder();
+				for (JsonElement n : J.arr(e.getAsJsonObject(), "timeList")) {
+					times.append(times.length() == 0 ? "" : "、").append(J.s(n.getAsJsonObject(), "timeNodes"));
+				}
+				drugs.add(J.o("drugName", J.s(e.getAsJsonObject(), "drugName"), "dayTime", times.toString()));
+			}
+			o.add("drugDetail", J.o("schemeId", J.s(s, "sid"), "startDt", J.s(s, "startDt"), "endDt", J.s(s, "endDt"), "drugList", drugs));
+		}
 		int low = 0, high = 0, nor = 0;
 		for (JsonObject r : q.st.readings(memberId, State.startOfDay(29), Long.MAX_VALUE)) {
 			int level = q.st.level(memberId, J.s(r, "paramCode"), J.d(r, "value", 0));
@@ -446,8 +463,13 @@ final class PatientEndpoints {
 		o.addProperty("abnorNum", low + high);
 		// 化验单、管理处方、病足随诊三栏的记录数（PatientDatasFrag 按这三栏显示）
 		o.addProperty("lsNum", String.valueOf(q.st.filter("labSheets", "memberId", memberId).size()));
-		o.addProperty("eohNum", String.valueOf(nor));
-		o.addProperty("ffNum", "0");
+		int prescriptions = 0, follows = 0;
+		for (JsonObject sent : q.st.filter("planSends", "memberId", memberId)) {
+			prescriptions += sent.has("prescriptId") ? 1 : 0;
+			follows += sent.has("followId") ? 1 : 0;
+		}
+		o.addProperty("eohNum", String.valueOf(prescriptions));
+		o.addProperty("ffNum", String.valueOf(follows));
 		o.addProperty("schemeName", J.s(p, "monitorScheme"));
 		return o;
 	}

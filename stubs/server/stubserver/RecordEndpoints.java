@@ -267,9 +267,15 @@ final class RecordEndpoints {
 	static JsonObject listItem(Req q, JsonObject r) {
 		String code = J.s(r, "paramCode");
 		int level = q.st.level(J.s(r, "memberId"), code, J.d(r, "value", 0));
+		// recordNum: the readings of this code on the reading's day (more than one opens the day's list)
+		long day = State.ms(J.s(r, "recordTime").substring(0, 10));
+		int count = 0;
+		for (JsonObject o : q.st.readings(J.s(r, "memberId"), day, day + 24L * 3600 * 1000)) {
+			count += J.s(o, "paramCode").equalsIgnoreCase(code) ? 1 : 0;
+		}
 		return J.o("batchId", J.s(r, "paramLogId"), "paramLogId", J.s(r, "paramLogId"), "bloodGlucoseStatus", level, "level", level,
 				"code", code, "dayType", code, "type", code, "insertDt", J.s(r, "insertDt").isEmpty() ? J.s(r, "recordTime") : J.s(r, "insertDt"),
-				"time", J.s(r, "recordTime"), "recordTime", J.s(r, "recordTime"), "value", J.s(r, "value"), "recordNum", 1,
+				"time", J.s(r, "recordTime"), "recordTime", J.s(r, "recordTime"), "value", J.s(r, "value"), "recordNum", count,
 				"recordOrigin", J.s(r, "recordOrigin"), "dealStatus", J.i(r, "dealStatus", 0), "memo", J.s(r, "memo"));
 	}
 

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
 import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.workbench.BloodSugarMoreDetailFragment;
 import com.cyrevel.ui.patientcenter.ManualRecordFragment;
 import com.cyrevel.ui.patientcenter.PatientArchivesFrag;
 import com.cyrevel.ui.patientcenter.PatientRecordFrag;
@@ -70,11 +72,20 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e2_summaryOnDataTab() throws Exception {
-		station("30001", "李华");
+		// a foot follow-up the doctor sent earlier; no management prescription yet
+		JsonObject sent = new JsonObject();
+		sent.addProperty("memberId", "30001");
+		sent.addProperty("followId", "89501");
+		server.add("planSends", sent);
+		BaseFragment pms = station("30001", "李华");
+		see("二甲双胍片");   // the current medication plan
 		String s = screenText();
 		assertTrue(s, s.contains("26.3"));   // BMI 76 kg / 1.70 m²
 		assertTrue(s, s.contains("2型"));
 		assertTrue(s, s.contains("血脂四项") || s.contains("1条记录"));
+		assertTrue(s, ((TextView) pms.getView().findViewById(R.id.tv_sugar_value)).getText().toString().startsWith("7.3"));   // latest HbA1c
+		assertEquals("暂无", ((TextView) pms.getView().findViewById(R.id.tv_medicine_manage_count)).getText().toString());
+		assertEquals("1条记录", ((TextView) pms.getView().findViewById(R.id.tv_foot_report_count)).getText().toString());
 	}
 
 	@Test
@@ -140,9 +151,34 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e5_browseRecords() throws Exception {
+		// 李华 measured twice after breakfast today
+		JsonObject again = new JsonObject();
+		again.addProperty("paramLogId", "95001");
+		again.addProperty("memberId", "30001");
+		again.addProperty("paramCode", "afterBreakfast");
+		again.addProperty("value", 11.8);
+		again.addProperty("recordTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 09:40:00");
+		server.add("readings", again);
 		fromDataTab("30001", "李华", R.id.lin_first);
 		waitForScreen(PatientRecordFrag.class);
-		BaseFragment prf = current();
+		final BaseFragment prf = current();
+		// the day's slot marks its two readings; a tap opens the day's list of them
+		final ListView records = (ListView) prf.getView().findViewById(R.id.records_listview);
+		final android.view.View[] day = new android.view.View[1];
+		until(new Condition() {
+			public boolean holds() {
+				for (int i = 0; records.getAdapter() != null && i < records.getAdapter().getCount() && day[0] == null; i++) {
+					android.view.View row = records.getAdapter().getView(i, null, records);
+					day[0] = search(row, R.id.img_afterbreakfast) != null ? row : null;
+				}
+				return day[0] != null;
+			}
+		});
+		day[0].findViewById(R.id.rl_afterbreakfast).performClick();
+		waitForScreen(BloodSugarMoreDetailFragment.class);
+		see("早餐后血糖监测结果", "13.5", "11.8");
+		clickIn(current(), R.id.title_btn_left);
+		waitForScreen(PatientRecordFrag.class);
 		tabShows(prf, R.id.tv_two, "馒头一个，鸡蛋一个，牛奶一杯");
 		tabShows(prf, R.id.tv_three, "快走");
 		tabShows(prf, R.id.tv_four, "二甲双胍片");

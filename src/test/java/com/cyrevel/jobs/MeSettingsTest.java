@@ -148,9 +148,6 @@ public class MeSettingsTest extends AppTest {
 
 	@Test
 	public void r2_editProfileSpecialityAndSignature() throws Exception {
-		// hospital and department ids as a certified doctor's record holds them (the seed keeps only their names)
-		doctor().addProperty("hospitalName", "33010001");
-		doctor().addProperty("departmentName", "901");
 		toMyInfo();
 		assertEquals("控糖路上，与您同行。", text(R.id.tv_value_signature));
 		tap(R.id.btn_signature);
@@ -163,8 +160,11 @@ public class MeSettingsTest extends AppTest {
 		assertTrue(current() instanceof PersonalInfoFragment);
 		assertEquals("专注糖尿病足防治", text(R.id.tv_value_signature));
 		tap(R.id.title_btn_right);
-		drive(1000);
-		assertEquals("专注糖尿病足防治", doctor().get("signature").getAsString());
+		until(new Condition() { // the save passes the department and title checks and reaches the server
+			public boolean holds() {
+				return "专注糖尿病足防治".equals(doctor().get("signature").getAsString());
+			}
+		});
 		assertEquals("糖尿病足", doctor().get("perSpacil").getAsString());
 	}
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +32,10 @@ class State {
 	final File seedDir;
 	/** sessionID -> doctorId */
 	final Map<String, String> sessions = new HashMap<>();
+	/** sessionID -> the device ("dev") that logged in */
+	final Map<String, String> devices = new HashMap<>();
+	/** sessionID -> {code, desc}: the answer to a session that a newer login elsewhere (8888) or a removal from the studio (8801) ended */
+	final Map<String, JsonObject> ended = new HashMap<>();
 	/** phone -> sms code last sent */
 	final Map<String, String> smsCodes = new HashMap<>();
 	/** IM identifier -> userSig handed out by LOAD_IM_LOGIN_INFOR */
@@ -174,6 +179,17 @@ class State {
 	}
 
 	// ---- domain helpers ----
+
+	/** Ends the doctor's sessions but keep's and those of device keepDev (null: none kept): each later request of one is answered code, desc. */
+	void endSessions(String doctorId, String keep, String keepDev, int code, String desc) {
+		for (Iterator<Map.Entry<String, String>> it = sessions.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, String> e = it.next();
+			if (e.getValue().equals(doctorId) && !e.getKey().equals(keep) && (keepDev == null || !keepDev.equals(devices.get(e.getKey())))) {
+				it.remove();
+				ended.put(e.getKey(), J.o("code", code, "desc", desc));
+			}
+		}
+	}
 
 	JsonObject doctor(String doctorId) {
 		return find("doctors", "doctorId", doctorId);

@@ -191,7 +191,8 @@ public class StubServer {
 			q.doctor = doctorId == null ? null : state.doctor(doctorId);
 			try {
 				if (route.session && q.doctor == null) {
-					throw Req.fail(8000, "登录已过期，请重新登录");
+					JsonObject ended = state.ended.get(q.sessionId);
+					throw ended == null ? Req.fail(8000, "登录已过期，请重新登录") : Req.fail(J.i(ended, "code", 8000), J.s(ended, "desc"));
 				}
 				body = route.endpoint.handle(q);
 			} catch (Req.Fail fail) {

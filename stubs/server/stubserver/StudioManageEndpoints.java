@@ -153,6 +153,8 @@ final class StudioManageEndpoints {
 					continue;
 				}
 				it.remove();
+				// 被移出的医生：下次请求答 8801（客户端提示解除团队关系）
+				q.st.endSessions(J.s(m, "doctorId"), null, null, 8801, J.s(s, "studioName") + "已与你解除团队关系");
 				JsonObject d = q.st.doctor(J.s(m, "doctorId"));
 				if (d != null && J.s(d, "studioId").equals(J.s(s, "studioId"))) {
 					String other = "";

@@ -62,6 +62,9 @@ final class UserEndpoints {
 	static void openSession(Req q, JsonObject d) {
 		q.sessionId = State.token();
 		q.st.sessions.put(q.sessionId, J.s(d, "doctorId"));
+		q.st.devices.put(q.sessionId, q.p("dev"));
+		// 同一账号在另一台设备登录：那边的会话结束，下次请求答 8888
+		q.st.endSessions(J.s(d, "doctorId"), q.sessionId, q.p("dev"), 8888, "您的账号已在其他设备登录，如非本人操作请尽快修改密码");
 		q.doctor = d;
 		q.top.addProperty("sessionDoctorID", J.s(d, "doctorId"));
 		q.top.addProperty("accessToken", State.token());

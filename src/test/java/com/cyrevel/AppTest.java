@@ -64,6 +64,13 @@ public abstract class AppTest {
 	@After
 	public void stopAll() {
 		endBaseDataLoad();
+		// the windows a process end would take down: a dialog left showing would later end its view root on the next test's queue
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			try {
+				if (d.isShowing()) d.dismiss();
+			} catch (RuntimeException ignored) {
+			}
+		}
 		if (controller != null) {
 			try {
 				controller.pause().stop().destroy();

@@ -363,6 +363,64 @@ public class StartupAccountTest extends AppTest {
 		assertTrue(current() instanceof IndexWorkbenchFragment);
 	}
 
+	/** A request to the stub server as another phone sends it (form fields); the answer. */
+	private static JsonObject post(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder("dev=another-phone");
+		for (int i = 0; i + 1 < kv.length; i += 2) form.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.getBaseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+	}
+
+	/** Waits until the start-up load has ended and closed its progress dialog. */
+	private void loaded() throws Exception {
+		until(new Condition() {
+			public boolean holds() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d == null || !d.isShowing();
+			}
+		});
+	}
+
+	/** Waits for the app's alert dialog that shows the text, and taps its "log out" button; the login screen follows. */
+	private void logOutFromDialog(final String text) throws Exception {
+		until(new Condition() {
+			public boolean holds() {
+				android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains(text);
+			}
+		});
+		clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		until(new Condition() {
+			public boolean holds() {
+				return current() instanceof UserLoginFragment;
+			}
+		});
+	}
+
+	/** A7: the same doctor logs in on another phone; this phone's next request is answered 8888 and the app's logout dialog leads to the login screen. */
+	@Test
+	public void a7_loggedInElsewhereIsLoggedOut() throws Exception {
+		toMe();
+		loaded();
+		post("/user/login.do", "userNo", PHONE, "userPwd", com.cyrevel.tool.MD5Util.getMD5String(PASSWORD), "userType", "3");
+		current().getView().findViewById(R.id.sign_in_btn).performClick();
+		logOutFromDialog("其他设备登录");
+	}
+
+	/** A7: the studio's leader removes 李芳 (13800000002) from the team; her next request is answered 8801 and the app shows the removal prompt. */
+	@Test
+	public void a7_removedMemberIsTold() throws Exception {
+		loginAsDoctor("13800000002");
+		click(R.id.btn_personal);
+		loaded();
+		JsonObject lead = post("/user/login.do", "userNo", PHONE, "userPwd", com.cyrevel.tool.MD5Util.getMD5String(PASSWORD), "userType", "3");
+		post("/doctor/removeMemberFromStudio.do", "sessionID", lead.get("sessionID").getAsString(), "doctorId", "10002");
+		current().getView().findViewById(R.id.sign_in_btn).performClick();
+		logOutFromDialog("解除团队关系");
+	}
+
 	/** A10: after login the blocking load fills the local patient and group tables from the server, and the IM login completes. */
 	@Test
 	public void a10_initialDataLoad() throws Exception {

@@ -449,6 +449,15 @@ public abstract class AppTest {
 		root.layout(0, 0, 720, 1280);
 	}
 
+	/** Lays the screen out at 720x1280 and checks that the shown view with the id on the current screen gets room there. */
+	protected void hasRoom(int id) throws Exception {
+		laterLaidOut(0);
+		View v = search(current().getView(), id);
+		String name = activity.getResources().getResourceEntryName(id);
+		assertNotNull("no shown view " + name, v);
+		assertTrue(name + " has no room: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+	}
+
 	/** Waits for a screen of the class, then lets it load. */
 	protected void waitForScreen(final Class<?> c) throws Exception {
 		waitFor(new Condition() {

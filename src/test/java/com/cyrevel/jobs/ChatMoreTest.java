@@ -1,5 +1,6 @@
 package com.cyrevel.jobs;
 
+import com.cyrevel.ui.record.glycate.GlycateRecordCurveFrag;
 import android.view.View;
 import android.widget.ListView;
 
@@ -117,6 +118,9 @@ public class ChatMoreTest extends AppTest {
 		assertTrue(tapCard("BMI异常提醒") instanceof PatientsAbnormalFrag);
 		back();
 		assertTrue(tapCard("糖化异常提醒") instanceof SugarRecordHistoryFrag);
+		current().getView().findViewById(R.id.curve_btn).performClick();
+		waitForScreen(GlycateRecordCurveFrag.class);
+		back();
 		back();
 		assertTrue(tapCard("控制目标通知") instanceof PatientTargetFragment);
 		back();

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +192,10 @@ public class ConsultPatientsTest extends AppTest {
 		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "重点关注") >= 0);
 		click(R.id.item_add_group);
 		assertEquals("PatientCreateGroup", current().getClass().getSimpleName());
+		click(R.id.btn_add_group_member);
+		assertEquals("PatientGroupAddMember", current().getClass().getSimpleName());
+		com.privano.frame.FragmentMrg.toBack(activity);
+		drive(800);
 		click(R.id.title_btn_right);
 		assertEquals("分组名称不能为空，请确认", lastToast());
 		((android.widget.EditText) activity.findViewById(R.id.edit_group_name)).setText("重点关注");
@@ -220,6 +225,7 @@ public class ConsultPatientsTest extends AppTest {
 		drive(800);
 		java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "cyrevel/doctor.png");
 		assertTrue(f.isFile() && f.length() > 0);
+		assertEquals(Math.round(200 * activity.getResources().getDisplayMetrics().density), android.graphics.BitmapFactory.decodeFile(f.getPath()).getWidth());
 		assertEquals(activity.getString(R.string.doctor_qr_save_local_success), lastToast());
 	}
 
@@ -229,7 +235,12 @@ public class ConsultPatientsTest extends AppTest {
 		click(R.id.title_btn_right);
 		click(R.id.btn_add_for_phone);
 		assertEquals("PatientAddForPhoneFragment", current().getClass().getSimpleName());
-		android.widget.EditText phone = (android.widget.EditText) activity.findViewById(R.id.Search_content);
+		click(R.id.title_btn_right); // from the phone's contacts
+		assertEquals("ContactsFragment", current().getClass().getSimpleName());
+		hasRoom(R.id.list_contacts);
+		com.privano.frame.FragmentMrg.toBack(activity);
+		drive(800);
+		android.widget.EditText phone = (android.widget.EditText) current().getView().findViewById(R.id.Search_content);
 		phone.setText("1391111");
 		click(R.id.ll_search_item);
 		assertNotNull(phone.getError());
@@ -253,6 +264,7 @@ public class ConsultPatientsTest extends AppTest {
 		JsonObject added = null;
 		for (JsonElement e : server.rows("patients")) if ("13911112222".equals(e.getAsJsonObject().get("userNo").getAsString())) added = e.getAsJsonObject();
 		assertEquals("吴芳", added.get("memberName").getAsString());
+		assertFalse(added.toString(), added.toString().contains("编辑数据")); // no placeholder sent as a date
 		assertEquals("20001", added.get("studioId").getAsString());
 		assertNotNull(com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(added.get("memberId").getAsString()));
 	}

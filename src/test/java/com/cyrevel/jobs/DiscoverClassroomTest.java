@@ -46,6 +46,7 @@ public class DiscoverClassroomTest extends AppTest {
 	public void discoverHomeAndSearch() throws Exception {
 		toDiscover();
 		has("糖尿病患者冬季如何控糖");
+		hasRoom(R.id.vp_banner);
 		click(R.id.iv_search);
 		((EditText) activity.findViewById(R.id.Search_content)).setText("妊娠");
 		drive(1500);

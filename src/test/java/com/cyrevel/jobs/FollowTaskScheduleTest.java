@@ -213,6 +213,8 @@ public class FollowTaskScheduleTest extends AppTest {
 		click(R.id.title_btn_right);
 		assertEquals(activity.getString(R.string.remind_set_matter), ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.warn_et_title)).setText("复查糖化血红蛋白");
+		click(R.id.title_btn_right); // for no one yet
+		assertEquals(activity.getString(R.string.follow_please_add_patient), ShadowToast.getTextOfLatestToast());
 		((CheckBox) activity.findViewById(R.id.cb_doc)).setChecked(true);
 		click(R.id.remind_create_date);
 		// the date picker (the start-up loading dialog may have opened after it)

@@ -63,6 +63,9 @@ public class PatientStationTest extends AppTest {
 		if (!(current() instanceof PatientMessageStationFragment)) clickRow(list, "李华");
 		waitForScreen(PatientMessageStationFragment.class);
 		assertTrue(screenText().contains("李华"));
+		android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+		android.view.View mask = decor.getChildAt(decor.getChildCount() - 1); // the first-use mask leaves the station readable
+		assertTrue(android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) mask.getBackground()).getColor()) < 0x80);
 		click(R.id.title_btn_left);
 		assertFalse(current() instanceof PatientMessageStationFragment);
 		assertEquals(0, row(server.rows("index"), "memberId", "30001").get("appDot").getAsInt());

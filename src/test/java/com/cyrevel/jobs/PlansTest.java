@@ -1,5 +1,7 @@
 package com.cyrevel.jobs;
 
+import com.privano.frame.FragmentMrg;
+import com.cyrevel.ui.monitoringprogramme.SugarMonitoringPlanCustomFrag;
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,6 +36,10 @@ public class PlansTest extends AppTest {
 		clickIn(f, R.id.item_btn_ok);          // nothing chosen: nothing is sent
 		assertEquals(0, server.rows("monitorPlans").size());
 		ListView list = (ListView) f.getView().findViewById(R.id.lv_plan_list);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer: create a plan
+		waitForScreen(SugarMonitoringPlanCustomFrag.class);
+		FragmentMrg.toBack(activity);
+		waitForScreen(SugarMonitoringPlanSettingFrag.class);
 		for (int i = 0; i < list.getCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
 			if (texts(v).contains("强化监测方案")) v.findViewById(R.id.iv_check_box).performClick();

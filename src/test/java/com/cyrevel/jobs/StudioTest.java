@@ -36,6 +36,10 @@ public class StudioTest extends AppTest {
 		openStudio();
 		String s = screenText();
 		assertTrue(s, s.contains("王明糖尿病工作室") && s.contains("专注糖尿病的长期管理与随访。") && s.contains("李芳"));
+		clickRow((android.widget.AdapterView<?>) search(current().getView(), R.id.listView_member), "王明", 1500);
+		assertEquals("AskDoctorInfoFragment", current().getClass().getSimpleName());
+		clickIn(current(), R.id.introduce_item);
+		assertEquals("AskDoctorIntroduceFragment", current().getClass().getSimpleName());
 	}
 
 	@Test
@@ -104,6 +108,11 @@ public class StudioTest extends AppTest {
 		openStudio();
 		click(R.id.btn_invited_to_join);
 		assertEquals("InviteMumbersFrag", current().getClass().getSimpleName());
+		click(R.id.rl_phone); // from the phone's contacts
+		assertEquals("InviteMumbersAddForPhone", current().getClass().getSimpleName());
+		assertEquals("没有找到你要的结果", ((android.widget.TextView) current().getView().findViewById(R.id.tv_none_notice)).getText().toString());
+		com.privano.frame.FragmentMrg.toBack(activity);
+		drive(800);
 		android.widget.TextView number = (android.widget.TextView) activity.findViewById(R.id.tv_number_search);
 		number.setText("1380000");
 		click(R.id.rl_all_search);

@@ -35,6 +35,7 @@ public class WorkbenchMoreTest extends AppTest {
 	@Test
 	public void b2_featuredBannerOpensArticle() throws Exception {
 		loginAsDoctor();
+		hasRoom(R.id.vp_banner);
 		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.vp_banner);
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -143,6 +144,7 @@ public class WorkbenchMoreTest extends AppTest {
 	@Test
 	public void b11_servicePackageSetup() throws Exception {
 		loginAsDoctor();
+		hasRoom(R.id.service_package_item);
 		click(R.id.service_package_item);
 		assertTrue(String.valueOf(current()), current() instanceof ServiceSettingContentFrag);
 		see("糖尿病管理服务包");

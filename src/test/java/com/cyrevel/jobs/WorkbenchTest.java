@@ -46,6 +46,8 @@ public class WorkbenchTest extends AppTest {
 		assertEquals("3", text(R.id.tv_abnormal_count));
 		assertEquals("2", text(R.id.tv_normal_count));
 		assertEquals("1", text(R.id.tv_unmeasure_count));
+		for (int id : new int[] {R.id.tv_total_patient, R.id.tv_pay_num, R.id.tv_free_num, R.id.tv_abnormal_count, R.id.tv_normal_count, R.id.tv_unmeasure_count}) hasRoom(id);
+		see("患者总数", "付费患者", "免费患者", "血糖异常", "血糖正常", "未测血糖");
 	}
 
 	/** B7: thumbs-up for the paid patients with normal readings; an empty selection is refused first. */

@@ -447,6 +447,44 @@ public abstract class AppTest {
 		return (ListView) ((View) input().getParent()).findViewById(R.id.list);
 	}
 
+	/** Taps the chat card whose title is shown, and returns the screen it opened (then goes back to the chat). */
+	protected BaseFragment tapCard(final String title) throws Exception {
+		final BaseFragment chat = current();
+		final ListView list = chatList();
+		final int[] row = {-1};
+		until(new Condition() {
+			public boolean holds() throws Exception {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					Object m = list.getAdapter().getItem(i);
+					if (m instanceof com.cyrevel.ui.imui.LocalMessage && title.equals(((com.cyrevel.ui.imui.LocalMessage) m).getMessage().getTitle())) row[0] = i;
+				}
+				if (row[0] < 0) return false;
+				list.setSelection(row[0]);
+				drive(100);
+				return rowOf(list, title) >= 0;
+			}
+		});
+		View card = titleView(list.getChildAt(row[0] - list.getFirstVisiblePosition()), title);
+		while (!card.hasOnClickListeners()) card = (View) card.getParent();
+		card.performClick();
+		drive(2000);
+		BaseFragment opened = current();
+		org.junit.Assert.assertNotSame(chat, opened);
+		return opened;
+	}
+
+	private static View titleView(View v, String title) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof android.widget.TextView && title.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = titleView(((android.view.ViewGroup) v).getChildAt(i), title);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper with its clock moving, so that posted delays fire, then lays the screen out. */
 	protected void laterLaidOut(long ms) throws Exception {
 		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
@@ -490,16 +528,31 @@ public abstract class AppTest {
 		}, 30000);
 	}
 
-	/** The patient tab loads the patient list; then the station opens as a row of that list opens it. */
-	protected PatientMessageStationFragment station(String memberId, String name) throws Exception {
+	/** The patient tab loads the patient list; then a tap on the patient's row (its group opened) opens the station. */
+	protected PatientMessageStationFragment station(String memberId, final String name) throws Exception {
 		loginAsDoctor();
 		click(R.id.btn_patient);
 		drive(1500);
 		listed(memberId);
-		android.os.Bundle b = new android.os.Bundle();
-		b.putString("memberId", memberId);
-		b.putString("memberName", name);
-		FragmentMrg.toFragment(activity, PatientMessageStationFragment.class, b, true);
+		final android.widget.ExpandableListView list = (android.widget.ExpandableListView) current().getView().findViewById(R.id.ep_group_list);
+		// a user opens the groups (taps on their rows) until the patient's row shows, then taps that row
+		until(new Condition() {
+			public boolean holds() {
+				for (int i = 0; i < list.getCount(); i++) {
+					if (texts(list.getAdapter().getView(i, null, list)).contains(name)) return true;
+				}
+				for (int i = 0; i < list.getCount(); i++) {
+					long p = list.getExpandableListPosition(i);
+					if (android.widget.ExpandableListView.getPackedPositionType(p) == android.widget.ExpandableListView.PACKED_POSITION_TYPE_GROUP
+							&& !list.isGroupExpanded(android.widget.ExpandableListView.getPackedPositionGroup(p))) {
+						list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+						return false;
+					}
+				}
+				return false;
+			}
+		});
+		clickRow(list, name);
 		waitForScreen(PatientMessageStationFragment.class);
 		return (PatientMessageStationFragment) current();
 	}

@@ -9,7 +9,6 @@ import com.cyrevel.R;
 import com.cyrevel.ui.ask.PatientMessageStationFragment;
 import com.cyrevel.ui.doctorStudio.ServiceContentFragment;
 import com.cyrevel.ui.doctorStudio.ServiceRecommendFragment;
-import com.cyrevel.ui.imui.LocalMessage;
 import com.cyrevel.ui.inform.PackageDetailFragment;
 import com.cyrevel.ui.inform.ServiceDetailsWebFrag;
 import com.cyrevel.ui.monitoringprogramme.SugarMonitoringPlanDetailFrag;
@@ -33,44 +32,6 @@ import static org.junit.Assert.*;
 /** Chat cards (G4) and service recommendation (G5). */
 @Config(qualifiers = "w400dp-h1800dp")
 public class ChatMoreTest extends AppTest {
-
-	/** Taps the chat card whose title is shown, and returns the screen it opened (then goes back to the chat). */
-	private BaseFragment tapCard(final String title) throws Exception {
-		final BaseFragment chat = current();
-		final ListView list = chatList();
-		final int[] row = {-1};
-		until(new Condition() {
-			public boolean holds() throws Exception {
-				for (int i = 0; i < list.getAdapter().getCount(); i++) {
-					Object m = list.getAdapter().getItem(i);
-					if (m instanceof LocalMessage && title.equals(((LocalMessage) m).getMessage().getTitle())) row[0] = i;
-				}
-				if (row[0] < 0) return false;
-				list.setSelection(row[0]);
-				drive(100);
-				return rowOf(list, title) >= 0;
-			}
-		});
-		View card = titleView(list.getChildAt(row[0] - list.getFirstVisiblePosition()), title);
-		while (!card.hasOnClickListeners()) card = (View) card.getParent();
-		card.performClick();
-		drive(2000);
-		BaseFragment opened = current();
-		assertNotSame(chat, opened);
-		return opened;
-	}
-
-	private static View titleView(View v, String title) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof android.widget.TextView && title.equals(((android.widget.TextView) v).getText().toString())) return v;
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = titleView(((android.view.ViewGroup) v).getChildAt(i), title);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
 
 	private void back() throws Exception {
 		com.privano.frame.FragmentMrg.toBack(activity);

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
-import com.cyrevel.ui.inform.PackageListFragment;
 import com.cyrevel.ui.inform.PatientPackageEditFragment;
 import com.cyrevel.ui.inform.ServiceOrderListFragment;
 import com.cyrevel.ui.inform.ServiceSettingAddFragment;
@@ -15,7 +14,6 @@ import com.cyrevel.ui.inform.ServiceSettingFrag;
 import com.cyrevel.ui.inform.ServiceDetailsWebFrag;
 import com.cyrevel.ui.inform.ServiceEditPriceFrag;
 import com.cyrevel.ui.doctorStudio.ServiceContentFragment;
-import com.cyrevel.model.NewAskModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.privano.frame.FragmentMrg;
@@ -40,16 +38,19 @@ public class PackagesTest extends AppTest {
 		return "";
 	}
 
-	private void openClass(Class<? extends com.privano.frame.BaseFragment> c) throws Exception {
-		FragmentMrg.toFragment(activity, c, null, true);
-		drive(1500);
+	/** Logs in; WB service packages: the verified leader with a package on sale lands on the package settings. */
+	private void packages() throws Exception {
+		loginAsDoctor();
+		click(R.id.service_package_item);
+		waitForScreen(ServiceSettingContentFrag.class);
 	}
 
 	/** P1: the library (LOAD_PACKAGE_LIBRARY); open a package (SAVE_PACKAGE_BY_ID); a phone package asks for the service time first and is not opened; the served service guide. */
 	@Test
 	public void p1_openPackageFromLibrary() throws Exception {
-		loginAsDoctor();
-		openClass(ServiceSettingAddFragment.class);
+		packages();
+		clickIn(current(), R.id.tv_to_setting);
+		waitForScreen(ServiceSettingAddFragment.class);
 		see("图文咨询服务包", "电话咨询服务包", "妊娠糖尿病管理包");
 		assertEquals(1, clickEach(R.id.package_detail_checkbox, 1));
 		until(() -> studioPackages().contains("T01"));
@@ -67,8 +68,7 @@ public class PackagesTest extends AppTest {
 	 * turn one off after confirming (MODIFY_PACKAGE). */
 	@Test
 	public void p2_managePackages() throws Exception {
-		loginAsDoctor();
-		openClass(ServiceSettingContentFrag.class);
+		packages();
 		see("糖尿病管理服务包");
 		ListView list = (ListView) activity.findViewById(R.id.lv_listview);
 		int row = list.getHeaderViewsCount();
@@ -85,7 +85,10 @@ public class PackagesTest extends AppTest {
 		price.setText("2.5");
 		click(R.id.btn_ok);
 		until(() -> studioPackages().contains("\"goodPrice\":250"));
-		openClass(ServiceSettingContentFrag.class);
+		until(() -> current() instanceof ServiceDetailsWebFrag);
+		drive(600);
+		activity.onBackPressed();
+		waitForScreen(ServiceSettingContentFrag.class);
 		see("糖尿病管理服务包");
 		assertEquals(1, clickEach(R.id.package_detail_checkbox, 1));
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -95,8 +98,7 @@ public class PackagesTest extends AppTest {
 	/** P3: package orders (GET_PACKAGE_ORDER_LIST). */
 	@Test
 	public void p3_packageOrders() throws Exception {
-		loginAsDoctor();
-		openClass(ServiceSettingContentFrag.class);
+		packages();
 		see("糖尿病管理服务包");
 		click(R.id.tv_title_right);
 		until(() -> current() instanceof ServiceOrderListFragment);
@@ -106,8 +108,7 @@ public class PackagesTest extends AppTest {
 	/** P5: a patient's packages (GET_MEMBER_PACKAGE_LIST); a free trial without days is refused. */
 	@Test
 	public void p5_patientPackages() throws Exception {
-		loginAsDoctor();
-		open(PackageListFragment.newInstance("30001", ""));
+		clickIn(station("30001", "李华"), R.id.tab_three);
 		see("糖尿病管理服务包");
 		click(R.id.item_btn_setting);
 		until(() -> current() instanceof PatientPackageEditFragment);
@@ -121,8 +122,9 @@ public class PackagesTest extends AppTest {
 	/** P4: ME service time → ServiceSettingFrag (text consult, no phone service): a day gets 08:00–18:00 (start, then end picker). */
 	@Test
 	public void p4_serviceTime() throws Exception {
-		loginAsDoctor();
-		openClass(ServiceSettingFrag.class);
+		toMe();
+		click(R.id.personal_service_time);
+		waitForScreen(ServiceSettingFrag.class);
 		ListView days = (ListView) activity.findViewById(R.id.feature_service_time_list);
 		days.performItemClick(days.getChildAt(0), 0, 0);
 		drive(300);
@@ -134,17 +136,11 @@ public class PackagesTest extends AppTest {
 	/** P6: CARD 42 → ServiceContentFragment: the patient (GET_PATIENT_PERSONAL_MESSAGE) and the service bought. */
 	@Test
 	public void p6_teamService() throws Exception {
+		server.sendCard("30001", 42, "0", com.google.gson.JsonParser.parseString(
+				"{title:'电话预约通知',datetime:'2024-03-01 10:00',remainingTimes:'3',content:'电话咨询',doctorName:'王明'}").getAsJsonObject());
 		loginAsDoctor();
-		NewAskModel card = new NewAskModel();
-		card.setMemberId("30001");
-		card.setDateTime("2024-03-01 10:00");
-		card.setRemainingTimes("3");
-		card.setContent("电话咨询");
-		card.setDoctorName("王明");
-		android.os.Bundle b = new android.os.Bundle();
-		b.putParcelable("data", card);
-		b.putString("memberId", card.getMemberId());
-		FragmentMrg.toFragment(activity, ServiceContentFragment.class, b, true);
+		openChat("李华");
+		assertTrue(tapCard("电话预约通知") instanceof ServiceContentFragment);
 		see("李华", "2024-03-01 10:00", "电话咨询");
 	}
 }

@@ -1,6 +1,5 @@
 package com.cyrevel.jobs;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
 import com.cyrevel.model.PushInfo;
-import com.cyrevel.ui.ask.PatientMessageStationFragment;
 import com.cyrevel.ui.patientcenter.BloodSugarGraphsFragment;
 import com.cyrevel.ui.patientcenter.PatientRecordFrag;
 import com.cyrevel.ui.record.PatientsAbnormalFrag;
@@ -36,14 +34,7 @@ public class RecordsMoreTest extends AppTest {
 	/** E6: 李华's records → curves: the week's fasting page holds her five fasting readings; the 3-month range reloads them. */
 	@Test
 	public void e6_bloodSugarCurves() throws Exception {
-		loginAsDoctor();
-		click(R.id.btn_patient);
-		listed("30001");
-		Bundle b = new Bundle();
-		b.putString("memberId", "30001");
-		b.putString("memberName", "李华");
-		FragmentMrg.toFragment(activity, PatientMessageStationFragment.class, b, true);
-		later(1500);
+		station("30001", "李华");
 		current().getView().findViewById(R.id.lin_first).performClick();
 		later(1500);
 		assertTrue(String.valueOf(current()), current() instanceof PatientRecordFrag);

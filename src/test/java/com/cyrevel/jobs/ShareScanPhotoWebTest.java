@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.privano.frame.FragmentMrg;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,13 +117,10 @@ public class ShareScanPhotoWebTest extends AppTest {
 		return false;
 	}
 
-	/** Logs in and opens the patient's devices list. */
-	private void devices(String memberId) throws Exception {
-		loginAsDoctor();
-		Bundle b = new Bundle();
-		b.putString("memberId", memberId);
-		FragmentMrg.toFragment(activity, PatientDeviceFragment.class, b, true);
-		drive(1500);
+	/** Logs in and opens the patient's devices list from the data tab of the patient's station. */
+	private void devices(String memberId, String name) throws Exception {
+		fromDataTab(memberId, name, R.id.tv_patient_device);
+		waitForScreen(PatientDeviceFragment.class);
 	}
 
 	/** Taps "bind" on the devices list and starts the scanner it asks for. */
@@ -145,7 +141,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 	/** W1: the patient's devices list; "bind" opens the scanner; a meter's QR code in the camera frame binds it on the server. */
 	@Test
 	public void w1_scanAndBindMeter() throws Exception {
-		devices("30001");
+		devices("30001", "李华");
 		assertTrue(screenText().contains("智能血糖仪"));
 		final MipcaActivityCapture scanner = scanner();
 		showCode(scanner, "GM2024000777@1");
@@ -171,8 +167,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 	/** W1: from the patient's data tab, the scanner's manual entry takes a typed SN (empty is refused) and binds the meter on the server. */
 	@Test
 	public void w1_typeSerialNumberAndBind() throws Exception {
-		fromDataTab("30001", "李华", R.id.tv_patient_device);
-		waitForScreen(PatientDeviceFragment.class);
+		devices("30001", "李华");
 		MipcaActivityCapture scanner = scanner();
 		scanner.findViewById(R.id.tv_manual_input).performClick();
 		Intent typed = Shadows.shadowOf(scanner).getNextStartedActivity();
@@ -195,7 +190,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 	/** W1: a meter already bound to another patient is refused: nothing is bound and the scanner keeps scanning. */
 	@Test
 	public void w1_meterOfAnotherPatientRefused() throws Exception {
-		devices("30002");
+		devices("30002", "张伟");
 		MipcaActivityCapture scanner = scanner();
 		int before = server.data().getAsJsonArray("devices").size();
 		showCode(scanner, "GM2023000001@1");

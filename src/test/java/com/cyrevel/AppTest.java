@@ -180,13 +180,6 @@ public abstract class AppTest {
 		return FragmentMrg.getCurrentFragment();
 	}
 
-	/** Opens a screen the way the app's own navigation does. */
-	protected <T extends BaseFragment> T open(T fragment) throws Exception {
-		FragmentMrg.toFragment(activity, fragment, false, true);
-		drive(1500);
-		return fragment;
-	}
-
 	protected void click(int id) throws Exception {
 		View v = activity.findViewById(id);
 		if (v == null) fail("no view " + activity.getResources().getResourceEntryName(id));

@@ -53,6 +53,30 @@ public class FollowTaskScheduleTest extends AppTest {
 		return out;
 	}
 
+	/** Logs in, opens the patient's chat (PT row → PMS tab 1) and taps an action of the chat's "+" panel. */
+	private void chatPlus(String memberId, String name, int action) throws Exception {
+		clickIn(station(memberId, name), R.id.tab_two);
+		input().findViewById(R.id.ci_more).performClick();
+		drive(300);
+		input().findViewById(action).performClick();
+		drive(1500);
+	}
+
+	/** CHAT+ followupPlan → FollowCreateFragment → title right → the patient's follow-ups. */
+	private void followUps(String memberId, String name) throws Exception {
+		chatPlus(memberId, name, R.id.ci_followup);
+		waitForScreen(FollowCreateFragment.class);
+		clickIn(current(), R.id.title_btn_right);
+		waitForScreen(FollowListFragment.class);
+	}
+
+	/** Logs in; ME schedule → CalendarIndexFragment. */
+	private void schedule() throws Exception {
+		toMe();
+		clickIn(current(), R.id.personal_schedule_menu_parent);
+		waitForScreen(CalendarIndexFragment.class);
+	}
+
 	private int memberJobsOf(String memberId) {
 		int n = 0;
 		for (JsonElement e : server.rows("memberJobs")) {
@@ -64,8 +88,8 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** I1: CHAT+ followupPlan → FollowCreateFragment; the patient fills it: confirm → FOLLOW_NEW. */
 	@Test
 	public void i1_createFollowUp() throws Exception {
-		loginAsDoctor();
-		open(FollowCreateFragment.newInstance("30002", "张伟", "", false));
+		chatPlus("30002", "张伟", R.id.ci_followup);
+		waitForScreen(FollowCreateFragment.class);
 		see("糖尿病随访", "近一周空腹血糖", "是否出现低血糖", "张伟");
 		click(R.id.tv_patient_fill);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -78,8 +102,8 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** I1 (doctor fills) and I3: the doctor fills it → basic info → the questions (empty answer refused) → FOLLOW_SUBMIT_INFO. */
 	@Test
 	public void i3_doctorFillsFollowUp() throws Exception {
-		loginAsDoctor();
-		open(FollowCreateFragment.newInstance("30003", "刘洋", "", false));
+		chatPlus("30003", "刘洋", R.id.ci_followup);
+		waitForScreen(FollowCreateFragment.class);
 		see("糖尿病随访", "近一周空腹血糖");
 		click(R.id.tv_doc_fill);
 		until(() -> current() instanceof FollowEditBasicInfoFragment);
@@ -103,16 +127,18 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** I2: a patient's follow-ups (FOLLOW_LIST). */
 	@Test
 	public void i2_patientFollowUps() throws Exception {
-		loginAsDoctor();
-		open(FollowListFragment.newInstance("30001", "", null, "李华"));
+		followUps("30001", "李华");
 		see("糖尿病随访");
 	}
 
 	/** I4 (with J1 from btn_task_add): an empty plan is refused; a picked task is submitted (FOLLOW_ACTION_SUBMIT); then I5: the handled follow-up shows the plan. */
 	@Test
 	public void i4_handleFollowUp() throws Exception {
-		loginAsDoctor();
-		open(FollowRecordUntreatedFragment.newInstance("96001", "30001", null, "李华"));
+		followUps("30001", "李华");
+		android.widget.ListView follows = (android.widget.ListView) current().getView().findViewById(R.id.follows_list);
+		until(() -> follows.getAdapter().getCount() == 1);
+		follows.performItemClick(follows.getAdapter().getView(0, null, follows), 0, 0); // the seed's follow-up 96001
+		waitForScreen(FollowRecordUntreatedFragment.class);
 		see("8.5-9.8 mmol/L");
 		click(R.id.follow_submit);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -137,8 +163,8 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** J1: CHAT+ taskRecommend: nothing picked → refused; two tasks picked → TASK_PATIENT_ADD. */
 	@Test
 	public void j1_recommendTasks() throws Exception {
-		loginAsDoctor();
-		open(TaskPatientForAddFragmentNew.newInstance("30002", "张伟", "", null));
+		chatPlus("30002", "张伟", R.id.ci_task);
+		waitForScreen(TaskPatientForAddFragmentNew.class);
 		see("饭后散步30分钟");
 		click(R.id.btn_ok);
 		assertEquals(activity.getString(R.string.toast_task_cannot_null), ShadowToast.getTextOfLatestToast());
@@ -151,10 +177,8 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** J2: a task row → TaskIntroducedFragment (RECOMMEND_TASK_DETAIL); assign it to the patient (TASK_PATIENT_ADD). */
 	@Test
 	public void j2_taskIntroductionAndAssign() throws Exception {
-		loginAsDoctor();
-		// assigning opens the patient's station, which needs the patient listed by the initial load
-		listed("30002");
-		open(TaskPatientForAddFragmentNew.newInstance("30002", "张伟", "", null));
+		chatPlus("30002", "张伟", R.id.ci_task);
+		waitForScreen(TaskPatientForAddFragmentNew.class);
 		see("每日检查双足");
 		clickEach(R.id.rl_task_info, 1);
 		until(() -> current() instanceof TaskIntroducedFragment);
@@ -166,8 +190,8 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** J3: the task library's record button → TaskRecordFrg (RECOMMEND_TASK_RECORD): the patient's task and its progress. */
 	@Test
 	public void j3_taskRecords() throws Exception {
-		loginAsDoctor();
-		open(TaskPatientForAddFragmentNew.newInstance("30001", "李华", "", null));
+		chatPlus("30001", "李华", R.id.ci_task);
+		waitForScreen(TaskPatientForAddFragmentNew.class);
 		see("饭后散步30分钟");
 		click(R.id.title_btn_record);
 		until(() -> current() instanceof TaskRecordFrg);
@@ -177,8 +201,7 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it. */
 	@Test
 	public void k1_mySchedule() throws Exception {
-		loginAsDoctor();
-		open(CalendarIndexFragment.newInstance(0));
+		schedule();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
 		for (int tries = 0; tries < 2 && !pickDay(day); tries++) click(R.id.btn_calendar_right);
@@ -208,12 +231,13 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** K2: new reminder for me: no title → refused; a time already past → refused; next year → ADD_SCHEDULE. */
 	@Test
 	public void k2_createReminder() throws Exception {
-		loginAsDoctor();
-		open(Remind_Create_New_Fragment.newInstance());
-		click(R.id.title_btn_right);
+		schedule();
+		clickIn(current(), R.id.title_btn_right); // 新建提醒
+		waitForScreen(Remind_Create_New_Fragment.class);
+		clickIn(current(), R.id.title_btn_right);
 		assertEquals(activity.getString(R.string.remind_set_matter), ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.warn_et_title)).setText("复查糖化血红蛋白");
-		click(R.id.title_btn_right); // for no one yet
+		clickIn(current(), R.id.title_btn_right); // for no one yet
 		assertEquals(activity.getString(R.string.follow_please_add_patient), ShadowToast.getTextOfLatestToast());
 		((CheckBox) activity.findViewById(R.id.cb_doc)).setChecked(true);
 		click(R.id.remind_create_date);
@@ -230,7 +254,7 @@ public class FollowTaskScheduleTest extends AppTest {
 		findAll(d.getWindow().getDecorView(), TextView.class, ok);
 		for (View v : ok) if ("确定".equals(((TextView) v).getText().toString())) v.performClick();
 		drive(500);
-		click(R.id.title_btn_right);
+		clickIn(current(), R.id.title_btn_right);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		until(() -> server.rows("schedules").toString().contains("复查糖化血红蛋白"));
 	}
@@ -238,10 +262,7 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** K2: ME schedule → the seed reminder's row → "编辑提醒" makes the fields editable; a new title saves through EIDT_SCHEDULE and the calendar lists it. */
 	@Test
 	public void k2_editReminderFromCalendar() throws Exception {
-		toMe();
-		current().getView().findViewById(R.id.personal_schedule_menu_parent).performClick();
-		drive(1500);
-		assertTrue(current() instanceof CalendarIndexFragment);
+		schedule();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
 		for (int tries = 0; tries < 2 && !pickDay(day); tries++) click(R.id.btn_calendar_right);

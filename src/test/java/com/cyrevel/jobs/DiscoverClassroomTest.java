@@ -144,21 +144,22 @@ public class DiscoverClassroomTest extends AppTest {
 		assertTrue(server.record("informations", "title", "妊娠期糖尿病的胰岛素调整").get("photoPaths").getAsString().length() > 5);
 	}
 
-	/** N1: the classroom feed lists course notices. */
+	/** N1: the consult tab's classroom row opens the classroom feed, which lists course notices. */
 	@Test
 	public void classroomFeed() throws Exception {
 		loginAsDoctor();
-		com.cyrevel.ui.sugarclassroom.SugarClassroomFrag.toFragment(activity);
-		drive(1500);
+		click(R.id.btn_consult);
+		runStartedServices(); // the consult tab's refresh service (LoadDataService) brings the classroom row
+		has("直播预告：胰岛素泵的规范使用");
+		clickRow((ListView) current().getView().findViewById(R.id.cansult_list_view), "直播预告：胰岛素泵的规范使用", 1500);
+		waitForScreen(com.cyrevel.ui.sugarclassroom.SugarClassroomFrag.class);
 		has("胰岛素泵的规范使用");
 	}
 
 	/** N5: after watching part of a course, my learning lists it under watch history; no sign-ups yet shows the empty state. */
 	@Test
 	public void myLearning() throws Exception {
-		loginAsDoctor();
-		com.cyrevel.ui.sugarclassroom.SugarClassRoomVideo.toFragment(activity, "88003");
-		has("糖尿病足的早期筛查");
+		course("糖尿病足的早期筛查");
 		findPlayer(current().getView()).seekTo(60);
 		drive(600); // the frame drops a page change within 500 ms of the last one, as a double tap
 		tap(R.id.btn_textsize); // the course screen's menu entry "my learning"; leaving the course logs the watch
@@ -178,18 +179,23 @@ public class DiscoverClassroomTest extends AppTest {
 		has("胰岛素泵的规范使用");
 	}
 
-	/** N3, N4: a recorded course from the list: collect it, post a comment, watch part of it; the server logs the watch. */
-	@Test
-	public void watchCollectComment() throws Exception {
+	/** Discover → classroom → the course's row opens the course. */
+	private void course(String title) throws Exception {
 		toDiscover();
 		click(R.id.tv_classroom);
-		has("2型糖尿病的口服药物选择");
+		has(title);
 		ListView lv = (ListView) current().getView().findViewById(R.id.lv_sugar_lesson);
 		int row = 1;
-		while (!texts(lv.getChildAt(row)).contains("2型糖尿病的口服药物选择")) row++;
+		while (!texts(lv.getChildAt(row)).contains(title)) row++;
 		lv.performItemClick(lv.getChildAt(row), row, row);
 		drive(1500);
 		assertTrue(current() instanceof com.cyrevel.ui.sugarclassroom.SugarClassRoomVideo);
+	}
+
+	/** N3, N4: a recorded course from the list: collect it, post a comment, watch part of it; the server logs the watch. */
+	@Test
+	public void watchCollectComment() throws Exception {
+		course("2型糖尿病的口服药物选择");
 		has("李芳");
 		tap(R.id.title_btn_right);
 		tap(R.id.btn_share);

@@ -198,14 +198,19 @@ public class FollowTaskScheduleTest extends AppTest {
 		see("主食定量");
 	}
 
-	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it. */
-	@Test
-	public void k1_mySchedule() throws Exception {
+	/** Opens ME schedule and picks the day of the seed reminder (in 2 days), which lists it. */
+	private void seedReminderDay() throws Exception {
 		schedule();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
 		for (int tries = 0; tries < 2 && !pickDay(day); tries++) click(R.id.btn_calendar_right);
 		see("科室病例讨论");
+	}
+
+	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it. */
+	@Test
+	public void k1_mySchedule() throws Exception {
+		seedReminderDay();
 	}
 
 	private boolean pickDay(Calendar day) throws Exception {
@@ -262,11 +267,7 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** K2: ME schedule → the seed reminder's row → "编辑提醒" makes the fields editable; a new title saves through EIDT_SCHEDULE and the calendar lists it. */
 	@Test
 	public void k2_editReminderFromCalendar() throws Exception {
-		schedule();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 2);
-		for (int tries = 0; tries < 2 && !pickDay(day); tries++) click(R.id.btn_calendar_right);
-		see("科室病例讨论");
+		seedReminderDay();
 		android.widget.ListView docs = (android.widget.ListView) current().getView().findViewById(R.id.doc_list);
 		docs.performItemClick(docs.getChildAt(0), 0, 0);
 		drive(1500);

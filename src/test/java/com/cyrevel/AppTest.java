@@ -166,13 +166,24 @@ public abstract class AppTest {
 		((EditText) activity.findViewById(R.id.edt_username)).setText(phone);
 		((EditText) activity.findViewById(R.id.edt_pwd)).setText(PASSWORD);
 		((CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);
+		final int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
 		activity.findViewById(R.id.btn_login_layout).performClick();
 		waitFor(new Condition() {
 			public boolean holds() {
 				return current() instanceof com.cyrevel.ui.index.IndexWorkbenchFragment;
 			}
 		}, 15000);
-		drive(1500);
+		// the start-up load's progress dialog holds the screen until the load ends: a user waits for it to close
+		waitFor(new Condition() {
+			public boolean holds() {
+				List<android.app.Dialog> all = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+				for (int i = shown; i < all.size(); i++) {
+					if (all.get(i).findViewById(R.id.tv_loading_progress) != null) return !all.get(i).isShowing();
+				}
+				return false;
+			}
+		}, 20000);
+		drive(500);
 		return activity;
 	}
 

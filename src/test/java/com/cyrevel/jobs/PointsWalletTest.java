@@ -62,6 +62,10 @@ public class PointsWalletTest extends AppTest {
 		assertTrue(s, s.contains("每日签到"));
 		tap(R.id.title_text_right); // the served point rules
 		assertEquals(StubServer.getBaseUrl() + "/files/bonus-rules.html", webPage());
+		activity.onBackPressed(); // back to the points page, which reloads its total
+		drive(1500);
+		assertTrue(String.valueOf(current()), current() instanceof PersonalBonusFragment);
+		assertEquals("120", text(R.id.total_bonus_count));
 	}
 
 	/** Me → my points → exchange for cash. */

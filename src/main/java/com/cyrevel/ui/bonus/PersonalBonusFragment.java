@@ -80,7 +80,7 @@ public class PersonalBonusFragment extends BaseFragment implements View.OnClickL
 
 		// Relaunching reloads both lists. The task tab is shown now, but bindData may switch to
 		// the detail tab when loading ends, if isConvertIn is set.
-		String bonus = data.getString("totalPoint");
+		String bonus = data == null ? null : data.getString("totalPoint");
 		Bundle bundle = new Bundle();
 		bundle.putInt("totalBonusNum", Integer.valueOf(bonus == null ? "0" : bonus));
 		bundle.putBoolean("isConvertIn", isConvertIn);

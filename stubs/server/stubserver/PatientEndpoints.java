@@ -407,7 +407,8 @@ final class PatientEndpoints {
 			}
 		}
 		if (load || groups.size() > 0) {
-			groups.add(groupRow(q, groups(q).get(groups(q).size() - 1)));
+			List<JsonObject> all = groups(q);
+			groups.add(groupRow(q, all.get(all.size() - 1)));
 		}
 		o.add(load ? "groupList" : "refreshGroupList", groups);
 		JsonArray invalid = new JsonArray();

@@ -180,7 +180,7 @@ class State {
 
 	// ---- domain helpers ----
 
-	/** Ends the doctor's sessions but keep's and those of device keepDev (null: none kept): each later request of one is answered code, desc. */
+	/** Ends the doctor's sessions, except session keep and those of device keepDev (null: none kept): each later request of one is answered code, desc. */
 	void endSessions(String doctorId, String keep, String keepDev, int code, String desc) {
 		for (Iterator<Map.Entry<String, String>> it = sessions.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, String> e = it.next();

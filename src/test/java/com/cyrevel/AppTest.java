@@ -468,7 +468,7 @@ public abstract class AppTest {
 				return rowOf(list, title) >= 0;
 			}
 		});
-		View card = titleView(list.getChildAt(row[0] - list.getFirstVisiblePosition()), title);
+		View card = textView(list.getChildAt(row[0] - list.getFirstVisiblePosition()), title);
 		while (!card.hasOnClickListeners()) card = (View) card.getParent();
 		card.performClick();
 		drive(2000);
@@ -477,12 +477,13 @@ public abstract class AppTest {
 		return opened;
 	}
 
-	private static View titleView(View v, String title) {
+	/** The first shown text view under v (or v) that reads text, or null. */
+	protected static View textView(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof android.widget.TextView && title.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
 		if (v instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = titleView(((android.view.ViewGroup) v).getChildAt(i), title);
+				View f = textView(((android.view.ViewGroup) v).getChildAt(i), text);
 				if (f != null) return f;
 			}
 		}

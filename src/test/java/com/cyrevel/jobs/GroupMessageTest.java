@@ -156,14 +156,4 @@ public class GroupMessageTest extends AppTest {
 		assertEquals(1, received("30005", "明天记得空腹测血糖"));
 	}
 
-	private static View textView(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = textView(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
 }

@@ -218,7 +218,7 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The visible texts under a view, in layout order. */
+	/** The visible texts under a view, in layout order: a view laid out with no width or height shows nothing. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		collect(view, out);
@@ -233,6 +233,7 @@ public abstract class AppTest {
 
 	private static void collect(View view, List<String> out) {
 		if (view == null || view.getVisibility() != View.VISIBLE) return;
+		if (view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) return;
 		if (view instanceof TextView) {
 			CharSequence t = ((TextView) view).getText();
 			if (t != null && t.toString().trim().length() > 0) out.add(t.toString());

@@ -46,7 +46,10 @@ public class WorkbenchTest extends AppTest {
 		assertEquals("2", text(R.id.tv_normal_count));
 		assertEquals("1", text(R.id.tv_unmeasure_count));
 		for (int id : new int[] {R.id.tv_total_patient, R.id.tv_pay_num, R.id.tv_free_num, R.id.tv_abnormal_count, R.id.tv_normal_count, R.id.tv_unmeasure_count}) hasRoom(id);
-		see("患者总数", "付费患者", "免费患者", "血糖异常", "血糖正常", "未测血糖");
+		see("患者总数", "付费患者", "免费患者", "血糖异常", "血糖正常", "未测血糖", "医学计算");
+		android.graphics.Canvas canvas = new android.graphics.Canvas(); // the paid/free ring has room to draw its circle
+		find(R.id.circle_data).draw(canvas);
+		assertTrue(shadowOf(canvas).getDrawnArc(0).oval.width() > 0);
 	}
 
 	/** B7: thumbs-up for the paid patients with normal readings; an empty selection is refused first. */
@@ -128,6 +131,12 @@ public class WorkbenchTest extends AppTest {
 		assertEquals("30001", advices.get(0).getAsJsonObject().get("memberId").getAsString());
 		assertEquals("晚餐主食减半，餐后散步30分钟", advices.get(0).getAsJsonObject().get("adviceContent").getAsString());
 		assertEquals("晚餐主食减半，餐后散步30分钟", text(R.id.tv_suggestion_content));
+		tap(R.id.tv_week_data_tab); // the week's data, under tabs whose words show on their fills
+		assertFalse(screenText(), screenText().contains("该记录已被删除"));
+		for (int id : new int[] {R.id.tv_abnormal_tab, R.id.tv_week_data_tab}) {
+			TextView tab = (TextView) find(id);
+			assertNotEquals(tab.getCurrentTextColor(), ((android.graphics.drawable.GradientDrawable) tab.getBackground()).getColor().getDefaultColor());
+		}
 	}
 
 	/** B9: hot searches, a search by name, then the drug's detail. */
@@ -137,9 +146,13 @@ public class WorkbenchTest extends AppTest {
 		tap(R.id.medicine_search_item);
 		assertTrue(current() instanceof MedicineSearchingFragment);
 		assertTrue(screenText().contains("格华止")); // hot searches
+		((EditText) find(R.id.et_search_content)).setText("阿司匹林");
+		tap(R.id.btn_search);
+		has("暂无'阿司匹林'搜索结果");
 		((EditText) find(R.id.et_search_content)).setText("二甲双胍");
 		tap(R.id.btn_search);
 		drive(500);
+		assertFalse(screenText(), screenText().contains("搜索结果"));
 		ListView result = (ListView) find(R.id.lv_search_result);
 		assertTrue(result.getCount() > 0);
 		result.performItemClick(result.getChildAt(0), 0, 0);
@@ -179,7 +192,7 @@ public class WorkbenchTest extends AppTest {
 	private void openHighReading(int position) throws Exception {
 		loginAsDoctor();
 		tap(R.id.item_abnormal_glucose);
-		assertTrue(screenText(), screenText().contains("付费患者（3人)") && screenText().contains("血糖偏高(10人)"));
+		assertTrue(screenText(), screenText().contains("血糖异常(7天)") && screenText().contains("付费患者（3人)") && screenText().contains("血糖偏高(10人)"));
 		ListView categories = (ListView) find(page(0), R.id.lv_data);
 		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
 		drive(1500);

@@ -74,11 +74,24 @@ public class ConsultPatientsTest extends AppTest {
 		assertTrue(rows(lv).toString(), rows(lv).get(row(lv, "李华")).containsAll(java.util.Arrays.asList("王医生，我这几天早上空腹血糖有点高，需要调整用药吗？", "2")));
 		assertTrue(rows(lv).toString(), row(lv, activity.getString(R.string.patients_request_add_title_txt)) >= 0);
 		assertNotNull(IndexMessageDao.getInstance().getNewsByMemberId("30001"));
+		// a certified doctor: no 去认证; no row offers 接受; the + menu button; the delete area stays under opaque rows
+		assertFalse(screenText(), screenText().contains("去认证") || screenText().contains("接受"));
+		assertEquals("+", ((android.widget.TextView) current().getView().findViewById(R.id.title_btn_right)).getText().toString());
+		coveredRows(lv);
 		clickRow(lv, "李华", 1500);
 		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
 	}
 
 	/** C1 rule: a leader who has applied for certification gets the banner, which opens the served certification page. */
+	/** Each laid-out row of a swipe list covers its delete menu (drawn under it) with a background of its own. */
+	private static void coveredRows(ListView lv) {
+		assertTrue(lv.getChildCount() > 0);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View content = ((ViewGroup) lv.getChildAt(i)).getChildAt(1);
+			assertTrue(texts(content).toString(), content.getBackground() != null && content.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+		}
+	}
+
 	@Test
 	public void c1_appliedLeaderOpensCertificationPage() throws Exception {
 		doctor().addProperty("checkStatus", 4);
@@ -218,10 +231,16 @@ public class ConsultPatientsTest extends AppTest {
 		openPatients();
 		click(R.id.group_manager_item);
 		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "重点关注") >= 0);
+		// no row offers 删除 before its icon is tapped; the rows cover their swipe menu; the reorder button says so
+		assertEquals(-1, row(list(R.id.group_list), "删除"));
+		coveredRows(list(R.id.group_list));
+		assertEquals("排序", ((android.widget.TextView) current().getView().findViewById(R.id.title_btn_right)).getText().toString());
 		click(R.id.item_add_group);
 		assertEquals("PatientCreateGroup", current().getClass().getSimpleName());
 		click(R.id.btn_add_group_member);
 		assertEquals("PatientGroupAddMember", current().getClass().getSimpleName());
+		assertFalse(screenText(), screenText().contains("暂无患者")); // the groups' list, with no empty search result over it
+		assertNull(search(current().getView(), R.id.lv_search_result));
 		com.privano.frame.FragmentMrg.toBack(activity);
 		drive(800);
 		click(R.id.title_btn_right);
@@ -305,6 +324,7 @@ public class ConsultPatientsTest extends AppTest {
 		assertEquals("PatientNoResultFragment", current().getClass().getSimpleName());
 		click(R.id.btn_add_by_phone);
 		assertEquals("PatientEditDataFragment", current().getClass().getSimpleName());
+		see("姓名", "分组", "服务包", "糖尿病类型", "身高", "性别", "体重"); // each field's label
 		click(R.id.patient_data_edit_post);
 		assertEquals(activity.getString(R.string.txt_name_cannot_empty), lastToast());
 		((android.widget.EditText) activity.findViewById(R.id.p_edit_data_name)).setText("吴芳");

@@ -189,6 +189,8 @@ public class MeSettingsTest extends AppTest {
 		assertTrue(current() instanceof QrShareFragment);
 		assertEquals("王明", text(R.id.doc_share_name));
 		assertEquals("主任医师", text(R.id.doc_share_rank));
+		laterLaidOut(0); // the code is shown at the size it was drawn for (200dp), so it can be scanned
+		assertTrue(search(current().getView(), R.id.doc_share_qr_picture).getWidth() >= Math.round(200 * activity.getResources().getDisplayMetrics().density));
 		tap(R.id.title_btn_right); // V1: share the card; Weibo goes to its stand-in with the served link
 		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weibo).performClick();
 		drive(800);

@@ -23,12 +23,15 @@ public abstract class BaseFragment extends Fragment {
 	private boolean isLaunched = false;
 	private boolean hasBackResult = false;
 	private Bundle backResult;
+	/** 本页最近一次启动时带的参数，getArgument() 返回它 */
+	private Bundle launchBundle;
 
 	/** 布局id */
 	public abstract int getViewLayoutId();
 
-	/** 第一次显示时调用，dataBundle 为 getArguments() */
+	/** 第一次显示时调用，dataBundle 为 getArguments()；本页再次启动时(如推送)带新的参数，此后 getArgument() 返回它 */
 	public void onLaunch(Bundle dataBundle) {
+		launchBundle = dataBundle;
 	}
 
 	/** 第一次显示时调用，在 onLaunch(Bundle) 之后 */
@@ -97,9 +100,16 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	/** 页面参数，没有参数时返回空的Bundle */
+	/** 设置新的参数，之后 getArgument() 返回它 */
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		launchBundle = null;
+	}
+
+	/** 页面参数：本页启动时带的参数，没有参数时返回空的Bundle */
 	public Bundle getArgument() {
-		Bundle b = getArguments();
+		Bundle b = launchBundle != null ? launchBundle : getArguments();
 		return b != null ? b : new Bundle();
 	}
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+import com.privano.frame.BaseFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,17 +60,29 @@ public class PushSyncTest extends AppTest {
 		assertEquals("患者李华记录了血糖", shadowOf(n).getContentText().toString());
 	}
 
+	/** Taps the notification of the push type as a user does. */
+	private void tapNotification(int busiType) throws Exception {
+		PendingIntent pi = notifications().getNotification(busiType).contentIntent;
+		Intent tap = ((ShadowPendingIntent) shadowOf(pi)).getSavedIntent();
+		Robolectric.buildIntentService(ClickNotiIntentService.class, tap).handleIntent();
+		drive(2500);
+	}
+
 	@Test
 	public void u2_tapNotificationOpensChat() throws Exception {
+		server.patientSendsMessage("30002", "张伟：今天餐后有点高");
 		loginAsDoctor();
 		// the patient the push is about is in the patient list once the initial load has run
 		listed("30001");
 		push(7, "30001", ConfigUserManager.getLatestStudioId(), "患者李华向您提问啦");
-		PendingIntent pi = notifications().getNotification(7).contentIntent;
-		Intent tap = ((ShadowPendingIntent) shadowOf(pi)).getSavedIntent();
-		Robolectric.buildIntentService(ClickNotiIntentService.class, tap).handleIntent();
-		drive(2500);
+		tapNotification(7);
 		assertTrue(current() instanceof PatientMessageStationFragment);
+		// a push about another patient, tapped while 李华's chat is open, shows that patient's chat
+		BaseFragment station = current();
+		push(7, "30002", ConfigUserManager.getLatestStudioId(), "患者张伟向您提问啦");
+		tapNotification(7);
+		assertSame(station, current());
+		see("张伟：今天餐后有点高");
 	}
 
 	@Test

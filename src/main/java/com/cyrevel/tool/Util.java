@@ -241,7 +241,7 @@ public class Util {
 		activity.getWindow().setAttributes(lp);
 	}
 
-	/** 在界面上加一层引导蒙层，点击后移除 */
+	/** 在界面上加一层第一次使用时的引导蒙层，点击后移除，之后不再显示 */
 	public static void initMaskLayer(Context context, final View mask, int clickTimes) {
 		if (!(context instanceof Activity)) {
 			return;
@@ -252,9 +252,10 @@ public class Util {
 		mask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 点击次数达到后移除蒙层
+				// 点击次数达到后移除蒙层；蒙层只在第一次使用时显示
 				if (--left[0] <= 0) {
 					decor.removeView(mask);
+					ConfigUserManager.setContentFirstInit(v.getContext(), false);
 				}
 			}
 		});

@@ -68,9 +68,27 @@ public class PatientStationTest extends AppTest {
 		android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
 		android.view.View mask = decor.getChildAt(decor.getChildCount() - 1); // the first-use mask leaves the station readable
 		assertTrue(android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) mask.getBackground()).getColor()) < 0x80);
-		click(R.id.title_btn_left);
+		// a user taps the first-use masks away, then 返回; opened again, the station shows none: the first tap reaches 返回
+		for (int taps = 0; current() instanceof PatientMessageStationFragment && taps < 8; taps++) tap(R.id.title_btn_left);
 		assertFalse(current() instanceof PatientMessageStationFragment);
 		assertEquals(0, row(server.rows("index"), "memberId", "30001").get("appDot").getAsInt());
+		clickRow(list, "李华");
+		waitForScreen(PatientMessageStationFragment.class);
+		tap(R.id.title_btn_left);
+		assertFalse(current() instanceof PatientMessageStationFragment);
+	}
+
+	/** Taps the screen where the view with the id is shown, as a finger does: the view on top there takes the tap. */
+	void tap(int id) throws Exception {
+		laterLaidOut(0);
+		android.view.View v = activity.findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		drive(800);
 	}
 
 	@Test

@@ -242,7 +242,47 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e8_hba1cHistory() throws Exception {
+		// 李华's HbA1c values are 10, 5 and 2 months old (the seed's three, moved) and 1 month old; a card in his chat leads to their curve
+		int[] months = {10, 5, 2, 1};
+		int i = 0;
+		JsonObject last = null;
+		for (com.google.gson.JsonElement e : server.data().getAsJsonArray("params")) {
+			JsonObject p = e.getAsJsonObject();
+			if ("30001".equals(p.get("memberId").getAsString()) && p.getAsJsonObject("values").has("hemoglobin")) (last = p).addProperty("recordTime", monthsAgo(months[i++]));
+		}
+		JsonObject recent = last.deepCopy();
+		recent.addProperty("paramLogId", "95801");
+		recent.addProperty("recordTime", monthsAgo(months[i]));
+		server.add("params", recent);
+		server.sendCard("30001", 20, "0", com.google.gson.JsonParser.parseString("{title:'糖化异常提醒',hemoglobin:'8.1',unit:'%',paramLevel:5}").getAsJsonObject());
 		dataScreenShows("30001", "李华", R.id.rel_sugar_history, PatientSugarHistory.class, "8.1");
+		click(R.id.title_btn_left);
+		click(R.id.tab_two);
+		tapCard("糖化异常提醒");
+		laterLaidOut(1000);
+		click(R.id.curve_btn);
+		waitForScreen(com.cyrevel.ui.record.glycate.GlycateRecordCurveFrag.class);
+		// 三个月, 六个月 and 一年 draw 2, 3 and 4 points (the curve's circles)
+		android.view.ViewGroup tabs = (android.view.ViewGroup) activity.findViewById(R.id.glycate_bottom_menu_item_tendency);
+		for (int tab = 1; tab <= 3; tab++) {
+			tabs.getChildAt(tab).performClick();
+			laterLaidOut(300);
+			final android.view.View curve = ((android.view.ViewGroup) activity.findViewById(R.id.vPager)).getChildAt(0);
+			final int[] points = {0};
+			curve.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawCircle(float x, float y, float r, android.graphics.Paint paint) {
+					points[0]++;
+				}
+			});
+			assertEquals(((TextView) tabs.getChildAt(tab)).getText().toString(), tab + 1, points[0]);
+		}
+	}
+
+	static String monthsAgo(int months) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.MONTH, -months);
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
 	@Test

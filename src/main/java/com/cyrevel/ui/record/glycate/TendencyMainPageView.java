@@ -35,6 +35,8 @@ public class TendencyMainPageView extends View {
 
     private TendencyInputModel model;
     private List<GlycateProteinInfo> infos = new ArrayList<>();
+    /** 曲线打开时本地保存的糖化记录：记录页关闭时会删掉它们，各标签都从这里取 */
+    private List<GlycateProteinInfo> saved;
     private int maxLabels = 4;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float density;
@@ -62,7 +64,10 @@ public class TendencyMainPageView extends View {
      */
     public void updateData(int tabIndex, int maxLabels) {
         this.maxLabels = maxLabels;
-        infos = getInfos(tabIndex);
+        if (saved == null) {
+            saved = findSaved();
+        }
+        infos = getInfos(saved, tabIndex);
         invalidate();
     }
 
@@ -70,12 +75,22 @@ public class TendencyMainPageView extends View {
      * 本地保存的糖化记录中落在标签时间范围内的部分，按时间升序
      */
     public static List<GlycateProteinInfo> getInfos(int tabIndex) {
+        return getInfos(findSaved(), tabIndex);
+    }
+
+    private static List<GlycateProteinInfo> findSaved() {
+        FinalDb db = FinalDb.create(DoctorApplication.getInstance(), "doctorcomvee.db", true);
+        return db.findAllByWhere(GlycateProteinInfo.class, "");
+    }
+
+    /**
+     * all 中落在标签时间范围内的部分，按时间升序
+     */
+    private static List<GlycateProteinInfo> getInfos(List<GlycateProteinInfo> all, int tabIndex) {
         int months = tabIndex == 3 ? 12 : tabIndex == 2 ? 6 : 3;
         Calendar from = Calendar.getInstance();
         from.add(Calendar.MONTH, -months);
         long start = from.getTimeInMillis();
-        FinalDb db = FinalDb.create(DoctorApplication.getInstance(), "doctorcomvee.db", true);
-        List<GlycateProteinInfo> all = db.findAllByWhere(GlycateProteinInfo.class, "");
         List<GlycateProteinInfo> result = new ArrayList<>();
         if (all != null) {
             for (GlycateProteinInfo info : all) {

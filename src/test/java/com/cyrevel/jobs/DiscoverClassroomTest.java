@@ -3,6 +3,7 @@ package com.cyrevel.jobs;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
@@ -18,6 +19,8 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A tall screen, so that lists under the stacked title bars get rows laid out. */
@@ -33,6 +36,14 @@ public class DiscoverClassroomTest extends AppTest {
 	private static void tick(long ms) throws Exception {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
 		drive(500);
+	}
+
+	/** Taps the shown view of the screen in front that reads the text. */
+	private void tapText(String text) throws Exception {
+		View v = textView(current().getView(), text);
+		assertNotNull("no " + text + " shown", v);
+		v.performClick();
+		drive(800);
 	}
 
 	/** Clicks a view of the screen in front (screens below keep views with the same ids). */
@@ -51,6 +62,7 @@ public class DiscoverClassroomTest extends AppTest {
 		((EditText) activity.findViewById(R.id.Search_content)).setText("妊娠");
 		drive(1500);
 		has("妊娠期高血糖诊治指南");
+		assertFalse(screenText().contains("暂无")); // the no-result notice stays hidden under results
 	}
 
 	/** Rule under M1: a search without matches shows the empty state naming the search text. */
@@ -69,6 +81,7 @@ public class DiscoverClassroomTest extends AppTest {
 		click(R.id.tv_top);
 		assertTrue(current() instanceof DiscoveryMedicalNews);
 		has("胰岛素注射的五个常见误区");
+		assertFalse(screenText().contains("重新加载")); // the load-fail notice shows only when loading fails
 		click(R.id.tv_hot_news);
 		assertTrue(current() instanceof DiscoveryNewsCategoryFrag);
 		has("糖尿病治疗新药获批上市");
@@ -88,6 +101,7 @@ public class DiscoverClassroomTest extends AppTest {
 		assertTrue(current() instanceof DiscoverCategoryFrag);
 		has("妊娠期高血糖诊治指南");
 		assertFalse(screenText().contains("糖尿病患者冬季如何控糖"));
+		assertFalse(screenText().contains("暂时没有下载任何数据哦")); // the empty notice shows only for a search without results
 	}
 
 	/** M4: discover → cases; like and collect a colleague's case, delete my own; the server keeps each. */
@@ -97,6 +111,7 @@ public class DiscoverClassroomTest extends AppTest {
 		click(R.id.tv_sample);
 		assertTrue(current() instanceof DiscoverSampleFrag);
 		has("改用胰岛素泵");
+		assertFalse(screenText().contains("暂无任何数据哦")); // the empty notice shows only when there are no cases
 		ListView lv = (ListView) current().getView().findViewById(R.id.listview);
 		View other = lv.getChildAt(1), mine = lv.getChildAt(2); // newest first: 70006 (colleague), 70005 (mine)
 		other.findViewById(R.id.big_zang).performClick();
@@ -129,12 +144,18 @@ public class DiscoverClassroomTest extends AppTest {
 		assertFalse(page.findViewById(R.id.title_btn_release).isClickable());
 		((EditText) page.findViewById(R.id.edit_sample_content)).setText("孕24周诊断妊娠期糖尿病，饮食控制后空腹血糖仍偏高，加用地特胰岛素后达标。");
 		assertTrue(page.findViewById(R.id.title_btn_release).isClickable());
-		// the photo picker hands its choice back in this list
-		java.io.File photo = new java.io.File(activity.getFilesDir(), "case.png");
-		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
-		com.cyrevel.model.ImageItem4LocalImage item = new com.cyrevel.model.ImageItem4LocalImage();
-		item.imagePath = photo.getPath();
-		com.cyrevel.ui.discover.DiscoverReleaseSampleFrag.mDataList.add(item);
+		// the photo grid's add cell → 拍照; the camera writes its picture where the app asked and answers OK
+		org.robolectric.Robolectric.buildContentProvider(MediaScanner.class).create(android.provider.MediaStore.AUTHORITY);
+		android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.grid_photo);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		drive(500);
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		drive(500);
+		android.content.Intent shot = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		android.net.Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(new java.io.File("stubs/server/files/doctor.png").toPath(), new java.io.File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+		drive(800);
 		tap(R.id.title_btn_release);
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -162,7 +183,8 @@ public class DiscoverClassroomTest extends AppTest {
 		course("糖尿病足的早期筛查");
 		findPlayer(current().getView()).seekTo(60);
 		drive(600); // the frame drops a page change within 500 ms of the last one, as a double tap
-		tap(R.id.btn_textsize); // the course screen's menu entry "my learning"; leaving the course logs the watch
+		tap(R.id.title_btn_right);
+		tapText("我的学习"); // leaving the course logs the watch
 		has("暂时没有报名任何课程哦");
 		assertEquals("60", server.rows("watchRecords").get(0).getAsJsonObject().get("currentTime").getAsString());
 		tap(R.id.tv_right);
@@ -177,6 +199,13 @@ public class DiscoverClassroomTest extends AppTest {
 		assertTrue(current() instanceof SugarDoctorClassFrag);
 		tick(600);
 		has("胰岛素泵的规范使用");
+		// each category button reads the category that it opens
+		for (int id : new int[] {R.id.tv_house, R.id.tv_phone, R.id.tv_medicine}) {
+			String word = ((TextView) current().getView().findViewById(id)).getText().toString();
+			tap(id);
+			assertEquals(word, ((TextView) search(current().getView(), R.id.title_name)).getText().toString());
+			tap(R.id.title_btn_left);
+		}
 	}
 
 	/** Discover → classroom → the course's row opens the course. */
@@ -197,8 +226,9 @@ public class DiscoverClassroomTest extends AppTest {
 	public void watchCollectComment() throws Exception {
 		course("2型糖尿病的口服药物选择");
 		has("李芳");
+		assertNull(textView(current().getView(), "我的学习")); // the menu shows only after 更多
 		tap(R.id.title_btn_right);
-		tap(R.id.btn_share);
+		tapText("收藏");
 		assertEquals("88002", server.rows("courseCollects").get(0).getAsJsonObject().get("courseId").getAsString());
 		tap(R.id.rb_4);
 		View page = current().getView();
@@ -211,11 +241,44 @@ public class DiscoverClassroomTest extends AppTest {
 		}, 10000);
 		has("讲得很清楚"); // now in the comment list
 		findPlayer(page).seekTo(90);
-		current().onPause();
+		tap(R.id.title_btn_left); // leaving the course logs the watch
 		drive(1000);
 		com.google.gson.JsonObject w = server.rows("watchRecords").get(0).getAsJsonObject();
 		assertEquals("88002", w.get("courseId").getAsString());
 		assertEquals("90", w.get("currentTime").getAsString());
+	}
+
+	/** The phone's media scanner, which the platform asks when a camera intent names a file: it leaves the file as it is. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(android.net.Uri u) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+			return null;
+		}
+
+		public int delete(android.net.Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	private static com.tencent.qcload.playersdk.ui.VideoRootFrame findPlayer(View v) {

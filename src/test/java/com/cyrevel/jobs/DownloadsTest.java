@@ -1,7 +1,12 @@
 package com.cyrevel.jobs;
 
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
@@ -16,6 +21,7 @@ import org.wlf.filedownloader.FileDownloader;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @Config(qualifiers = "w360dp-h2000dp")
@@ -40,28 +46,44 @@ public class DownloadsTest extends AppTest {
 		}, 15000);
 		assertTrue(new File(FileDownloader.getDownloadFile(url).getFilePath()).length() > 0);
 		assertEquals(1, server.rows("downloads").size());
-		current().getView().findViewById(R.id.title_btn_left).performClick(); // back to discover
+		search(current().getView(), R.id.title_btn_left).performClick(); // back to discover
 		drive(800);
 		click(R.id.btn_personal);
 		current().getView().findViewById(R.id.personal_down_menu_parent).performClick();
 		drive(1500);
 		assertTrue(current() instanceof MyDownLoadFrag);
 		has("2型糖尿病防治指南");
+		laterLaidOut(0);
+		ViewGroup mine = (ViewGroup) ((ListView) current().getView().findViewById(R.id.mlistview)).getChildAt(0);
+		// the row at rest covers the delete area that the swipe list draws beneath it
+		Drawable rest = mine.getChildAt(1).getBackground();
+		assertTrue(rest != null && rest.getOpacity() == PixelFormat.OPAQUE);
+		// and its 查看 button can be read: the text colour differs from the button's fill
+		TextView open = (TextView) textView(mine, "查看");
+		assertNotEquals(open.getCurrentTextColor(), ((GradientDrawable) open.getBackground()).getColor().getDefaultColor());
 	}
 
-	/** T2: a download that failed is resumed by the running download service when the Wi-Fi comes back. */
+	/** T2: a guideline's download that a lost network broke off is resumed by the running download service when the Wi-Fi comes back. */
 	@Test
 	public void wifiReturnResumesDownloads() throws Exception {
 		loginAsDoctor();
 		runStartedServices();
-		final String url = stubserver.StubServer.getBaseUrl() + "/files/guide-late.pdf";
-		FileDownloader.createAndStart(url, android.os.Environment.getExternalStorageDirectory() + "/FileDownloader", "guide-late.pdf");
+		click(R.id.btn_discover);
+		click(R.id.tv_guid);
+		has("妊娠期高血糖诊治指南");
+		ListView lv = (ListView) current().getView().findViewById(R.id.listview);
+		lv.getChildAt(rowOf(lv, "妊娠期高血糖诊治指南") - lv.getFirstVisiblePosition()).findViewById(R.id.rl_downclick).performClick(); // its download button
+		final String url = stubserver.StubServer.getBaseUrl() + "/files/article2.html"; // 70004's attachment
+		// the app has found the file; then the network goes, before the download fetches it
+		while (detecting()) Thread.sleep(15);
+		stubserver.StubServer.stop();
 		waitFor(new Condition() {
 			public boolean holds() {
-				return FileDownloader.getDownloadFile(url).getStatus() == 7; // failed: not on the server yet
+				DownloadFileInfo f = FileDownloader.getDownloadFile(url);
+				return f != null && f.getStatus() == 7; // failed
 			}
 		}, 15000);
-		server.putFile("guide-late.pdf", "%PDF-1.4 guide".getBytes("UTF-8"));
+		server = stubserver.StubServer.start();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
 				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
@@ -71,5 +93,13 @@ public class DownloadsTest extends AppTest {
 				return FileDownloader.getDownloadFile(url).getStatus() == 5;
 			}
 		}, 15000);
+	}
+
+	/** Whether the downloader is still asking the server about a file. */
+	private static boolean detecting() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && "FileDownloader-detect".equals(t.getName())) return true;
+		}
+		return false;
 	}
 }

@@ -163,7 +163,7 @@ final class PackageSettingEndpoints {
 		return null;
 	}
 
-	/** The packages the studio's patients hold, newest first (ServiceListModel rows; fees in cents). */
+	/** The packages the studio's patients hold, newest first (ServiceListModel rows; fees in cents; orderNum is the count bought, which the order row shows as "x1"). */
 	static List<JsonObject> orders(Req q, JsonObject s) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject p : q.st.patientsOf(J.s(s, "studioId"))) {
@@ -174,7 +174,7 @@ final class PackageSettingEndpoints {
 				out.add(J.o("memberPackageId", J.s(mp, "memberPackageId"), "memberId", J.s(p, "memberId"), "memberName", J.s(p, "memberName"),
 						"memberRealName", J.s(p, "memberRealName"), "remarkContent", J.s(p, "remarkContent"), "familyId", J.s(p, "familyId"),
 						"packageName", J.s(mp, "packageName"), "packageImg", q.url(J.s(pk, "packageImg")), "feeNum", fee, "totalFeeNum", fee,
-						"orderNum", "NO" + J.s(mp, "memberPackageId"), "isGive", 0, "startDt", J.s(mp, "startDt"), "endDt", J.s(mp, "endDt"),
+						"orderNum", 1, "isGive", 0, "startDt", J.s(mp, "startDt"), "endDt", J.s(mp, "endDt"),
 						"insertDt", J.s(mp, "insertDt").isEmpty() ? J.s(mp, "startDt") : J.s(mp, "insertDt")));
 			}
 		}

@@ -102,7 +102,7 @@ public class PackagesTest extends AppTest {
 		see("糖尿病管理服务包");
 		click(R.id.tv_title_right);
 		until(() -> current() instanceof ServiceOrderListFragment);
-		see("李华", "糖尿病管理服务包");
+		see("李华", "糖尿病管理服务包", "x1");
 	}
 
 	/** P5: a patient's packages (GET_MEMBER_PACKAGE_LIST); a free trial without days is refused. */

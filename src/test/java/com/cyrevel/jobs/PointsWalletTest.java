@@ -150,8 +150,9 @@ public class PointsWalletTest extends AppTest {
 		toMe();
 		tap(R.id.personal_invite_menu_parent);
 		assertTrue(String.valueOf(current()), current() instanceof WebFragment);
-		// the address the page loads (the answer's html_url and the app's "&appType=android") is served
+		// the address the page loads (the answer's html_url and the app's "&appType=android") serves the invite page
 		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) current().getView().findViewById(R.id.web)).getLastLoadedUrl();
-		assertEquals(url, 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+		String page = new String(((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(url + "\n" + page, page.contains("<title>邀请医生</title>"));
 	}
 }

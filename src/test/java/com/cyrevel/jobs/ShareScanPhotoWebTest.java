@@ -7,16 +7,22 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
 import com.cyrevel.activity.ImageDialogActivity;
 import com.cyrevel.tool.MD5Util;
+import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.imui.LocalImageMessage;
 import com.cyrevel.ui.more.WebFragment;
 import com.cyrevel.ui.patientcenter.PatientDeviceFragment;
+import com.cyrevel.ui.patientcenter.PatientRecordFrag;
 import com.cyrevel.ui.user.ClipPicActivity;
 import com.cyrevel.widget.NetworkZoomImageActivity;
 import com.cyrevel.widget.zxing.ManualInputActivity;
@@ -39,12 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +63,19 @@ public class ShareScanPhotoWebTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
-	/** Opens a web page the way a workbench banner does. */
-	private WebFragment openWeb(String url, String title) throws Exception {
-		WebFragment.bannerDetailWebViewFragment(activity, url, title);
-		drive(1000);
-		assertTrue(current() instanceof WebFragment);
+	/** Logs in, opens the discover tab and taps the banner picture that shows: its page opens in the web screen. */
+	private WebFragment banner() throws Exception {
+		loginAsDoctor();
+		click(R.id.btn_discover);
+		final ViewGroup pager = (ViewGroup) current().getView().findViewById(R.id.vp_banner);
+		until(() -> pager.getChildCount() > 0);
+		hasRoom(R.id.vp_banner);
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) shown = pager.getChildAt(i);
+		}
+		shown.performClick();
+		waitForScreen(WebFragment.class);
 		return (WebFragment) current();
 	}
 
@@ -78,24 +92,25 @@ public class ShareScanPhotoWebTest extends AppTest {
 		drive(800);
 	}
 
-	/** Y1: a banner page loads from the server; its script renames the title and jumps into the app (wallet, certification). */
+	/** Y1: a discover banner opens its page from the server, with none of the page's conditional buttons; its script renames the title and jumps into the app (wallet). */
 	@Test
 	public void y1_webPageWithJsHooks() throws Exception {
-		loginAsDoctor();
-		String page = StubServer.getBaseUrl() + "/files/article1.html";
-		WebFragment web = openWeb(page, "活动");
-		assertEquals(page, Shadows.shadowOf((WebView) web.getView().findViewById(R.id.web)).getLastLoadedUrl());
+		WebFragment web = banner();
+		String title = ((TextView) web.getView().findViewById(R.id.title_name)).getText().toString();
+		JsonObject b = row(server.data().getAsJsonArray("banners"), "title", title);
+		assertEquals(StubServer.getBaseUrl() + "/" + b.get("skipUrl").getAsString() + "?doctorId=10001&appType=1", webPage());
+		String shown = screenText();
+		for (String hidden : new String[] {"去认证", "确定", "暂停", "播放"}) assertFalse(shown, shown.contains(hidden));
 		js(web, "getTabTitle", "体重指数");
 		assertEquals("体重指数", ((TextView) web.getView().findViewById(R.id.title_name)).getText().toString());
 		js(web, "jumpToPersonalWallet");
 		assertEquals("PersonalWalletFragment", current().getClass().getSimpleName());
 	}
 
-	/** V1: the page's share call opens the share panel; WeChat and Weibo go to their stand-ins with the page's title and link (no real platform here). */
+	/** V1: a banner page's share call opens the share panel; WeChat and Weibo go to their stand-ins with the page's title and link (no real platform here). */
 	@Test
 	public void v1_shareFromWebPage() throws Exception {
-		loginAsDoctor();
-		WebFragment web = openWeb(StubServer.getBaseUrl() + "/files/article2.html", "文章");
+		WebFragment web = banner();
 		String link = StubServer.getBaseUrl() + "/files/article2.html?share=1";
 		js(web, "shareToFriend", "控糖小知识", "胰岛素注射的五个常见误区", "", link);
 		assertEquals(View.VISIBLE, web.getView().findViewById(R.id.layout_cover).getVisibility());
@@ -123,9 +138,12 @@ public class ShareScanPhotoWebTest extends AppTest {
 		waitForScreen(PatientDeviceFragment.class);
 	}
 
-	/** Taps "bind" on the devices list and starts the scanner it asks for. */
-	private MipcaActivityCapture scanner() throws Exception {
-		click(R.id.tv_bind_device);
+	/** Taps "bind" on the devices list (the title's with devices listed, the empty notice's without) and starts the scanner it asks for. */
+	private MipcaActivityCapture scanner(int bind) throws Exception {
+		View v = search(current().getView(), bind);
+		assertNotNull(v);
+		v.performClick();
+		drive(800);
 		Intent scan = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
 		return Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
@@ -143,7 +161,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 	public void w1_scanAndBindMeter() throws Exception {
 		devices("30001", "李华");
 		assertTrue(screenText().contains("智能血糖仪"));
-		final MipcaActivityCapture scanner = scanner();
+		final MipcaActivityCapture scanner = scanner(R.id.tv_title_right);
 		showCode(scanner, "GM2024000777@1");
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -168,7 +186,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 	@Test
 	public void w1_typeSerialNumberAndBind() throws Exception {
 		devices("30001", "李华");
-		MipcaActivityCapture scanner = scanner();
+		MipcaActivityCapture scanner = scanner(R.id.tv_title_right);
 		scanner.findViewById(R.id.tv_manual_input).performClick();
 		Intent typed = Shadows.shadowOf(scanner).getNextStartedActivity();
 		assertEquals(ManualInputActivity.class.getName(), typed.getComponent().getClassName());
@@ -191,7 +209,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 	@Test
 	public void w1_meterOfAnotherPatientRefused() throws Exception {
 		devices("30002", "张伟");
-		MipcaActivityCapture scanner = scanner();
+		MipcaActivityCapture scanner = scanner(R.id.tv_bind_device);
 		int before = server.data().getAsJsonArray("devices").size();
 		showCode(scanner, "GM2023000001@1");
 		drive(2500);
@@ -222,7 +240,8 @@ public class ShareScanPhotoWebTest extends AppTest {
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		click(R.id.certification_upload_avatar_item);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.btn_take_photo).performClick();
 		drive(500);
 		Intent shot = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
@@ -286,24 +305,42 @@ public class ShareScanPhotoWebTest extends AppTest {
 		}
 	}
 
-	/** X2: a chat picture opens full screen from the server; a set of diet photos opens in the pager at the tapped one. */
+	/** X2: a picture the patient sent opens full screen from the chat; the photo of the patient's diet record opens in the pager. */
 	@Test
 	public void x2_pictureFullScreen() throws Exception {
-		launch();
-		ImageDialogActivity.showImg(activity, StubServer.getBaseUrl() + "/files/banner1.png");
+		String pic = StubServer.getBaseUrl() + "/files/banner1.png";
+		JsonObject picture = new JsonObject(); // 李华 sends a picture (msgType 4, attachment type 0) through the relay
+		picture.addProperty("attachList", "[{\"attachType\":\"0\",\"attachUrl\":\"" + pic + "\"}]");
+		server.sendCard("30001", 4, "0", picture);
+		loginAsDoctor();
+		openChat("李华");
+		PatientMessageStationFragment pms = (PatientMessageStationFragment) current();
+		final ListView chat = chatList();
+		until(() -> {
+			for (int i = 0; i < chat.getCount(); i++) if (chat.getAdapter().getItem(i) instanceof LocalImageMessage) chat.setSelection(i);
+			drive(100);
+			return search(chat, R.id.leftMessage) != null && search(chat, R.id.leftMessage).hasOnClickListeners();
+		});
+		search(chat, R.id.leftMessage).performClick();
 		Intent show = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(pic, show.getStringExtra("pic"));
 		final ImageDialogActivity viewer = Robolectric.buildActivity(ImageDialogActivity.class, show).setup().get();
 		waitFor(new Condition() {
 			public boolean holds() {
 				return viewer.findViewById(R.id.loading_progress).getVisibility() == View.GONE;
 			}
 		}, 10000);
-		ArrayList<String> photos = new ArrayList<String>();
-		photos.add(StubServer.getBaseUrl() + "/files/banner1.png");
-		photos.add(StubServer.getBaseUrl() + "/files/banner2.png");
-		Intent zoom = new Intent(activity, NetworkZoomImageActivity.class).putExtra("image_list", photos).putExtra("current_img_position", 1);
+		viewer.onBackPressed();
+		clickIn(pms, R.id.tab_one);
+		clickData(pms, R.id.lin_first);
+		waitForScreen(PatientRecordFrag.class);
+		clickIn(current(), R.id.tv_two);
+		laterLaidOut(1500);
+		GridView photos = (GridView) search(current().getView(), R.id.gv_image);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		Intent zoom = Shadows.shadowOf(activity).getNextStartedActivity();
 		NetworkZoomImageActivity pager = Robolectric.buildActivity(NetworkZoomImageActivity.class, zoom).setup().get();
 		drive(1500);
-		assertTrue(texts(pager.getWindow().getDecorView()).contains("2/2"));
+		assertTrue(texts(pager.getWindow().getDecorView()).contains("1/1"));
 	}
 }

@@ -115,6 +115,8 @@ public class ShareScanPhotoWebTest extends AppTest {
 		js(web, "shareToFriend", "控糖小知识", "胰岛素注射的五个常见误区", "", link);
 		assertEquals(View.VISIBLE, web.getView().findViewById(R.id.layout_cover).getVisibility());
 		View panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View friend = panel.findViewById(R.id.share_wx_friend), qq = panel.findViewById(R.id.share_save_local);
+		assertTrue("share entries side by side", friend.getTop() == qq.getTop() && friend.getLeft() < qq.getLeft());
 		panel.findViewById(R.id.share_wx_friend).performClick();
 		drive(500);
 		assertTrue(logged("WXAPI", "not sent"));
@@ -209,6 +211,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 	@Test
 	public void w1_meterOfAnotherPatientRefused() throws Exception {
 		devices("30002", "张伟");
+		assertTrue(screenText(), screenText().contains("暂无数据"));
 		MipcaActivityCapture scanner = scanner(R.id.tv_bind_device);
 		int before = server.data().getAsJsonArray("devices").size();
 		showCode(scanner, "GM2023000001@1");
@@ -241,6 +244,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		click(R.id.certification_upload_avatar_item);
 		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(java.util.Arrays.asList("拍照", "从相册选取", "取消"), texts(menu));
 		menu.findViewById(R.id.btn_take_photo).performClick();
 		drive(500);
 		Intent shot = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -64,6 +64,8 @@ public class PatientStationTest extends AppTest {
 		// a patient not yet in the local list is fetched by the first tap; the next tap opens it
 		if (!(current() instanceof PatientMessageStationFragment)) clickRow(list, "李华");
 		waitForScreen(PatientMessageStationFragment.class);
+		android.view.View data = activity.findViewById(R.id.tab_one), chat = activity.findViewById(R.id.tab_two), packages = activity.findViewById(R.id.tab_three);
+		assertTrue("tabs in one row, in page order", data.getTop() == chat.getTop() && data.getLeft() < chat.getLeft() && chat.getLeft() < packages.getLeft());
 		assertTrue(screenText().contains("李华"));
 		android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
 		android.view.View mask = decor.getChildAt(decor.getChildCount() - 1); // the first-use mask leaves the station readable
@@ -89,6 +91,7 @@ public class PatientStationTest extends AppTest {
 		assertTrue(s, ((TextView) pms.getView().findViewById(R.id.tv_sugar_value)).getText().toString().startsWith("7.3"));   // latest HbA1c
 		assertEquals("暂无", ((TextView) pms.getView().findViewById(R.id.tv_medicine_manage_count)).getText().toString());
 		assertEquals("1条记录", ((TextView) pms.getView().findViewById(R.id.tv_foot_report_count)).getText().toString());
+		assertEquals(java.util.Arrays.asList("糖尿病类型", "2型"), texts((android.view.View) pms.getView().findViewById(R.id.tv_sugar_type).getParent()));
 	}
 
 	@Test
@@ -104,6 +107,7 @@ public class PatientStationTest extends AppTest {
 		fromDataTab("30002", "张伟", R.id.patient_center_name);
 		waitForScreen(PatientRemarkEditFragment.class);
 		BaseFragment f = current();
+		assertEquals("分组", texts((android.view.View) f.getView().findViewById(R.id.remark_groupselected).getParent()).get(0));
 		((EditText) f.getView().findViewById(R.id.remark_name)).setText("张伟老师");
 		clickIn(f, R.id.remark_groupselected);
 		clickRow(findList(dialog().getWindow().getDecorView()), "重点关注");
@@ -183,6 +187,7 @@ public class PatientStationTest extends AppTest {
 		clickIn(current(), R.id.title_btn_left);
 		waitForScreen(PatientRecordFrag.class);
 		tabShows(prf, R.id.tv_two, "馒头一个，鸡蛋一个，牛奶一杯");
+		assertTrue(screenText(), ((TextView) textView(prf.getView(), "早餐前")).getLineCount() == 1 && !screenText().contains("暂无饮食记录"));
 		tabShows(prf, R.id.tv_three, "快走");
 		tabShows(prf, R.id.tv_four, "二甲双胍片");
 	}
@@ -225,6 +230,7 @@ public class PatientStationTest extends AppTest {
 	@Test
 	public void e8_hba1cHistory() throws Exception {
 		dataScreenShows("30001", "李华", R.id.rel_sugar_history, PatientSugarHistory.class, "8.1");
+		assertFalse(screenText(), screenText().contains("暂无糖化历史记录"));
 	}
 
 	@Test
@@ -232,6 +238,7 @@ public class PatientStationTest extends AppTest {
 		fromDataTab("30002", "张伟", R.id.lin_two);
 		waitForScreen(PatientTargetFragment.class);
 		BaseFragment f = current();
+		assertEquals("空腹血糖", texts((android.view.View) f.getView().findViewById(R.id.tv_kongfu_value).getParent()).get(0));
 		clickIn(f, R.id.tv_kongfu_value);
 		pickNumbers(5, 0, 6, 5);
 		assertTrue(screenText(), screenText().contains("5.0-6.5mmol/L"));

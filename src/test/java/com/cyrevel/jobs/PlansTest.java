@@ -8,9 +8,11 @@ import android.widget.ListView;
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
 import com.cyrevel.ui.ask.PatientMessageStationFragment;
+import com.cyrevel.ui.monitoringprogramme.SugarMonitoringPlanRecordFrag;
 import com.cyrevel.ui.monitoringprogramme.SugarMonitoringPlanSettingFrag;
 import com.cyrevel.ui.more.PrescriptionWebFragment;
 import com.cyrevel.ui.patientcenter.PrescriptionManageFragment;
+import com.cyrevel.ui.patientcenter.SelectMedicineNameFragment;
 import com.cyrevel.ui.patientcenter.UseMedicinePlanEditFragment;
 import com.cyrevel.ui.patientcenter.UseMedicinePlanListFragment;
 import com.cyrevel.ui.patientcenter.UseMedicinePlanShowFragment;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +52,11 @@ public class PlansTest extends AppTest {
 		JsonObject plan = row(server.rows("monitorPlans"), "memberId", "30002");
 		assertEquals("强化监测方案", plan.get("scheme_name").getAsString());
 		assertTrue(screenText(), screenText().contains("强化监测方案"));
+		clickData((PatientMessageStationFragment) current(), R.id.lin_three);   // the plan's history lists it, with no empty notice above
+		waitForScreen(SugarMonitoringPlanSettingFrag.class);
+		clickIn(current(), R.id.title_btn_right);
+		waitForScreen(SugarMonitoringPlanRecordFrag.class);
+		assertTrue(screenText(), screenText().contains("强化监测方案") && !screenText().contains("还未给患者设置血糖监测方案"));
 	}
 
 	@Test
@@ -63,11 +71,15 @@ public class PlansTest extends AppTest {
 		waitForScreen(UseMedicinePlanEditFragment.class);
 		BaseFragment edit = current();
 		clickIn(edit, R.id.tv_title_right);     // 编辑 → edit mode
+		ListView drugs = (ListView) edit.getView().findViewById(R.id.lv_medicine);
+		drugs.getAdapter().getView(0, null, drugs).findViewById(R.id.tv_medicine_name).performClick();
+		waitForScreen(SelectMedicineNameFragment.class);   // the drug picker opens
+		FragmentMrg.toBack(activity);
+		waitForScreen(UseMedicinePlanEditFragment.class);
 		clickIn(edit, R.id.tv_title_right);     // 保存: the old start date lies in the past
 		assertEquals("开始时间不能小于今天...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertNotNull(row(server.rows("drugSchemes"), "sid", "89201"));
 		laterLaidOut(500);
-		ListView drugs = (ListView) edit.getView().findViewById(R.id.lv_medicine);
 		for (int i = 0; i < drugs.getCount(); i++) {
 			View week = drugs.getAdapter().getView(i, null, drugs).findViewById(R.id.tv_one_week);
 			if (week != null) week.performClick();   // each drug: one week from today
@@ -83,6 +95,7 @@ public class PlansTest extends AppTest {
 	public void f3_sendPrescription() throws Exception {
 		fromDataTab("30001", "李华", R.id.medicine_manage_item);
 		waitForScreen(PrescriptionManageFragment.class);
+		assertFalse(screenText(), screenText().contains("暂无管理处方"));
 		ListView list = (ListView) current().getView().findViewById(R.id.lv_data);
 		clickRow(list, "饮食管理处方");
 		waitForScreen(PrescriptionWebFragment.class);

@@ -119,7 +119,7 @@ final class ScheduleEndpoints {
 		}
 		StringBuilder names = new StringBuilder(), ids = new StringBuilder();
 		if (people >= 2) {
-			for (String id : q.need("memberIdStr").split(",")) {
+			for (String id : q.p("memberIdStr").split(",")) { // none sent is none picked
 				if (!id.trim().isEmpty()) {
 					JsonObject p = q.patient(id.trim());
 					ids.append(ids.length() == 0 ? "" : ",").append(id.trim());

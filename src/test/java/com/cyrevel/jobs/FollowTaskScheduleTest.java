@@ -62,12 +62,44 @@ public class FollowTaskScheduleTest extends AppTest {
 		drive(1500);
 	}
 
-	/** CHAT+ followupPlan → FollowCreateFragment → title right → the patient's follow-ups. */
+	/** CHAT+ followupPlan → FollowCreateFragment → 随访记录 → the patient's follow-ups. */
 	private void followUps(String memberId, String name) throws Exception {
 		chatPlus(memberId, name, R.id.ci_followup);
 		waitForScreen(FollowCreateFragment.class);
-		clickIn(current(), R.id.title_btn_right);
+		tap(textView(current().getView(), "随访记录"));
 		waitForScreen(FollowListFragment.class);
+	}
+
+	/** Taps the view as a finger does: the touch goes to the nearest view (it or a parent) that listens for clicks. */
+	private void tap(View v) throws Exception {
+		assertTrue("no such view on " + current() + ":\n" + screenText(), v != null);
+		while (!v.hasOnClickListeners()) {
+			assertTrue("nothing listens for a tap on " + v, v.getParent() instanceof View);
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		drive(1500);
+	}
+
+	/** The fill of a shape as it is drawn now (a selector's item for the current state). */
+	private static int fill(android.graphics.drawable.Drawable d) {
+		return ((android.graphics.drawable.GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
+	}
+
+	/** The contrast ratio of two colours (1 when they are the same, 21 for black on white). */
+	private static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int c) {
+		double l = 0;
+		double[] w = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double v = ((c >> (16 - 8 * i)) & 0xff) / 255.0;
+			l += w[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	/** Logs in; ME schedule → CalendarIndexFragment. */
@@ -91,12 +123,19 @@ public class FollowTaskScheduleTest extends AppTest {
 		chatPlus("30002", "张伟", R.id.ci_followup);
 		waitForScreen(FollowCreateFragment.class);
 		see("糖尿病随访", "近一周空腹血糖", "是否出现低血糖", "张伟");
+		// ticking the optional question shows on its box
+		android.widget.ListView questions = (android.widget.ListView) current().getView().findViewById(R.id.questions_list);
+		int row = rowOf(questions, "是否按时服药");
+		int unticked = fill(((CheckBox) questions.getChildAt(row - questions.getFirstVisiblePosition()).findViewById(R.id.checkbox)).getButtonDrawable());
+		questions.performItemClick(questions.getChildAt(row - questions.getFirstVisiblePosition()), row, row);
+		laterLaidOut(0);
+		assertTrue(unticked != fill(((CheckBox) questions.getChildAt(row - questions.getFirstVisiblePosition()).findViewById(R.id.checkbox)).getButtonDrawable()));
 		click(R.id.tv_patient_fill);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		until(() -> followsOf("30002").size() == 1);
 		JsonObject f = followsOf("30002").get(0).getAsJsonObject();
 		assertEquals(1, f.get("type").getAsInt());
-		assertEquals("[\"FQ101\",\"FQ102\"]", f.get("topics").toString());
+		assertEquals("[\"FQ101\",\"FQ102\",\"FQ103\"]", f.get("topics").toString());
 	}
 
 	/** I1 (doctor fills) and I3: the doctor fills it → basic info → the questions (empty answer refused) → FOLLOW_SUBMIT_INFO. */
@@ -129,6 +168,9 @@ public class FollowTaskScheduleTest extends AppTest {
 	public void i2_patientFollowUps() throws Exception {
 		followUps("30001", "李华");
 		see("糖尿病随访");
+		// the status badge can be read, and no empty-list notice shows under the row
+		TextView badge = (TextView) search(current().getView(), R.id.follow_state);
+		assertTrue(screenText(), contrast(fill(badge.getBackground()), badge.getCurrentTextColor()) > 1.5 && !screenText().contains("暂无数据"));
 	}
 
 	/** I4 (with J1 from btn_task_add): an empty plan is refused; a picked task is submitted (FOLLOW_ACTION_SUBMIT); then I5: the handled follow-up shows the plan. */
@@ -140,21 +182,27 @@ public class FollowTaskScheduleTest extends AppTest {
 		follows.performItemClick(follows.getAdapter().getView(0, null, follows), 0, 0); // the seed's follow-up 96001
 		waitForScreen(FollowRecordUntreatedFragment.class);
 		see("8.5-9.8 mmol/L");
+		// the info tab: its unselected tabs can be read, and the plan's add and submit buttons are not shown
+		TextView task = (TextView) current().getView().findViewById(R.id.tab_task);
+		assertTrue(screenText(), contrast(fill(task.getBackground()), task.getCurrentTextColor()) > 1.5 && search(current().getView(), R.id.follow_submit) == null);
+		click(R.id.tab_action);
 		click(R.id.follow_submit);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("行动课程不能为空", ShadowToast.getTextOfLatestToast());
+		click(R.id.tab_task);
 		click(R.id.btn_task_add);
 		until(() -> current() instanceof TaskPatientForAddFragmentNew);
 		see("每日检查双足");
 		assertEquals(1, clickEach(R.id.check_task, 1));
 		click(R.id.btn_ok);
-		until(() -> current() instanceof FollowRecordUntreatedFragment);
+		waitForScreen(FollowRecordUntreatedFragment.class);
+		click(R.id.tab_action);
 		click(R.id.follow_submit);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		until(() -> current() instanceof FollowRecordreatedFragment);
 		JsonObject f = followsOf("30001").get(0).getAsJsonObject();
 		assertEquals(1, f.get("dealStatus").getAsInt());
-		assertEquals(1, f.getAsJsonArray("actions").size());
+		assertEquals(2, f.getAsJsonArray("actions").size()); // the suggested course shown on the plan's tab, and the picked task
 		drive(1500);
 		click(R.id.tab_action);
 		see(f.getAsJsonArray("actions").get(0).getAsJsonObject().get("title").getAsString());
@@ -183,6 +231,7 @@ public class FollowTaskScheduleTest extends AppTest {
 		clickEach(R.id.rl_task_info, 1);
 		until(() -> current() instanceof TaskIntroducedFragment);
 		see("饭后散步30分钟", "每天晚饭后散步30分钟，坚持2周。");
+		assertTrue(screenText(), !screenText().contains("已加入") && !screenText().contains("已发送")); // a task not yet sent
 		click(R.id.btn_to_patient);
 		until(() -> memberJobsOf("30002") == 1);
 	}
@@ -239,12 +288,18 @@ public class FollowTaskScheduleTest extends AppTest {
 		schedule();
 		clickIn(current(), R.id.title_btn_right); // 新建提醒
 		waitForScreen(Remind_Create_New_Fragment.class);
+		click(R.id.cb_patient); // for patients: 选择患者 opens the picker
+		tap(textView(current().getView(), "选择患者"));
+		assertTrue(current() instanceof com.cyrevel.ui.groupchat.GroupChatSelectPatientFragment);
+		activity.onBackPressed();
+		waitForScreen(Remind_Create_New_Fragment.class);
 		clickIn(current(), R.id.title_btn_right);
 		assertEquals(activity.getString(R.string.remind_set_matter), ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.warn_et_title)).setText("复查糖化血红蛋白");
 		clickIn(current(), R.id.title_btn_right); // for no one yet
 		assertEquals(activity.getString(R.string.follow_please_add_patient), ShadowToast.getTextOfLatestToast());
 		((CheckBox) activity.findViewById(R.id.cb_doc)).setChecked(true);
+		click(R.id.cb_patient);
 		click(R.id.remind_create_date);
 		// the date picker (the start-up loading dialog may have opened after it)
 		Dialog d = null;
@@ -259,6 +314,10 @@ public class FollowTaskScheduleTest extends AppTest {
 		findAll(d.getWindow().getDecorView(), TextView.class, ok);
 		for (View v : ok) if ("确定".equals(((TextView) v).getText().toString())) v.performClick();
 		drive(500);
+		clickIn(current(), R.id.title_btn_right); // for me and patients, none picked
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("请选择提醒的患者", ShadowToast.getTextOfLatestToast());
+		click(R.id.cb_patient);
 		clickIn(current(), R.id.title_btn_right);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		until(() -> server.rows("schedules").toString().contains("复查糖化血红蛋白"));

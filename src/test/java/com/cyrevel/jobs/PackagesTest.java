@@ -45,10 +45,17 @@ public class PackagesTest extends AppTest {
 		waitForScreen(ServiceSettingContentFrag.class);
 	}
 
-	/** P1: the library (LOAD_PACKAGE_LIBRARY); open a package (SAVE_PACKAGE_BY_ID); a phone package asks for the service time first and is not opened; the served service guide. */
+	/** P1: a studio with no package yet: WB service packages → the notice (its picture) → 确定 → the library (LOAD_PACKAGE_LIBRARY); open a package (SAVE_PACKAGE_BY_ID); a phone package asks for the service time first and is not opened; the served service guide. */
 	@Test
 	public void p1_openPackageFromLibrary() throws Exception {
-		packages();
+		server.record("studios", "studioId", "20001").add("packages", new com.google.gson.JsonArray());
+		loginAsDoctor();
+		click(R.id.service_package_item);
+		waitForScreen(com.cyrevel.ui.doctorStudio.ServiceInfoFragment.class);
+		android.widget.ImageView notice = (android.widget.ImageView) current().getView().findViewById(R.id.tv_image);
+		assertTrue(notice.getDrawable() != null && notice.getHeight() > notice.getWidth()); // the notice's picture, at the screen's width
+		clickIn(current(), R.id.btn_ok);
+		waitForScreen(ServiceSettingContentFrag.class);
 		clickIn(current(), R.id.tv_to_setting);
 		waitForScreen(ServiceSettingAddFragment.class);
 		see("图文咨询服务包", "电话咨询服务包", "妊娠糖尿病管理包");

@@ -45,6 +45,7 @@ public class StudioTest extends AppTest {
 	@Test
 	public void o2_editStudioNameAndIntro() throws Exception {
 		openStudio();
+		click(R.id.title_btn_right); // the studio's menu
 		click(R.id.btn_edit);
 		assertEquals("DoctorStudioDetailEditFrg", current().getClass().getSimpleName());
 		EditText name = (EditText) activity.findViewById(R.id.et_doctor_studio_name);
@@ -143,6 +144,7 @@ public class StudioTest extends AppTest {
 		assertEquals("没有找到你要的结果", ((android.widget.TextView) current().getView().findViewById(R.id.tv_none_notice)).getText().toString());
 		com.privano.frame.FragmentMrg.toBack(activity);
 		drive(800);
+		click(R.id.tv_search);
 		android.widget.TextView number = (android.widget.TextView) activity.findViewById(R.id.tv_number_search);
 		number.setText("1380000");
 		click(R.id.rl_all_search);

@@ -119,6 +119,7 @@ public class ChatMoreTest extends AppTest {
 		openService();
 		assertTrue(current() instanceof ServiceRecommendFragment);
 		see("糖尿病管理服务包", "已购买");
+		assertFalse(screenText().contains("暂无服务"));
 		clickEach(R.id.tv_service_recommend, 1);
 		drive(1500);
 		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());

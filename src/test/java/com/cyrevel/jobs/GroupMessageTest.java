@@ -114,6 +114,7 @@ public class GroupMessageTest extends AppTest {
 		send("");
 		send("本周六上午有控糖讲座，欢迎参加");
 		see("本周六上午有控糖讲座，欢迎参加");
+		assertTrue(ChatTest.contrast(textView(current().getView(), "本周六上午有控糖讲座，欢迎参加")) >= 3);
 		assertEquals(1, received("30002", "本周六上午有控糖讲座，欢迎参加"));
 		assertEquals(1, received("30004", "本周六上午有控糖讲座，欢迎参加"));
 		assertEquals(0, received("30005", "本周六上午有控糖讲座，欢迎参加"));
@@ -125,9 +126,9 @@ public class GroupMessageTest extends AppTest {
 		click(R.id.title_btn_menu);
 		assertTrue(current() instanceof GroupChatMembers);
 		see("群发消息成员(2)", "张伟", "陈静");
-		// with two members the last cell adds
+		// with two members the last cell adds (the grid pads its last row with empty cells)
 		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.grid_members);
-		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		grid.performItemClick(null, ((android.widget.WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() - 1, 0);
 		drive(1500);
 		assertTrue(current() instanceof GroupChatAddMember);
 		pick("赵磊");
@@ -140,7 +141,8 @@ public class GroupMessageTest extends AppTest {
 		assertTrue(current() instanceof GroupChatDeleteMember);
 		View row = rowWith(current().getView(), "张伟", R.id.cb_member_check);
 		// the row's swipe menu item
-		View remove = textView((View) row.getParent(), "删除");
+		View remove = null;
+		for (View v = row; remove == null; v = (View) v.getParent()) remove = textView(v, "删除");
 		((View) remove.getParent()).performClick();
 		drive(500);
 		click(R.id.title_btn_right);

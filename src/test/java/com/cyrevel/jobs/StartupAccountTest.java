@@ -234,6 +234,7 @@ public class StartupAccountTest extends AppTest {
 		launch();
 		click(R.id.btn_start);
 		click(R.id.reset_pwd);
+		assertEquals(activity.getString(R.string.reset_password_title), ((TextView) activity.findViewById(R.id.register_post_btn)).getText().toString());
 		type(R.id.register_phone_num, PHONE);
 		click(R.id.register_send_verify);
 		drive(1500);
@@ -286,6 +287,7 @@ public class StartupAccountTest extends AppTest {
 		JsonObject d = addDoctor("10009", "13800000009", 0);
 		loginAs("13800000009");
 		assertTrue(current() instanceof com.cyrevel.ui.user.UserCertificationEditFragment);
+		assertEquals("提交", ((TextView) activity.findViewById(R.id.certification_post_detail_btn)).getText().toString());
 		assertEquals(server.data().getAsJsonObject("onlineConfig").get("doctor_attention_text").getAsString(), ((TextView) activity.findViewById(R.id.certification_status_describe)).getText().toString());
 		click(R.id.certification_post_detail_btn);
 		assertEquals(activity.getString(R.string.txt_name_cannot_empty), ShadowToast.getTextOfLatestToast());
@@ -429,14 +431,15 @@ public class StartupAccountTest extends AppTest {
 		});
 	}
 
-	/** Waits for the app's alert dialog that shows the text, and taps its "log out" button; the login screen follows. */
-	private void logOutFromDialog(final String text) throws Exception {
+	/** Waits for the app's alert dialog that shows the text, checks its title, and taps its "log out" button; the login screen follows. */
+	private void logOutFromDialog(final String text, String title) throws Exception {
 		until(new Condition() {
 			public boolean holds() {
 				android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 				return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains(text);
 			}
 		});
+		assertTrue(texts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(title));
 		clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
 		until(new Condition() {
 			public boolean holds() {
@@ -452,7 +455,7 @@ public class StartupAccountTest extends AppTest {
 		loaded();
 		post("/user/login.do", "userNo", PHONE, "userPwd", com.cyrevel.tool.MD5Util.getMD5String(PASSWORD), "userType", "3");
 		current().getView().findViewById(R.id.sign_in_btn).performClick();
-		logOutFromDialog("其他设备登录");
+		logOutFromDialog("其他设备登录", "下线通知");
 	}
 
 	/** A7: the studio's leader removes 李芳 (13800000002) from the team; her next request is answered 8801 and the app shows the removal prompt. */
@@ -464,7 +467,7 @@ public class StartupAccountTest extends AppTest {
 		JsonObject lead = post("/user/login.do", "userNo", PHONE, "userPwd", com.cyrevel.tool.MD5Util.getMD5String(PASSWORD), "userType", "3");
 		post("/doctor/removeMemberFromStudio.do", "sessionID", lead.get("sessionID").getAsString(), "doctorId", "10002");
 		current().getView().findViewById(R.id.sign_in_btn).performClick();
-		logOutFromDialog("解除团队关系");
+		logOutFromDialog("解除团队关系", "移出团队通知");
 	}
 
 	/** A10: after login the blocking load fills the local patient and group tables from the server, and the IM login completes. */

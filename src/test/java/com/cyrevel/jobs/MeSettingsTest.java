@@ -236,8 +236,15 @@ public class MeSettingsTest extends AppTest {
 		assertTrue(current() instanceof AboutUsFragment);
 		tap(R.id.title_btn_left);
 		later(600);
-		tap(R.id.btn_statement);
-		assertTrue(current() instanceof WebFragment);
+		// the agreement and the privacy policy each open a page titled as their entry reads
+		for (int entry : new int[] {R.id.btn_agreement, R.id.btn_statement}) {
+			String label = text(entry);
+			tap(entry);
+			assertTrue(current() instanceof WebFragment);
+			assertEquals(label, text(R.id.title_name));
+			tap(R.id.title_btn_left);
+			later(600);
+		}
 	}
 
 	@Test

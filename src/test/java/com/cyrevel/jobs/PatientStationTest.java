@@ -68,9 +68,27 @@ public class PatientStationTest extends AppTest {
 		android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
 		android.view.View mask = decor.getChildAt(decor.getChildCount() - 1); // the first-use mask leaves the station readable
 		assertTrue(android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) mask.getBackground()).getColor()) < 0x80);
-		click(R.id.title_btn_left);
+		// a user taps the first-use masks away, then 返回; opened again, the station shows none: the first tap reaches 返回
+		for (int taps = 0; current() instanceof PatientMessageStationFragment && taps < 8; taps++) tap(R.id.title_btn_left);
 		assertFalse(current() instanceof PatientMessageStationFragment);
 		assertEquals(0, row(server.rows("index"), "memberId", "30001").get("appDot").getAsInt());
+		clickRow(list, "李华");
+		waitForScreen(PatientMessageStationFragment.class);
+		tap(R.id.title_btn_left);
+		assertFalse(current() instanceof PatientMessageStationFragment);
+	}
+
+	/** Taps the screen where the view with the id is shown, as a finger does: the view on top there takes the tap. */
+	void tap(int id) throws Exception {
+		laterLaidOut(0);
+		android.view.View v = activity.findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		drive(800);
 	}
 
 	@Test
@@ -224,7 +242,47 @@ public class PatientStationTest extends AppTest {
 
 	@Test
 	public void e8_hba1cHistory() throws Exception {
+		// 李华's HbA1c values are 10, 5 and 2 months old (the seed's three, moved) and 1 month old; a card in his chat leads to their curve
+		int[] months = {10, 5, 2, 1};
+		int i = 0;
+		JsonObject last = null;
+		for (com.google.gson.JsonElement e : server.data().getAsJsonArray("params")) {
+			JsonObject p = e.getAsJsonObject();
+			if ("30001".equals(p.get("memberId").getAsString()) && p.getAsJsonObject("values").has("hemoglobin")) (last = p).addProperty("recordTime", monthsAgo(months[i++]));
+		}
+		JsonObject recent = last.deepCopy();
+		recent.addProperty("paramLogId", "95801");
+		recent.addProperty("recordTime", monthsAgo(months[i]));
+		server.add("params", recent);
+		server.sendCard("30001", 20, "0", com.google.gson.JsonParser.parseString("{title:'糖化异常提醒',hemoglobin:'8.1',unit:'%',paramLevel:5}").getAsJsonObject());
 		dataScreenShows("30001", "李华", R.id.rel_sugar_history, PatientSugarHistory.class, "8.1");
+		click(R.id.title_btn_left);
+		click(R.id.tab_two);
+		tapCard("糖化异常提醒");
+		laterLaidOut(1000);
+		click(R.id.curve_btn);
+		waitForScreen(com.cyrevel.ui.record.glycate.GlycateRecordCurveFrag.class);
+		// 三个月, 六个月 and 一年 draw 2, 3 and 4 points (the curve's circles)
+		android.view.ViewGroup tabs = (android.view.ViewGroup) activity.findViewById(R.id.glycate_bottom_menu_item_tendency);
+		for (int tab = 1; tab <= 3; tab++) {
+			tabs.getChildAt(tab).performClick();
+			laterLaidOut(300);
+			final android.view.View curve = ((android.view.ViewGroup) activity.findViewById(R.id.vPager)).getChildAt(0);
+			final int[] points = {0};
+			curve.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawCircle(float x, float y, float r, android.graphics.Paint paint) {
+					points[0]++;
+				}
+			});
+			assertEquals(((TextView) tabs.getChildAt(tab)).getText().toString(), tab + 1, points[0]);
+		}
+	}
+
+	static String monthsAgo(int months) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.MONTH, -months);
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
 	@Test

@@ -452,7 +452,7 @@ final class PatientEndpoints {
 			for (JsonElement e : J.arr(s, "drugList")) {
 				StringBuilder times = new StringBuilder();
 				for (JsonElement n : J.arr(e.getAsJsonObject(), "timeList")) {
-					times.append(times.length() == 0 ? "" : "、").append(J.s(n.getAsJsonObject(), "timeNodes"));
+					times.append(times.length() == 0 ? "" : "、").append(RecordEndpoints.remindClock(n.getAsJsonObject()));
 				}
 				drugs.add(J.o("drugName", J.s(e.getAsJsonObject(), "drugName"), "dayTime", times.toString()));
 			}

@@ -112,7 +112,7 @@ final class PlanEndpoints {
 		return J.o();
 	}
 
-	/** A scheme as the app reads it: each drug carries its own dates (the scheme's when it has none) and a numeric cycle (0 = custom dates). */
+	/** A scheme as the app reads it: each drug carries its own dates (the scheme's when it has none). */
 	static JsonObject drugDates(JsonObject scheme) {
 		JsonObject out = scheme.deepCopy();
 		for (JsonElement e : J.arr(out, "drugList")) {
@@ -121,9 +121,6 @@ final class PlanEndpoints {
 				if (J.s(d, k).isEmpty()) {
 					d.addProperty(k, J.s(scheme, k));
 				}
-			}
-			if (!J.s(d, "cycle").matches("\\d+")) {
-				d.addProperty("cycle", 0);
 			}
 		}
 		return out;

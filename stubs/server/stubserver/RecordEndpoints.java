@@ -129,12 +129,26 @@ final class RecordEndpoints {
 				"uploadPics", pics(q, d, J.s(d, "sid")));
 	}
 
-	/** A drug of a medication plan as UseMedicineModel rows read it; remindTime is "8:00,18:00week:1,...,7?1,1" (times, weekdays, dose per time). */
+	/** The clock times of the doses of a plan's drug, by its meal (timeCode) and before, during or after it (timeNodes 1, 2, 3). */
+	static final String[][] MEAL_TIMES = {{"breakfast", "7:00", "7:30", "8:00"}, {"lunch", "11:30", "12:00", "12:30"},
+			{"dinner", "17:30", "18:00", "18:30"}, {"sleep", "21:30", "21:30", "21:30"}};
+
+	/** The time a patient is reminded to take a dose of a plan's timeList entry, "" for an unknown meal. */
+	static String remindClock(JsonObject time) {
+		for (String[] m : MEAL_TIMES) {
+			if (m[0].equals(J.s(time, "timeCode"))) {
+				return m[Math.max(1, Math.min(3, J.i(time, "timeNodes", 1)))];
+			}
+		}
+		return "";
+	}
+
+	/** A drug of a medication plan as UseMedicineModel rows read it; remindTime is "8:00,18:30week:1,...,7?1,1" (times, weekdays, dose per time). */
 	static JsonObject useMedicine(JsonObject d, JsonObject scheme) {
 		StringBuilder times = new StringBuilder();
 		StringBuilder doses = new StringBuilder();
 		for (JsonElement t : J.arr(d, "timeList")) {
-			times.append(times.length() == 0 ? "" : ",").append(J.s(t.getAsJsonObject(), "timeNodes"));
+			times.append(times.length() == 0 ? "" : ",").append(remindClock(t.getAsJsonObject()));
 			doses.append(doses.length() == 0 ? "" : ",").append(J.s(t.getAsJsonObject(), "num"));
 		}
 		String start = J.s(d, "startDt").isEmpty() ? J.s(scheme, "startDt") : J.s(d, "startDt");

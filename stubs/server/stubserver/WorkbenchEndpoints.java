@@ -135,7 +135,7 @@ final class WorkbenchEndpoints {
 				for (JsonElement e : J.arr(sc, "drugList")) {
 					JsonArray times = new JsonArray();
 					for (JsonElement tm : J.arr(e.getAsJsonObject(), "timeList")) {
-						times.add(J.o("num", J.s(tm.getAsJsonObject(), "num"), "time", J.s(tm.getAsJsonObject(), "timeNodes")));
+						times.add(J.o("num", J.s(tm.getAsJsonObject(), "num"), "time", RecordEndpoints.remindClock(tm.getAsJsonObject())));
 					}
 					drugs.add(J.o("drugName", J.s(e.getAsJsonObject(), "drugName"), "unit", J.s(e.getAsJsonObject(), "unit"), "remindTimeMap", times));
 				}

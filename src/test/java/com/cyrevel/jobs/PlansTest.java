@@ -63,7 +63,7 @@ public class PlansTest extends AppTest {
 	public void f2_editAndResendMedicationPlan() throws Exception {
 		fromDataTab("30001", "李华", R.id.lin_four);
 		waitForScreen(UseMedicinePlanListFragment.class);
-		assertTrue(screenText(), screenText().contains("二甲双胍片"));
+		assertTrue(screenText(), screenText().contains("二甲双胍片") && screenText().contains("早餐后"));   // a drug's time row: after breakfast
 		ListView plans = (ListView) current().getView().findViewById(R.id.lv_medicine_plan);
 		clickRow(plans, "二甲双胍片");
 		waitForScreen(UseMedicinePlanShowFragment.class);

@@ -1,6 +1,7 @@
 package com.cyrevel.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class UseMedicinePlanModel implements Serializable {
@@ -41,9 +42,9 @@ public class UseMedicinePlanModel implements Serializable {
 			private String unit;
 			private String drugName;
 			private String remark;
-			private List<TimeListBean> timeList;
+			private List<TimeListBean> timeList = new ArrayList<>();
 			private int show;
-			private int cycle;
+			private int cycle = -1;
 			private String startDt;
 			private String endDt;
 			public String id;

@@ -55,7 +55,7 @@ final class PlanEndpoints {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject t : q.st.list("prescriptions")) {
 				JsonObject sent = last(q.st, memberId, "prescriptId", J.s(t, "prescriptId"));
-				rows.add(J.o("typeName", J.s(t, "typeName"), "handDown", sent == null ? 0 : 1, "insertDt", sent == null ? "" : J.s(sent, "insertDt"),
+				rows.add(J.o("typeName", J.s(t, "typeName"), "handDown", sent == null ? 0 : 1, "insertDt", J.s(sent == null ? t : sent, "insertDt"),
 						"prescriptId", J.s(t, "prescriptId"), "follow_id", "", "url", q.url(J.s(t, "url"))));
 			}
 			return q.page(rows, 20);
@@ -66,7 +66,7 @@ final class PlanEndpoints {
 			for (JsonObject t : q.st.list("footFollows")) {
 				JsonObject sent = last(q.st, memberId, "followId", J.s(t, "follow_id"));
 				rows.add(J.o("followName", J.s(t, "followName"), "follow_id", J.s(t, "follow_id"), "prescriptId", "",
-						"sendNum", sendNum(q.st, memberId, J.s(t, "follow_id")), "sms_date", sent == null ? "" : J.s(sent, "insertDt"),
+						"sendNum", sendNum(q.st, memberId, J.s(t, "follow_id")), "sms_date", J.s(sent == null ? t : sent, "insertDt"),
 						"url", q.url(J.s(t, "url"))));
 			}
 			return q.page(rows, 20);

@@ -51,7 +51,8 @@ class State {
 		db = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		// 种子里的时间写成"几天前 + 时刻"，载入时换成绝对时间，数据总是新近的
 		for (String name : new String[] {"readings", "messages", "index", "signIns", "params", "patientRequests", "helperNews",
-				"courseInforms", "diets", "sports", "labSheets", "drugSchemes", "monitorPlans", "advices", "dialogue"}) {
+				"courseInforms", "diets", "sports", "labSheets", "drugSchemes", "monitorPlans", "advices", "dialogue",
+				"prescriptions", "footFollows"}) {
 			for (JsonObject o : list(name)) {
 				if (o.has("daysAgo")) {
 					o.addProperty(name.equals("readings") || name.equals("params") ? "recordTime" : "insertDt",

@@ -96,6 +96,7 @@ public class PlansTest extends AppTest {
 		fromDataTab("30001", "李华", R.id.medicine_manage_item);
 		waitForScreen(PrescriptionManageFragment.class);
 		assertFalse(screenText(), screenText().contains("暂无管理处方"));
+		assertTrue(screenText(), screenText().matches("(?s).*报告日期：\\d{4}-\\d{2}-\\d{2}.*"));   // a prescription's row shows its date
 		ListView list = (ListView) current().getView().findViewById(R.id.lv_data);
 		clickRow(list, "饮食管理处方");
 		waitForScreen(PrescriptionWebFragment.class);

@@ -297,6 +297,7 @@ public class PatientStationTest extends AppTest {
 		waitForScreen(PatientTargetFragment.class);
 		BaseFragment f = current();
 		assertEquals("空腹血糖", texts((android.view.View) f.getView().findViewById(R.id.tv_kongfu_value).getParent()).get(0));
+		assertEquals("<2.6mmol/L", ((TextView) f.getView().findViewById(R.id.tv_dimiduzhidanbai_value)).getText().toString());   // lipid targets
 		clickIn(f, R.id.tv_kongfu_value);
 		pickNumbers(5, 0, 6, 5);
 		assertTrue(screenText(), screenText().contains("5.0-6.5mmol/L"));

@@ -57,6 +57,12 @@ public class PlansTest extends AppTest {
 		clickIn(current(), R.id.title_btn_right);
 		waitForScreen(SugarMonitoringPlanRecordFrag.class);
 		assertTrue(screenText(), screenText().contains("强化监测方案") && !screenText().contains("还未给患者设置血糖监测方案"));
+		// its table marks the plan's slots where the detail page does: day 1 from section 0 (day_1_1) to 6 (day_1_7)
+		ListView plans = findList(current().getView());
+		View row = plans.getChildAt(rowOf(plans, "强化监测方案") - plans.getFirstVisiblePosition());
+		row.findViewById(R.id.iv_arrow).performClick();
+		assertFalse(row.findViewById(R.id.day_1_7).getBackground() instanceof android.graphics.drawable.ColorDrawable);
+		assertTrue(row.findViewById(R.id.day_1_8).getBackground() instanceof android.graphics.drawable.ColorDrawable);
 	}
 
 	@Test

@@ -151,14 +151,15 @@ public class MonitoringPlanRecordAdapter extends BaseAdapter {
      * 填充表格字符串格式1-1;1-3;2-1
      */
     public void fillTable(View table, String data) {
-        // Each entry is day-section, so "1-1;1-3;2-1" marks cells day_1_1, day_1_3 and day_2_1.
+        // Each entry is day-section, sections from 0 as on the detail page, so "1-0;1-2;2-0" marks
+        // cells day_1_1, day_1_3 and day_2_1.
         if (data.contains(";")) {
             String[] date = data.split(";");
             for (int i = 0; i < date.length; i++) {
                 String[] times = date[i].split("-");
                 int day = Integer.parseInt(times[0]);
                 int timeSection = Integer.parseInt(times[1]);
-                String id = "day_" + day + "_" + timeSection;
+                String id = "day_" + day + "_" + (timeSection + 1);
                 try {
                     View view = table.findViewById(desireClass.getField(id)
                             .getInt(desireClass));

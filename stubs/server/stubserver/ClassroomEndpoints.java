@@ -1,7 +1,8 @@
 /*
  * Stub server (stand-in for the app's backend): the classroom — its feed of course notices, the
  * course list (category, recommended, search), a course's detail (live or recorded), sign-up,
- * collection, watch records, comments, and my learning lists. A course's status follows the clock:
+ * collection, watch records, comments, and my learning lists. A notice with courseIds is a card of
+ * recommended courses (informType 1). A course's status follows the clock:
  * 1 not started, 2 live, 3 ended, 4 recorded (videos to watch).
  */
 package stubserver;
@@ -22,10 +23,17 @@ final class ClassroomEndpoints {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject n : DiscoverEndpoints.newestFirst(q.st.list("courseInforms"))) {
 				JsonObject c = q.st.find("courses", "courseId", J.s(n, "courseId"));
-				JsonObject struct = J.o("typeName", "课程通知", "courseName", c == null ? J.s(n, "title") : J.s(c, "courseName"), "liveStartDt",
+				JsonElement struct = J.o("typeName", "课程通知", "courseName", c == null ? J.s(n, "title") : J.s(c, "courseName"), "liveStartDt",
 						c == null ? "" : start(c), "liveEndDt", c == null ? "" : end(c), "remark", J.s(n, "title"));
-				rows.add(J.o("informId", J.s(n, "informId"), "informType", "2", "foreignId", J.s(n, "courseId"), "receiverId", q.doctorId(),
-						"informContent", J.s(n, "title"), "informShowContent", J.s(n, "title"), "con", J.s(n, "title"), "informContentStruct",
+				if (n.has("courseIds")) { // type 1: a card of recommended courses
+					JsonArray courses = new JsonArray();
+					for (JsonElement id : n.getAsJsonArray("courseIds")) {
+						courses.add(course(q, course(q, id.getAsString())));
+					}
+					struct = courses;
+				}
+				rows.add(J.o("informId", J.s(n, "informId"), "informType", n.has("courseIds") ? "1" : "2", "foreignId", J.s(n, "courseId"), "receiverId",
+						q.doctorId(), "informContent", J.s(n, "title"), "informShowContent", J.s(n, "title"), "con", J.s(n, "title"), "informContentStruct",
 						struct.toString(), "insertDt", J.s(n, "insertDt"), "isValid", "1"));
 				JsonArray read = J.arr(n, "readBy");
 				if (!read.contains(J.el(q.doctorId()))) {

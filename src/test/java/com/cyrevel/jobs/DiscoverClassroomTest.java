@@ -175,6 +175,11 @@ public class DiscoverClassroomTest extends AppTest {
 		clickRow((ListView) current().getView().findViewById(R.id.cansult_list_view), "直播预告：胰岛素泵的规范使用", 1500);
 		waitForScreen(com.cyrevel.ui.sugarclassroom.SugarClassroomFrag.class);
 		has("胰岛素泵的规范使用");
+		// the card of four recommended courses shows each in its own slot, the second one too
+		ListView feed = findList(current().getView());
+		feed.setSelection(feed.getCount() - 1);
+		has("妊娠期糖尿病的血糖管理");
+		has("2型糖尿病的口服药物选择");
 	}
 
 	/** N5: after watching part of a course, my learning lists it under watch history; no sign-ups yet shows the empty state. */

@@ -147,8 +147,8 @@ public class SugarClassRoomAdapter extends BaseAdapter {
                                 break;
                             case 3:
                                 view.findViewById(R.id.item_four).setVisibility(View.VISIBLE);
-                                tv_title = (TextView) view.findViewById(R.id.tv_second_title);
-                                cover_image = (ImageView) view.findViewById(R.id.iv_second_image);
+                                tv_title = (TextView) view.findViewById(R.id.tv_fourth_title);
+                                cover_image = (ImageView) view.findViewById(R.id.iv_fourth_image);
                                 TextView tv_fourth_start_time = (TextView) view.findViewById(R.id.tv_fourth_start_time);
                                 checkIsEmpty(tv_fourth_start_time, list.get(index).getLiveStartDt());
                                 tv_title.setText(list.get(index).getCourseName());

@@ -57,13 +57,19 @@ public class PlansTest extends AppTest {
 		clickIn(current(), R.id.title_btn_right);
 		waitForScreen(SugarMonitoringPlanRecordFrag.class);
 		assertTrue(screenText(), screenText().contains("强化监测方案") && !screenText().contains("还未给患者设置血糖监测方案"));
+		// its table marks the plan's slots where the detail page does: day 1 from section 0 (day_1_1) to 6 (day_1_7)
+		ListView plans = findList(current().getView());
+		View row = plans.getChildAt(rowOf(plans, "强化监测方案") - plans.getFirstVisiblePosition());
+		row.findViewById(R.id.iv_arrow).performClick();
+		assertFalse(row.findViewById(R.id.day_1_7).getBackground() instanceof android.graphics.drawable.ColorDrawable);
+		assertTrue(row.findViewById(R.id.day_1_8).getBackground() instanceof android.graphics.drawable.ColorDrawable);
 	}
 
 	@Test
 	public void f2_editAndResendMedicationPlan() throws Exception {
 		fromDataTab("30001", "李华", R.id.lin_four);
 		waitForScreen(UseMedicinePlanListFragment.class);
-		assertTrue(screenText(), screenText().contains("二甲双胍片"));
+		assertTrue(screenText(), screenText().contains("二甲双胍片") && screenText().contains("早餐后"));   // a drug's time row: after breakfast
 		ListView plans = (ListView) current().getView().findViewById(R.id.lv_medicine_plan);
 		clickRow(plans, "二甲双胍片");
 		waitForScreen(UseMedicinePlanShowFragment.class);
@@ -96,6 +102,7 @@ public class PlansTest extends AppTest {
 		fromDataTab("30001", "李华", R.id.medicine_manage_item);
 		waitForScreen(PrescriptionManageFragment.class);
 		assertFalse(screenText(), screenText().contains("暂无管理处方"));
+		assertTrue(screenText(), screenText().matches("(?s).*报告日期：\\d{4}-\\d{2}-\\d{2}.*"));   // a prescription's row shows its date
 		ListView list = (ListView) current().getView().findViewById(R.id.lv_data);
 		clickRow(list, "饮食管理处方");
 		waitForScreen(PrescriptionWebFragment.class);

@@ -253,39 +253,6 @@ public class DiscoverClassroomTest extends AppTest {
 		assertEquals("90", w.get("currentTime").getAsString());
 	}
 
-	/** The phone's media scanner, which the platform asks when a camera intent names a file: it leaves the file as it is. */
-	public static class MediaScanner extends android.content.ContentProvider {
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(android.net.Uri u) {
-			return null;
-		}
-
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
-			return null;
-		}
-
-		public int delete(android.net.Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	private static com.tencent.qcload.playersdk.ui.VideoRootFrame findPlayer(View v) {
 		if (v instanceof com.tencent.qcload.playersdk.ui.VideoRootFrame) return (com.tencent.qcload.playersdk.ui.VideoRootFrame) v;
 		if (v instanceof android.view.ViewGroup) {

@@ -109,29 +109,9 @@ public class StudioTest extends AppTest {
 		// the phone's address book holds one contact
 		final android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"_id", "display_name", "data1", "sort_key", "contact_id", "photo_id", "lookup"});
 		book.addRow(new Object[] {1, "赵强", "13800000009", "Z", 1, 0, "k1"});
-		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new android.content.ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneProvider() {
 			public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
 				return book;
-			}
-
-			public String getType(android.net.Uri u) {
-				return null;
-			}
-
-			public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
-				return null;
-			}
-
-			public int delete(android.net.Uri u, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
-				return 0;
 			}
 		});
 		openStudio();

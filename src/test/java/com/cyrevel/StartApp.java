@@ -65,7 +65,11 @@ public class StartApp {
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		// frame by frame, as a screen draws: views that animate per frame (the workbench ring) reach their end
+		for (int frame = 0; frame < 80; frame++) {
+			root.draw(new Canvas(bitmap));
+			drive(5);
+		}
 		File file = new File(System.getProperty("screens", "target/screens"), name + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);

@@ -582,6 +582,36 @@ public abstract class AppTest {
 		drive(800);
 	}
 
+	/** The contrast ratio (WCAG) of a text view's colour against the first solid fill behind it. */
+	protected static double contrast(View text) {
+		int fill = 0;
+		for (View v = text; fill == 0 && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) fill = fill(v.getBackground());
+		double a = luminance(((android.widget.TextView) text).getCurrentTextColor()), b = luminance(fill);
+		return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+	}
+
+	/** The solid colour a background paints, or 0 for none or a transparent one. */
+	protected static int fill(android.graphics.drawable.Drawable d) {
+		int c = 0;
+		if (d instanceof android.graphics.drawable.DrawableContainer) return fill(d.getCurrent());
+		if (d instanceof android.graphics.drawable.ColorDrawable) c = ((android.graphics.drawable.ColorDrawable) d).getColor();
+		if (d instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) d).getColor() != null) {
+			c = ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor();
+		}
+		return android.graphics.Color.alpha(c) == 0 ? 0 : c;
+	}
+
+	private static double luminance(int color) {
+		double l = 0;
+		int[] channel = {android.graphics.Color.red(color), android.graphics.Color.green(color), android.graphics.Color.blue(color)};
+		double[] weight = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double c = channel[i] / 255.0;
+			l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
 	/** A content provider of the phone (contacts, media ...) that holds nothing and changes nothing. */
 	public static class PhoneProvider extends android.content.ContentProvider {
 		public boolean onCreate() {

@@ -81,27 +81,6 @@ public class FollowTaskScheduleTest extends AppTest {
 		drive(1500);
 	}
 
-	/** The fill of a shape as it is drawn now (a selector's item for the current state). */
-	private static int fill(android.graphics.drawable.Drawable d) {
-		return ((android.graphics.drawable.GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
-	}
-
-	/** The contrast ratio of two colours (1 when they are the same, 21 for black on white). */
-	private static double contrast(int a, int b) {
-		double la = luminance(a), lb = luminance(b);
-		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
-	}
-
-	private static double luminance(int c) {
-		double l = 0;
-		double[] w = {0.2126, 0.7152, 0.0722};
-		for (int i = 0; i < 3; i++) {
-			double v = ((c >> (16 - 8 * i)) & 0xff) / 255.0;
-			l += w[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
-		}
-		return l;
-	}
-
 	/** Logs in; ME schedule → CalendarIndexFragment. */
 	private void schedule() throws Exception {
 		toMe();
@@ -170,7 +149,7 @@ public class FollowTaskScheduleTest extends AppTest {
 		see("糖尿病随访");
 		// the status badge can be read, and no empty-list notice shows under the row
 		TextView badge = (TextView) search(current().getView(), R.id.follow_state);
-		assertTrue(screenText(), contrast(fill(badge.getBackground()), badge.getCurrentTextColor()) > 1.5 && !screenText().contains("暂无数据"));
+		assertTrue(screenText(), contrast(badge) > 1.5 && !screenText().contains("暂无数据"));
 	}
 
 	/** I4 (with J1 from btn_task_add): an empty plan is refused; a picked task is submitted (FOLLOW_ACTION_SUBMIT); then I5: the handled follow-up shows the plan. */
@@ -184,7 +163,7 @@ public class FollowTaskScheduleTest extends AppTest {
 		see("8.5-9.8 mmol/L");
 		// the info tab: its unselected tabs can be read, and the plan's add and submit buttons are not shown
 		TextView task = (TextView) current().getView().findViewById(R.id.tab_task);
-		assertTrue(screenText(), contrast(fill(task.getBackground()), task.getCurrentTextColor()) > 1.5 && search(current().getView(), R.id.follow_submit) == null);
+		assertTrue(screenText(), contrast(task) > 1.5 && search(current().getView(), R.id.follow_submit) == null);
 		click(R.id.tab_action);
 		click(R.id.follow_submit);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);

@@ -114,7 +114,7 @@ public class GroupMessageTest extends AppTest {
 		send("");
 		send("本周六上午有控糖讲座，欢迎参加");
 		see("本周六上午有控糖讲座，欢迎参加");
-		assertTrue(ChatTest.contrast(textView(current().getView(), "本周六上午有控糖讲座，欢迎参加")) >= 3);
+		assertTrue(contrast(textView(current().getView(), "本周六上午有控糖讲座，欢迎参加")) >= 3);
 		assertEquals(1, received("30002", "本周六上午有控糖讲座，欢迎参加"));
 		assertEquals(1, received("30004", "本周六上午有控糖讲座，欢迎参加"));
 		assertEquals(0, received("30005", "本周六上午有控糖讲座，欢迎参加"));

@@ -77,7 +77,8 @@ public abstract class AppTest {
 			} catch (RuntimeException ignored) {
 			}
 		}
-		FragmentMrg.removeAllFragment();
+		// the pages go as the frame recycles them (their cursors closed), not left to the finalizer thread
+		FragmentMrg.recycleAllFragment(activity);
 		FragmentMrg.removeAllSigleMap();
 		StubServer.stop();
 	}

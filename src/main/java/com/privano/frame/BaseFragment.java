@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CursorTreeAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 /**
@@ -50,8 +52,19 @@ public abstract class BaseFragment extends Fragment {
 		return false;
 	}
 
-	/** 页面被回收时调用 */
+	/** 页面被回收时调用：关闭本页分组列表(CursorTreeAdapter)的游标，免得它们留给回收线程去关，再从那里去读已释放的游标 */
 	public void onRceycle() {
+		closeCursors(mRoot);
+	}
+
+	private static void closeCursors(View view) {
+		if (view instanceof ExpandableListView && ((ExpandableListView) view).getExpandableListAdapter() instanceof CursorTreeAdapter) {
+			((CursorTreeAdapter) ((ExpandableListView) view).getExpandableListAdapter()).changeCursor(null);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				closeCursors(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** 回收本页：调用 onRceycle（出队由 FragmentMrg 自己做） */

@@ -52,17 +52,26 @@ public abstract class BaseFragment extends Fragment {
 		return false;
 	}
 
-	/** 页面被回收时调用：关闭本页分组列表(CursorTreeAdapter)的游标，免得它们留给回收线程去关，再从那里去读已释放的游标 */
+	/**
+	 * 页面被回收时调用：收起本页分组列表(CursorTreeAdapter)展开的组，关掉各组子项的游标，
+	 * 免得它们留给回收线程去关，再从那里去读已释放的分组游标
+	 */
 	public void onRceycle() {
-		closeCursors(mRoot);
+		collapseGroups(mRoot);
 	}
 
-	private static void closeCursors(View view) {
+	private static void collapseGroups(View view) {
 		if (view instanceof ExpandableListView && ((ExpandableListView) view).getExpandableListAdapter() instanceof CursorTreeAdapter) {
-			((CursorTreeAdapter) ((ExpandableListView) view).getExpandableListAdapter()).changeCursor(null);
+			ExpandableListView list = (ExpandableListView) view;
+			CursorTreeAdapter adapter = (CursorTreeAdapter) list.getExpandableListAdapter();
+			for (int i = 0; adapter.getCursor() != null && i < adapter.getGroupCount(); i++) {
+				if (list.isGroupExpanded(i)) {
+					list.collapseGroup(i);
+				}
+			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				closeCursors(((ViewGroup) view).getChildAt(i));
+				collapseGroups(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}

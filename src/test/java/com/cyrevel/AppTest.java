@@ -77,7 +77,7 @@ public abstract class AppTest {
 			} catch (RuntimeException ignored) {
 			}
 		}
-		// the pages go as the frame recycles them (their cursors closed), not left to the finalizer thread
+		// the pages go as the frame recycles them (their grouped lists collapsed, child cursors closed), not left to the finalizer thread
 		FragmentMrg.recycleAllFragment(activity);
 		FragmentMrg.removeAllSigleMap();
 		StubServer.stop();

@@ -235,10 +235,40 @@ public class FollowTaskScheduleTest extends AppTest {
 		see("科室病例讨论");
 	}
 
-	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it. */
+	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it; the handle toggles month → week → month → week, the calendar strip at the top each time. */
 	@Test
 	public void k1_mySchedule() throws Exception {
 		seedReminderDay();
+		for (boolean week : new boolean[] {true, false, true}) tapHandle(week);
+	}
+
+	/** Taps the calendar's handle where it shows, as a finger does; then the week (or the month) shows, in the strip right under the bars and above the lists. */
+	private void tapHandle(boolean week) throws Exception {
+		laterLaidOut(0);
+		View handle = activity.findViewById(R.id.panelHandle);
+		int[] at = new int[2];
+		handle.getLocationInWindow(at);
+		float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		drive(1000);
+		laterLaidOut(0);
+		List<View> grids = new ArrayList<View>();
+		findAll(activity.getWindow().getDecorView(), GridView.class, grids);
+		assertEquals(week ? "week" : "month", ((GridView) grids.get(0)).getAdapter().getCount() == 7 ? "week" : "month");
+		View bars = activity.findViewById(R.id.calTopView), panel = activity.findViewById(R.id.panel);
+		assertEquals(!week, bars.getVisibility() == View.VISIBLE);
+		if (week) bars = (View) activity.findViewById(R.id.title_btn_left).getParent();
+		assertEquals("the strip's top", yOf(bars) + bars.getHeight(), yOf(panel));
+		assertTrue("the lists start below the strip", yOf(activity.findViewById(R.id.rl_doc_panel)) >= yOf(panel) + panel.getHeight());
+	}
+
+	private static int yOf(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
 	}
 
 	private boolean pickDay(Calendar day) throws Exception {

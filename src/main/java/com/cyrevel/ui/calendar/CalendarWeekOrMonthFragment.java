@@ -36,6 +36,7 @@ public class CalendarWeekOrMonthFragment extends Fragment {
     private static final String[] WEEK_NAMES = {"日", "一", "二", "三", "四", "五", "六"};
 
     private OnChoiceCalendarListener listener;
+    private Panel panel;
     private boolean isWeek;
     private boolean needInitCalendar;
     private ArrayList<Integer> mHashTaskDays;
@@ -49,6 +50,7 @@ public class CalendarWeekOrMonthFragment extends Fragment {
     public static CalendarWeekOrMonthFragment newInstance(Panel panel, OnChoiceCalendarListener listener) {
         CalendarWeekOrMonthFragment fragment = new CalendarWeekOrMonthFragment();
         fragment.listener = listener;
+        fragment.panel = panel;
         return fragment;
     }
 
@@ -67,6 +69,10 @@ public class CalendarWeekOrMonthFragment extends Fragment {
         isWeek = week;
         showing = (Calendar) selected.clone();
         refresh();
+        // 面板只通知了周/月的切换：周或月排好后由这里让它滑动，滑完它才接受下一次点按
+        if (adapter != null) {
+            panel.startAnimation();
+        }
     }
 
     public void setmHashTaskDays(ArrayList<Integer> days) {

@@ -103,8 +103,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderContent.addView(mHeaderProgress);
 		mHeaderContent.addView(texts, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderViewHeight));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// a list measures a row of height 0 as unspecified (open): the opening height is kept inside a wrapper
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 		setRefreshTime(null);
 
 		mFooterView = new LinearLayout(context);
@@ -250,7 +252,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void setHeaderVisibleHeight(int height) {
 		if (height < 0) height = 0;
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
 		lp.height = height;
 		mHeaderView.setLayoutParams(lp);
 	}

@@ -46,6 +46,20 @@ public class DiscoverClassroomTest extends AppTest {
 		drive(800);
 	}
 
+	/** The list's first row sits at its top: the pull header above it is closed at rest, no blank band. */
+	private static void firstRowAtTop(ListView list) {
+		int band = list.getChildAt(1 - list.getFirstVisiblePosition()).getTop() - list.getPaddingTop();
+		assertTrue("blank band " + band, band <= list.getDividerHeight()); // at most the divider under the closed header
+	}
+
+	/** Types into the search box of the screen in front; the typed text reads on the bar (contrast at least 4.5). */
+	private void typeReadable(String text) throws Exception {
+		tap(R.id.iv_search);
+		EditText box = (EditText) current().getView().findViewById(R.id.Search_content);
+		box.setText(text);
+		assertTrue("contrast " + contrast(box), contrast(box) >= 4.5);
+	}
+
 	/** Clicks a view of the screen in front (screens below keep views with the same ids). */
 	private void tap(int id) throws Exception {
 		current().getView().findViewById(id).performClick();
@@ -58,8 +72,8 @@ public class DiscoverClassroomTest extends AppTest {
 		toDiscover();
 		has("糖尿病患者冬季如何控糖");
 		hasRoom(R.id.vp_banner);
-		click(R.id.iv_search);
-		((EditText) activity.findViewById(R.id.Search_content)).setText("妊娠");
+		firstRowAtTop((ListView) current().getView().findViewById(R.id.listview));
+		typeReadable("妊娠");
 		drive(1500);
 		has("妊娠期高血糖诊治指南");
 		assertFalse(screenText().contains("暂无")); // the no-result notice stays hidden under results
@@ -102,6 +116,8 @@ public class DiscoverClassroomTest extends AppTest {
 		has("妊娠期高血糖诊治指南");
 		assertFalse(screenText().contains("糖尿病患者冬季如何控糖"));
 		assertFalse(screenText().contains("暂时没有下载任何数据哦")); // the empty notice shows only for a search without results
+		firstRowAtTop((ListView) current().getView().findViewById(R.id.listview));
+		typeReadable("妊娠");
 	}
 
 	/** M4: discover → cases; like and collect a colleague's case, delete my own; the server keeps each. */
@@ -175,6 +191,7 @@ public class DiscoverClassroomTest extends AppTest {
 		clickRow((ListView) current().getView().findViewById(R.id.cansult_list_view), "直播预告：胰岛素泵的规范使用", 1500);
 		waitForScreen(com.cyrevel.ui.sugarclassroom.SugarClassroomFrag.class);
 		has("胰岛素泵的规范使用");
+		assertFalse(screenText().contains("下拉刷新")); // the pull header opens only on a pull
 		// the card of four recommended courses shows each in its own slot, the second one too
 		ListView feed = findList(current().getView());
 		feed.setSelection(feed.getCount() - 1);
@@ -204,6 +221,7 @@ public class DiscoverClassroomTest extends AppTest {
 		assertTrue(current() instanceof SugarDoctorClassFrag);
 		tick(600);
 		has("胰岛素泵的规范使用");
+		assertFalse(screenText().contains("下拉刷新")); // the pull header opens only on a pull
 		// each category button reads the category that it opens
 		for (int id : new int[] {R.id.tv_house, R.id.tv_phone, R.id.tv_medicine}) {
 			String word = ((TextView) current().getView().findViewById(id)).getText().toString();
@@ -211,6 +229,7 @@ public class DiscoverClassroomTest extends AppTest {
 			assertEquals(word, ((TextView) search(current().getView(), R.id.title_name)).getText().toString());
 			tap(R.id.title_btn_left);
 		}
+		typeReadable("胰岛素");
 	}
 
 	/** Discover → classroom → the course's row opens the course. */

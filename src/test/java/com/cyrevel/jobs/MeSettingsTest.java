@@ -207,6 +207,7 @@ public class MeSettingsTest extends AppTest {
 		String s = screenText();
 		assertTrue(s, s.contains(server.record("informations", "sid", "70005").get("bodyText").getAsString()));
 		assertFalse(s, s.contains(server.record("informations", "sid", "70006").get("bodyText").getAsString()));
+		assertFalse(s, s.contains("暂无数据") || s.contains("重新加载")); // the empty and load-fail notices stay hidden over the loaded list
 	}
 
 	@Test
@@ -223,6 +224,8 @@ public class MeSettingsTest extends AppTest {
 		drive(1000);
 		String s = screenText();
 		assertTrue(s, s.contains("胰岛素注射的五个常见误区"));
+		// over the loaded lists: no empty notice for the articles, no load-fail notice, no open pull header on the courses
+		assertFalse(s, s.contains("暂无资讯信息") || s.contains("重新加载") || s.contains("下拉刷新"));
 	}
 
 	@Test
@@ -273,6 +276,7 @@ public class MeSettingsTest extends AppTest {
 		assertTrue(current() instanceof MyMessageFragment);
 		drive(1000);
 		assertTrue(screenText(), screenText().contains("胰岛素加量的节奏很有参考价值"));
+		assertFalse(screenText(), screenText().contains("暂无数据") || screenText().contains("重新加载")); // the empty and load-fail notices stay hidden over the loaded list
 		tap(R.id.messageSendCommentBtn);
 		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
 		tap(R.id.commentReplyTextBtn);

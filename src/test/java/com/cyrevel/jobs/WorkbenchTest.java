@@ -133,6 +133,9 @@ public class WorkbenchTest extends AppTest {
 		assertEquals("晚餐主食减半，餐后散步30分钟", text(R.id.tv_suggestion_content));
 		tap(R.id.tv_week_data_tab); // the week's data, under tabs whose words show on their fills
 		assertFalse(screenText(), screenText().contains("该记录已被删除"));
+		ListView week = (ListView) find(R.id.records_listview); // its first row sits at its top: the pull header is closed, no blank band
+		int band = week.getChildAt(1 - week.getFirstVisiblePosition()).getTop() - week.getPaddingTop();
+		assertTrue("blank band " + band, band <= week.getDividerHeight()); // at most the divider under the closed header
 		for (int id : new int[] {R.id.tv_abnormal_tab, R.id.tv_week_data_tab}) {
 			TextView tab = (TextView) find(id);
 			assertNotEquals(tab.getCurrentTextColor(), ((android.graphics.drawable.GradientDrawable) tab.getBackground()).getColor().getDefaultColor());

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
@@ -220,6 +221,8 @@ public class MeSettingsTest extends AppTest {
 		toMe();
 		tap(R.id.personal_collection_menu_parent);
 		assertTrue(current() instanceof MyCollectionFrag);
+		// the tabs read what their pages hold: the courses, then the articles
+		assertEquals("课程 文章", ((TextView) activity.findViewById(R.id.tv_left)).getText() + " " + ((TextView) activity.findViewById(R.id.tv_right)).getText());
 		tap(R.id.tv_right);
 		drive(1000);
 		String s = screenText();

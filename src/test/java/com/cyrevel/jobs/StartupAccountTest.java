@@ -167,6 +167,8 @@ public class StartupAccountTest extends AppTest {
 		click(R.id.btn_start);
 		((EditText) activity.findViewById(R.id.edt_username)).setText(PHONE);
 		((EditText) activity.findViewById(R.id.edt_pwd)).setText("654321");
+		// the typed password is masked
+		assertTrue(((EditText) activity.findViewById(R.id.edt_pwd)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
 		click(R.id.btn_login_layout);
 		assertEquals("请阅读并勾选同意用户协议", ShadowToast.getTextOfLatestToast());
 		((android.widget.CheckBox) activity.findViewById(R.id.check_login_privacy)).setChecked(true);

@@ -111,11 +111,16 @@ public abstract class AppTest {
 		}
 		// and the app's own IM singletons, which register their listeners on it when made; the frame's
 		// double-click guard, whose last time would lie in the future of this test's clock; and the in-flight flags
-		// of the start-up loads, which a request that an earlier test left unanswered would keep set
+		// of the start-up loads, which a request that an earlier test left unanswered would keep set; the event
+		// records (the pages started and stopped, the account they were logged for); and the object cache, whose
+		// files directory is an earlier test's application's
 		for (String[] field : new String[][] {{"com.privano.frame.FragmentMrg", "lastClickTime"},{"com.cyrevel.ui.imui.ContentParser", "instance"},
 				{"com.cyrevel.ui.tim.MessageEvent", "instance"}, {"com.cyrevel.ui.tim.RefreshEvent", "instance"},
 				{"com.cyrevel.ui.tim.TIMPresenter", "isLogined"}, {"com.cyrevel.ui.tim.TIMPresenter", "getData"},
-				{"com.cyrevel.ui.index.presenter.IndexMainPresenter", "isOnLoading"}, {"com.cyrevel.ui.index.BaseDataLoadUtil", "isLoading"}}) {
+				{"com.cyrevel.ui.index.presenter.IndexMainPresenter", "isOnLoading"}, {"com.cyrevel.ui.index.BaseDataLoadUtil", "isLoading"},
+				{"com.cyrevel.tool.EventUtil", "model"}, {"com.cyrevel.tool.EventUtil", "preModel"}, {"com.cyrevel.tool.EventUtil", "circleClickEvent"},
+				{"com.cyrevel.tool.EventUtil", "preEventInCode"}, {"com.cyrevel.tool.EventUtil", "currentPageName"},
+				{"com.cyrevel.tool.EventUtil", "doctorId"}, {"com.cyrevel.tool.EventUtil", "accountNumber"}, {"com.privano.util.CacheUtil", "mInstance"}}) {
 			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == long.class ? (Object) 0L : null);

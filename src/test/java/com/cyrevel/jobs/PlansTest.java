@@ -116,5 +116,36 @@ public class PlansTest extends AppTest {
 		clickIn(current(), R.id.btn_send_prescription);
 		drive(1500);
 		assertNotNull(row(server.rows("planSends"), "prescriptId", "89401"));
+		assertEquals("下发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// and the foot plan, from the data tab the send went back to
+		waitForScreen(PatientMessageStationFragment.class);
+		clickData((PatientMessageStationFragment) current(), R.id.foot_report_item);
+		waitForScreen(PrescriptionManageFragment.class);
+		clickRow((ListView) current().getView().findViewById(R.id.lv_data), "糖尿病足筛查随访");
+		waitForScreen(PrescriptionWebFragment.class);
+		drive(800);
+		clickIn(current(), R.id.btn_send_prescription);
+		drive(1500);
+		assertNotNull(row(server.rows("planSends"), "followId", "89501"));
+		assertEquals("下发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitForScreen(PatientMessageStationFragment.class);
+		// the event log holds the pages passed, with their codes: login (001), workbench (005), patients (062), the data
+		// tab (030), 管理处方 (039) and its detail (040), the data tab, 病足随诊 (041) and its detail (042); each send
+		// (event072, event073) is marked as made from the data tab (eventin045)
+		until(() -> eventLog().contains("page042"));   // written on the log's worker thread as the page is left
+		assertTrue(eventLog(), eventLog().contains("page001 page005 page062 event071/eventin016 page030 page039 event072/eventin045 page040 "
+				+ "event073/eventin016 page030 page041 event073/eventin045 page042"));
+	}
+
+	/** The app's event log (PrivanoLogDao): each page event's page code and each click event's codes, in order. */
+	private static String eventLog() {
+		StringBuilder b = new StringBuilder();
+		android.database.Cursor c = com.cyrevel.db.PrivanoLogDao.getInstance().getSQLiteDatabase().rawQuery(
+				"select eventType, currentPageCode, eventCode, eventinCode from privanoLogDao order by _id", null);
+		while (c.moveToNext()) {
+			b.append(' ').append("pageEvent".equals(c.getString(0)) ? c.getString(1) : c.getString(2) + "/" + c.getString(3));
+		}
+		c.close();
+		return b.toString();
 	}
 }

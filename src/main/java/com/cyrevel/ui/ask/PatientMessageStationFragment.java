@@ -526,6 +526,13 @@ public class PatientMessageStationFragment extends BaseFragment implements View.
         isCreate = false;
     }
 
+    /** 页面事件按当前的栏记录，与 onPageSelected 相同 */
+    @Override
+    public String getTitle() {
+        int position = viewPager.getCurrentItem();
+        return position == 0 ? "PatientDatasFrag" : position == 1 ? "TimChatFragment" : "PackageListFragment";
+    }
+
     @Override
     public void onFragmentResult(Bundle bundle) {
         super.onFragmentResult(bundle);

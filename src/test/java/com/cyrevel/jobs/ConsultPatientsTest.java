@@ -125,15 +125,42 @@ public class ConsultPatientsTest extends AppTest {
 		openConsult();
 		clickRow(list(R.id.cansult_list_view), activity.getString(R.string.patients_request_add_title_txt), 1500);
 		assertEquals("PatientRequestAddFrag", current().getClass().getSimpleName());
+		// the pending request offers 接受 at the row's right, beside the avatar, name and request text
+		laterLaidOut(0);
+		View pending = list(R.id.patients_request_add_listview).getChildAt(row(list(R.id.patients_request_add_listview), "周敏"));
+		assertEquals(java.util.Arrays.asList("周敏", "周敏请求成为你的患者", "接受"), sorted(texts(pending)));
+		int[] icon = box(pending.findViewById(R.id.patient_icon)), button = box(pending.findViewById(R.id.patient_accept));
+		for (int id : new int[] {R.id.patient_name, R.id.patient_context}) {
+			int[] t = box(pending.findViewById(id));
+			assertTrue(java.util.Arrays.toString(t), icon[2] <= t[0] && t[2] <= button[0] && t[1] < icon[3] && t[3] > icon[1]);
+		}
+		assertTrue(java.util.Arrays.toString(button), button[1] < icon[3] && button[3] > icon[1] && button[2] > box(pending)[2] - 100);
 		clickRow(list(R.id.patients_request_add_listview), "周敏", 1500);
 		assertEquals("PatientRequestPersonDataFrag", current().getClass().getSimpleName());
 		click(R.id.btn_accept_request);
 		drive(1500);
+		if (!(current() instanceof com.cyrevel.ui.patientrequest.PatientRequestAddFrag)) {
+			com.privano.frame.FragmentMrg.toBack(activity);
+			drive(800);
+		}
+		assertEquals(java.util.Arrays.asList("周敏", "周敏请求成为你的患者", "已接受"), sorted(rows(list(R.id.patients_request_add_listview)).get(0)));
 		JsonObject req = server.rows("patientRequests").get(0).getAsJsonObject();
 		assertEquals(1, req.get("dealStatus").getAsInt());
 		JsonObject joined = null;
 		for (JsonElement e : server.rows("patients")) if ("30007".equals(e.getAsJsonObject().get("memberId").getAsString())) joined = e.getAsJsonObject();
 		assertEquals("20001", joined.get("studioId").getAsString());
+	}
+
+	private static List<String> sorted(List<String> texts) {
+		java.util.Collections.sort(texts);
+		return texts;
+	}
+
+	/** A view's left, top, right and bottom in the window. */
+	private static int[] box(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new int[] {at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()};
 	}
 
 	@Test

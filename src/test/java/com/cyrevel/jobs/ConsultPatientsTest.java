@@ -83,12 +83,13 @@ public class ConsultPatientsTest extends AppTest {
 	}
 
 	/** C1 rule: a leader who has applied for certification gets the banner, which opens the served certification page. */
-	/** Each laid-out row of a swipe list covers its delete menu (drawn under it) with a background of its own. */
+	/** Each laid-out row of a swipe list covers its delete menu (drawn under it, reading 删除) with a background of its own. */
 	private static void coveredRows(ListView lv) {
 		assertTrue(lv.getChildCount() > 0);
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View content = ((ViewGroup) lv.getChildAt(i)).getChildAt(1);
 			assertTrue(texts(content).toString(), content.getBackground() != null && content.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+			assertEquals(java.util.Arrays.asList("删除"), texts(((ViewGroup) lv.getChildAt(i)).getChildAt(0)));
 		}
 	}
 
@@ -258,8 +259,8 @@ public class ConsultPatientsTest extends AppTest {
 		openPatients();
 		click(R.id.group_manager_item);
 		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "重点关注") >= 0);
-		// no row offers 删除 before its icon is tapped; the rows cover their swipe menu; the reorder button says so
-		assertEquals(-1, row(list(R.id.group_list), "删除"));
+		// no row offers 删除 before its icon is tapped (only the swipe menu under it does); the rows cover their swipe menu; the reorder button says so
+		for (int i = 0; i < list(R.id.group_list).getChildCount(); i++) assertFalse(texts(((ViewGroup) list(R.id.group_list).getChildAt(i)).getChildAt(1)).contains("删除"));
 		coveredRows(list(R.id.group_list));
 		assertEquals("排序", ((android.widget.TextView) current().getView().findViewById(R.id.title_btn_right)).getText().toString());
 		click(R.id.item_add_group);

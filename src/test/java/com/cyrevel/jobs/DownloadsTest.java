@@ -58,6 +58,8 @@ public class DownloadsTest extends AppTest {
 		// the row at rest covers the delete area that the swipe list draws beneath it
 		Drawable rest = mine.getChildAt(1).getBackground();
 		assertTrue(rest != null && rest.getOpacity() == PixelFormat.OPAQUE);
+		// the delete area beneath it reads 删除
+		assertEquals(java.util.Arrays.asList("删除"), texts(mine.getChildAt(0)));
 		// and its 查看 button can be read: the text colour differs from the button's fill
 		TextView open = (TextView) textView(mine, "查看");
 		assertNotEquals(open.getCurrentTextColor(), ((GradientDrawable) open.getBackground()).getColor().getDefaultColor());

@@ -85,6 +85,16 @@ public class StudioTest extends AppTest {
 		openStudio();
 		click(R.id.rl_manager_team);
 		assertEquals("DoctorStudioMemberListFrg", current().getClass().getSimpleName());
+		// each member row at rest covers the red delete area beneath it, which reads 删除
+		laterLaidOut(0);
+		android.widget.ListView members = (android.widget.ListView) current().getView().findViewById(R.id.members_list_view);
+		assertTrue(members.getCount() - members.getFooterViewsCount() >= 2);
+		for (int i = 0; i < members.getCount() - members.getFooterViewsCount(); i++) {
+			android.view.ViewGroup member = (android.view.ViewGroup) members.getChildAt(i);
+			android.graphics.drawable.Drawable rest = member.getChildAt(1).getBackground();
+			assertTrue(texts(member).toString(), rest != null && rest.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+			assertEquals(java.util.Arrays.asList("删除"), texts(member.getChildAt(0)));
+		}
 		clickRow(listOf(current().getView()), "李芳", 1500);
 		assertEquals("DoctorStudioMemberDetailFrg", current().getClass().getSimpleName());
 		click(R.id.title_btn_right);

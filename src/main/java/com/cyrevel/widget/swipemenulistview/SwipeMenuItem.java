@@ -1,6 +1,8 @@
 package com.cyrevel.widget.swipemenulistview;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -40,8 +42,18 @@ public class SwipeMenuItem {
 		this.icon = icon;
 	}
 
+	/**
+	 * 图标是占位图形：strings里有同名文字的（ic_delete：删除），未设文字时显示该文字（白色）代替图标。
+	 */
 	public void setIcon(int resId) {
-		this.icon = mContext.getResources().getDrawable(resId);
+		Resources res = mContext.getResources();
+		int word = res.getIdentifier(res.getResourceEntryName(resId), "string", res.getResourcePackageName(resId));
+		if (word == 0 || title != null) {
+			this.icon = res.getDrawable(resId);
+		} else {
+			setTitle(word);
+			if (titleColor == 0) titleColor = Color.WHITE;
+		}
 	}
 
 	public Drawable getBackground() {

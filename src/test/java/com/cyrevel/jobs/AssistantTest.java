@@ -31,6 +31,7 @@ public class AssistantTest extends AppTest {
 		clickable(row("上周统计情况")).performClick();
 		drive(2000);
 		assertTrue(current() instanceof LittleSugarWeekCount);
+		assertEquals("切换月份", ((android.widget.TextView) current().getView().findViewById(R.id.iv_calendar)).getText().toString()); // the month switch's button reads what it does
 		String screen = screenText();
 		assertTrue(screen, screen.contains("2") && screen.contains("199"));
 	}

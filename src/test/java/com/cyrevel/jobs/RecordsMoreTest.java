@@ -38,6 +38,7 @@ public class RecordsMoreTest extends AppTest {
 		current().getView().findViewById(R.id.lin_first).performClick();
 		later(1500);
 		assertTrue(String.valueOf(current()), current() instanceof PatientRecordFrag);
+		assertEquals("查看", ((android.widget.TextView) current().getView().findViewById(R.id.iv_graphs)).getText().toString()); // the curve's button reads what it does
 		current().getView().findViewById(R.id.iv_graphs).performClick();
 		later(1500);
 		assertTrue(String.valueOf(current()), current() instanceof BloodSugarGraphsFragment);

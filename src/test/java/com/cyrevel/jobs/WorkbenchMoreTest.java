@@ -102,6 +102,7 @@ public class WorkbenchMoreTest extends AppTest {
 		readings.performItemClick(readings.getChildAt(1), 1, 1);
 		drive(2000);
 		assertTrue(String.valueOf(current()), current() instanceof BloodSugarAbnormalAll);
+		assertEquals("快捷回复", ((android.widget.TextView) search(current().getView(), R.id.tv_enter_pic)).getText().toString()); // the button reads what it opens
 		search(current().getView(), R.id.tv_enter_pic).performClick();
 		drive(1500);
 		assertTrue(String.valueOf(current()), current() instanceof BloodSugarQuickReplyFragment);

@@ -47,6 +47,34 @@ public class PointsWalletTest extends AppTest {
 		tap(R.id.sign_in_btn);
 		assertTrue(current() instanceof SignInRecordFragment);
 		assertTrue(text(R.id.signInGainTotalBonusNum).contains("15"));
+		laterLaidOut(0);
+		assertTrue("签到记录 is not in the title bar", onTop(textView(current().getView(), "签到记录")));
+		View previous = null;
+		for (int d = 1; d <= 11; d++) { // each icon beside its day, the days in order
+			View icon = current().getView().findViewById(activity.getResources().getIdentifier("signInBonusIcon" + d, "id", activity.getPackageName()));
+			View day = current().getView().findViewById(activity.getResources().getIdentifier("signInDay" + d, "id", activity.getPackageName()));
+			String label = ((TextView) day).getText().toString();
+			assertTrue(label, beside(icon, day));
+			assertTrue(label + " after the day before", previous == null || at(day)[1] > at(previous)[1] || at(day)[1] == at(previous)[1] && at(day)[0] > at(previous)[0]);
+			previous = day;
+		}
+	}
+
+	/** Where the view is on the laid-out screen. */
+	private static int[] at(View v) {
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		return p;
+	}
+
+	/** a and b share a row, a on the left. */
+	private static boolean beside(View a, View b) {
+		return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight() && at(a)[0] + a.getWidth() <= at(b)[0];
+	}
+
+	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
+	private boolean onTop(View v) {
+		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;
 	}
 
 	@Test

@@ -152,6 +152,17 @@ public class MeSettingsTest extends AppTest {
 	public void r2_editProfileSpecialityAndSignature() throws Exception {
 		toMyInfo();
 		assertEquals("控糖路上，与您同行。", text(R.id.tv_value_signature));
+		laterLaidOut(0);
+		android.view.View page = current().getView();
+		assertTrue("个人资料 is not in the title bar", onTop(textView(page, "个人资料")));
+		int[][] rows = {{R.id.btn_photo, R.id.iv_photo}, {R.id.btn_hospital, R.id.tv_value_hospital}, {R.id.btn_department, R.id.tv_value_department},
+				{R.id.btn_post, R.id.tv_value_post}, {R.id.btn_spec, R.id.tv_value_spec}, {R.id.btn_signature, R.id.tv_value_signature}};
+		for (int[] row : rows) { // each value on the row of the button that edits it
+			assertTrue(activity.getResources().getResourceEntryName(row[1]), beside(page.findViewById(row[0]), page.findViewById(row[1])));
+		}
+		assertTrue(beside(textView(page, "姓名"), page.findViewById(R.id.tv_value_name)));
+		assertTrue(beside(textView(page, "性别"), page.findViewById(R.id.tv_value_sex)));
+		assertTrue(beside(textView(page, "出生日期"), page.findViewById(R.id.tv_value_birthday)));
 		tap(R.id.btn_signature);
 		assertTrue(current() instanceof PersonalInputFragment);
 		((EditText) current().getView().findViewById(R.id.edt_input)).setText("专注糖尿病足防治");
@@ -168,6 +179,23 @@ public class MeSettingsTest extends AppTest {
 			}
 		});
 		assertEquals("糖尿病足", doctor().get("perSpacil").getAsString());
+	}
+
+	/** Where the view is on the laid-out screen. */
+	private static int[] at(android.view.View v) {
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		return p;
+	}
+
+	/** a and b (both shown) share a row, a on the left. */
+	private static boolean beside(android.view.View a, android.view.View b) {
+		return a != null && b != null && at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight() && at(a)[0] + a.getWidth() <= at(b)[0];
+	}
+
+	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
+	private boolean onTop(android.view.View v) {
+		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;
 	}
 
 	@Test

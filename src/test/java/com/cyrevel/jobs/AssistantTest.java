@@ -25,6 +25,9 @@ public class AssistantTest extends AppTest {
 	@Test
 	public void readNoticesAndOpenWeekStatistics() throws Exception {
 		openAssistant();
+		laterLaidOut(0); // the title bar names the page, and its button, which goes back, says so
+		assertTrue(onTop(textView(current().getView(), "小糖助手")));
+		assertEquals("返回", ((android.widget.TextView) current().getView().findViewById(R.id.title_btn_right)).getText().toString());
 		String rows = rows();
 		assertTrue(rows, rows.contains("您的认证资料已审核通过") && rows.contains("上周新增人数：2人") && rows.contains("上周累计收入：199元"));
 
@@ -33,12 +36,24 @@ public class AssistantTest extends AppTest {
 		assertTrue(current() instanceof LittleSugarWeekCount);
 		String screen = screenText();
 		assertTrue(screen, screen.contains("2") && screen.contains("199"));
+		laterLaidOut(0); // the figures under a named title bar, above the tabs and the list
+		View page = current().getView();
+		assertTrue(onTop(textView(page, "上周统计情况")));
+		assertEquals("返回", ((android.widget.TextView) page.findViewById(R.id.title_btn_right)).getText().toString());
+		for (int figure : new int[] {R.id.tv_add_number, R.id.tv_money_count}) {
+			View f = page.findViewById(figure);
+			assertTrue(at(f)[1] + f.getHeight() <= at(page.findViewById(R.id.rg_check_tab))[1] && at(f)[1] + f.getHeight() <= at(page.findViewById(R.id.lv_patient))[1]);
+		}
 	}
 
 	/** L2: a typed question is answered from the keyword table, a keyword button answers too; an empty box sends nothing; the function introduction opens. */
 	@Test
 	public void askByTextAndKeyword() throws Exception {
 		openAssistant();
+		laterLaidOut(0); // the messages fill the middle, the box and 发送 below them, a slim keyword row
+		View page = current().getView(), list = messages(), box = page.findViewById(R.id.input), send = page.findViewById(R.id.btn_send);
+		assertTrue(at(box)[1] >= at(list)[1] + list.getHeight() && at(send)[1] >= at(list)[1] + list.getHeight());
+		assertTrue(page.findViewById(R.id.rv_search_item).getHeight() * 4 < page.getHeight());
 		int before = server.rows("helperNews").size();
 		click(R.id.btn_send); // empty box
 		assertEquals(before, server.rows("helperNews").size());
@@ -60,6 +75,18 @@ public class AssistantTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** Where the view is on the laid-out screen. */
+	private static int[] at(View v) {
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		return p;
+	}
+
+	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
+	private boolean onTop(View v) {
+		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;
+	}
 
 	/** Consult tab (its refresh service fills the assistant's row), then the assistant's row. */
 	private void openAssistant() throws Exception {

@@ -203,6 +203,8 @@ public class MeSettingsTest extends AppTest {
 		toMyInfo();
 		tap(R.id.id_personal_tag);
 		assertTrue(String.valueOf(current()), current() instanceof TagEditFragment);
+		laterLaidOut(0);
+		assertTrue("编辑标签 is not in the title bar", onTop(textView(current().getView(), "编辑标签")));
 		assertEquals("糖尿病", text(R.id.tag_1));
 		tap(R.id.title_btn_right);
 		tap(R.id.tag_1);

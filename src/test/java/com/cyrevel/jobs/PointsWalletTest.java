@@ -47,8 +47,7 @@ public class PointsWalletTest extends AppTest {
 		tap(R.id.sign_in_btn);
 		assertTrue(current() instanceof SignInRecordFragment);
 		assertTrue(text(R.id.signInGainTotalBonusNum).contains("15"));
-		laterLaidOut(0);
-		assertTrue("签到记录 is not in the title bar", onTop(textView(current().getView(), "签到记录")));
+		titled("签到记录");
 		View previous = null;
 		for (int d = 1; d <= 11; d++) { // each icon beside its day, the days in order
 			View icon = current().getView().findViewById(activity.getResources().getIdentifier("signInBonusIcon" + d, "id", activity.getPackageName()));
@@ -72,9 +71,11 @@ public class PointsWalletTest extends AppTest {
 		return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight() && at(a)[0] + a.getWidth() <= at(b)[0];
 	}
 
-	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
-	private boolean onTop(View v) {
-		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;
+	/** The page on top, laid out, names itself in its title bar (the top 48dp). */
+	private void titled(String name) throws Exception {
+		laterLaidOut(0);
+		View v = textView(current().getView(), name);
+		assertTrue(name + " is not in the title bar", v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density);
 	}
 
 	@Test
@@ -82,6 +83,7 @@ public class PointsWalletTest extends AppTest {
 		toMe();
 		tap(R.id.id_my_bonus);
 		assertTrue(current() instanceof PersonalBonusFragment);
+		titled("积分");
 		String s = screenText();
 		assertTrue(s, s.contains("邀请医生注册"));
 		assertEquals("120", text(R.id.total_bonus_count));
@@ -108,6 +110,7 @@ public class PointsWalletTest extends AppTest {
 		doctor().addProperty("points", 1500);
 		toBonusMall();
 		assertTrue(current() instanceof BonusMallFragment);
+		titled("兑换积分");
 		tap(R.id.id_bonus_confirm_convert_cash);
 		assertEquals(0, doctor().get("points").getAsInt());
 		assertEquals(50.5, doctor().get("money").getAsDouble(), 0.001);
@@ -127,6 +130,7 @@ public class PointsWalletTest extends AppTest {
 		toMe();
 		tap(R.id.id_my_wallet);
 		assertTrue(current() instanceof PersonalWalletFragment);
+		titled("个人钱包");
 		assertTrue(text(R.id.id_total_cash_can_convert), text(R.id.id_total_cash_can_convert).contains("35.5"));
 	}
 
@@ -141,18 +145,21 @@ public class PointsWalletTest extends AppTest {
 		tap(R.id.id_my_wallet);
 		tap(R.id.id_btn_convert_cash);
 		assertTrue(current() instanceof CashConvertNumFragment);
+		titled("兑现");
 		tap(R.id.id_cash_convert_num_next);
 		assertTrue(current() instanceof CashConvertFragment);
 		type(R.id.id_ali_pay_account, "wangming@example.com");
 		type(R.id.id_account_real_name, "王明");
 		tap(R.id.id_convert_cash_btn);
 		assertTrue(current() instanceof CashAccountManagerFragment);
+		titled("提现账号");
 		tap(R.id.id_account_manager_btn);
 		assertEquals(activity.getString(R.string.verify_code_cannot_be_null), ShadowToast.getTextOfLatestToast());
 		type(R.id.account_verify_code, server.lastSmsCode(PHONE));
 		tap(R.id.id_account_manager_btn);
 		drive(1000);
 		assertTrue(String.valueOf(current()), current() instanceof CashConvertRequestSuccessFragment);
+		titled("提现结果");
 		assertEquals("wangming@example.com", server.record("withdrawAccounts", "doctorId", "10001").get("account").getAsString());
 		assertEquals(0.0, doctor().get("money").getAsDouble(), 0.001);
 	}

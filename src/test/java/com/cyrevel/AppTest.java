@@ -497,6 +497,33 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Where the view is on the laid-out screen. */
+	protected static int[] at(View v) {
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		return p;
+	}
+
+	/** a and b (both shown) share a row, a on the left. */
+	protected static boolean beside(View a, View b) {
+		return a != null && b != null && at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight() && at(a)[0] + a.getWidth() <= at(b)[0];
+	}
+
+	/** Taps the screen at the middle of the laid-out view, as a finger does: the view on top there takes the tap. */
+	protected void touch(View v) {
+		int[] p = at(v);
+		float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
+	protected boolean onTop(View v) {
+		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;
+	}
+
 	/** Runs the main looper with its clock moving, so that posted delays fire, then lays the screen out. */
 	protected void laterLaidOut(long ms) throws Exception {
 		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

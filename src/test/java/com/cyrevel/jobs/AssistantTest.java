@@ -77,18 +77,6 @@ public class AssistantTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** Where the view is on the laid-out screen. */
-	private static int[] at(View v) {
-		int[] p = new int[2];
-		v.getLocationInWindow(p);
-		return p;
-	}
-
-	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
-	private boolean onTop(View v) {
-		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;
-	}
-
 	/** Consult tab (its refresh service fills the assistant's row), then the assistant's row. */
 	private void openAssistant() throws Exception {
 		loginAsDoctor();

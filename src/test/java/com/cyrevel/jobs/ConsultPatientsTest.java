@@ -159,9 +159,8 @@ public class ConsultPatientsTest extends AppTest {
 
 	/** A view's left, top, right and bottom in the window. */
 	private static int[] box(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		return new int[] {at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()};
+		int[] p = at(v);
+		return new int[] {p[0], p[1], p[0] + v.getWidth(), p[1] + v.getHeight()};
 	}
 
 	@Test

@@ -245,14 +245,7 @@ public class FollowTaskScheduleTest extends AppTest {
 	/** Taps the calendar's handle where it shows, as a finger does; then the week (or the month) shows, in the strip right under the bars and above the lists. */
 	private void tapHandle(boolean week) throws Exception {
 		laterLaidOut(0);
-		View handle = activity.findViewById(R.id.panelHandle);
-		int[] at = new int[2];
-		handle.getLocationInWindow(at);
-		float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		View decor = activity.getWindow().getDecorView();
-		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		touch(activity.findViewById(R.id.panelHandle));
 		drive(1000);
 		laterLaidOut(0);
 		List<View> grids = new ArrayList<View>();
@@ -261,14 +254,8 @@ public class FollowTaskScheduleTest extends AppTest {
 		View bars = activity.findViewById(R.id.calTopView), panel = activity.findViewById(R.id.panel);
 		assertEquals(!week, bars.getVisibility() == View.VISIBLE);
 		if (week) bars = (View) activity.findViewById(R.id.title_btn_left).getParent();
-		assertEquals("the strip's top", yOf(bars) + bars.getHeight(), yOf(panel));
-		assertTrue("the lists start below the strip", yOf(activity.findViewById(R.id.rl_doc_panel)) >= yOf(panel) + panel.getHeight());
-	}
-
-	private static int yOf(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		return at[1];
+		assertEquals("the strip's top", at(bars)[1] + bars.getHeight(), at(panel)[1]);
+		assertTrue("the lists start below the strip", at(activity.findViewById(R.id.rl_doc_panel))[1] >= at(panel)[1] + panel.getHeight());
 	}
 
 	private boolean pickDay(Calendar day) throws Exception {

@@ -182,23 +182,6 @@ public class MeSettingsTest extends AppTest {
 		assertEquals("糖尿病足", doctor().get("perSpacil").getAsString());
 	}
 
-	/** Where the view is on the laid-out screen. */
-	private static int[] at(android.view.View v) {
-		int[] p = new int[2];
-		v.getLocationInWindow(p);
-		return p;
-	}
-
-	/** a and b (both shown) share a row, a on the left. */
-	private static boolean beside(android.view.View a, android.view.View b) {
-		return a != null && b != null && at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight() && at(a)[0] + a.getWidth() <= at(b)[0];
-	}
-
-	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
-	private boolean onTop(android.view.View v) {
-		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;
-	}
-
 	@Test
 	public void r4_editExpertiseTags() throws Exception {
 		toMyInfo();

@@ -83,13 +83,7 @@ public class PatientStationTest extends AppTest {
 	/** Taps the screen where the view with the id is shown, as a finger does: the view on top there takes the tap. */
 	void tap(int id) throws Exception {
 		laterLaidOut(0);
-		android.view.View v = activity.findViewById(id);
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		touch(activity.findViewById(id));
 		drive(800);
 	}
 

@@ -59,23 +59,11 @@ public class PointsWalletTest extends AppTest {
 		}
 	}
 
-	/** Where the view is on the laid-out screen. */
-	private static int[] at(View v) {
-		int[] p = new int[2];
-		v.getLocationInWindow(p);
-		return p;
-	}
-
-	/** a and b share a row, a on the left. */
-	private static boolean beside(View a, View b) {
-		return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight() && at(a)[0] + a.getWidth() <= at(b)[0];
-	}
-
 	/** The page on top, laid out, names itself in its title bar (the top 48dp). */
 	private void titled(String name) throws Exception {
 		laterLaidOut(0);
 		View v = textView(current().getView(), name);
-		assertTrue(name + " is not in the title bar", v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density);
+		assertTrue(name + " is not in the title bar", onTop(v));
 	}
 
 	@Test

@@ -138,6 +138,7 @@ public class ConsultPatientsTest extends AppTest {
 		assertTrue(java.util.Arrays.toString(button), button[1] < icon[3] && button[3] > icon[1] && button[2] > box(pending)[2] - 100);
 		clickRow(list(R.id.patients_request_add_listview), "周敏", 1500);
 		assertEquals("PatientRequestPersonDataFrag", current().getClass().getSimpleName());
+		assertEquals("返回", ((android.widget.TextView) current().getView().findViewById(R.id.title_btn_left)).getText().toString());
 		click(R.id.btn_accept_request);
 		drive(1500);
 		if (!(current() instanceof com.cyrevel.ui.patientrequest.PatientRequestAddFrag)) {

@@ -208,6 +208,7 @@ public class DiscoverClassroomTest extends AppTest {
 		tap(R.id.title_btn_right);
 		tapText("我的学习"); // leaving the course logs the watch
 		has("暂时没有报名任何课程哦");
+		assertEquals("返回", ((TextView) current().getView().findViewById(R.id.title_btn_left)).getText().toString());
 		assertEquals("60", server.rows("watchRecords").get(0).getAsJsonObject().get("currentTime").getAsString());
 		tap(R.id.tv_right);
 		has("糖尿病足的早期筛查");

@@ -234,6 +234,7 @@ public class MeSettingsTest extends AppTest {
 		toMe();
 		tap(R.id.personal_collection_menu_parent);
 		assertTrue(current() instanceof MyCollectionFrag);
+		assertEquals("返回", ((TextView) current().getView().findViewById(R.id.title_btn_left)).getText().toString());
 		// the tabs read what their pages hold: the courses, then the articles
 		assertEquals("课程 文章", ((TextView) activity.findViewById(R.id.tv_left)).getText() + " " + ((TextView) activity.findViewById(R.id.tv_right)).getText());
 		tap(R.id.tv_right);

@@ -231,19 +231,46 @@ public class FollowTaskScheduleTest extends AppTest {
 		schedule();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
-		for (int tries = 0; tries < 2 && !pickDay(day); tries++) click(R.id.btn_calendar_right);
+		for (int tries = 0; tries < 2 && pickDay(day) == null; tries++) click(R.id.btn_calendar_right);
 		see("科室病例讨论");
 	}
 
-	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it; the handle toggles month → week → month → week, the calendar strip at the top each time. */
+	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it, the patients' header right under its row; the handle toggles month → week → month → week, the calendar strip at the top each time; at a month's edge (reminders on a 1st and the day before, in one week) the day picked in the week moves the dots, the label and the month grid across the edge, both ways. */
 	@Test
 	public void k1_mySchedule() throws Exception {
+		Calendar first = Calendar.getInstance(), last;
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		do first.add(Calendar.MONTH, 1); while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+		(last = (Calendar) first.clone()).add(Calendar.DAY_OF_MONTH, -1);
+		for (Calendar d : new Calendar[] {last, first}) {
+			JsonObject r = server.record("schedules", "newsId", "97001").deepCopy();
+			r.remove("pushDaysAgo");
+			r.addProperty("newsId", "9710" + d.get(Calendar.DAY_OF_MONTH));
+			r.addProperty("pushDt", String.format("%tF 09:00:00", d));
+			server.add("schedules", r);
+		}
 		seedReminderDay();
-		for (boolean week : new boolean[] {true, false, true}) tapHandle(week);
+		laterLaidOut(0);
+		android.widget.ListView docs = (android.widget.ListView) activity.findViewById(R.id.doc_list);
+		View row = docs.getChildAt(docs.getChildCount() - 1);
+		assertEquals("患者日程 under the last row", at(row)[1] + row.getHeight() + activity.findViewById(R.id.v_line_top_member).getHeight(), at(activity.findViewById(R.id.rl_member_panel))[1]);
+		for (boolean week : new boolean[] {true, false, true, false}) tapHandle(week);
+		for (int tries = 0; tries < 3 && pickDay(first) == null; tries++) click(R.id.btn_calendar_right);
+		pickAcross(last);
+		pickAcross(first);
+	}
+
+	/** In the week strip at the month's edge, picks the day: it shows its dot; the handle then opens the day's month, under its label. */
+	private void pickAcross(Calendar day) throws Exception {
+		tapHandle(true);
+		assertTrue("the dot of " + day.getTime(), pickDay(day).endsWith("•"));
+		Calendar shown = (Calendar) tapHandle(false).getAdapter().getItem(14);
+		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月 " + day.get(Calendar.MONTH),
+				((TextView) activity.findViewById(R.id.tv_value)).getText() + " " + shown.get(Calendar.MONTH));
 	}
 
 	/** Taps the calendar's handle where it shows, as a finger does; then the week (or the month) shows, in the strip right under the bars and above the lists. */
-	private void tapHandle(boolean week) throws Exception {
+	private GridView tapHandle(boolean week) throws Exception {
 		laterLaidOut(0);
 		touch(activity.findViewById(R.id.panelHandle));
 		drive(1000);
@@ -256,9 +283,11 @@ public class FollowTaskScheduleTest extends AppTest {
 		if (week) bars = (View) activity.findViewById(R.id.title_btn_left).getParent();
 		assertEquals("the strip's top", at(bars)[1] + bars.getHeight(), at(panel)[1]);
 		assertTrue("the lists start below the strip", at(activity.findViewById(R.id.rl_doc_panel))[1] >= at(panel)[1] + panel.getHeight());
+		return (GridView) grids.get(0);
 	}
 
-	private boolean pickDay(Calendar day) throws Exception {
+	/** Picks the day in the calendar; its cell's text then (a dot under a day with reminders), or null when it isn't shown. */
+	private String pickDay(Calendar day) throws Exception {
 		List<View> grids = new ArrayList<View>();
 		findAll(activity.getWindow().getDecorView(), GridView.class, grids);
 		GridView g = (GridView) grids.get(0);
@@ -267,10 +296,10 @@ public class FollowTaskScheduleTest extends AppTest {
 			if (c.get(Calendar.YEAR) == day.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
 				g.performItemClick(null, i, i);
 				drive(1500);
-				return true;
+				return ((TextView) g.getAdapter().getView(i, null, g)).getText().toString();
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private static void findAll(View v, Class<?> type, List<View> out) {

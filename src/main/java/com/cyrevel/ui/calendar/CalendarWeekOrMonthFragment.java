@@ -103,7 +103,7 @@ public class CalendarWeekOrMonthFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Calendar day = cells.get(position);
-                boolean otherMonth = !isWeek && day.get(Calendar.MONTH) != showing.get(Calendar.MONTH);
+                boolean otherMonth = day.get(Calendar.MONTH) != showing.get(Calendar.MONTH);
                 selected = (Calendar) day.clone();
                 if (listener != null) {
                     listener.onItemChoice(CalendarWeekOrMonthFragment.this, position, (Calendar) selected.clone());

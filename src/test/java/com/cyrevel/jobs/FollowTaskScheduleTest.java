@@ -251,6 +251,7 @@ public class FollowTaskScheduleTest extends AppTest {
 		}
 		seedReminderDay();
 		laterLaidOut(0);
+		assertEquals("返回", ((TextView) activity.findViewById(R.id.title_btn_left)).getText().toString());
 		android.widget.ListView docs = (android.widget.ListView) activity.findViewById(R.id.doc_list);
 		View row = docs.getChildAt(docs.getChildCount() - 1);
 		assertEquals("患者日程 under the last row", at(row)[1] + row.getHeight() + activity.findViewById(R.id.v_line_top_member).getHeight(), at(activity.findViewById(R.id.rl_member_panel))[1]);

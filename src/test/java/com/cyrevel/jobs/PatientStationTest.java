@@ -12,6 +12,7 @@ import com.cyrevel.ui.ask.PatientMessageStationFragment;
 import com.cyrevel.ui.workbench.BloodSugarMoreDetailFragment;
 import com.cyrevel.ui.patientcenter.ManualRecordFragment;
 import com.cyrevel.ui.patientcenter.PatientArchivesFrag;
+import com.cyrevel.ui.patientcenter.PatientCenterAllFrag;
 import com.cyrevel.ui.patientcenter.PatientRecordFrag;
 import com.cyrevel.ui.patientcenter.PatientSugarHistory;
 import com.cyrevel.ui.patient.PatientTargetFragment;
@@ -104,6 +105,20 @@ public class PatientStationTest extends AppTest {
 		assertEquals("暂无", ((TextView) pms.getView().findViewById(R.id.tv_medicine_manage_count)).getText().toString());
 		assertEquals("1条记录", ((TextView) pms.getView().findViewById(R.id.tv_foot_report_count)).getText().toString());
 		assertEquals(java.util.Arrays.asList("糖尿病类型", "2型"), texts((android.view.View) pms.getView().findViewById(R.id.tv_sugar_type).getParent()));
+		// from the chat, a tap on the patient's avatar opens the patient's centre on its summary
+		server.patientSendsMessage("30001", "化验单出来了");
+		click(R.id.title_btn_left);
+		openChat("李华");
+		until(() -> rowOf(chatList(), "化验单出来了") >= 0);
+		laterLaidOut(0);
+		android.view.View avatar = chatList().getChildAt(rowOf(chatList(), "化验单出来了") - chatList().getFirstVisiblePosition()).findViewById(R.id.leftAvatar);
+		// a user taps the first-use masks away, then the avatar
+		for (int taps = 0; !(current() instanceof PatientCenterAllFrag) && taps < 10; taps++) {
+			touch(avatar);
+			drive(800);
+		}
+		waitForScreen(PatientCenterAllFrag.class);
+		see("二甲双胍片", "26.3");
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyrevel.R;
 import com.cyrevel.model.NewAskModel;
+import com.cyrevel.ui.ask.model.AskContentAdapterNew;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +24,11 @@ public class LocalChatAdapter extends BaseAdapter {
 
     private Context context;
     private List<LocalMessage> data;
+    private AskContentAdapterNew.ToPatientPersonal toPatientPersonal;
 
-    public LocalChatAdapter(Context context, List<LocalMessage> data) {
+    public LocalChatAdapter(Context context, List<LocalMessage> data, AskContentAdapterNew.ToPatientPersonal toPatientPersonal) {
         this.context = context;
+        this.toPatientPersonal = toPatientPersonal;
         this.data = data == null ? new ArrayList<LocalMessage>() : data;
     }
 
@@ -73,6 +76,12 @@ public class LocalChatAdapter extends BaseAdapter {
             viewHolder.sending.setVisibility(View.GONE);
         }
         message.showMessage(viewHolder, context);
+        viewHolder.leftAvatar.setOnClickListener(message.getMessage().getOwnerType() != 1 ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toPatientPersonal.toPatientPersonal();
+            }
+        });
         return convertView;
     }
 

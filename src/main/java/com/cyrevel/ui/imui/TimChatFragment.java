@@ -139,7 +139,7 @@ public class TimChatFragment extends BaseFragment implements View.OnClickListene
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
-        adapter = new LocalChatAdapter(getActivity(), null);
+        adapter = new LocalChatAdapter(getActivity(), null, this);
         listView.setAdapter(adapter);
         listView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

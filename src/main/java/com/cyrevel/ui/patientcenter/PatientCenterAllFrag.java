@@ -101,8 +101,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
      */
     private void newFragment(){
         Bundle bundle = new Bundle();
-        // Child fragments receive the id under the key "menberId", not "memberId".
-        bundle.putString("menberId", menberId);//传递那个患者的id
+        bundle.putString("memberId", menberId);//传递那个患者的id
         // memberName is only set after loadDatas succeeds, so this carries whatever the static
         // field held at launch, possibly null.
         bundle.putString("memberName",memberName);//传递当前点击的患者名字

@@ -111,6 +111,10 @@ public class GroupMessageTest extends AppTest {
 	public void h2_sendGroupMessage() throws Exception {
 		startGroupMessage("张伟", "陈静");
 		drive(1000);
+		// the input starts in voice mode, as the code does; the first tap on the switch shows the text box
+		assertTrue(activity.findViewById(R.id.btn_edit_way_voice).isShown() && !activity.findViewById(R.id.edit_way_txt).isShown());
+		click(R.id.edit_way_icon);
+		assertTrue(activity.findViewById(R.id.edit_way_txt).isShown() && !activity.findViewById(R.id.btn_edit_way_voice).isShown());
 		send("");
 		send("本周六上午有控糖讲座，欢迎参加");
 		see("本周六上午有控糖讲座，欢迎参加");
@@ -118,6 +122,18 @@ public class GroupMessageTest extends AppTest {
 		assertEquals(1, received("30002", "本周六上午有控糖讲座，欢迎参加"));
 		assertEquals(1, received("30004", "本周六上午有控糖讲座，欢迎参加"));
 		assertEquals(0, received("30005", "本周六上午有控糖讲座，欢迎参加"));
+		// a photo taken with the camera sits beside the doctor's avatar
+		org.robolectric.Robolectric.buildContentProvider(MediaScanner.class).create(android.provider.MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		click(R.id.iv_more);
+		click(R.id.tv_takePhoto);
+		android.content.Intent shot = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		java.nio.file.Files.copy(new java.io.File("stubs/server/files/doctor.png").toPath(), new java.io.File(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+		until(() -> search(current().getView(), R.id.iv_content_right) != null);
+		laterLaidOut(0);
+		View picture = search(current().getView(), R.id.iv_content_right), avatar = ((View) picture.getParent().getParent()).findViewById(R.id.iv_doc_photo);
+		assertTrue(beside(picture, avatar) && at(avatar)[0] - at(picture)[0] - picture.getWidth() < 24 * activity.getResources().getDisplayMetrics().density);
 	}
 
 	@Test

@@ -394,7 +394,7 @@ public class Util {
 		// insertDt (the refreshDt of IndexSugarLittleAssiNew) does not hide them
 		String registered = ConfigUserManager.getRegisterDt().trim();
 		model.setInsertDt(registered.length() == 19 ? registered : getStringDateByMillionsNow());
-		model.setTimeStamp(String.valueOf(System.currentTimeMillis() / 1000));
+		model.setTimeStamp(String.valueOf(getDtLong(model.getInsertDt()))); // in ms, as the server's rows
 		model.setMsgStyleType("1");
 		model.setShowType("1");
 		model.setMsgType("1");

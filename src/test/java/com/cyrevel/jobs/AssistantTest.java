@@ -30,6 +30,8 @@ public class AssistantTest extends AppTest {
 		assertEquals("返回", ((android.widget.TextView) current().getView().findViewById(R.id.title_btn_right)).getText().toString());
 		String rows = rows();
 		assertTrue(rows, rows.contains("您的认证资料已审核通过") && rows.contains("上周新增人数：2人") && rows.contains("上周累计收入：199元"));
+		int welcome = rows.indexOf("您好，我是您的小糖助手"); // dated at registration, before the notices
+		assertTrue(rows, welcome >= 0 && welcome < rows.indexOf("您的认证资料已审核通过"));
 
 		clickable(row("上周统计情况")).performClick();
 		drive(2000);

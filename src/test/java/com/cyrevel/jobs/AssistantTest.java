@@ -67,6 +67,11 @@ public class AssistantTest extends AppTest {
 		JsonArray news = server.rows("helperNews");
 		assertEquals(before + 2, news.size());
 		assertTrue(rows(), rows().contains("选择“群发消息”"));
+		laterLaidOut(0); // the question sits beside the doctor's avatar, the row no taller than its time over the two
+		View asked = textView(messages(), "怎么群发消息"), row = asked;
+		while (row.getParent() != messages()) row = (View) row.getParent();
+		View avatar = row.findViewById(R.id.iv_doc_photo);
+		assertTrue(beside(asked, avatar) && row.getHeight() - row.findViewById(R.id.ask_insert_time_right).getHeight() < avatar.getHeight() * 3 / 2);
 
 		RecyclerView keywords = (RecyclerView) activity.findViewById(R.id.rv_search_item);
 		clickable(withText(keywords, "服务包设置")).performClick();

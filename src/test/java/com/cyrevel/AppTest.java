@@ -272,6 +272,18 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The app's event log (PrivanoLogDao): each page event's page code and each click event's codes, in order. */
+	protected static String eventLog() {
+		StringBuilder b = new StringBuilder();
+		android.database.Cursor c = com.cyrevel.db.PrivanoLogDao.getInstance().getSQLiteDatabase().rawQuery(
+				"select eventType, currentPageCode, eventCode, eventinCode from privanoLogDao order by _id", null);
+		while (c.moveToNext()) {
+			b.append(' ').append("pageEvent".equals(c.getString(0)) ? c.getString(1) : c.getString(2) + "/" + c.getString(3));
+		}
+		c.close();
+		return b.toString();
+	}
+
 	/** Clicks the first n shown views with the id (e.g. the check boxes of list rows); returns how many it clicked. */
 	protected int clickEach(int id, int n) throws Exception {
 		List<View> found = new ArrayList<View>();

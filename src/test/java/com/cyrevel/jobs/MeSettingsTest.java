@@ -266,6 +266,7 @@ public class MeSettingsTest extends AppTest {
 			tap(R.id.title_btn_left);
 			later(600);
 		}
+		until(() -> eventLog().contains("page003"));   // the agreement page is numbered by its title, 声明
 	}
 
 	@Test

@@ -136,16 +136,4 @@ public class PlansTest extends AppTest {
 		assertTrue(eventLog(), eventLog().contains("page001 page005 page062 event071/eventin016 page030 page039 event072/eventin045 page040 "
 				+ "event073/eventin016 page030 page041 event073/eventin045 page042"));
 	}
-
-	/** The app's event log (PrivanoLogDao): each page event's page code and each click event's codes, in order. */
-	private static String eventLog() {
-		StringBuilder b = new StringBuilder();
-		android.database.Cursor c = com.cyrevel.db.PrivanoLogDao.getInstance().getSQLiteDatabase().rawQuery(
-				"select eventType, currentPageCode, eventCode, eventinCode from privanoLogDao order by _id", null);
-		while (c.moveToNext()) {
-			b.append(' ').append("pageEvent".equals(c.getString(0)) ? c.getString(1) : c.getString(2) + "/" + c.getString(3));
-		}
-		c.close();
-		return b.toString();
-	}
 }

@@ -228,6 +228,7 @@ public class StartupAccountTest extends AppTest {
 		JsonObject d = findDoctor("13900000009");
 		assertNotNull(d);
 		assertEquals(0, d.get("checkStatus").getAsInt());
+		until(() -> eventLog().contains(" page002"));   // the register page is numbered by its title, 注册帐号
 	}
 
 	/** A5: reset a forgotten password by SMS code (a wrong code is refused); the new password logs in afterwards. */

@@ -10,6 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,9 +59,16 @@ final class PlanEndpoints {
 			for (JsonObject t : q.st.list("prescriptions")) {
 				JsonObject sent = last(q.st, memberId, "prescriptId", J.s(t, "prescriptId"));
 				rows.add(J.o("typeName", J.s(t, "typeName"), "handDown", sent == null ? 0 : 1, "insertDt", J.s(sent == null ? t : sent, "insertDt"),
-						"prescriptId", J.s(t, "prescriptId"), "follow_id", "", "url", q.url(J.s(t, "url"))));
+						"prescriptId", J.s(t, "prescriptId"), "follow_id", "", "url", q.url("member/prescriptionPage.html?memberId=" + memberId + "&prescriptId=" + J.s(t, "prescriptId"))));
 			}
 			return q.page(rows, 20);
+		});
+		// the prescription's page: its seed page, with a script that tells the app how often it was sent to the patient (js.sendNum)
+		Routes.open("/member/prescriptionPage.html", q -> {
+			JsonObject t = q.st.find("prescriptions", "prescriptId", q.need("prescriptId"));
+			String html = new String(Files.readAllBytes(new File(q.st.seedDir, J.s(t, "url")).toPath()), StandardCharsets.UTF_8);
+			q.html = html.replace("</body>", "<script>js.sendNum(\"" + sendNum(q.st, q.need("memberId"), "prescriptId", J.s(t, "prescriptId")) + "\")</script></body>");
+			return null;
 		});
 		Routes.add("/member/loadMemberFollowsByPage.do", q -> {
 			String memberId = memberId(q);
@@ -66,12 +76,12 @@ final class PlanEndpoints {
 			for (JsonObject t : q.st.list("footFollows")) {
 				JsonObject sent = last(q.st, memberId, "followId", J.s(t, "follow_id"));
 				rows.add(J.o("followName", J.s(t, "followName"), "follow_id", J.s(t, "follow_id"), "prescriptId", "",
-						"sendNum", sendNum(q.st, memberId, J.s(t, "follow_id")), "sms_date", J.s(sent == null ? t : sent, "insertDt"),
+						"sendNum", sendNum(q.st, memberId, "followId", J.s(t, "follow_id")), "sms_date", J.s(sent == null ? t : sent, "insertDt"),
 						"url", q.url(J.s(t, "url"))));
 			}
 			return q.page(rows, 20);
 		});
-		Routes.add("/member/getFollowById.do", q -> J.o("sendNum", String.valueOf(sendNum(q.st, q.p("memberId"), q.need("followId")))));
+		Routes.add("/member/getFollowById.do", q -> J.o("sendNum", String.valueOf(sendNum(q.st, q.p("memberId"), "followId", q.need("followId")))));
 		Routes.add("/member/handDownPrescription.do", q -> send(q, "prescriptions", "prescriptId", q.need("prescriptId"), "typeName"));
 		Routes.add("/member/sendFollow.do", q -> send(q, "footFollows", "follow_id", q.need("followId"), "followName"));
 	}
@@ -161,10 +171,10 @@ final class PlanEndpoints {
 		return out;
 	}
 
-	static int sendNum(State st, String memberId, String followId) {
+	static int sendNum(State st, String memberId, String key, String id) {
 		int n = 0;
 		for (JsonObject s : st.list("planSends")) {
-			n += J.s(s, "followId").equals(followId) && (memberId.isEmpty() || J.s(s, "memberId").equals(memberId)) ? 1 : 0;
+			n += J.s(s, key).equals(id) && (memberId.isEmpty() || J.s(s, "memberId").equals(memberId)) ? 1 : 0;
 		}
 		return n;
 	}

@@ -43,6 +43,8 @@ final class Req {
 	final String base;
 	/** Extra top-level keys of the answer (sessionID is added by the server). */
 	final JsonObject top = new JsonObject();
+	/** An HTML page that the endpoint wrote, sent instead of the JSON answer. */
+	String html;
 	/** res_desc of a successful answer */
 	String desc = "成功";
 	String sessionId;

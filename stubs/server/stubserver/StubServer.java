@@ -179,7 +179,8 @@ public class StubServer {
 				return;
 			}
 			Req q = new Req(this, path, params, files, base);
-			send(ex, 200, answer(route, q).toString());
+			String out = answer(route, q).toString();
+			send(ex, 200, q.html == null ? out : q.html);
 			if (log) {
 				System.err.println("stub server: " + path + " " + params.keySet());
 			}
@@ -248,7 +249,7 @@ public class StubServer {
 
 	private static void send(HttpExchange ex, int status, String json) throws IOException {
 		byte[] out = json.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", json.startsWith("<") ? "text/html; charset=UTF-8" : "application/json;charset=UTF-8");
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

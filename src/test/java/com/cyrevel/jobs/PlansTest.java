@@ -107,16 +107,19 @@ public class PlansTest extends AppTest {
 		clickRow(list, "饮食管理处方");
 		waitForScreen(PrescriptionWebFragment.class);
 		assertNull(row(server.rows("planSends"), "memberId", "30001"));
-		// the prescription page tells the app how often it was sent (js.sendNum); Robolectric's WebView runs no script
-		Object js = Shadows.shadowOf((android.webkit.WebView) current().getView().findViewById(R.id.webview)).getJavascriptInterface("js");
+		// the prescription page tells the app how often it was sent (js.sendNum); Robolectric's WebView runs no script, so
+		// the test does the script's part, with the number the served page carries
+		org.robolectric.shadows.ShadowWebView web = Shadows.shadowOf((android.webkit.WebView) current().getView().findViewById(R.id.webview));
+		Object js = web.getJavascriptInterface("js");
 		java.lang.reflect.Method sendNum = js.getClass().getMethod("sendNum", String.class);
 		sendNum.setAccessible(true);
-		sendNum.invoke(js, "0");
+		sendNum.invoke(js, sendCount(web.getLastLoadedUrl()));
 		drive(300);
 		clickIn(current(), R.id.btn_send_prescription);
 		drive(1500);
 		assertNotNull(row(server.rows("planSends"), "prescriptId", "89401"));
 		assertEquals("下发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("1", sendCount(web.getLastLoadedUrl()));   // the page carries the server's count of sends
 		// and the foot plan, from the data tab the send went back to
 		waitForScreen(PatientMessageStationFragment.class);
 		clickData((PatientMessageStationFragment) current(), R.id.foot_report_item);
@@ -135,5 +138,12 @@ public class PlansTest extends AppTest {
 		until(() -> eventLog().contains("page042"));   // written on the log's worker thread as the page is left
 		assertTrue(eventLog(), eventLog().contains("page001 page005 page062 event071/eventin016 page030 page039 event072/eventin045 page040 "
 				+ "event073/eventin016 page030 page041 event073/eventin045 page042"));
+	}
+
+	/** The send count that the served prescription page's script hands the app (js.sendNum). */
+	private static String sendCount(String url) throws Exception {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("js\\.sendNum\\(\"(\\d+)\"\\)").matcher(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8"));
+		assertTrue(url, m.find());
+		return m.group(1);
 	}
 }

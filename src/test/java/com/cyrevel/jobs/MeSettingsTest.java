@@ -293,9 +293,10 @@ public class MeSettingsTest extends AppTest {
 		drive(1000);
 		assertTrue(screenText(), screenText().contains("胰岛素加量的节奏很有参考价值"));
 		assertFalse(screenText(), screenText().contains("暂无数据") || screenText().contains("重新加载")); // the empty and load-fail notices stay hidden over the loaded list
+		assertEquals(android.view.View.GONE, current().getView().findViewById(R.id.messageAddCommentLayout).getVisibility()); // the reply box opens on 回复
+		tap(R.id.commentReplyTextBtn);
 		tap(R.id.messageSendCommentBtn);
 		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
-		tap(R.id.commentReplyTextBtn);
 		((EditText) current().getView().findViewById(R.id.messageAddCommentEditText)).setText("谢谢，欢迎交流");
 		tap(R.id.messageSendCommentBtn);
 		JsonObject reply = server.record("comments", "content", "谢谢，欢迎交流");

@@ -190,6 +190,7 @@ public class MeSettingsTest extends AppTest {
 		laterLaidOut(0);
 		assertTrue("编辑标签 is not in the title bar", onTop(textView(current().getView(), "编辑标签")));
 		assertEquals("糖尿病", text(R.id.tag_1));
+		assertTrue(contrast(current().getView().findViewById(R.id.tag_1)) >= 3); // the chosen tag reads against its fill
 		tap(R.id.title_btn_right);
 		tap(R.id.tag_1);
 		tap(R.id.title_btn_right);

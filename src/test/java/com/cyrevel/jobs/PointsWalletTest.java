@@ -48,6 +48,7 @@ public class PointsWalletTest extends AppTest {
 		assertTrue(current() instanceof SignInRecordFragment);
 		assertTrue(text(R.id.signInGainTotalBonusNum).contains("15"));
 		titled("签到记录");
+		assertTrue(contrast(current().getView().findViewById(R.id.signInDay1)) >= 3); // a signed-in day reads against the page
 		View previous = null;
 		for (int d = 1; d <= 11; d++) { // each icon beside its day, the days in order
 			View icon = current().getView().findViewById(activity.getResources().getIdentifier("signInBonusIcon" + d, "id", activity.getPackageName()));
@@ -141,6 +142,7 @@ public class PointsWalletTest extends AppTest {
 		tap(R.id.id_convert_cash_btn);
 		assertTrue(current() instanceof CashAccountManagerFragment);
 		titled("提现账号");
+		assertTrue(contrast(current().getView().findViewById(R.id.account_send_verify)) >= 3); // the resend countdown reads against its fill
 		tap(R.id.id_account_manager_btn);
 		assertEquals(activity.getString(R.string.verify_code_cannot_be_null), ShadowToast.getTextOfLatestToast());
 		type(R.id.account_verify_code, server.lastSmsCode(PHONE));

@@ -143,6 +143,7 @@ public class PointsWalletTest extends AppTest {
 		assertTrue(current() instanceof CashAccountManagerFragment);
 		titled("提现账号");
 		assertTrue(contrast(current().getView().findViewById(R.id.account_send_verify)) >= 3); // the resend countdown reads against its fill
+		assertEquals("确定", text(R.id.id_account_manager_btn));
 		tap(R.id.id_account_manager_btn);
 		assertEquals(activity.getString(R.string.verify_code_cannot_be_null), ShadowToast.getTextOfLatestToast());
 		type(R.id.account_verify_code, server.lastSmsCode(PHONE));

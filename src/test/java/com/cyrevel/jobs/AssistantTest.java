@@ -72,6 +72,9 @@ public class AssistantTest extends AppTest {
 		while (row.getParent() != messages()) row = (View) row.getParent();
 		View avatar = row.findViewById(R.id.iv_doc_photo);
 		assertTrue(beside(asked, avatar) && row.getHeight() - row.findViewById(R.id.ask_insert_time_right).getHeight() < avatar.getHeight() * 3 / 2);
+		View answer = messages().getChildAt(messages().indexOfChild(row) + 1), time = answer.findViewById(R.id.ask_insert_time); // the answer's text right under its time
+		assertTrue(texts(answer).toString().contains("选择“群发消息”"));
+		assertEquals(at(time)[1] + time.getHeight(), at(answer.findViewById(R.id.tv_content))[1]);
 
 		RecyclerView keywords = (RecyclerView) activity.findViewById(R.id.rv_search_item);
 		clickable(withText(keywords, "服务包设置")).performClick();

@@ -16,6 +16,7 @@ import com.cyrevel.ui.sugardoctor.SugarDoctorClassFrag;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -216,12 +217,23 @@ public class DiscoverClassroomTest extends AppTest {
 	/** N2: discover → classroom lists the courses. */
 	@Test
 	public void findCourses() throws Exception {
+		for (int i = 1; i <= 8; i++) server.add("courses", new com.google.gson.JsonParser().parse("{courseId:'8810" + i + "',courseName:'控糖第" + i + "讲',contentType:'1',insertDt:'2024-01-0" + i + " 10:00:00'}").getAsJsonObject());
 		toDiscover();
 		click(R.id.tv_classroom);
 		assertTrue(current() instanceof SugarDoctorClassFrag);
 		tick(600);
 		has("胰岛素泵的规范使用");
 		assertFalse(screenText().contains("下拉刷新")); // the pull header opens only on a pull
+		// 12 courses, 10 a page: a swipe up past the end pulls up page 2; after a pull at the top (page 1 again) that
+		// loads page 2 again, and one more pull-up says it was the last
+		ListView lessons = (ListView) current().getView().findViewById(R.id.lv_sugar_lesson);
+		for (int dy : new int[] {-3000, 3000, -3000}) {
+			drag(lessons, dy);
+			drive(1000);
+		}
+		assertEquals(12 + 2, lessons.getCount()); // with the pull header and the footer
+		drag(lessons, -3000);
+		assertEquals("已到底部，木有内容啦", ShadowToast.getTextOfLatestToast());
 		// each category button reads the category that it opens
 		for (int id : new int[] {R.id.tv_house, R.id.tv_phone, R.id.tv_medicine}) {
 			String word = ((TextView) current().getView().findViewById(id)).getText().toString();

@@ -197,6 +197,9 @@ public class WorkbenchTest extends AppTest {
 		tap(R.id.item_abnormal_glucose);
 		assertTrue(screenText(), screenText().contains("血糖异常(7天)") && screenText().contains("付费患者（3人)") && screenText().contains("血糖偏高(10人)"));
 		ListView categories = (ListView) find(page(0), R.id.lv_data);
+		drag(categories, 400); // a pull on the categories (no refresh behind it) closes again
+		assertEquals(0, categories.getChildAt(0).getHeight());
+		assertFalse(screenText(), screenText().contains("正在刷新..."));
 		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
 		drive(1500);
 		assertTrue(current() instanceof BloodSugarAbnormalitiesList);

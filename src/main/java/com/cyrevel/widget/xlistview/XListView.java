@@ -175,20 +175,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterContent.setVisibility(View.GONE);
 	}
 
-	/** 已是最后一页：底部显示提示，不再加载 */
+	/** 已是最后一页：底部显示提示 */
 	public void setmFootViewText() {
 		showFooterEnd("已经全部加载完毕");
 	}
 
-	/** 没有更多记录：底部显示提示，不再加载 */
+	/** 没有更多记录：底部显示提示 */
 	public void setmFootViewTextX() {
 		showFooterEnd("没有更多数据了");
 	}
 
 	private void showFooterEnd(String text) {
-		mEnablePullLoad = false;
 		mPullLoading = false;
-		mFooterContent.setOnClickListener(null);
 		mFooterContent.setVisibility(View.VISIBLE);
 		mFooterProgress.setVisibility(View.GONE);
 		mFooterHint.setText(text);
@@ -330,7 +328,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			default:
 				mLastY = -1;
 				if (getFirstVisiblePosition() == 0) {
-					if (mEnablePullRefresh && !mPullRefreshing && getHeaderVisibleHeight() > mHeaderViewHeight) {
+					if (mEnablePullRefresh && !mPullRefreshing && getHeaderVisibleHeight() > mHeaderViewHeight && mListViewListener != null) {
 						mPullRefreshing = true;
 						mHeaderProgress.setVisibility(View.VISIBLE);
 						mHeaderHint.setText("正在刷新...");

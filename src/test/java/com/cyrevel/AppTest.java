@@ -272,6 +272,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The camera that the app started for a result writes its picture (the stub server's doctor.png) where the app asked and answers OK; returns the camera's intent. */
+	protected android.content.Intent cameraAnswersOk() throws Exception {
+		android.content.Intent shot = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		java.nio.file.Files.copy(new java.io.File("stubs/server/files/doctor.png").toPath(), new java.io.File(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+		return shot;
+	}
+
 	/** The app's event log (PrivanoLogDao): each page event's page code and each click event's codes, in order. */
 	protected static String eventLog() {
 		StringBuilder b = new StringBuilder();

@@ -168,10 +168,7 @@ public class DiscoverClassroomTest extends AppTest {
 		drive(500);
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
 		drive(500);
-		android.content.Intent shot = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-		android.net.Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(new java.io.File("stubs/server/files/doctor.png").toPath(), new java.io.File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		org.robolectric.Shadows.shadowOf(activity).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+		cameraAnswersOk();
 		drive(800);
 		tap(R.id.title_btn_release);
 		waitFor(new Condition() {

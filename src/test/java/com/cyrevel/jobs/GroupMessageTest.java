@@ -127,9 +127,7 @@ public class GroupMessageTest extends AppTest {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		click(R.id.iv_more);
 		click(R.id.tv_takePhoto);
-		android.content.Intent shot = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-		java.nio.file.Files.copy(new java.io.File("stubs/server/files/doctor.png").toPath(), new java.io.File(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		org.robolectric.Shadows.shadowOf(activity).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+		cameraAnswersOk();
 		until(() -> search(current().getView(), R.id.iv_content_right) != null);
 		laterLaidOut(0);
 		View picture = search(current().getView(), R.id.iv_content_right), avatar = ((View) picture.getParent().getParent()).findViewById(R.id.iv_doc_photo);

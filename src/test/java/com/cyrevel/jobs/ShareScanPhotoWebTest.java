@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -246,11 +245,7 @@ public class ShareScanPhotoWebTest extends AppTest {
 		assertEquals(java.util.Arrays.asList("拍照", "从相册选取", "取消"), texts(menu));
 		menu.findViewById(R.id.btn_take_photo).performClick();
 		drive(500);
-		Intent shot = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-		File out = new File(((android.net.Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		java.nio.file.Files.copy(new File("stubs/server/files/doctor.png").toPath(), out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		Shadows.shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraAnswersOk().getAction());
 		drive(500);
 		Intent clip = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ClipPicActivity.class.getName(), clip.getComponent().getClassName());

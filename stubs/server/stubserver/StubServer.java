@@ -175,18 +175,18 @@ public class StubServer {
 			Routes.Route route = Routes.find(path);
 			if (route == null) {
 				System.err.println("stub server: no endpoint for " + path);
-				send(ex, 404, "{\"res_msg\":{\"res_code\":404,\"res_desc\":\"no such endpoint\"}}");
+				send(ex, 404, "{\"res_msg\":{\"res_code\":404,\"res_desc\":\"no such endpoint\"}}", JSON);
 				return;
 			}
 			Req q = new Req(this, path, params, files, base);
 			String out = answer(route, q).toString();
-			send(ex, 200, q.html == null ? out : q.html);
+			send(ex, 200, q.html == null ? out : q.html, q.html == null ? JSON : "text/html; charset=UTF-8");
 			if (log) {
 				System.err.println("stub server: " + path + " " + params.keySet());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "{\"res_msg\":{\"res_code\":500,\"res_desc\":\"server error\"}}");
+			send(ex, 500, "{\"res_msg\":{\"res_code\":500,\"res_desc\":\"server error\"}}", JSON);
 		}
 	}
 
@@ -247,9 +247,11 @@ public class StubServer {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String json) throws IOException {
-		byte[] out = json.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", json.startsWith("<") ? "text/html; charset=UTF-8" : "application/json;charset=UTF-8");
+	private static final String JSON = "application/json;charset=UTF-8";
+
+	private static void send(HttpExchange ex, int status, String body, String type) throws IOException {
+		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

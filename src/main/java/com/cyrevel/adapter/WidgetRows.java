@@ -48,7 +48,7 @@ final class WidgetRows {
 		row.setPadding(pad, pad, pad, pad);
 		TextView[] views = new TextView[lines];
 		for (int i = 0; i < lines; i++) {
-			views[i] = text(context, i == 0 ? 16 : 13, i == 0 ? "#333333" : "#999999");
+			views[i] = text(context, i == 0 ? 16 : 13, i == 0 ? "#333333" : "#888888");
 			row.addView(views[i]);
 		}
 		row.setTag(views);

@@ -117,7 +117,7 @@ public class FollowTaskScheduleTest extends AppTest {
 		assertEquals("[\"FQ101\",\"FQ102\",\"FQ103\"]", f.get("topics").toString());
 	}
 
-	/** I1 (doctor fills) and I3: the doctor fills it → basic info → the questions (empty answer refused) → FOLLOW_SUBMIT_INFO. */
+	/** I1 (doctor fills) and I3: the doctor fills it → basic info (its values can be read) → the questions (empty answer refused) → FOLLOW_SUBMIT_INFO. */
 	@Test
 	public void i3_doctorFillsFollowUp() throws Exception {
 		chatPlus("30003", "刘洋", R.id.ci_followup);
@@ -127,6 +127,7 @@ public class FollowTaskScheduleTest extends AppTest {
 		until(() -> current() instanceof FollowEditBasicInfoFragment);
 		drive(1500);
 		see("身高(cm)");
+		assertTrue("the value under 出生日期", contrast(textView(current().getView(), "1985-02-20")) >= 3);
 		click(R.id.follow_next);
 		until(() -> current() instanceof FollowQuestionDetailedFragment);
 		see("近一周空腹血糖", "是否出现低血糖");
@@ -235,18 +236,19 @@ public class FollowTaskScheduleTest extends AppTest {
 		see("科室病例讨论");
 	}
 
-	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it, the patients' header right under its row; the handle toggles month → week → month → week, the calendar strip at the top each time; at a month's edge (reminders on a 1st and the day before, in one week) the day picked in the week moves the dots, the label and the month grid across the edge, both ways. */
+	/** K1: ME schedule → CalendarIndexFragment (DOC_SHEDULE_DETAIL); the day of the seed reminder (in 2 days) lists it, the patients' header right under its row; the handle toggles month → week → month → week, the calendar strip at the top each time; at a month's edge (reminders on a 1st and the day before, in one week) the day picked in the week moves the dots, the label and the month grid across the edge, both ways; the calendar's greys can be read; on the busy 1st (14 reminders for me, one for a patient) every row of both lists can be reached, in the month and in the week. */
 	@Test
 	public void k1_mySchedule() throws Exception {
 		Calendar first = Calendar.getInstance(), last;
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		do first.add(Calendar.MONTH, 1); while (first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
 		(last = (Calendar) first.clone()).add(Calendar.DAY_OF_MONTH, -1);
-		for (Calendar d : new Calendar[] {last, first}) {
+		for (int i = 0; i < 16; i++) { // one on the last, 14 for me and one for a patient on the 1st
 			JsonObject r = server.record("schedules", "newsId", "97001").deepCopy();
 			r.remove("pushDaysAgo");
-			r.addProperty("newsId", "9710" + d.get(Calendar.DAY_OF_MONTH));
-			r.addProperty("pushDt", String.format("%tF 09:00:00", d));
+			r.addProperty("newsId", "971" + i);
+			r.addProperty("pushDt", String.format("%tF 09:00:00", i == 0 ? last : first));
+			if (i == 15) r.addProperty("remindPeople", 2);
 			server.add("schedules", r);
 		}
 		seedReminderDay();
@@ -258,16 +260,35 @@ public class FollowTaskScheduleTest extends AppTest {
 		for (boolean week : new boolean[] {true, false, true, false}) tapHandle(week);
 		for (int tries = 0; tries < 3 && pickDay(first) == null; tries++) click(R.id.btn_calendar_right);
 		pickAcross(last);
-		pickAcross(first);
+		GridView month = pickAcross(first);
+		View before = month.getChildAt(0), in = month.getChildAt(7); // a day of the month before, and one of the 1st's month
+		assertTrue("the greys", contrast(textView((View) month.getParent(), "日")) >= 3 && contrast(before) >= 3 && contrast(before) < contrast(in));
+		busyDay();
+		tapHandle(true);
+		busyDay();
+	}
+
+	/** On the busy 1st every row of both lists is laid out, and a drag up on the lists' column brings the patient's row whole onto the screen; a drag down takes the column back. */
+	private void busyDay() throws Exception {
+		laterLaidOut(0);
+		android.widget.ListView docs = (android.widget.ListView) activity.findViewById(R.id.doc_list), members = (android.widget.ListView) activity.findViewById(R.id.member_list);
+		View column = (View) activity.findViewById(R.id.rl_doc_panel).getParent().getParent();
+		drag(column, -1200);
+		laterLaidOut(0);
+		View patient = members.getChildAt(0);
+		assertTrue("every row, the patient's on the screen", docs.getChildCount() == 14 && patient != null && patient.getHeight() > 0 && at(patient)[1] + patient.getHeight() <= 1280);
+		drag(column, 1200);
 	}
 
 	/** In the week strip at the month's edge, picks the day: it shows its dot; the handle then opens the day's month, under its label. */
-	private void pickAcross(Calendar day) throws Exception {
+	private GridView pickAcross(Calendar day) throws Exception {
 		tapHandle(true);
 		assertTrue("the dot of " + day.getTime(), pickDay(day).endsWith("•"));
-		Calendar shown = (Calendar) tapHandle(false).getAdapter().getItem(14);
+		GridView month = tapHandle(false);
+		Calendar shown = (Calendar) month.getAdapter().getItem(14);
 		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月 " + day.get(Calendar.MONTH),
 				((TextView) activity.findViewById(R.id.tv_value)).getText() + " " + shown.get(Calendar.MONTH));
+		return month;
 	}
 
 	/** Taps the calendar's handle where it shows, as a finger does; then the week (or the month) shows, in the strip right under the bars and above the lists. */

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyrevel.R;
 import com.cyrevel.widget.Panel;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class CalendarWeekOrMonthFragment extends Fragment {
             TextView tv = new TextView(getActivity());
             tv.setText(name);
             tv.setGravity(Gravity.CENTER);
-            tv.setTextColor(Color.parseColor("#999999"));
+            tv.setTextColor(getResources().getColor(R.color.gray));
             tv.setPadding(0, 12, 0, 12);
             header.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
@@ -225,7 +226,7 @@ public class CalendarWeekOrMonthFragment extends Fragment {
             } else {
                 tv.setBackgroundColor(Color.TRANSPARENT);
                 tv.setTextColor(inMonth || isWeek ? (sameDay(day, Calendar.getInstance()) ? Color.parseColor("#3d86ff") : Color.parseColor("#333333"))
-                        : Color.parseColor("#cccccc"));
+                        : getResources().getColor(R.color.gray));
             }
             return tv;
         }

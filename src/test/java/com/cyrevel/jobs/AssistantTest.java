@@ -8,12 +8,14 @@ import android.widget.ListView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
+import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.ui.littlesugar.IndexSugarLittleAssiNew;
 import com.cyrevel.ui.littlesugar.LittleSugarWeekCount;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.*;
 
@@ -32,6 +34,11 @@ public class AssistantTest extends AppTest {
 		assertTrue(rows, rows.contains("您的认证资料已审核通过") && rows.contains("上周新增人数：2人") && rows.contains("上周累计收入：199元"));
 		int welcome = rows.indexOf("您好，我是您的小糖助手"); // dated at registration, before the notices
 		assertTrue(rows, welcome >= 0 && welcome < rows.indexOf("您的认证资料已审核通过"));
+		View hello = textView(messages(), "您好，我是您的小糖助手，有任何问题都可以问我。"), first = (View) hello.getParent().getParent(); // no blank line above the welcome
+		assertEquals(at(first)[1] + first.getPaddingTop(), at(hello)[1]);
+		android.widget.TextView added = (android.widget.TextView) textView(messages(), "上周新增人数：2人");
+		View bought = textView(messages(), "购买套餐人数：1人"), time = ((View) added.getParent()).findViewById(R.id.ask_insert_time);
+		assertTrue(at(added)[1] - at(time)[1] - time.getHeight() < added.getHeight() / 2 && at(bought)[1] - at(added)[1] < added.getLineHeight() * 3 / 2); // the week card's lines right under its time, a line apart
 
 		clickable(row("上周统计情况")).performClick();
 		drive(2000);
@@ -51,6 +58,7 @@ public class AssistantTest extends AppTest {
 
 	/** L2: a typed question is answered from the keyword table, a keyword button answers too; an empty box sends nothing; the function introduction opens. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a long question wraps as on a phone
 	public void askByTextAndKeyword() throws Exception {
 		openAssistant();
 		laterLaidOut(0); // the messages fill the middle, the box and 发送 below them, a slim keyword row
@@ -81,6 +89,19 @@ public class AssistantTest extends AppTest {
 		drive(1500);
 		assertEquals(before + 3, server.rows("helperNews").size());
 		assertTrue(rows(), rows().contains("从服务包库开通服务包"));
+		ConfigUrlManager.changenewHost("http://127.0.0.1:1"); // the server out of reach: a long question fails, its mark (the only way to send it again) on the screen, and a tap there sends it
+		String longer = "请问怎么给很久没有测血糖的患者发一条提醒消息，并且同时把他加到我的重点关注分组里面去呢？";
+		((EditText) activity.findViewById(R.id.input)).setText(longer);
+		click(R.id.btn_send);
+		drive(1500);
+		laterLaidOut(0);
+		for (row = textView(messages(), longer); row.getParent() != messages(); ) row = (View) row.getParent();
+		View failed = row.findViewById(R.id.send_failed);
+		assertTrue(failed.isShown() && at(failed)[0] >= 0);
+		ConfigUrlManager.changenewHost(stubserver.StubServer.getBaseUrl());
+		touch(failed);
+		drive(1500);
+		assertEquals(before + 5, server.rows("helperNews").size());
 		click(R.id.tv_function_intro); // the leader's served function introduction
 		assertEquals(stubserver.StubServer.getBaseUrl() + "/files/intro-lead.html", webPage());
 	}

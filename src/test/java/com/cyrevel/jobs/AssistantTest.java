@@ -37,8 +37,8 @@ public class AssistantTest extends AppTest {
 		View hello = textView(messages(), "您好，我是您的小糖助手，有任何问题都可以问我。"), first = (View) hello.getParent().getParent(); // no blank line above the welcome
 		assertEquals(at(first)[1] + first.getPaddingTop(), at(hello)[1]);
 		android.widget.TextView added = (android.widget.TextView) textView(messages(), "上周新增人数：2人");
-		View bought = textView(messages(), "购买套餐人数：1人"), time = ((View) added.getParent()).findViewById(R.id.ask_insert_time);
-		assertTrue(at(added)[1] - at(time)[1] - time.getHeight() < added.getHeight() / 2 && at(bought)[1] - at(added)[1] < added.getLineHeight() * 3 / 2); // the week card's lines right under its time, a line apart
+		View bought = textView(messages(), "购买套餐人数：1人"), title = textView(messages(), "上周统计情况"), time = ((View) added.getParent()).findViewById(R.id.ask_insert_time);
+		assertTrue(at(title)[1] - at(time)[1] - time.getHeight() < added.getHeight() / 2 && at(title)[1] < at(added)[1] && at(bought)[1] - at(added)[1] < added.getLineHeight() * 3 / 2); // the week card's title right under its time, then its figures a line apart
 
 		clickable(row("上周统计情况")).performClick();
 		drive(2000);

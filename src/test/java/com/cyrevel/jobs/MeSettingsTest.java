@@ -191,8 +191,16 @@ public class MeSettingsTest extends AppTest {
 		assertTrue("编辑标签 is not in the title bar", onTop(textView(current().getView(), "编辑标签")));
 		assertEquals("糖尿病", text(R.id.tag_1));
 		assertTrue(contrast(current().getView().findViewById(R.id.tag_1)) >= 3); // the chosen tag reads against its fill
+		// before 编辑 the masks take a finger on the chosen tag and on the list; after it the tag toggles, and nothing moves
+		android.view.View tag1 = current().getView().findViewById(R.id.tag_1);
+		int y = at(tag1)[1];
+		touch(tag1);
+		touch(((android.view.ViewGroup) current().getView().findViewById(R.id.tag_recycle)).getChildAt(0));
 		tap(R.id.title_btn_right);
-		tap(R.id.tag_1);
+		laterLaidOut(0);
+		assertEquals(y, at(tag1)[1]);
+		touch(tag1);
+		drive(300);
 		tap(R.id.title_btn_right);
 		assertEquals("2", doctor().get("tagsId").getAsString());
 	}
@@ -240,6 +248,13 @@ public class MeSettingsTest extends AppTest {
 		assertEquals("课程 文章", ((TextView) activity.findViewById(R.id.tv_left)).getText() + " " + ((TextView) activity.findViewById(R.id.tv_right)).getText());
 		tap(R.id.tv_right);
 		drive(1000);
+		// the blue line has slid (one tab width and 2 px) to end under 文章
+		android.view.View line = activity.findViewById(R.id.v_blueline);
+		android.view.animation.Transformation slid = new android.view.animation.Transformation();
+		line.getAnimation().getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), slid);
+		float[] m = new float[9];
+		slid.getMatrix().getValues(m);
+		assertEquals(at(activity.findViewById(R.id.tv_right))[0], at(line)[0] + (int) m[android.graphics.Matrix.MTRANS_X]);
 		String s = screenText();
 		assertTrue(s, s.contains("胰岛素注射的五个常见误区"));
 		// over the loaded lists: no empty notice for the articles, no load-fail notice, no open pull header on the courses

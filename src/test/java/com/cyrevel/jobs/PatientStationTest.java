@@ -105,7 +105,8 @@ public class PatientStationTest extends AppTest {
 		assertEquals("暂无", ((TextView) pms.getView().findViewById(R.id.tv_medicine_manage_count)).getText().toString());
 		assertEquals("1条记录", ((TextView) pms.getView().findViewById(R.id.tv_foot_report_count)).getText().toString());
 		assertEquals(java.util.Arrays.asList("糖尿病类型", "2型"), texts((android.view.View) pms.getView().findViewById(R.id.tv_sugar_type).getParent()));
-		// from the chat, a tap on the patient's avatar opens the patient's centre on its summary
+		// from the chat, a tap on the patient's avatar opens the patient's centre on its summary, with the weight now 66 kg
+		server.record("patients", "memberId", "30001").addProperty("weight", 66);
 		server.patientSendsMessage("30001", "化验单出来了");
 		click(R.id.title_btn_left);
 		openChat("李华");
@@ -118,7 +119,11 @@ public class PatientStationTest extends AppTest {
 			drive(800);
 		}
 		waitForScreen(PatientCenterAllFrag.class);
-		see("二甲双胍片", "26.3");
+		see("二甲双胍片", "22.8");
+		// a normal BMI (no arrow) stands right of its label; the high HbA1c keeps its arrow on its right
+		android.view.View centre = current().getView();
+		assertTrue(beside(textView(centre, "BMI"), centre.findViewById(R.id.tv_sugar_bmi)));
+		assertTrue(beside(centre.findViewById(R.id.tv_sugar_value), centre.findViewById(R.id.img_value)));
 	}
 
 	@Test

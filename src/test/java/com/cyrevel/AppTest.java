@@ -536,18 +536,23 @@ public abstract class AppTest {
 
 	/**
 	 * Puts a finger at the middle of the laid-out view, moves it dy px down (up if negative) in ten steps and lifts it;
-	 * after a move the screen draws every 16 ms for 640 ms, as a screen does, so that what a Scroller moves settles.
+	 * the screen draws a frame (16 ms) after each move, as a phone does, and after the lift every 16 ms for 640 ms, so
+	 * that what a Scroller moves settles.
 	 */
 	protected void drag(View v, float dy) {
 		int[] p = at(v);
 		float x = p[0] + v.getWidth() / 2f, y = p[1] + v.getHeight() / 2f;
 		long t = android.os.SystemClock.uptimeMillis();
 		View decor = activity.getWindow().getDecorView();
+		android.graphics.Canvas screen = dy == 0 ? null : new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
 		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; dy != 0 && i <= 10; i++) decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		for (int i = 1; dy != 0 && i <= 10; i++) {
+			decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			decor.draw(screen);
+		}
 		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + (dy == 0 ? 80 : 176), android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
 		if (dy == 0) return;
-		android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 40; i++) {
 			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
 			decor.draw(screen);

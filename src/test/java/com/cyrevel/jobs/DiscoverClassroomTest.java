@@ -195,6 +195,13 @@ public class DiscoverClassroomTest extends AppTest {
 		feed.setSelection(feed.getCount() - 1);
 		has("妊娠期糖尿病的血糖管理");
 		has("2型糖尿病的口服药物选择");
+		// a finger's pull-up (a frame drawn between moves) loads the feed again each time: the notice sent since shows
+		for (int i = 1; i <= 8; i++) {
+			server.add("courseInforms", new com.google.gson.JsonParser().parse("{informId:'8710" + i + "',courseId:'88001',title:'课程通知" + i + "',insertDt:'2030-01-0" + i + " 10:00:00'}").getAsJsonObject());
+			drag(feed, -600);
+			drive(1000);
+			assertEquals("pull-up " + i, 2 + i + 2, feed.getCount()); // the notices, the pull header and the footer
+		}
 	}
 
 	/** N5: after watching part of a course, my learning lists it under watch history; no sign-ups yet shows the empty state. */

@@ -172,7 +172,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	/** 隐藏底部（数据未加载时） */
 	public void setPullLoadViewInvisible() {
-		mFooterContent.setVisibility(View.GONE);
+		mFooterContent.setVisibility(View.INVISIBLE);
 	}
 
 	/** 已是最后一页：底部显示提示 */

@@ -559,6 +559,15 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Where the left edge of the view is drawn once the animation that slid it (and keeps it there) has run. */
+	protected static int slidLeft(View v) {
+		android.view.animation.Transformation slid = new android.view.animation.Transformation();
+		v.getAnimation().getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), slid);
+		float[] m = new float[9];
+		slid.getMatrix().getValues(m);
+		return at(v)[0] + (int) m[android.graphics.Matrix.MTRANS_X];
+	}
+
 	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
 	protected boolean onTop(View v) {
 		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;

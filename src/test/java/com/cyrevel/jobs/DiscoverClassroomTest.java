@@ -217,6 +217,8 @@ public class DiscoverClassroomTest extends AppTest {
 		assertEquals("60", server.rows("watchRecords").get(0).getAsJsonObject().get("currentTime").getAsString());
 		tap(R.id.tv_right);
 		has("糖尿病足的早期筛查");
+		drive(1000);
+		assertEquals(at(current().getView().findViewById(R.id.tv_right))[0], slidLeft(current().getView().findViewById(R.id.v_blueline))); // the line slid under 已完成
 	}
 
 	/** N2: discover → classroom lists the courses. */

@@ -249,12 +249,7 @@ public class MeSettingsTest extends AppTest {
 		tap(R.id.tv_right);
 		drive(1000);
 		// the blue line has slid (one tab width and 2 px) to end under 文章
-		android.view.View line = activity.findViewById(R.id.v_blueline);
-		android.view.animation.Transformation slid = new android.view.animation.Transformation();
-		line.getAnimation().getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(), slid);
-		float[] m = new float[9];
-		slid.getMatrix().getValues(m);
-		assertEquals(at(activity.findViewById(R.id.tv_right))[0], at(line)[0] + (int) m[android.graphics.Matrix.MTRANS_X]);
+		assertEquals(at(activity.findViewById(R.id.tv_right))[0], slidLeft(activity.findViewById(R.id.v_blueline)));
 		String s = screenText();
 		assertTrue(s, s.contains("胰岛素注射的五个常见误区"));
 		// over the loaded lists: no empty notice for the articles, no load-fail notice, no open pull header on the courses

@@ -2,6 +2,7 @@ package com.privano.voiceinteraction;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -44,6 +45,8 @@ public class PlayImageView extends ImageView implements IOperationImg {
 	/** true：声波朝右(患者一侧)；false：朝左(医生一侧) */
 	public void setIsLeft(boolean isLeft) {
 		this.isLeft = isLeft;
+		// 医生一侧的气泡是蓝底白字，声波也用白色
+		paint.setColor(isLeft ? getWaveColor() : Color.WHITE);
 		invalidate();
 	}
 
@@ -70,6 +73,17 @@ public class PlayImageView extends ImageView implements IOperationImg {
 	@Override
 	public boolean isPlay() {
 		return playing;
+	}
+
+	/** 没有图片时自带 20dp 见方的大小，wrap_content 下不会量成 0×0 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (getDrawable() == null) {
+			int size = Math.round(20 * getResources().getDisplayMetrics().density);
+			setMeasuredDimension(resolveSize(size + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+					resolveSize(size + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		}
 	}
 
 	@Override

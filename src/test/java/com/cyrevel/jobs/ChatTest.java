@@ -83,29 +83,6 @@ public class ChatTest extends AppTest {
 				return "明天记得复查".equals(input().getText().toString());
 			}
 		}, 4000);
-		// the group message's rows: a voice message shows its wave icon after its seconds; a long message sent with
-		// the network gone wraps between its status mark and the avatar, both on screen
-		click(R.id.title_btn_left);
-		click(R.id.title_btn_right);
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.tv_group_chat) != null) d.findViewById(R.id.tv_group_chat).performClick();
-		drive(2000);
-		clickEach(R.id.cb_member_check, 2);
-		click(R.id.btn_ok);
-		View voice = activity.findViewById(R.id.btn_edit_way_voice);
-		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		drive(1200);
-		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1200, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-		click(R.id.edit_way_icon);
-		stubserver.StubServer.stop();
-		String text = "";
-		for (int i = 0; i < 80; i++) text += "请按时测血糖并记录，";
-		((EditText) activity.findViewById(R.id.edit_way_txt)).setText(text);
-		click(R.id.btn_send_msg);
-		laterLaidOut(0);
-		View icon = search(current().getView(), R.id.iv_voice_play_right);
-		assertTrue(icon.getWidth() > 0 && beside(search(current().getView(), R.id.tv_voicetime_right), icon));
-		View sent = (View) textView(search(current().getView(), R.id.ask_content_list_view), text).getParent().getParent().getParent();
-		assertTrue(at(search(sent, R.id.msg_progress))[0] >= 0 && beside(sent.findViewById(R.id.rl_content_view_right), sent.findViewById(R.id.iv_doc_photo)));
 	}
 
 	@Test

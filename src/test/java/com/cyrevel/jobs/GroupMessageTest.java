@@ -113,6 +113,13 @@ public class GroupMessageTest extends AppTest {
 		drive(1000);
 		// the input starts in voice mode, as the code does; the first tap on the switch shows the text box
 		assertTrue(activity.findViewById(R.id.btn_edit_way_voice).isShown() && !activity.findViewById(R.id.edit_way_txt).isShown());
+		View voice = activity.findViewById(R.id.btn_edit_way_voice); // a held voice message shows its wave icon after its seconds
+		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		drive(1200);
+		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1200, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		laterLaidOut(0);
+		View icon = search(current().getView(), R.id.iv_voice_play_right);
+		assertTrue(icon.getWidth() > 0 && beside(search(current().getView(), R.id.tv_voicetime_right), icon));
 		click(R.id.edit_way_icon);
 		assertTrue(activity.findViewById(R.id.edit_way_txt).isShown() && !activity.findViewById(R.id.btn_edit_way_voice).isShown());
 		send("");
@@ -132,6 +139,14 @@ public class GroupMessageTest extends AppTest {
 		laterLaidOut(0);
 		View picture = search(current().getView(), R.id.iv_content_right), avatar = ((View) picture.getParent().getParent()).findViewById(R.id.iv_doc_photo);
 		assertTrue(beside(picture, avatar) && at(avatar)[0] - at(picture)[0] - picture.getWidth() < 24 * activity.getResources().getDisplayMetrics().density);
+		// a long message sent with the network gone wraps between its status mark and the avatar, both on screen
+		stubserver.StubServer.stop();
+		String text = "";
+		for (int i = 0; i < 80; i++) text += "请按时测血糖并记录，";
+		send(text);
+		laterLaidOut(0);
+		View sent = (View) textView(search(current().getView(), R.id.ask_content_list_view), text).getParent().getParent().getParent();
+		assertTrue(at(search(sent, R.id.msg_progress))[0] >= 0 && beside(sent.findViewById(R.id.rl_content_view_right), sent.findViewById(R.id.iv_doc_photo)));
 	}
 
 	@Test

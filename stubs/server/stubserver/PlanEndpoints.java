@@ -75,15 +75,40 @@ final class PlanEndpoints {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject t : q.st.list("footFollows")) {
 				JsonObject sent = last(q.st, memberId, "followId", J.s(t, "follow_id"));
-				rows.add(J.o("followName", J.s(t, "followName"), "follow_id", J.s(t, "follow_id"), "prescriptId", "",
+				rows.add(J.o("followName", J.s(t, "followName"), "follow_id", J.s(memberFollow(q.st, memberId, J.s(t, "follow_id")), "follow_id"), "prescriptId", "",
 						"sendNum", sendNum(q.st, memberId, "followId", J.s(t, "follow_id")), "sms_date", J.s(sent == null ? t : sent, "insertDt"),
 						"url", q.url(J.s(t, "url"))));
 			}
 			return q.page(rows, 20);
 		});
-		Routes.add("/member/getFollowById.do", q -> J.o("sendNum", String.valueOf(sendNum(q.st, q.p("memberId"), "followId", q.need("followId")))));
+		// the follow_id the list hands out is the patient's own follow record: its count is that patient's sends of the plan
+		Routes.add("/member/getFollowById.do", q -> {
+			JsonObject f = memberFollow(q);
+			return J.o("sendNum", String.valueOf(sendNum(q.st, J.s(f, "memberId"), "followId", J.s(f, "followId"))));
+		});
 		Routes.add("/member/handDownPrescription.do", q -> send(q, "prescriptions", "prescriptId", q.need("prescriptId"), "typeName"));
-		Routes.add("/member/sendFollow.do", q -> send(q, "footFollows", "follow_id", q.need("followId"), "followName"));
+		Routes.add("/member/sendFollow.do", q -> send(q, "footFollows", "follow_id", J.s(memberFollow(q), "followId"), "followName"));
+	}
+
+	/** The patient's follow record of a foot plan (follow_id its own id, followId the plan's), made when first listed. */
+	static JsonObject memberFollow(State st, String memberId, String followId) {
+		for (JsonObject f : st.filter("memberFollows", "memberId", memberId)) {
+			if (J.s(f, "followId").equals(followId)) {
+				return f;
+			}
+		}
+		JsonObject f = J.o("follow_id", st.newId(), "memberId", memberId, "followId", followId);
+		st.add("memberFollows", f);
+		return f;
+	}
+
+	/** The follow record that the request's followId names. */
+	static JsonObject memberFollow(Req q) {
+		JsonObject f = q.st.find("memberFollows", "follow_id", q.need("followId"));
+		if (f == null) {
+			throw Req.fail(20008, "方案不存在");
+		}
+		return f;
 	}
 
 	static String memberId(Req q) {

@@ -268,7 +268,7 @@ final class StudioEndpoints {
 					"role", J.i(mo, "role", 2), "roleName", dictName(q.st, "roles", role), "studioId", sid,
 					"photoUrl", q.url(J.s(d, "perRealPhoto")), "qrcodeUrl", q.url(J.s(d, "qrcodePath")), "position", J.s(d, "position"),
 					"positionName", J.s(d, "positionText"), "sex", J.s(d, "perSex"), "mobilePhone", J.s(d, "userNo"),
-					"introduction", J.s(d, "signature"), "isEdit", J.s(d, "doctorId").equals(q.doctorId()) ? 1 : 0,
+					"introduction", J.s(d, "signature"), "isEdit", J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 0 : 1,
 					"hasAssistant", hasAssistant ? 1 : 0, "isOwner", J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 1 : 0));
 		}
 		o.add("doctorList", doctors);

@@ -120,13 +120,17 @@ public class PlansTest extends AppTest {
 		assertNotNull(row(server.rows("planSends"), "prescriptId", "89401"));
 		assertEquals("下发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals("1", sendCount(web.getLastLoadedUrl()));   // the page carries the server's count of sends
-		// and the foot plan, from the data tab the send went back to
+		// and the foot plan, from the data tab the send went back to; 张伟 has had it 3 times, 李华 twice: her page counts hers
+		for (String m : new String[] {"30002", "30002", "30002", "30001", "30001"}) {
+			server.add("planSends", com.google.gson.JsonParser.parseString("{memberId:'" + m + "',followId:'89501'}").getAsJsonObject());
+		}
 		waitForScreen(PatientMessageStationFragment.class);
 		clickData((PatientMessageStationFragment) current(), R.id.foot_report_item);
 		waitForScreen(PrescriptionManageFragment.class);
 		clickRow((ListView) current().getView().findViewById(R.id.lv_data), "糖尿病足筛查随访");
 		waitForScreen(PrescriptionWebFragment.class);
 		drive(800);
+		assertEquals(View.VISIBLE, current().getView().findViewById(R.id.btn_send_prescription).getVisibility());
 		clickIn(current(), R.id.btn_send_prescription);
 		drive(1500);
 		assertNotNull(row(server.rows("planSends"), "followId", "89501"));
@@ -138,6 +142,13 @@ public class PlansTest extends AppTest {
 		until(() -> eventLog().contains("page042"));   // written on the log's worker thread as the page is left
 		assertTrue(eventLog(), eventLog().contains("page001 page005 page062 event071/eventin016 page030 page039 event072/eventin045 page040 "
 				+ "event073/eventin016 page030 page041 event073/eventin045 page042"));
+		// her third: her page shows no send button now
+		clickData((PatientMessageStationFragment) current(), R.id.foot_report_item);
+		waitForScreen(PrescriptionManageFragment.class);
+		clickRow((ListView) current().getView().findViewById(R.id.lv_data), "糖尿病足筛查随访");
+		waitForScreen(PrescriptionWebFragment.class);
+		drive(800);
+		assertEquals(View.GONE, current().getView().findViewById(R.id.btn_send_prescription).getVisibility());
 	}
 
 	/** The send count that the served prescription page's script hands the app (js.sendNum). */

@@ -95,9 +95,13 @@ public class StudioTest extends AppTest {
 			assertTrue(texts(member).toString(), rest != null && rest.getOpacity() == android.graphics.PixelFormat.OPAQUE);
 			assertEquals(java.util.Arrays.asList("删除"), texts(member.getChildAt(0)));
 		}
+		clickRow(listOf(current().getView()), "王明", 1500);   // the owner: no 编辑
+		assertEquals("DoctorStudioMemberDetailFrg", current().getClass().getSimpleName());
+		assertTrue(screenText(), search(current().getView(), R.id.title_btn_right) == null);
+		tap(R.id.title_btn_left);
 		clickRow(listOf(current().getView()), "李芳", 1500);
 		assertEquals("DoctorStudioMemberDetailFrg", current().getClass().getSimpleName());
-		click(R.id.title_btn_right);
+		tap(R.id.title_btn_right);   // 编辑
 		click(R.id.btn_role);
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.GridView grid = (android.widget.GridView) d.findViewById(R.id.gv_text);
@@ -105,13 +109,20 @@ public class StudioTest extends AppTest {
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 		d.findViewById(R.id.tv_save).performClick();
 		drive(500);
-		click(R.id.title_btn_right);
+		tap(R.id.title_btn_right);   // 保存
 		drive(1500);
 		assertEquals("角色修改成功", ShadowToast.getTextOfLatestToast());
 		for (com.google.gson.JsonElement m : studio().getAsJsonArray("members")) {
 			JsonObject o = m.getAsJsonObject();
 			if (o.get("doctorId").getAsString().equals("10002")) assertTrue(o.toString(), o.get("roles").getAsString().contains("3"));
 		}
+	}
+
+	/** Taps the current screen's shown view with the id, as a finger does. */
+	private void tap(int id) throws Exception {
+		laterLaidOut(0);
+		touch(current().getView().findViewById(id));
+		drive(800);
 	}
 
 	@Test

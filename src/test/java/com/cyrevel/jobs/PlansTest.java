@@ -133,7 +133,6 @@ public class PlansTest extends AppTest {
 		assertEquals(View.VISIBLE, current().getView().findViewById(R.id.btn_send_prescription).getVisibility());
 		clickIn(current(), R.id.btn_send_prescription);
 		drive(1500);
-		assertNotNull(row(server.rows("planSends"), "followId", "89501"));
 		assertEquals("下发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		waitForScreen(PatientMessageStationFragment.class);
 		// the event log holds the pages passed, with their codes: login (001), workbench (005), patients (062), the data

@@ -199,7 +199,7 @@ final class PlanEndpoints {
 	static int sendNum(State st, String memberId, String key, String id) {
 		int n = 0;
 		for (JsonObject s : st.list("planSends")) {
-			n += J.s(s, key).equals(id) && (memberId.isEmpty() || J.s(s, "memberId").equals(memberId)) ? 1 : 0;
+			n += J.s(s, key).equals(id) && J.s(s, "memberId").equals(memberId) ? 1 : 0;
 		}
 		return n;
 	}

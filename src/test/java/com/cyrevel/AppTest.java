@@ -568,6 +568,13 @@ public abstract class AppTest {
 		return at(v)[0] + (int) m[android.graphics.Matrix.MTRANS_X];
 	}
 
+	/** Presses the view (a press-to-talk button) for ms, then lets go. */
+	protected void hold(View v, long ms) throws Exception {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		drive(ms);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, ms, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
 	/** The laid-out view is in the title bar (the top 48dp) of the page on top. */
 	protected boolean onTop(View v) {
 		return v != null && v.getWidth() > 0 && at(v)[1] - at(current().getView())[1] < 48 * activity.getResources().getDisplayMetrics().density;

@@ -162,9 +162,7 @@ public class ChatTest extends AppTest {
 		input().findViewById(R.id.ci_voice_text).performClick();
 		View voice = input().findViewById(R.id.ci_voice);
 		assertEquals(View.VISIBLE, voice.getVisibility());
-		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		drive(300);
-		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		hold(voice, 300);
 		drive(500);
 		assertEquals("语音录制失败，请授予录音权限！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, doctorMessages("30001", null));

@@ -114,9 +114,7 @@ public class GroupMessageTest extends AppTest {
 		// the input starts in voice mode, as the code does; the first tap on the switch shows the text box
 		assertTrue(activity.findViewById(R.id.btn_edit_way_voice).isShown() && !activity.findViewById(R.id.edit_way_txt).isShown());
 		View voice = activity.findViewById(R.id.btn_edit_way_voice); // a held voice message shows its wave icon after its seconds
-		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		drive(1200);
-		voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1200, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		hold(voice, 1200);
 		laterLaidOut(0);
 		View icon = search(current().getView(), R.id.iv_voice_play_right);
 		assertTrue(icon.getWidth() > 0 && beside(search(current().getView(), R.id.tv_voicetime_right), icon));

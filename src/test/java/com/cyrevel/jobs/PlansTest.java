@@ -125,12 +125,7 @@ public class PlansTest extends AppTest {
 			server.add("planSends", com.google.gson.JsonParser.parseString("{memberId:'" + m + "',followId:'89501'}").getAsJsonObject());
 		}
 		waitForScreen(PatientMessageStationFragment.class);
-		clickData((PatientMessageStationFragment) current(), R.id.foot_report_item);
-		waitForScreen(PrescriptionManageFragment.class);
-		clickRow((ListView) current().getView().findViewById(R.id.lv_data), "糖尿病足筛查随访");
-		waitForScreen(PrescriptionWebFragment.class);
-		drive(800);
-		assertEquals(View.VISIBLE, current().getView().findViewById(R.id.btn_send_prescription).getVisibility());
+		assertEquals(View.VISIBLE, footPlanSendButton());
 		clickIn(current(), R.id.btn_send_prescription);
 		drive(1500);
 		assertEquals("下发成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -142,12 +137,17 @@ public class PlansTest extends AppTest {
 		assertTrue(eventLog(), eventLog().contains("page001 page005 page062 event071/eventin016 page030 page039 event072/eventin045 page040 "
 				+ "event073/eventin016 page030 page041 event073/eventin045 page042"));
 		// her third: her page shows no send button now
+		assertEquals(View.GONE, footPlanSendButton());
+	}
+
+	/** From the data tab, opens the patient's foot plan (病足随诊) and gives its send button's visibility. */
+	private int footPlanSendButton() throws Exception {
 		clickData((PatientMessageStationFragment) current(), R.id.foot_report_item);
 		waitForScreen(PrescriptionManageFragment.class);
 		clickRow((ListView) current().getView().findViewById(R.id.lv_data), "糖尿病足筛查随访");
 		waitForScreen(PrescriptionWebFragment.class);
 		drive(800);
-		assertEquals(View.GONE, current().getView().findViewById(R.id.btn_send_prescription).getVisibility());
+		return current().getView().findViewById(R.id.btn_send_prescription).getVisibility();
 	}
 
 	/** The send count that the served prescription page's script hands the app (js.sendNum). */

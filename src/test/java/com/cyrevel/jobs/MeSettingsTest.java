@@ -191,6 +191,8 @@ public class MeSettingsTest extends AppTest {
 		assertTrue("编辑标签 is not in the title bar", onTop(textView(current().getView(), "编辑标签")));
 		assertEquals("糖尿病", text(R.id.tag_1));
 		assertTrue(contrast(current().getView().findViewById(R.id.tag_1)) >= 3); // the chosen tag reads against its fill
+		// two saved tags: no empty third slot, and the right button reads 编辑 until its first tap
+		assertEquals("编辑 false", text(R.id.title_btn_right) + " " + current().getView().findViewById(R.id.tag_3).isShown());
 		// before 编辑 the masks take a finger on the chosen tag and on the list; after it the tag toggles, and nothing moves
 		android.view.View tag1 = current().getView().findViewById(R.id.tag_1);
 		int y = at(tag1)[1];
@@ -203,6 +205,8 @@ public class MeSettingsTest extends AppTest {
 		drive(300);
 		tap(R.id.title_btn_right);
 		assertEquals("2", doctor().get("tagsId").getAsString());
+		tap(R.id.id_personal_tag); // one saved tag: slots 2 and 3 stay gone
+		assertEquals("甲状腺疾病 false false", text(R.id.tag_1) + " " + current().getView().findViewById(R.id.tag_2).isShown() + " " + current().getView().findViewById(R.id.tag_3).isShown());
 	}
 
 	@Test

@@ -253,23 +253,20 @@ final class StudioEndpoints {
 		JsonObject me = member(s, q.doctorId());
 		o.addProperty("role", me == null ? "" : J.s(me, "role"));
 		JsonArray doctors = new JsonArray();
-		boolean hasAssistant = false;
-		for (JsonElement m : J.arr(s, "members")) {
-			hasAssistant |= "3".equals(J.s(m.getAsJsonObject(), "role"));
-		}
 		for (JsonElement m : J.arr(s, "members")) {
 			JsonObject mo = m.getAsJsonObject();
 			JsonObject d = q.st.doctor(J.s(mo, "doctorId"));
 			if (d == null) {
 				continue;
 			}
-			String role = J.s(mo, "role");
 			doctors.add(J.o("doctorId", J.s(d, "doctorId"), "doctorName", J.s(d, "perName"), "hospitalName", J.s(d, "hospitalNameText"),
-					"role", J.i(mo, "role", 2), "roleName", dictName(q.st, "roles", role), "studioId", sid,
+					"role", J.i(mo, "role", 2), "roleName", StudioManageEndpoints.roleNames(q, mo), "studioId", sid,
 					"photoUrl", q.url(J.s(d, "perRealPhoto")), "qrcodeUrl", q.url(J.s(d, "qrcodePath")), "position", J.s(d, "position"),
 					"positionName", J.s(d, "positionText"), "sex", J.s(d, "perSex"), "mobilePhone", J.s(d, "userNo"),
-					"introduction", J.s(d, "signature"), "isEdit", J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 0 : 1,
-					"hasAssistant", hasAssistant ? 1 : 0, "isOwner", J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 1 : 0));
+					"introduction", J.s(d, "perContent").isEmpty() ? J.s(d, "perSpacil") : J.s(d, "perContent"), "isEdit",
+					J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 0 : 1, "hasAssistant",
+					("," + J.s(mo, "role") + "," + J.s(mo, "roles") + ",").contains(",3,") ? 1 : 0, "isOwner",
+					J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 1 : 0));
 		}
 		o.add("doctorList", doctors);
 		o.addProperty("doctorNum", doctors.size());

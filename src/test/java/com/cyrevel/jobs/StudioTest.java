@@ -82,6 +82,10 @@ public class StudioTest extends AppTest {
 
 	@Test
 	public void o3_changeMemberRole() throws Exception {
+		// a third member, 赵敏; 李芳 has an intro of her own
+		addDoctor("10011", "13800000011", 1).addProperty("perName", "赵敏");
+		server.record("studios", "studioId", "20001").getAsJsonArray("members").add(com.google.gson.JsonParser.parseString("{doctorId:'10011',role:'2'}"));
+		server.record("doctors", "doctorId", "10002").addProperty("perContent", "十年糖尿病教育经验。");
 		openStudio();
 		click(R.id.rl_manager_team);
 		assertEquals("DoctorStudioMemberListFrg", current().getClass().getSimpleName());
@@ -116,6 +120,27 @@ public class StudioTest extends AppTest {
 			JsonObject o = m.getAsJsonObject();
 			if (o.get("doctorId").getAsString().equals("10002")) assertTrue(o.toString(), o.get("roles").getAsString().contains("3"));
 		}
+		// reloaded: 李芳, the assistant, reads both roles and her intro, no 编辑; 赵敏 can be edited, and is deleted as a member
+		tap(R.id.title_btn_left);
+		tap(R.id.title_btn_left);
+		click(R.id.rl_manager_team);
+		clickRow(listOf(current().getView()), "李芳", 1500);
+		see("医生,助理", "十年糖尿病教育经验。");
+		assertTrue(screenText(), search(current().getView(), R.id.title_btn_right) == null);
+		tap(R.id.title_btn_left);
+		clickRow(listOf(current().getView()), "赵敏", 1500);
+		assertTrue(screenText(), search(current().getView(), R.id.title_btn_right) != null);
+		tap(R.id.title_btn_left);
+		members = (android.widget.ListView) current().getView().findViewById(R.id.members_list_view);
+		int zhao = row(members, "赵敏");
+		((com.cyrevel.widget.swipemenulistview.SwipeMenuListView) members).smoothOpenMenu(zhao);
+		((android.view.ViewGroup) ((android.view.ViewGroup) members.getChildAt(zhao)).getChildAt(0)).getChildAt(0).performClick();
+		d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(texts(d.getWindow().getDecorView()).contains("您确定要删除该成员吗？"));
+		d.findViewById(R.id.btn_ok).performClick();
+		drive(1500);
+		assertEquals(studio().toString(), 2, studio().getAsJsonArray("members").size());
+		assertTrue(row(studio().getAsJsonArray("members"), "doctorId", "10011") == null && !texts(members).contains("赵敏"));
 	}
 
 	/** Taps the current screen's shown view with the id, as a finger does. */

@@ -671,11 +671,12 @@ public abstract class AppTest {
 		drive(800);
 	}
 
-	/** The contrast ratio (WCAG) of a text view's colour against the first solid fill behind it. */
+	/** The contrast ratio (WCAG) of a text view's colour (or an icon's fill) against the first solid fill behind it. */
 	protected static double contrast(View text) {
 		int fill = 0;
-		for (View v = text; fill == 0 && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) fill = fill(v.getBackground());
-		double a = luminance(((android.widget.TextView) text).getCurrentTextColor()), b = luminance(fill);
+		boolean icon = !(text instanceof android.widget.TextView);
+		for (View v = icon ? (View) text.getParent() : text; fill == 0 && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) fill = fill(v.getBackground());
+		double a = luminance(icon ? fill(text.getBackground()) : ((android.widget.TextView) text).getCurrentTextColor()), b = luminance(fill);
 		return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
 	}
 

@@ -154,9 +154,9 @@ public class ChatTest extends AppTest {
 		}, 5000);
 	}
 
-	/** Voice needs a microphone: here MediaRecorder records nothing, so a press-and-release gives the app's failure notice and sends nothing. */
+	/** Voice needs a microphone: here MediaRecorder records nothing, so a short press-and-release gives the app's failure notice and sends nothing; a held one shows its row. */
 	@Test
-	public void g1_voiceWithoutRecordingSendsNothing() throws Exception {
+	public void g1_voiceShortPressSendsNothingHeldOneShows() throws Exception {
 		loginAsDoctor();
 		openChat("李华");
 		input().findViewById(R.id.ci_voice_text).performClick();
@@ -166,5 +166,9 @@ public class ChatTest extends AppTest {
 		drive(500);
 		assertEquals("语音录制失败，请授予录音权限！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, doctorMessages("30001", null));
+		// a voice held over a second shows its seconds and its icon on the doctor's blue bubble
+		hold(voice, 1200);
+		waitForRow("1’");
+		assertTrue(contrast(((android.view.ViewGroup) textView(chatList(), "1’").getParent()).getChildAt(1)) >= 3);
 	}
 }

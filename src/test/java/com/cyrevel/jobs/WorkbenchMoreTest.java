@@ -96,9 +96,11 @@ public class WorkbenchMoreTest extends AppTest {
 		loginAsDoctor();
 		click(R.id.item_abnormal_glucose);
 		ListView categories = (ListView) search(((ViewGroup) search(current().getView(), R.id.view_pager)).getChildAt(0), R.id.lv_data);
+		until(() -> categories.getChildCount() > 1); // the categories have come from the server
 		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
 		drive(1500);
 		ListView readings = (ListView) search(current().getView(), R.id.list_view);
+		until(() -> readings.getChildCount() > 2);
 		readings.performItemClick(readings.getChildAt(1), 1, 1);
 		drive(2000);
 		assertTrue(String.valueOf(current()), current() instanceof BloodSugarAbnormalAll);

@@ -263,9 +263,9 @@ final class StudioEndpoints {
 					"role", J.i(mo, "role", 2), "roleName", StudioManageEndpoints.roleNames(q, mo), "studioId", sid,
 					"photoUrl", q.url(J.s(d, "perRealPhoto")), "qrcodeUrl", q.url(J.s(d, "qrcodePath")), "position", J.s(d, "position"),
 					"positionName", J.s(d, "positionText"), "sex", J.s(d, "perSex"), "mobilePhone", J.s(d, "userNo"),
-					"introduction", J.s(d, "perContent").isEmpty() ? J.s(d, "perSpacil") : J.s(d, "perContent"), "isEdit",
+					"introduction", StudioManageEndpoints.introduction(d), "isEdit",
 					J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 0 : 1, "hasAssistant",
-					("," + J.s(mo, "role") + "," + J.s(mo, "roles") + ",").contains(",3,") ? 1 : 0, "isOwner",
+					StudioManageEndpoints.hasRole(mo, "3") ? 1 : 0, "isOwner",
 					J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 1 : 0));
 		}
 		o.add("doctorList", doctors);

@@ -23,9 +23,8 @@ final class StudioManageEndpoints {
 				JsonObject m = e.getAsJsonObject();
 				JsonObject d = q.st.doctor(J.s(m, "doctorId"));
 				if (d != null) {
-					list.add(J.o("doctorId", J.s(d, "doctorId"), "doctorName", J.s(d, "perName"), "introduction", J.s(d, "perContent").isEmpty()
-							? J.s(d, "perSpacil") : J.s(d, "perContent"), "isOwner", J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 1 : 0,
-							"mobilePhone", J.s(d, "userNo"), "photoUrl", q.url(J.s(d, "perRealPhoto")), "positionName", J.s(d, "positionText"),
+					list.add(J.o("doctorId", J.s(d, "doctorId"), "doctorName", J.s(d, "perName"), "introduction", introduction(d),
+							"isOwner", J.s(d, "doctorId").equals(J.s(s, "leaderId")) ? 1 : 0, "mobilePhone", J.s(d, "userNo"), "photoUrl", q.url(J.s(d, "perRealPhoto")), "positionName", J.s(d, "positionText"),
 							"roleName", roleNames(q, m), "roleId", m.has("roles") ? J.s(m, "roles") : J.s(m, "role"), "sex", J.s(d, "perSex")));
 				}
 			}
@@ -117,6 +116,16 @@ final class StudioManageEndpoints {
 		return sb.toString();
 	}
 
+	/** Whether the member holds the role, as its first role or among its roles. */
+	static boolean hasRole(JsonObject m, String role) {
+		return ("," + J.s(m, "role") + "," + J.s(m, "roles") + ",").contains("," + role + ",");
+	}
+
+	/** A doctor's intro: perContent, else perSpacil. */
+	static String introduction(JsonObject d) {
+		return J.s(d, "perContent").isEmpty() ? J.s(d, "perSpacil") : J.s(d, "perContent");
+	}
+
 	private static boolean params(Req q, String k) {
 		return q.params.containsKey(k);
 	}
@@ -143,7 +152,7 @@ final class StudioManageEndpoints {
 		boolean any = false;
 		for (Iterator<JsonElement> it = J.arr(s, "members").iterator(); it.hasNext();) {
 			JsonObject m = it.next().getAsJsonObject();
-			if (J.s(m, "doctorId").equals(doctorId) || role != null && ("," + J.s(m, "role") + "," + J.s(m, "roles") + ",").contains("," + role + ",")) {
+			if (J.s(m, "doctorId").equals(doctorId) || role != null && hasRole(m, role)) {
 				any = true;
 				String rest = role == null ? "" : ("," + J.s(m, "roles") + ",").replace("," + role + ",", ",").replaceAll("^,+|,+$", "");
 				if (!rest.isEmpty()) {

@@ -1,11 +1,15 @@
 package com.privano.network;
 
+import android.content.Context;
+
 import com.privano.BaseApplication;
 import com.privano.ThreadHandler;
 import com.privano.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.File;
 import java.util.HashMap;
@@ -13,6 +17,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -181,7 +189,18 @@ public abstract class BaseHttpRequest implements Runnable {
     				String url = getUrl();
     				AsyncHttpClient http = mHttpMap.get(threadId);
     				if (http==null) {
-    					http = new AsyncHttpClient();
+    					// Each request runs in a context of its own over the client's: in the
+    					// client's one shared context a request read the connection of another
+    					// running beside it, and failed once that one was released.
+    					http = new AsyncHttpClient() {
+    						@Override
+    						protected RequestHandle sendRequest(DefaultHttpClient client,
+    								HttpContext httpContext, HttpUriRequest uriRequest, String contentType,
+    								ResponseHandlerInterface responseHandler, Context context) {
+    							return super.sendRequest(client, new BasicHttpContext(httpContext),
+    									uriRequest, contentType, responseHandler, context);
+    						}
+    					};
     					mHttpMap.put(threadId, http);
     				}
     				// Fills the existing mEntry. Running the same object again keeps earlier

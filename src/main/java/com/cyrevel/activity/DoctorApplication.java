@@ -112,6 +112,7 @@ public class DoctorApplication extends BaseApplication {
                 try {
                     patchManager.addPatch(filePath);
                 } catch (Exception e) {
+                    Log.e("andfix", "addPatch failed: " + filePath, e);
                 }
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -182,14 +183,23 @@ public class DoctorApplication extends BaseApplication {
     private String get2thDexSHA1(Context context) {
         ApplicationInfo ai = context.getApplicationInfo();
         String source = ai.sourceDir;
+        JarFile jar = null;
         try {
-            JarFile jar = new JarFile(source);
+            jar = new JarFile(source);
             Manifest mf = jar.getManifest();
 
             Attributes a = mf.getEntries().get("classes2.dex");
             return a.getValue("SHA1-Digest");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jar != null) {
+                try {
+                    jar.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

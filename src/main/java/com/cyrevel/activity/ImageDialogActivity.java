@@ -59,6 +59,9 @@ public class ImageDialogActivity extends Activity implements ZoomImageView.OneCl
 						case ExifInterface.ORIENTATION_ROTATE_180:
 							matrix.postRotate(180);
 							break;
+						case ExifInterface.ORIENTATION_ROTATE_270:
+							matrix.postRotate(270);
+							break;
 					}
 					
 		//图片缩放处理
@@ -88,6 +91,13 @@ public class ImageDialogActivity extends Activity implements ZoomImageView.OneCl
 					e1.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					ThreadHandler.postUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadingView.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		});

@@ -314,14 +314,17 @@ public class LocalImageMessage extends LocalMessage {
                 int orientation = exifInterface.getAttributeInt(
                         ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
-                // Only the 90 and 180 orientation values add a rotation; any other value leaves
-                // the matrix as identity.
+                // Only the 90, 180 and 270 orientation values add a rotation; any other value
+                // leaves the matrix as identity.
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         mat.postRotate(90);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         mat.postRotate(180);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        mat.postRotate(270);
                         break;
                 }
                 bmp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), mat, true);

@@ -122,7 +122,7 @@ public class AskContentAdapter extends CursorAdapter {
 				|| (type == 4 && ownerType == 3)) {
 
 			return 2;
-		} else if (type == 4 && ownerType == 2) {
+		} else if (type == 4) {
 			return 4;
 		} else if ((type == 9)
 				|| (type == 10)) {
@@ -356,6 +356,8 @@ public class AskContentAdapter extends CursorAdapter {
 			viewHolder.rl_content_view
 					.setBackgroundResource(android.R.color.transparent);
 			viewHolder.left_parentView.setTag("");
+			final NewAskModel model = item.news;
+			viewHolder.iv_content.setTag(model);
 			Glide.with(ActivityMain.staticAcitivity)
 					.load(item.news.getAttachUrl()).asBitmap()
 					.into(new SimpleTarget<Bitmap>() {
@@ -363,6 +365,9 @@ public class AskContentAdapter extends CursorAdapter {
 						@Override
 						public void onResourceReady(Bitmap bitmap,
 								GlideAnimation<? super Bitmap> glideAnimation) {
+							if (viewHolder.iv_content.getTag() != model) {
+								return;
+							}
 							// Images more than 1.7 times wider than tall are turned 90 degrees.
 							// 1920x1080 gives 1080 * 1.7 = 1836 < 1920 and is rotated; 1600x1080
 							// is not.
@@ -526,6 +531,12 @@ public class AskContentAdapter extends CursorAdapter {
 		// the resend listener receives.
 		if (viewHolder.iv_send_failed != null) {
 			viewHolder.iv_send_failed.setTag(item.news);
+		}
+		if (viewHolder.noti_date != null) {
+			viewHolder.noti_date.setVisibility(View.VISIBLE);
+		}
+		if (viewHolder.noti_time != null) {
+			viewHolder.noti_time.setVisibility(View.VISIBLE);
 		}
 		switch (type) {
 		case 1:
@@ -708,6 +719,8 @@ public class AskContentAdapter extends CursorAdapter {
 			viewHolder.noti_state_icon.setVisibility(View.VISIBLE);
 			viewHolder.noti_state_icon.setImageResource(returnImageStatus(
 					item.news.getMsgType(), item.news.getIsDispose()));
+			viewHolder.ask_noti_seprator.setVisibility(View.VISIBLE);
+			viewHolder.noti_detail.setVisibility(View.VISIBLE);
 			viewHolder.noti_detail.setText(txtState(item.news.getMsgType(),
 					item.news.getIsDispose()));
 			viewHolder.tv_insert_time.setText(Util.getTimeFormatText(item.news

@@ -174,10 +174,9 @@ public class AskContentAdapterNew extends BaseAdapter {
     /**
      * Picks the layout from msgType and ownerType. Owner 1 (patient) and 3 (other doctor) go on
      * the left, and anything else goes on the right. Card types 1, 2, 3, 8, 20, 21, 30, 31, 42 and
-     * 43 give -100 on the left and 0 on the right. Chat type 4 gives 2 on the left and 4 for owner
-     * 2. Types 9 and 10 give 3. Detail cards 5, 6, 7, 33, 37, 38 and 39 give -1 or 1. Lab cards 16
-     * and 17 give -6 or 6. Everything else gives 5. A type 4 message whose owner is not 1, 2 or 3
-     * also ends up at 5.
+     * 43 give -100 on the left and 0 on the right. Chat type 4 gives 2 on the left and 4 on the
+     * right. Types 9 and 10 give 3. Detail cards 5, 6, 7, 33, 37, 38 and 39 give -1 or 1. Lab cards
+     * 16 and 17 give -6 or 6. Everything else gives 5.
      */
     @Override
     public int getItemViewType(int position) {
@@ -194,7 +193,7 @@ public class AskContentAdapterNew extends BaseAdapter {
             }
         }else if((contentType==4 && ownerTitle==1) || (contentType==4 && ownerTitle==3)) {
             result = 2;
-        }else if(contentType==4 && ownerTitle==2) {
+        }else if(contentType==4) {
             result = 4;
         }else if (contentType==9 || contentType==10){
             result = 3; // 系统通知
@@ -378,10 +377,15 @@ public class AskContentAdapterNew extends BaseAdapter {
             viewHolder.rl_content_view.setBackgroundResource(android.R.color.transparent);
 
             viewHolder.left_parentView.setTag("");
+            final NewAskModel model = item.news;
+            viewHolder.iv_content.setTag(model);
 
             Glide.with(ActivityMain.staticAcitivity).load(item.news.getAttachUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (viewHolder.iv_content.getTag() != model) {
+                        return;
+                    }
                     // An image more than 1.7 times wider than it is tall is turned 90°. For
                     // example, 1800×1000 is turned because 1800 > 1700, while 1600×1000 is not.
                     // Only the left-hand image gets this check. The load is tied to
@@ -659,6 +663,10 @@ public class AskContentAdapterNew extends BaseAdapter {
         int ownerTile = item.news.getOwnerType();
         if(viewHolder.iv_send_failed!=null)
             viewHolder.iv_send_failed.setTag(item.news);
+        if(viewHolder.noti_date!=null)
+            viewHolder.noti_date.setVisibility(View.VISIBLE);
+        if(viewHolder.noti_time!=null)
+            viewHolder.noti_time.setVisibility(View.VISIBLE);
 
         switch (contentType){
             case 1: // 插入血糖
@@ -823,6 +831,8 @@ public class AskContentAdapterNew extends BaseAdapter {
                 viewHolder.noti_content.setText(item.news.getContent());
                 viewHolder.noti_state_icon.setVisibility(View.VISIBLE);
                 viewHolder.noti_state_icon.setImageResource(returnImageStatus(item.news.getMsgType(), item.news.getIsDispose()));
+                viewHolder.ask_noti_seprator.setVisibility(View.VISIBLE);
+                viewHolder.noti_detail.setVisibility(View.VISIBLE);
                 viewHolder.noti_detail.setText(txtState(item.news.getMsgType(), item.news.getIsDispose()));
                 viewHolder.tv_insert_time.setText(Util.getTimeFormatText(item.news.getInsertDt()));
                 checkIsPatientOrOtherDoctor(ownerTile, viewHolder,item);

@@ -35,9 +35,9 @@ public class DetailSwitchStudioAdapter extends PrivanoBaseAdapter<StudioInfoMode
         }
         // Rows are recycled, so the icon state is set on every bind. INVISIBLE keeps the icon's
         // space, so unchecked rows line up with checked ones.
-        if (item.isChecked()) {
+        if (needCheckIcon && item.isChecked()) {
             check_view.setVisibility(View.VISIBLE);
-        } else {
+        } else if (needCheckIcon) {
             check_view.setVisibility(View.INVISIBLE);
         }
 

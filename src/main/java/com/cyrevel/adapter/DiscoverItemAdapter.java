@@ -68,7 +68,7 @@ public class DiscoverItemAdapter extends BaseAdapter {
     public void appendData(List<DiscoverInfo> listData) {
         if (this.mListData == null)
             this.mListData = listData;
-        else if (!this.mListData.contains(listData))
+        else if (!this.mListData.containsAll(listData))
             this.mListData.addAll(listData);
     }
 

@@ -64,7 +64,7 @@ public class DiscoverNewsAdapter extends BaseAdapter {
     public void appendData(List<DiscoveryNewsModel.RowsBean> listData) {
         if (this.mListData == null)
             this.mListData = listData;
-        else if (!this.mListData.contains(listData))
+        else if (!this.mListData.containsAll(listData))
             this.mListData.addAll(listData);
     }
 

@@ -103,6 +103,7 @@ public class FollowActionJueceAdapter extends BaseAdapter {
         holder.text.setText(list.get(position).getTitel());
         // With isShow false the checkbox is hidden and its checked state is not set.
         if (isShow) {
+            holder.check.setVisibility(View.VISIBLE);
             if (list.get(position).getIscheck() == 1) {
                 holder.check.setChecked(true);
             } else {

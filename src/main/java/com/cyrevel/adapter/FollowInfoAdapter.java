@@ -1,6 +1,7 @@
 package com.cyrevel.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class FollowInfoAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.tv_qt_name);
 			holder.value = (TextView) convertView
 					.findViewById(R.id.tv_qt_value);
+			holder.background = convertView.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -79,6 +81,7 @@ public class FollowInfoAdapter extends BaseAdapter {
 			holder.name.setTextSize(15);
 			holder.value.setVisibility(View.GONE);
 		} else {
+			convertView.setBackgroundDrawable(holder.background);
 			holder.value.setVisibility(View.VISIBLE);
 			holder.value.setText(list.get(position).getDictValue());
 			holder.name.setTextSize(12);
@@ -91,6 +94,7 @@ public class FollowInfoAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView name;
 		TextView value;
+		Drawable background;
 	}
 
 }

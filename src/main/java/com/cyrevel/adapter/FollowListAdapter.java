@@ -133,7 +133,6 @@ public class FollowListAdapter extends BaseAdapter {
 		
 		holder.follow_time.setText(list.get(position).getInsertDt());
 		holder.follow_state.setText(state);
-		holder.follow_state.setTextSize(com.privano.util.Util.dip2px(cxt, 5));
 		holder.follow_state.setTextColor(cxt.getResources().getColor(colorId));
 		holder.follow_state.setBackgroundResource(bgId);
 		return convertView;

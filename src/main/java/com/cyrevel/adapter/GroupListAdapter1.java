@@ -32,9 +32,11 @@ public class GroupListAdapter1 extends BaseAdapter {
 	private boolean isEdit;
 	private Context cxt;
 	/**
-	 * One flag for the whole list. Only the tapped row's delete label is shown or hidden directly.
+	 * One flag for the whole list. With delItemPosition it marks the single row whose delete
+	 * label is shown.
 	 */
 	private boolean isDel = false;
+	private int delItemPosition = -1;
 
 	public GroupListAdapter1(Context ctx, List<GroupInfo> list, boolean isEdit) {
 		cxt = ctx;
@@ -97,7 +99,7 @@ public class GroupListAdapter1 extends BaseAdapter {
 				public void onClick(View v) {
 					// Flips the shared flag, shows or hides this row's delete label, and plays the
 					// matching rotate animation.
-					if (isDel) {
+					if (isDel && delItemPosition == holder1.itemPosition) {
 						isDel = false;
 						holder1.del.setVisibility(View.INVISIBLE);
 						holder1.left
@@ -105,6 +107,7 @@ public class GroupListAdapter1 extends BaseAdapter {
 										R.anim.icon_delete_rotate_recovery));
 					} else {
 						isDel = true;
+						delItemPosition = holder1.itemPosition;
 						holder1.del.setVisibility(View.VISIBLE);
 						holder1.left.setAnimation(Util.animationIconRotate(cxt,
 								R.anim.icon_delete_rotate));
@@ -200,6 +203,8 @@ public class GroupListAdapter1 extends BaseAdapter {
 		}
 		// Refreshed on every bind, so the delete handler reads the position this row shows now.
 		holder.itemPosition = position;
+		holder.del.setVisibility(isEdit && isDel && position == delItemPosition ? View.VISIBLE
+				: View.INVISIBLE);
 
 		// The first group is never editable: its icon stays hidden, and isEnabled turns the row
 		// off in edit mode.

@@ -47,7 +47,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 		if (mDataList != null && mDataList.size() == ConfigParams.MAX_IMAGE_SIZE)
 			return mDataList.get(position);
 		else
-			return (mDataList != null && position - 1 >= 0 && position <= mDataList.size()) ? mDataList.get(position - 1) : null;
+			return (mDataList != null && position >= 0 && position < mDataList.size()) ? mDataList.get(position) : null;
 	}
 
 	@Override

@@ -35,6 +35,7 @@ public class IndexMainSwitchStudioAdapter extends PrivanoBaseAdapter<StudioInfoM
 		ImageLoaderUtil.loadImage(context, iv_head, item.getHeadImageUrl(),3);
 		if(!needCheckIcon){
 			check_view.setVisibility(View.GONE);
+			return;
 		}
 		// A checked studio shows the mark; otherwise INVISIBLE keeps its space so rows stay
 		// aligned.

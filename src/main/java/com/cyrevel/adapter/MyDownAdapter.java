@@ -58,11 +58,13 @@ public class MyDownAdapter extends PrivanoBaseAdapter<MyDownloadModel.RowsBean> 
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
+			img_jiantou.setImageDrawable(null);
 			break;
 		case 11:
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
+			img_jiantou.setImageDrawable(null);
 			break;
 
 		default:

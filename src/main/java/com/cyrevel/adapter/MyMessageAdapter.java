@@ -36,7 +36,7 @@ public class MyMessageAdapter extends BaseAdapter {
     }
 
     public void addData(List<List<CommentMessageModel.RowsBean>> lists) {
-        if (lists.size() == 0) {
+        if (this.lists == null) {
             this.lists = lists;
         } else {
             this.lists.addAll(lists);
@@ -94,6 +94,8 @@ public class MyMessageAdapter extends BaseAdapter {
         holder.commentContentDesc.setText(info.getTitle());
         if (!TextUtils.isEmpty(info.getPerRealPhoto())) {
             ImageLoaderUtil.loadImage(DoctorApplication.getInstance(), holder.commentContentAvatar, info.getPerRealPhoto(), -1);
+        } else {
+            holder.commentContentAvatar.setImageResource(R.drawable.icon_patients_head);
         }
         ImageLoaderUtil.loadImage(DoctorApplication.getInstance(), holder.commentContentImage, info.getCoverImgThumb(), -1);
         ArrayList<CommentMessageModel.RowsBean> list = new ArrayList<>();

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.chenai.util.TimeUtil;
 
@@ -87,9 +88,9 @@ public class PatientAbnormalAdapter extends BaseAdapter implements View.OnClickL
 			}
 			// Throws if the value is not numeric, which aborts construction.
 			float value = Float.valueOf(hr.getValue());
-			// Rewrites the shared record's value to one decimal in the default locale, e.g. 5.67
+			// Rewrites the shared record's value to one decimal with a '.' separator, e.g. 5.67
 			// becomes "5.7"; skipped records keep their raw value.
-			hr.setValue(String.format("%.1f", value));
+			hr.setValue(String.format(Locale.US, "%.1f", value));
 			hashmap.put(hr.getCode(), hr);
 		}
 	}

@@ -148,6 +148,9 @@ public class PatientListItemAdapter extends CursorAdapter implements ListAdapter
 					// 不是该组成员，可勾选状态
 					holder.cb_member_check=(CheckBox) view.findViewById(R.id.cb_member_check);
 					holder.cb_member_check.setVisibility(View.VISIBLE);
+					holder.cb_member_check.setBackgroundResource(0);
+					holder.cb_member_check.setEnabled(true);
+					holder.cb_member_check.setClickable(true);
 					if (CHECKED.equals(info.getIsChecked())) {
 							 holder.cb_member_check.setChecked(true);
 					}else{
@@ -286,10 +289,11 @@ public class PatientListItemAdapter extends CursorAdapter implements ListAdapter
 	 */
 	public boolean calculateIsFull(){
 		Cursor mCursor= PatientListDao.getInstance().getCursorByString(getIsCheckedWhere());
-		if (mCursor!=null&& mCursor.getCount()>=2) {
-			return true;
+		boolean full = mCursor!=null&& mCursor.getCount()>=2;
+		if (mCursor!=null) {
+			mCursor.close();
 		}
-		return false;
+		return full;
 	}
 
 	private String getIsCheckedWhere(){

@@ -171,10 +171,10 @@ public class PatientPinyinAdapter extends BaseExpandableListAdapter {
 		holder.pStatusIcon.setImageResource(getSugarTypeIconResource(p.getConditionLevel()));
 		
 		
-		// Buttons are hidden only when both the child and the group index differ from the list's
-		// stored positions. A row sharing either index keeps its current state.
+		// Buttons are hidden unless both the child and the group index match the list's stored
+		// positions. Only the row at exactly those positions keeps its current state.
 		if (parentList.getChildPos() != childPosition
-				&& parentList.getGroupPos() != groupPosition) {
+				|| parentList.getGroupPos() != groupPosition) {
 			((SwipeViewBase) convertView).hideButtons();
 		}
 		return convertView;

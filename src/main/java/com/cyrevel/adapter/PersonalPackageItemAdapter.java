@@ -92,6 +92,7 @@ public class PersonalPackageItemAdapter extends BaseAdapter {
                                 .getPackageName(), list.get(position).getFeeNum() / 100 + "", convertTimeStr(list.get(position).getUseUnit()))));
 
         // Only an onSell value of exactly 1 shows as checked; any other value shows unchecked.
+        holder.cb_packageVisible.setOnCheckedChangeListener(null);
         holder.cb_packageVisible.setChecked(list.get(position).getOnSell() == 1);
 
         final ViewHolder holder1 = holder;

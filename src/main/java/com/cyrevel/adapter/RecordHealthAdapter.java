@@ -113,9 +113,10 @@ public class RecordHealthAdapter extends BaseAdapter {
         } else if (dateType == 0) {
             where = "date(time)=date('now')";
         } else if (dateType == 1) {
-            // This subtracts from cal in place, so setendDt must run before each call for the
-            // window to start 7 days before endDt. The month and quarter ranges instead count back
+            // This subtracts from a copy of cal, so the window starts 7 days before the last end
+            // date set. The month and quarter ranges instead count back
             // from now.
+            Calendar cal = (Calendar) this.cal.clone();
             cal.add(Calendar.DATE, -7);
             String startDt = TimeUtil.fomateTime(cal.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
             where = String.format("date(time)>date('%s')", startDt);
@@ -225,12 +226,13 @@ public class RecordHealthAdapter extends BaseAdapter {
                     break;
                 }
             }
+            boolean replaced = hashmap.containsKey(hr.getCode());
             hashmap.put(hr.getCode(), hr);
 
-            // Blood pressure is counted as a pair once both halves are in the row, using the
+            // Blood pressure is counted as a pair once, when both halves are first in the row, using the
             // higher of the two statuses. For example, systolic 3 and diastolic 5 count once as
             // high.
-            if (hr.getCode().equals("bloodpressuresystolic") || hr.getCode().equals("bloodpressurediastolic")) {
+            if (!replaced && (hr.getCode().equals("bloodpressuresystolic") || hr.getCode().equals("bloodpressurediastolic"))) {
                 if (hashmap.get("bloodpressuresystolic") != null && hashmap.get("bloodpressurediastolic") != null) {
                     int bloodglucoseStatus = hashmap.get("bloodpressuresystolic").getBloodGlucoseStatus() > hashmap.get("bloodpressurediastolic").getBloodGlucoseStatus() ? hashmap.get("bloodpressuresystolic").getBloodGlucoseStatus() : hashmap.get("bloodpressurediastolic").getBloodGlucoseStatus();
                     switch (bloodglucoseStatus) {
@@ -347,8 +349,8 @@ public class RecordHealthAdapter extends BaseAdapter {
 
     /**
      * A textColor of 0 means the color comes from the status: red for 4 and 5, green for 3, blue
-     * otherwise. When the code has no record, only the click listener is cleared, and the text and
-     * color are left as they were.
+     * otherwise. When the code has no record, the text shows "--" in the default color and the
+     * click listener is cleared.
      */
     private void setTextView(final TextView tv, final String code, final HashMap<String, HealthRecord> map, int textColor) {
         if (map == null) {
@@ -356,6 +358,8 @@ public class RecordHealthAdapter extends BaseAdapter {
         } else {
             final HealthRecord hr = map.get(code);
             if (hr == null) {
+                tv.setText("--");
+                tv.setTextColor(mContext.getResources().getColor(R.color.text_default));
                 tv.setOnClickListener(null);
             } else {
                 tv.setText(hr.getValue() + "");

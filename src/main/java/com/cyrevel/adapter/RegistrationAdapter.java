@@ -97,6 +97,7 @@ public class RegistrationAdapter extends PrivanoBaseAdapter<RegistrationInfo.Row
                 // apply status.
                 tv_onlive.setVisibility(View.VISIBLE);
                 tv_gointo.setVisibility(View.VISIBLE);
+                tv_bottom.setText("");
                 break;
             case 3:
                 tv_bottom.setText("直播已结束");

@@ -51,7 +51,11 @@ public class ServiceOrderListAdapter extends PrivanoBaseAdapter<ServiceListModel
         Glide.with(context).load(model.getPackageImg()).into(iv_service_icon);
         tv_service_name.setText(model.getPackageName());
         // Fee strings are in cents, so "12345" shows as ¥123.45. If a value is not an integer,
-        // parsing throws, and the fields after it are not set for this row.
+        // parsing throws, and the fields after it are left blank for this row.
+        tv_price.setText("");
+        tv_date_range.setText("");
+        tv_count.setText("");
+        tv_total_money.setText("");
         try {
             double feedNumber = Integer.parseInt(model.getFeeNum()) / 100.00;
             tv_price.setText("¥" + Util.remain(feedNumber, 2));

@@ -38,6 +38,7 @@ public class SugarAsisAdapter extends CursorAdapter {
 				holder.time.setVisibility(View.VISIBLE);
 				holder.title.setVisibility(View.VISIBLE);
 				holder.detail_txt.setVisibility(View.VISIBLE);
+				holder.detail_txt.setText(holder.detailText);
 				holder.line.setVisibility(View.VISIBLE);
 				holder.time.setText(Util.getTimeFormatText(asis.getRemindDt()));
 				break;
@@ -71,6 +72,7 @@ public class SugarAsisAdapter extends CursorAdapter {
 				holder.parent.setVisibility(View.VISIBLE);
 				holder.title.setVisibility(View.VISIBLE);
 				holder.detail_txt.setVisibility(View.VISIBLE);
+				holder.detail_txt.setText(holder.detailText);
 				holder.line.setVisibility(View.VISIBLE);
 				holder.time.setVisibility(View.VISIBLE);
 				holder.time.setText(Util.getTimeFormatText(asis.getRemindDt()));
@@ -94,6 +96,7 @@ public class SugarAsisAdapter extends CursorAdapter {
 					holder.parent.setVisibility(View.VISIBLE);
 					holder.title.setVisibility(View.GONE);
 					holder.detail_txt.setVisibility(View.VISIBLE);
+					holder.detail_txt.setText(holder.detailText);
 					holder.line.setVisibility(View.VISIBLE);
 					holder.time.setVisibility(View.VISIBLE);
 					holder.time.setText(Util.getTimeFormatText(asis.getRemindDt()));
@@ -136,6 +139,7 @@ public class SugarAsisAdapter extends CursorAdapter {
 		holder.content = (TextView) view.findViewById(R.id.asis_content);
 		holder.time = (TextView) view.findViewById(R.id.asis_remind_time);
 		holder.detail_txt = (TextView) view.findViewById(R.id.sugar_asis_detail);
+		holder.detailText = holder.detail_txt.getText();
 		holder.line = view.findViewById(R.id.asis_line);
 		holder.parent = view.findViewById(R.id.sugar_item_view);
 		holder.unSupportText = (TextView) view.findViewById(R.id.unsupport_type);
@@ -160,6 +164,7 @@ public class SugarAsisAdapter extends CursorAdapter {
 		TextView content;
 		TextView time;
 		TextView detail_txt;
+		CharSequence detailText;
 		TextView unSupportText;
 		View line;
 		View parent;

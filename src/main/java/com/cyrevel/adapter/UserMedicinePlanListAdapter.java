@@ -50,7 +50,7 @@ public class UserMedicinePlanListAdapter extends PrivanoBaseAdapter<UseMedicineP
             // The width is the elapsed share of the plan times the full width. For example, 10 of
             // 30 days over 900px gives 300px. Widths from 1 to 49px are raised to 50 so a short
             // elapsed time stays visible.
-            int progress = (int) ((usedDay * 1.0 / betweenDay) * total);
+            int progress = (int) (Math.min(usedDay * 1.0 / betweenDay, 1.0) * total);
             if (progress > 0 && progress < 50) {
                 progress = 50;
             }
@@ -60,6 +60,8 @@ public class UserMedicinePlanListAdapter extends PrivanoBaseAdapter<UseMedicineP
             // even though its width was set above.
             if (usedDay <= 0) {
                 ll_progress.setVisibility(View.GONE);
+            } else {
+                ll_progress.setVisibility(View.VISIBLE);
             }
 
             progress_item_one.setVisibility(View.VISIBLE);

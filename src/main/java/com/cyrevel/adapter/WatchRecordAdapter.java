@@ -45,6 +45,8 @@ public class WatchRecordAdapter extends PrivanoBaseAdapter<WatchRecordInfo.RowsB
         tv_is_now.setVisibility(View.GONE);
         tv_is_end.setVisibility(View.GONE);
         img_videoimg.setImageDrawable(null);
+        final Object coverToken = new Object();
+        img_videoimg.setTag(R.id.img_videoimg, coverToken);
         tv_content.setText("");
         tv_video_state.setText("");
         // 背景高斯模糊
@@ -61,7 +63,9 @@ public class WatchRecordAdapter extends PrivanoBaseAdapter<WatchRecordInfo.RowsB
                             ThreadHandler.postUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    img_videoimg.setImageDrawable(drawable);
+                                    if (img_videoimg.getTag(R.id.img_videoimg) == coverToken) {
+                                        img_videoimg.setImageDrawable(drawable);
+                                    }
                                 }
                             });
 

@@ -686,13 +686,13 @@ public class ConfigUserManager {
     //设置小工作室名字
     public static void setCurrentDetailStudioName(String name) {
         DoctorApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().
-                putString("studioName", name).apply();
+                putString("detailStudioName", name).apply();
     }
 
     //获取小工作室名字
     public static String getCurrentDetailStudioName() {
         return DoctorApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).
-                getString("studioName", ConfigPersonalManager.getName(DoctorApplication.getInstance()) + "工作室");
+                getString("detailStudioName", ConfigPersonalManager.getName(DoctorApplication.getInstance()) + "工作室");
     }
 
     //设置工作室数量

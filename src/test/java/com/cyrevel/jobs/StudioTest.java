@@ -204,4 +204,33 @@ public class StudioTest extends AppTest {
 		}
 		assertTrue(invited);
 	}
+
+	/** O1: looking at the other studio leaves the current studio's name, which a new start of the app reads back. */
+	@Test
+	public void o1_otherStudioLookedAtKeepsCurrentName() throws Exception {
+		server.sendCard("30001", 21, "60001", com.google.gson.JsonParser.parseString("{title:'服务购买通知',content:'糖尿病管理服务包',buyDt:'2026-12-01 10:00',endDt:'2027-03-01 10:00',price:'19900',familyId:'70001'}").getAsJsonObject());
+		openStudio();
+		click(R.id.ll_title_name);   // the first tap fetches the studios
+		drive(1000);
+		click(R.id.ll_title_name);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		clickRow((android.widget.ListView) d.findViewById(R.id.studio_lv_list), "李芳糖尿病教育工作室", 1500);
+		see("李芳糖尿病教育工作室");
+		// the app is left and started again: it logs in by itself, in its current studio
+		controller.pause().stop();
+		com.privano.frame.FragmentMrg.removeAllFragment();
+		com.privano.frame.FragmentMrg.removeAllSigleMap();
+		java.lang.reflect.Field f = com.privano.frame.FragmentMrg.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.setLong(null, 0);
+		launch();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return current() instanceof com.cyrevel.ui.index.IndexWorkbenchFragment;
+			}
+		}, 10000);
+		openChat("李华");
+		assertTrue(tapCard("服务购买通知") instanceof com.cyrevel.ui.inform.PackageDetailFragment);
+		see("王明糖尿病工作室 - 糖尿病管理服务包");
+	}
 }

@@ -230,11 +230,11 @@ public final class ContentDao {
         values.put("insertDt", model.getInsertDt());
         values.put("sendStatus", model.getSendStatus());
         if(IndexMessageDao.getInstance().detailCheck(model.getMemberId(), model.getStudioId())){
-            // The update is limited to ConfigParams.CURRENT_STUDIO_ID, not to the model's own
-            // studio id used in the check above.
+            // The update is limited to the studio used in the check above: the model's own studio
+            // id, or the current studio when the model has none.
             db.update("indexmessageDao", values,
-                    "_id=? and StudioId = " + ConfigParams.CURRENT_STUDIO_ID
-                    , new String[] { model.getMemberId() });
+                    "_id=? and StudioId = ?"
+                    , new String[] { model.getMemberId(), model.getStudioId() == null ? ConfigParams.CURRENT_STUDIO_ID : model.getStudioId() });
         }else{
             // When no index entry exists, the values built above are not used. The entry is
             // fetched from the server and inserted later, in the callback, after this method has
@@ -263,6 +263,7 @@ public final class ContentDao {
 			c.moveToFirst();
 			info = getInfoByCursor(c);
 		}
+		c.close();
     	return info;
     }
     /**
@@ -458,8 +459,8 @@ public final class ContentDao {
             value.put(DB_TIM_SEND_CONTENT,info.getTimSendContent());
             listValue.add(value);
         }
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             for (int j = 0; j < listValue.size(); j++) {
             	if(isAdd){
             		// Replace removes any row with the same _id, which here is the sid, and
@@ -475,11 +476,12 @@ public final class ContentDao {
             }
             // Without this call, endTransaction rolls back every write in the loop.
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             // Exceptions are printed and not rethrown, so the caller cannot tell whether the batch
             // was written.
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
     }
     /**

@@ -191,6 +191,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         db.execSQL("drop table if exists " + GroupChatDao.DB_TABLE);
         db.execSQL("drop table if exists patientInfoDao");
         db.execSQL("drop table if exists patientSugarTypeDao");
+        db.execSQL("drop table if exists patientPackageTypeDao");
+        db.execSQL("drop table if exists patientLetterOrderDao");
     }
 
     /**

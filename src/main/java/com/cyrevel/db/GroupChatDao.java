@@ -43,6 +43,9 @@ public class GroupChatDao {
         GroupChatDao instance;
         //没有实例 或者 实例不是同一个账号的.
         if (mInstance == null || !mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             instance = new GroupChatDao(DoctorApplication.getInstance());
             mInstance = instance;
         } else {

@@ -119,11 +119,14 @@ public final class ContentDao {
      */
     public static ContentDao getInstance() {
         // loginCount holds the login name captured when this instance was built. A different name
-        // at call time means another user is logged in, so a new helper and database handle are
-        // created.
+        // at call time means another user is logged in, so the old handle is closed and a new
+        // helper and database handle are created.
         if (mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
         } else {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             mInstance = new ContentDao(DoctorApplication.getInstance());
             return mInstance;
         }

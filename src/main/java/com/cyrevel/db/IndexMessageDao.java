@@ -23,6 +23,9 @@ public class IndexMessageDao {
 	public static IndexMessageDao getInstance() {
 
 		if (mInstance == null|| !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) {
+		    if (mInstance != null) {
+		        mInstance.db.close();
+		    }
 		    mInstance = new IndexMessageDao(DoctorApplication.getInstance());
 		}
 		return mInstance;
@@ -160,8 +163,10 @@ public class IndexMessageDao {
 				IndexMessageDao.DB_NEWS_TYPE + " = ? and " + DB_STUDIO_ID + " = ?",
 				new String[] { String.valueOf(newsType), String.valueOf(ConfigUserManager.getLatestStudioId()) }, null, null, null);
 		if(cursor.getCount() > 0){
+			cursor.close();
 			return true;
 		}else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -174,8 +179,10 @@ public class IndexMessageDao {
 		Cursor cursor = db.query(DB_TABLE, new String[] { DB_MEMBER_ID },
 				 DB_MEMBER_ID + " = ?", new String[] { String.valueOf(memId) }, null, null, null);
 		if(cursor.getCount() > 0){
+			cursor.close();
 			return true;
 		}else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -195,6 +202,9 @@ public class IndexMessageDao {
 			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
 			num= info.getAppDot();
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return num;
 	}
 
@@ -203,7 +213,12 @@ public class IndexMessageDao {
 				new String[] { String.valueOf(memberId), String.valueOf(ConfigUserManager.getLatestStudioId()) }, null, null, null);
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
-			return mCursor.getInt(mCursor.getColumnIndex(DB_APP_DOT));
+			int dot = mCursor.getInt(mCursor.getColumnIndex(DB_APP_DOT));
+			mCursor.close();
+			return dot;
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 		return 0;
 	}
@@ -220,6 +235,9 @@ public class IndexMessageDao {
 			mCursor.moveToFirst();
 			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		return info;
 	}
 
@@ -229,8 +247,10 @@ public class IndexMessageDao {
 	public News getSugarLittle() {
 		News info = null;
 		Cursor mCursor = db.query(DB_TABLE, null, DB_MEMBER_ID + "=?", new String[] { "-1" }, null, null, null);
-		mCursor.moveToFirst();
-		info = IndexMessageDao.getNewsInfoByCursor(mCursor);
+		if (mCursor.moveToFirst()) {
+			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
+		}
+		mCursor.close();
 		return info;
 	}
 
@@ -247,6 +267,7 @@ public class IndexMessageDao {
 		} else {
 			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
 		}
+		mCursor.close();
 		return info;
 	}
 
@@ -263,6 +284,7 @@ public class IndexMessageDao {
 		} else {
 			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
 		}
+		mCursor.close();
 		return info;
 	}
 

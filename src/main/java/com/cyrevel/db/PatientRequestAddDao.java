@@ -46,11 +46,15 @@ public class PatientRequestAddDao {
 
     /**
      * The cached instance is reused only while the login name matches the one captured at
-     * construction. Otherwise a new instance with its own handle replaces it.
+     * construction. Otherwise the old handle is closed and a new instance with its own handle
+     * replaces it.
      */
     public static PatientRequestAddDao getInstance() {
         if (mInstance != null&&mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
+        }
+        if (mInstance != null) {
+            mInstance.db.close();
         }
         mInstance = new PatientRequestAddDao(DoctorApplication.getInstance());
         return mInstance;

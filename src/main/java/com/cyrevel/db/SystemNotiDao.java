@@ -53,6 +53,9 @@ public class SystemNotiDao {
 		if (mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
         }else {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             mInstance = new SystemNotiDao(DoctorApplication.getInstance());
             return mInstance;
         }

@@ -425,6 +425,9 @@ public class IndexSugarLittleAssiNew extends BaseFragment implements LittleSugar
      */
     private void updataIndexSugar() {
         News news = indexMessageDao.getSugarLittle();
+        if (news == null) {
+            return;
+        }
         news.setAppDot(0);
         indexMessageDao.update(news);
     }

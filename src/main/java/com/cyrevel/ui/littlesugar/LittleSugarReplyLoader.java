@@ -101,6 +101,9 @@ public class LittleSugarReplyLoader {
      */
     private void updataIndexSugar(SugarInfoModel models) {
         News news = indexMessageDao.getSugarLittle();
+        if (news == null) {
+            return;
+        }
         news.setStudioAppMsg(models.getShowContent());
         news.setInsertDt(models.getInsertDt());
         indexMessageDao.update(news);

@@ -82,6 +82,7 @@ public class LittleSugarDao {
         Cursor cursor = db.query(LittleSugarDao.DB_TABLE, null, LittleSugarDao.DB_FOREIGN_ID + "=?", new String[]{foreignId},null,null,null);
         cursor.moveToFirst();
         SugarInfoModel item = getItemByCursor(cursor);
+        cursor.close();
         if (item != null) {
             item.setForeignIsValid("0");
             update(item);
@@ -262,6 +263,7 @@ public class LittleSugarDao {
     public int getCount() {
         Cursor cursor = db.query(DB_TABLE, null, "1=1", null, null, null, null);
         int nCount = cursor.getCount();
+        cursor.close();
         return nCount;
     }
 
@@ -272,10 +274,12 @@ public class LittleSugarDao {
         String sql = "Select * from littleSugarDao order by insertDt ";
         Cursor cursor = db.rawQuery(sql,new String[0]);
         if(cursor.getCount() <= 0){
+            cursor.close();
             return null;
         }
         cursor.moveToLast();
         SugarInfoModel item = getItemByCursor(cursor);
+        cursor.close();
         return item;
     }
 
@@ -286,10 +290,12 @@ public class LittleSugarDao {
         String sql = "Select * from littleSugarDao order by insertDt";
         Cursor cursor = db.rawQuery(sql,new String[0]);
         if(cursor.getCount() <= 0){
+            cursor.close();
             return null;
         }
         cursor.moveToFirst();
         SugarInfoModel item = getItemByCursor(cursor);
+        cursor.close();
         return item;
     }
 

@@ -102,6 +102,9 @@ public class NormalMedicineDao {
             } while (cursor.moveToNext());
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 

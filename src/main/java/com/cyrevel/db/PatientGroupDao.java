@@ -206,8 +206,8 @@ public class PatientGroupDao {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             item = getInfoByCursor(cursor);
-            cursor.close();
         }
+        cursor.close();
         return item;
     }
     

@@ -50,6 +50,9 @@ public class LittleSugarDao {
      */
     public static LittleSugarDao getInstance() {
         if (mInstance == null || ! mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             mInstance = new LittleSugarDao(DoctorApplication.getInstance());
         }
         return mInstance;

@@ -42,6 +42,9 @@ public class NormalMedicineDao {
      */
     public static NormalMedicineDao getInstance() {
         if (mInstance == null || ! mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             mInstance = new NormalMedicineDao(DoctorApplication.getInstance());
         }
         return mInstance;

@@ -60,6 +60,9 @@ public class PatientGroupDao {
 	public static PatientGroupDao getInstance() {
 	    PatientGroupDao dao = null;
         if(mInstance == null || !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) { 
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             dao = new PatientGroupDao(DoctorApplication.getInstance());
             mInstance = dao;
         }else {

@@ -96,6 +96,9 @@ public class PatientInfoDao {
     public static PatientInfoDao getInstance() {
         PatientInfoDao dao = null;
         if (mInstance == null || !mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             dao = new PatientInfoDao(DoctorApplication.getInstance());
             mInstance = dao;
         } else {
@@ -241,6 +244,8 @@ public class PatientInfoDao {
             cursor.moveToFirst();
             // getInfoByCursor closes the cursor, so it must not be used after this call.
             item = getInfoByCursor(cursor);
+        } else if (cursor != null) {
+            cursor.close();
         }
         return item;
     }

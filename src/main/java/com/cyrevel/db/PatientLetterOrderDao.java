@@ -52,6 +52,10 @@ public class PatientLetterOrderDao
         {
             return mInstance;
         }
+        if(mInstance != null)
+        {
+            mInstance.db.close();
+        }
         mInstance = new PatientLetterOrderDao(DoctorApplication.getInstance());
         return mInstance;
     }

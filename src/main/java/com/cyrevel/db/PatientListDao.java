@@ -64,6 +64,9 @@ public class PatientListDao {
         // The shared instance is rebuilt whenever the login name differs from the one captured at
         // construction, so a new account never reuses the old helper and connection.
         if (mInstance == null || !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             mInstance = new PatientListDao(DoctorApplication.getInstance());
         }
         return mInstance;

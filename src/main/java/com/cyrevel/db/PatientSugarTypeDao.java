@@ -46,6 +46,9 @@ public class PatientSugarTypeDao {
 		if (mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
         }else {
+            if (mInstance != null) {
+                mInstance.db.close();
+            }
             mInstance = new PatientSugarTypeDao(DoctorApplication.getInstance());
             return mInstance;
         }

@@ -107,7 +107,7 @@ public class PatientLetterOrderDao
      */
     public void deleteGroupId(String groupId)
     {
-        db.delete(DB_TABLE, DB_ID + "=? and studioId = " + ConfigParams.CURRENT_STUDIO_ID, new String[]{groupId});
+        db.delete(DB_TABLE, DB_GROUP_ID + "=?", new String[]{groupId});
     }
 
     /**
@@ -117,7 +117,7 @@ public class PatientLetterOrderDao
      */
     public void delete(SugarTypeModel moudle)
     {
-        db.delete(DB_TABLE, DB_ID + "=?", new String[]{moudle.getGroupId()});
+        db.delete(DB_TABLE, DB_GROUP_ID + "=?", new String[]{moudle.getGroupId()});
     }
 
     /**

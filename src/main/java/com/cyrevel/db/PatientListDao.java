@@ -201,8 +201,8 @@ public class PatientListDao {
             listValue.add(value);
         }
 
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             for (int i = 0; i < listValue.size(); i++) {
                 if (isAdd) {
                     // 批量插入
@@ -220,10 +220,11 @@ public class PatientListDao {
             // All rows are committed together when the transaction ends. An empty list commits an
             // empty transaction.
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -308,6 +309,9 @@ public class PatientListDao {
             cursor.moveToFirst();
             patient = getInfoByCursor(cursor);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return patient;
     }
 
@@ -321,6 +325,9 @@ public class PatientListDao {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             patient = getInfoByCursor(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return patient;
     }
@@ -398,6 +405,7 @@ public class PatientListDao {
             patient.setPlatform("1");
             this.update(patient);
         }
+        cursor.close();
     }
 
     /**
@@ -409,11 +417,11 @@ public class PatientListDao {
         if (cursor.moveToFirst()) {
             do {
                 if (cursor.getString(cursor.getColumnIndex(DB_GOURP_ID)).equals(deleteGroupId)) {
-                    updateGroupId(cursor.getString(cursor
-                            .getColumnIndex(DB_DOCMEMBER_ID)));
+                    updateGroupId(deleteGroupId);
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**

@@ -52,6 +52,10 @@ public class PatientPackageTypeDao
         {
             return mInstance;
         }
+        if(mInstance != null)
+        {
+            mInstance.db.close();
+        }
         mInstance = new PatientPackageTypeDao(DoctorApplication.getInstance());
         return mInstance;
     }
@@ -104,7 +108,7 @@ public class PatientPackageTypeDao
      */
     public void deleteGroupId(String groupId)
     {
-        db.delete(DB_TABLE, DB_ID + "=? and studioId = " + ConfigParams.CURRENT_STUDIO_ID, new String[]{groupId});
+        db.delete(DB_TABLE, DB_GROUP_ID + "=?", new String[]{groupId});
     }
 
     /**
@@ -114,7 +118,7 @@ public class PatientPackageTypeDao
      */
     public void delete(SugarTypeModel moudle)
     {
-        db.delete(DB_TABLE, DB_ID + "=?", new String[]{moudle.getGroupId()});
+        db.delete(DB_TABLE, DB_GROUP_ID + "=?", new String[]{moudle.getGroupId()});
     }
 
     /**

@@ -97,18 +97,17 @@ public class PatientSugarTypeDao {
 	}
 	
 	/**
-	 * The argument is compared with _id. The current studio ID is concatenated into the SQL text
-	 * rather than bound as a parameter.
+	 * The argument is compared with the groupId column.
 	 */
 	public void deleteGroupId(String groupId) {
-		db.delete(DB_TABLE, DB_ID + "=? and "+DB_STUDIO_ID + " = " + ConfigParams.CURRENT_STUDIO_ID, new String[] { groupId });
+		db.delete(DB_TABLE, DB_GROUP_ID + "=?", new String[] { groupId });
 	}
 
 	/**
-	 * The model's groupId is compared with the _id column.
+	 * The model's groupId is compared with the groupId column.
 	 */
 	public void delete(SugarTypeModel info) {
-		db.delete(DB_TABLE, DB_ID + "=?", new String[] { info.getGroupId() });
+		db.delete(DB_TABLE, DB_GROUP_ID + "=?", new String[] { info.getGroupId() });
 	}
 
 	/**

@@ -66,6 +66,8 @@ public class PrivanoLogDao {
      * query made right after may not see the row yet. Null fields become NULL columns.
      */
     public void insert(final EventModel info) {
+        // held until the queued insert has run, so that close() does not close the database under it
+        db.acquireReference();
         ThreadHandler.postWorkThread(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +89,11 @@ public class PrivanoLogDao {
                 value.put(DB_EVENT_IN_CODE, info.eventinCode);
                 value.put(DB_SUCCESS, info.success);
 
-                db.insert(DB_TABLE, null, value);
+                try {
+                    db.insert(DB_TABLE, null, value);
+                } finally {
+                    db.releaseReference();
+                }
             }
         });
     }

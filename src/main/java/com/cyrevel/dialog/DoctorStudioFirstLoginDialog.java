@@ -29,6 +29,10 @@ public class DoctorStudioFirstLoginDialog extends CustomDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.core_studio_first_login_dialog, container, false);
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			h5Url = savedInstanceState.getString("h5Url");
+		}
 		((TextView) view.findViewById(R.id.core_first_login_title)).setText(title);
 		view.findViewById(R.id.core_first_login_close).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -44,5 +48,12 @@ public class DoctorStudioFirstLoginDialog extends CustomDialogFragment {
 			}
 		});
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("h5Url", h5Url);
 	}
 }

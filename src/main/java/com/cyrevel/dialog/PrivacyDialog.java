@@ -70,7 +70,7 @@ public class PrivacyDialog extends DialogFragment implements View.OnClickListene
 
         // The key listener returns true for every back-key event, down and up, so the back key
         // can't close the dialog.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -552,4 +552,24 @@ public class StartupAccountTest extends AppTest {
 		}
 		return null;
 	}
+
+	/** A3: a tap beside the privacy dialog leaves it up, so that no one passes it without choosing. */
+	@Test
+	public void a3_privacyDialogStaysOnTapBeside() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		assertTrue(tapOutside("privacyDialog"));
+		assertFalse((Boolean) SharedPreferencesUtils.getParam(activity, UserLoginFragment.HAS_READ_PRIVACY, false));
+	}
+
+	/** Taps the screen beside the dialog of the tag; whether the dialog still shows after it. */
+	private boolean tapOutside(String tag) throws Exception {
+		Dialog d = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+			d.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, -50, -50, 0));
+		}
+		drive(500);
+		return d.isShowing();
+	}
 }

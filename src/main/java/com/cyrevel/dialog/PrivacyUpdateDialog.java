@@ -69,7 +69,7 @@ public class PrivacyUpdateDialog extends DialogFragment implements View.OnClickL
 
         // The back key is consumed by the listener below, so only the buttons or the link close
         // the dialog.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -140,6 +140,7 @@ public class StartupAccountTest extends AppTest {
 	public void a3_changedPolicyAskedAgain() throws Exception {
 		server.data().getAsJsonObject("version").addProperty("agreementDt", "2024-01-01 00:00:00");
 		loginAsDoctor();
+		assertTrue(tapOutside("privacyUpdateDialog"));   // a tap beside it leaves it up: only its choices close it
 		dialogView("privacyUpdateDialog").findViewById(R.id.txvAgreeUpdate).performClick();
 		drive(500);
 		assertFalse((Boolean) SharedPreferencesUtils.getParam(activity, "CHECK_AGREEMENT_NEW", true));

@@ -44,9 +44,9 @@ public class SelectAllTimeDialog extends Dialog {
 		private CustomDialog dialog;
 		private TextView tv_title1;
 		/**
-		 * Static, so each create() replaces the view held by every Builder instance.
+		 * Each create() replaces the view held by this Builder.
 		 */
-		private static View layout;
+		private View layout;
 		private String selectTime;
 		/**
 		 * One entry per group the user has touched. A new pick in a group overwrites its value,

@@ -37,9 +37,9 @@ public class SelectTimeDialog extends Dialog {
 		private CustomDialog dialog;
 		private TextView tv_title1,tv_one,tv_two,tv_three;
 		/**
-		 * Static, so each create() replaces the view held by every Builder instance.
+		 * Each create() replaces the view held by this Builder.
 		 */
-		private static View layout;
+		private View layout;
 		private String selectTime;
 		private OnSelectChangeListener listenner;
 		private int position = -1;//最后选择的position

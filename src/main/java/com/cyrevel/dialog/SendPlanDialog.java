@@ -97,7 +97,7 @@ public class SendPlanDialog extends Dialog {
 			btnCancel.setVisibility(View.GONE);
 		}
 
-		private static View layout;
+		private View layout;
 
 		private TextView tv_title1, tv_title2;
 

@@ -110,7 +110,7 @@ public class SwitchStudioDialog extends Dialog {
 			return dialog;
 		}
 
-		private static View layout;
+		private View layout;
 		private ListView listView;
 		private ItemClickListenner listenner;
 		public void setOnItemClickListenner(ItemClickListenner ece){

@@ -82,7 +82,7 @@ public class ThumbUpNotifyDialog extends Dialog{
 			return dialog;
 
 		}
-		private static View layout;
+		private View layout;
 		
 		public Builder setTitle1(String title) {
 			this.tvTitle1 = title;

@@ -129,9 +129,11 @@ public class PrivanoDownLoadFileTask extends AsyncTask<PrivanoDownloadFileParams
 
 	@Override
 	protected void onCancelled() {
-		new File(params.fileName + ".tmp").delete();
-		if (listener != null) {
-			listener.onLoadCancel(context, params);
+		if (params != null) {
+			new File(params.fileName + ".tmp").delete();
+			if (listener != null) {
+				listener.onLoadCancel(context, params);
+			}
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class TaskDetailsNewInfo implements Serializable {
     /**
      * This class is static, so a JobBean can be created without an enclosing TaskDetailsNewInfo.
      */
-    public static class JobBean {
+    public static class JobBean implements Serializable {
 
         private String jobTitle;
         private String doSuggest;
@@ -158,7 +158,7 @@ public class TaskDetailsNewInfo implements Serializable {
      * One detail row. Its jobCfgId has the same int type as JobBean.jobCfgId, so the two compare
      * directly.
      */
-    public static class JobDetailBean {
+    public static class JobDetailBean implements Serializable {
         private String title;
         /**
          * days and times read 0 when never assigned.

@@ -37,4 +37,9 @@ public class TendencyInputModel implements Serializable{
         TendencyInputModel mm = (TendencyInputModel) obj;
         return label.equals(mm.label);
     }
+
+    @Override
+    public int hashCode() {
+        return label == null ? 0 : label.hashCode();
+    }
 }

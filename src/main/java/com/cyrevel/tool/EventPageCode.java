@@ -56,7 +56,7 @@ public class EventPageCode {
 
             //医生服务
             case "CustomNotifyContentFragment":
-                code = "page11";
+                code = "page011";
                 break;
             case "ServiceSettingContentFrag":
                 code = "page012";
@@ -206,7 +206,7 @@ public class EventPageCode {
                 code = "page064";
                 break;
             case "DiscoverMainFrag":
-                code = "page05";
+                code = "page065";
                 break;
             case "DiscoveryMedicalNews":
                 code = "page066";
@@ -236,7 +236,7 @@ public class EventPageCode {
                 code = "page074";
                 break;
             case "SugarDoctorClassFrag":
-                code = "page75";
+                code = "page075";
                 break;
             case "SugarClassRoomVideo":
                 code = "page076";

@@ -98,8 +98,7 @@ public class MyDownLoadControl {
 		@Override
 		public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
 			Log.i("yoyoyo", "下载完成");
-			// Only completion reaches the UI listener. Failures are only logged, so isSuccess is
-			// always true here.
+			// Completion and failure both reach the UI listener; isSuccess is always true here.
 			if (loadOnLoadingListener != null) {
 
 				loadOnLoadingListener.downloadingCompleted(true);
@@ -141,7 +140,11 @@ public class MyDownLoadControl {
 			Throwable failCause = failReason.getCause();
 			// 或
 			String failMsg = failReason.getMessage();
+			Log.e("yoyoyo", "下载失败: " + failMsg, failCause);
 
+			if (loadOnLoadingListener != null) {
+				loadOnLoadingListener.downloadingCompleted(false);
+			}
 		}
 	};
 
@@ -194,6 +197,10 @@ public class MyDownLoadControl {
 			@Override
 			public void onDetectUrlFileFailed(String downUrl, DetectBigUrlFileFailReason failReason) {
 				// 检测一个大数据量的下载的文件信息失败
+				Log.i("yoyoyo", "检测下载文件信息失败");
+				if (loadOnLoadingListener != null) {
+					loadOnLoadingListener.downloadingCompleted(false);
+				}
 			}
 		});
 	}

@@ -845,7 +845,7 @@ public class Util {
 			return diff / 60000 + "分钟前";
 		} else if (d.getTime() >= today && diff >= 0) {
 			return diff / 3600000 + "小时前";
-		} else if (d.getTime() >= today - 24 * 3600 * 1000L) {
+		} else if (d.getTime() < today && d.getTime() >= today - 24 * 3600 * 1000L) {
 			return "昨天 " + format(d, "HH:mm");
 		} else if (format(d, "yyyy").equals(getCurDateStr("yyyy"))) {
 			return format(d, "MM-dd HH:mm");

@@ -48,17 +48,19 @@ public class AskAddQuickReplyFragment extends BaseFragment implements View.OnCli
     private boolean isModify;
     private String defaultStr;
     private EditText edtInput;
+    private boolean isDefaultFilled;
 
     @Override
     public void onStart() {
         super.onStart();
-        // These are read in onStart, so when isModify is set the field is refilled from defaultStr
-        // every time the fragment starts.
+        // These are read in onStart; when isModify is set the field is filled from defaultStr
+        // only the first time the fragment starts.
         isModify = getArguments().getBoolean("isModify");
         defaultStr = getArguments().getString("defaultStr");
         edtInput = (EditText) findViewById(R.id.addreply_ed);
-        if (isModify) {
+        if (isModify && !isDefaultFilled) {
             edtInput.setText(defaultStr + "");
+            isDefaultFilled = true;
         }
         findViewById(R.id.title_btn_right).setOnClickListener(this);
         findViewById(R.id.title_btn_left).setOnClickListener(this);

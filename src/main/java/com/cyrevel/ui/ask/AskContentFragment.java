@@ -151,6 +151,8 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
     private String originStr;
     private String loadLastDate;
     private long mLaunchTime;
+    private View mLayoutRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     private AskContentAdapter adapter;
     ImageLoader mAskImageLoader;
@@ -325,6 +327,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
         if (statusReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(statusReceiver);
         }
+        removeLayoutListener();
         // Drops a pending mUpdateRun or scroll so none runs after destroy.
         mHandler.removeCallbacksAndMessages(null);
         if (MediaPlayerUtils.tempList != null) {
@@ -475,7 +478,9 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
         mListView.setOnItemLongClickListener(onAskListLongClickListener);
         if (getActivity() != null) {
             final View rootView = getRootView(getActivity());
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            removeLayoutListener();
+            mLayoutRootView = rootView;
+            mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -510,11 +515,19 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
                         });
                     }
                 }
-            });
+            };
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         }
 
         // The first loader result drives the network load through onLoadFinished and initData.
         getLoaderManager().restartLoader(0, null, this);
+    }
+
+    private void removeLayoutListener() {
+        if (mLayoutRootView != null && mGlobalLayoutListener != null) {
+            mLayoutRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
+        mGlobalLayoutListener = null;
     }
 
     private void showUndealFollowBar(int unreadCount) {
@@ -531,6 +544,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
     private void initData() {
         // Voice recordings are saved under this member's id.
         btn_edit_way_voice.setSavePath(memberId);
+        loadMoreDate = false;
         loadNewAskFragment(memberId, 1, ROW);
         if (edit_way_txt.getText().length() > 0) {
             setBtnSendMsg(true);
@@ -764,6 +778,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
                     fileUpload(picPath, 0);
                 }
             } catch (Exception e) {
+                showToast(Util.getRes(DoctorApplication.getInstance()).getString(R.string.ask_picture_selected_wrong));
                 e.printStackTrace();
             }
         } else if (requestCode == RESULT) {
@@ -1000,6 +1015,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void loadAsk() {
+        loadMoreDate = false;
         loadNewAskFragment(memberId, 1, ROW);
         msgBubbleNum++;
         // The unread bubble counts only messages that arrive while the last row is off screen;
@@ -1393,7 +1409,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
     public void onRefresh() {
         hasData = false;
         loadMoreDate = true;
-        loadNewAskFragment(memberId, ++pageSizeNow, ROW);
+        loadNewAskFragment(memberId, pageSizeNow, ROW);
     }
 
     @Override

@@ -360,6 +360,9 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
         // Pending SEND_SUCCESS/SEND_FAILED messages and a delayed mUpdateRun are dropped so they
         // cannot touch destroyed views.
         mHandler.removeCallbacksAndMessages(null);
+        if (mKeyboardRootView != null && mKeyboardLayoutListener != null) {
+            mKeyboardRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardLayoutListener);
+        }
         if (MediaPlayerUtils.tempList != null) {
             MediaPlayerUtils.tempList.clear();
         }
@@ -511,7 +514,8 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
 
         if (getActivity() != null) {
             final View rootView = getRootView(getActivity());
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mKeyboardRootView = rootView;
+            mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // A gap of more than 300 px between the window root and the content view is
@@ -541,7 +545,8 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                         }
                     }
                 }
-            });
+            };
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
         }
 
         /**
@@ -560,6 +565,8 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
     }
 
     private boolean itemFlag;
+    private View mKeyboardRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     /**
      * The presenter calls this when a local page is ready. The voice recorder's save path is set
@@ -1511,7 +1518,7 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
         // load that local page.
         hasData = false;
         loadMoreDate = true;
-        loadNewAskFragment(memberId, ++pageSizeNow,ROW);
+        loadNewAskFragment(memberId, pageSizeNow,ROW);
     }
 
     @Override

@@ -233,4 +233,35 @@ public class StudioTest extends AppTest {
 		assertTrue(tapCard("服务购买通知") instanceof com.cyrevel.ui.inform.PackageDetailFragment);
 		see("王明糖尿病工作室 - 糖尿病管理服务包");
 	}
+
+	/** O3: a role picked for one member and not saved is not given to the next member, opened from the other members and saved unchanged. */
+	@Test
+	public void o3_unsavedRoleNotGivenToNextMember() throws Exception {
+		addDoctor("10011", "13800000011", 1).addProperty("perName", "赵敏");
+		server.record("studios", "studioId", "20001").getAsJsonArray("members").add(com.google.gson.JsonParser.parseString("{doctorId:'10011',role:'2'}"));
+		openStudio();
+		clickRow((android.widget.AdapterView<?>) search(current().getView(), R.id.listView_member), "李芳", 1500);
+		assertEquals("AskDoctorInfoFragment", current().getClass().getSimpleName());
+		clickIn(current(), R.id.title_btn_right);   // 编辑
+		clickIn(current(), R.id.role_item);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.GridView grid = (android.widget.GridView) d.findViewById(R.id.gv_text);
+		int pos = row(grid, "助理");
+		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+		d.findViewById(R.id.tv_save).performClick();
+		drive(500);
+		// not saved: 赵敏, from the other members below, is opened, and saved as she is
+		String before = row(studio().getAsJsonArray("members"), "doctorId", "10011").toString();
+		laterLaidOut(0);
+		android.view.ViewGroup others = (android.view.ViewGroup) current().getView().findViewById(R.id.rv_other_member);
+		for (int i = 0; i < others.getChildCount(); i++) {
+			if (texts(others.getChildAt(i)).toString().contains("赵敏")) others.getChildAt(i).performClick();
+		}
+		drive(800);
+		assertTrue(screenText(), screenText().contains("赵敏"));
+		clickIn(current(), R.id.title_btn_right);   // 编辑
+		clickIn(current(), R.id.title_btn_right);   // 保存
+		drive(1500);
+		assertEquals(before, row(studio().getAsJsonArray("members"), "doctorId", "10011").toString());
+	}
 }

@@ -132,6 +132,7 @@ public class AskDoctorInfoFragment extends BaseFragment implements View.OnClickL
      */
     public void setData(AskDoctorInfoModel.DoctorListBean bean, int memberCount) {
         currentDoctorId=bean.getDoctorId();
+        mRoleId=null;
         title_name.setText(bean.getDoctorName());
         Glide.with(getContext()).load(bean.getPhotoUrl()).placeholder(R.drawable.icon_doctor_head).into(iv_doc_photo);
         tv_doctor_name.setText(bean.getDoctorName() + "  " + bean.getPositionName());
@@ -156,6 +157,7 @@ public class AskDoctorInfoFragment extends BaseFragment implements View.OnClickL
             }
             tv_role.setText(roleName + " ");
         }else {
+            split=null;
             tv_role.setText("未填写");
         }
 
@@ -201,6 +203,8 @@ public class AskDoctorInfoFragment extends BaseFragment implements View.OnClickL
                 if(isCanEdit){
                     if("编辑".equals(tv_edit.getText().toString())){
                         tv_edit.setText("保存");
+                    }else if(mRoleId==null){
+                        tv_edit.setText("编辑");
                     }else{
                         showProgressDialog("角色修改中...");
                         DaoFactory.uploadDoctorStudioMemberMessage(600003,getApplicationContext(),currentDoctorId,mRoleId,this);
@@ -214,6 +218,7 @@ public class AskDoctorInfoFragment extends BaseFragment implements View.OnClickL
                     if("保存".equals(tv_edit.getText().toString())){
                         if(dialogI!=null){
                             for(int i=0;i<mRoles.size();i++){
+                                mRoles.get(i).setIsSelect(0);
                                 for (int j=0;split!=null&&j<split.length;j++){
                                     if(mRoles.get(i).getDictName().equals(split[j])){
                                         mRoles.get(i).setIsSelect(1);

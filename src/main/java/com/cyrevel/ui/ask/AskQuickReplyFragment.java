@@ -58,8 +58,8 @@ public class AskQuickReplyFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Runs on every resume, so the list, adapter, listeners and footer are all rebuilt after
-     * returning from the edit screen.
+     * Runs on every resume, so the list, adapter and listeners are rebuilt after returning from
+     * the edit screen; the footer is added only once.
      */
     private void init() {
         db = FinalDb.create(getActivity(), "doctorcomvee.db", true);
@@ -119,13 +119,16 @@ public class AskQuickReplyFragment extends BaseFragment implements View.OnClickL
         mListView.setOnItemClickListener(this);
         mListView.setAdapter(adapter);
 
-        View footView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_divider, null);
-        mListView.addFooterView(footView);
+        if (mListView.getFooterViewsCount() == 0) {
+            View footView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_divider, null);
+            mListView.addFooterView(footView);
+        }
     }
 
     private void initDefaultReply() {
         // An empty condition removes every row of the table before the defaults are seeded.
         db.deleteByWhere(AskQuickReply.class, "");
+        list.clear();
         String[] quickReplyArr = com.cyrevel.tool.Util.getContextRes().getStringArray(R.array.ask_quick_reply_arr);
         for (int i = 0; i < quickReplyArr.length; i++) {
             // Defaults are flagged "1" and ordered by their position in the string array.
@@ -183,6 +186,9 @@ public class AskQuickReplyFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= adapter.getCount()) {
+            return;
+        }
         AskQuickReply bean = (AskQuickReply) adapter.getItem(position);
         Bundle bundle = new Bundle();
         // The chosen text goes back to the previous screen under "replyData".

@@ -57,6 +57,22 @@ public class AskSendService extends Service implements DaoCallBackListener
 	public void sendMsg(Parcelable item,String memberName,String memberAvator,final boolean isFile)
 	{
 		final NewAskModel info = (NewAskModel) item;
+		final String name = memberName;
+		final String avator = memberAvator;
+		final DaoCallBackListener listener = new DaoCallBackListener()
+		{
+			@Override
+			public void onCallBack(int what, int status, Object... obj) throws Exception
+			{
+				synchronized (AskSendService.this)
+				{
+					refreshItem = info;
+					mName = name;
+					mAvator = avator;
+					AskSendService.this.onCallBack(what, status, obj);
+				}
+			}
+		};
 		refreshItem = info;
 		mName = memberName;
 		mAvator = memberAvator;
@@ -67,7 +83,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 			{
 				if (Util.isNetWorkStatus(getApplicationContext()))
 				{
-					DaoFactory.addContinueQuestion(100011, DoctorApplication.getInstance(), info.getMemberId() + "", info.getContent(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getVoiceMins(), info.getReqNum(), this);
+					DaoFactory.addContinueQuestion(100011, DoctorApplication.getInstance(), info.getMemberId() + "", info.getContent(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getVoiceMins(), info.getReqNum(), listener);
 				}
 				else 
 				{
@@ -75,7 +91,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 					{
 						// With no network, a non-100 status takes the failure branch and marks the
 						// message failed.
-						onCallBack(100011, 102);
+						listener.onCallBack(100011, 102);
 					}
 					catch (Exception e) 
 					{
@@ -93,13 +109,13 @@ public class AskSendService extends Service implements DaoCallBackListener
 					{
 						if (Util.isNetWorkStatus(getApplicationContext()))
 						{
-							DaoFactory.fileUpload(100013, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getReqNum(), AskSendService.this);
+							DaoFactory.fileUpload(100013, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getReqNum(), listener);
 						}
 						else 
 						{
 							try 
 							{
-								onCallBack(100013, 102);
+								listener.onCallBack(100013, 102);
 							}
 							catch (Exception e) 
 							{
@@ -110,7 +126,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 				}).start();
 			}
 
-			// Stops as soon as the request is started; the callbacks still use the fields set
+			// Stops as soon as the request is started; the callbacks still use the values captured
 			// above.
 			AskSendService.this.stopSelf();
 			
@@ -123,6 +139,10 @@ public class AskSendService extends Service implements DaoCallBackListener
 	@Override
 	public void onCallBack(final int what, int status, final Object... obj)	throws Exception 
 	{
+		final NewAskModel refreshItem = this.refreshItem;
+		final News refreshIndexItem = new News();
+		final String mName = this.mName;
+		final String mAvator = this.mAvator;
 		// 100 is success; any other status, including 102 for no network, marks the message
 		// failed.
 		if (status == 100)

@@ -27,7 +27,7 @@ public class AskTimeFragment extends BaseFragment implements View.OnClickListene
 	private ListView mListView;
 	private AskTimeAdapter mAdapter;
 	private View footerView;
-	private boolean isEdit, isLuanch;
+	private boolean isEdit = true, isLuanch;
 	private TextView tvRight;
 
 	public static AskTimeFragment newInstance() {
@@ -84,7 +84,7 @@ public class AskTimeFragment extends BaseFragment implements View.OnClickListene
 			isLuanch = false;
 			mListView.removeFooterView(footerView);
 		}
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@Override

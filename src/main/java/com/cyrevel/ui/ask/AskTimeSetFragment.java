@@ -57,6 +57,7 @@ public class AskTimeSetFragment extends BaseFragment implements
 		((TextView) findViewById(R.id.title_name))
 				.setText(getString(R.string.title_ask_set));
 
+		boolean freshView = check1 != findViewById(R.id.week_1);
 		check1 = (CheckBox) findViewById(R.id.week_1);
 		check2 = (CheckBox) findViewById(R.id.week_2);
 		check3 = (CheckBox) findViewById(R.id.week_3);
@@ -78,9 +79,12 @@ public class AskTimeSetFragment extends BaseFragment implements
 					R.string.remind_edit));
 			// week code 1 maps to the last check box, 2..7 to the first six
 			String[] weekstr = mInfo.weekCode.split(",");
-			for (int i = 0; i < weekstr.length; i++) {
-				// Codes outside 1 to 7 match no case and are skipped. setChecked(true) only adds
-				// ticks, so a box already ticked stays ticked when onStart runs again.
+			for (int i = 0; freshView && i < weekstr.length; i++) {
+				// Codes outside 1 to 7 match no case and are skipped. Saved days are ticked only
+				// for a newly created view, so the user's changes survive onStart running again.
+				if (weekstr[i].length() == 0) {
+					continue;
+				}
 				switch (Integer.parseInt(weekstr[i])) {
 				case 1:
 					check7.setChecked(true);
@@ -326,6 +330,7 @@ public class AskTimeSetFragment extends BaseFragment implements
 
 	@Override
 	public void onFialed(int nThreadID, int nErrorCode) {
+		cancelProgressDialog();
 		PrivanoHttpErrorControl.parseError(getActivity(), nErrorCode);
 	}
 

@@ -309,6 +309,7 @@ public class PatientMessageStationFragment extends BaseFragment implements View.
         mPatientInfoModelLoader.loadObject(PatientDatasModel.class, ConfigUrlManager.GET_PATIENT_PERSONAL_MESSAGE, mPatientInfoModelLoader.new CallBack() {
             @Override
             public void onBodyObjectSuccess(boolean isCacheData, PatientDatasModel object) {
+                cancelProgressDialog();
                 // The result is stored before the pages are built, so the next visit to this
                 // patient takes the local path in loadData.
                 patientInfoDao.insertOrUpdata(object);
@@ -447,6 +448,7 @@ public class PatientMessageStationFragment extends BaseFragment implements View.
                 }
                 break;
             case R.id.title_btn_menu:
+                isThreeTime = false;
                 getPatientPhone();
                 break;
             case R.id.tab_three://套餐列表

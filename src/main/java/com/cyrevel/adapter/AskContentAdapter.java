@@ -416,6 +416,7 @@ public class AskContentAdapter extends CursorAdapter {
 	 * Voice rows reuse the bubble, so text and image views are hidden here.
 	 */
 	private void isVoice(final ViewHolder viewHolder, int usertype) {
+		final VoiceInfo voice = item.voice;
 		switch (usertype) {
 		case 1:
 			viewHolder.tv_content.setVisibility(View.GONE);
@@ -450,7 +451,7 @@ public class AskContentAdapter extends CursorAdapter {
 						}
 						MediaPlayerUtils.getInstance(context).playNetVoice(
 								(String) viewHolder.rl_content_view.getTag(),
-								item.voice, mHandler, img);
+								voice, mHandler, img);
 					}
 				}
 			});
@@ -499,7 +500,7 @@ public class AskContentAdapter extends CursorAdapter {
 								MediaPlayerUtils.getInstance(context)
 										.playNetVoice(
 												(String) (viewHolder.rl_content_view_right
-														.getTag()), item.voice,
+														.getTag()), voice,
 												mHandler, piv);
 							}
 						}

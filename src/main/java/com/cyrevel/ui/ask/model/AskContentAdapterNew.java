@@ -431,6 +431,7 @@ public class AskContentAdapterNew extends BaseAdapter {
     }
 
     private void isVoice(final ViewHolder viewHolder, int usertype) {
+        final VoiceInfo voice = item.voice;
         switch (usertype) {
             case 1:
                 viewHolder.tv_content.setVisibility(View.GONE);
@@ -465,7 +466,7 @@ public class AskContentAdapterNew extends BaseAdapter {
                             } catch (Exception e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
-                            MediaPlayerUtils.getInstance(context).playNetVoice((String) viewHolder.rl_content_view.getTag(), item.voice, mHandler, piv);
+                            MediaPlayerUtils.getInstance(context).playNetVoice((String) viewHolder.rl_content_view.getTag(), voice, mHandler, piv);
                         }
                     }
                 });
@@ -513,7 +514,7 @@ public class AskContentAdapterNew extends BaseAdapter {
                             } catch (Exception e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
-                            MediaPlayerUtils.getInstance(context).playNetVoice((String) viewHolder.rl_content_view_right.getTag(), item.voice, mHandler, piv);
+                            MediaPlayerUtils.getInstance(context).playNetVoice((String) viewHolder.rl_content_view_right.getTag(), voice, mHandler, piv);
                         }
                     }
                 });

@@ -258,6 +258,12 @@ public class CashAccountEditFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onBackPress() {
 		Bundle bundle = new Bundle();
 		// Tells the previous screen to reload the account data.

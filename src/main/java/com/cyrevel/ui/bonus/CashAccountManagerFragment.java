@@ -86,6 +86,7 @@ public class CashAccountManagerFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
 
 	}
 

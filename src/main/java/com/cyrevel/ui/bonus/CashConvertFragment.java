@@ -228,9 +228,9 @@ public class CashConvertFragment extends BaseFragment implements
 
       // Every response handler dismisses this dialog first, whatever the request or result.
       showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-      // With no stored account, a verification code is requested first. Its success opens account
-      // setup with the typed account, name and amount instead of submitting.
-      if (TextUtils.isEmpty(ConfigUserManager.getAccountName())) {
+      // With no stored account, or in edit mode (-1), a verification code is requested first. Its
+      // success opens account setup with the typed account, name and amount instead of submitting.
+      if (convertCashNum == -1 || TextUtils.isEmpty(ConfigUserManager.getAccountName())) {
          // 未绑定账号时先请求验证码
          DaoFactory.requestVerifyCode(900100,
                DoctorApplication.getInstance(), 3,

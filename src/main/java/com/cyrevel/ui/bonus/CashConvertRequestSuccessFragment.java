@@ -18,6 +18,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
@@ -100,16 +102,16 @@ public class CashConvertRequestSuccessFragment extends BaseFragment implements
 		if (FragmentMrg.indexOfFragment(PersonalWalletFragment.class) >= 0) {
 			if (!FragmentMrg.popBackToFragment(getActivity(),
 					PersonalWalletFragment.class, new Bundle())) {
-				PersonalWalletFragment.toFragment(getActivity(), ""
-						+ ((Double.parseDouble(ConfigUserManager
-								.getPersonalTotalMoney())) - Integer
-								.valueOf(cashNum)));
+				PersonalWalletFragment.toFragment(getActivity(), BigDecimal
+						.valueOf(Double.parseDouble(ConfigUserManager
+								.getPersonalTotalMoney())).subtract(BigDecimal.valueOf(Integer
+								.valueOf(cashNum))).toPlainString());
 			}
 		} else {
-			PersonalWalletFragment.toFragment(getActivity(), ""
-					+ ((Double.parseDouble(ConfigUserManager
-							.getPersonalTotalMoney())) - Integer
-							.valueOf(cashNum)));
+			PersonalWalletFragment.toFragment(getActivity(), BigDecimal
+					.valueOf(Double.parseDouble(ConfigUserManager
+							.getPersonalTotalMoney())).subtract(BigDecimal.valueOf(Integer
+							.valueOf(cashNum))).toPlainString());
 		}
 		return true;
 	}

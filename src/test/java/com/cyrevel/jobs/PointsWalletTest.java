@@ -181,4 +181,24 @@ public class PointsWalletTest extends AppTest {
 		String page = new String(((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getInputStream().readAllBytes(), "UTF-8");
 		assertTrue(url + "\n" + page, page.contains("<title>邀请医生</title>"));
 	}
+
+	@Test
+	public void q2_taskOfANewerTypeAsksForAnUpdate() throws Exception {
+		com.google.gson.JsonObject task = new com.google.gson.JsonObject();
+		task.addProperty("type", "5");
+		task.addProperty("taskName", "完善个人资料");
+		task.addProperty("score", "20");
+		server.add("bonusTasks", task);
+		toMe();
+		tap(R.id.id_my_bonus);
+		android.widget.ListView tasks = findList(current().getView());
+		for (int i = 0; i < tasks.getCount(); i++) {
+			View row = tasks.getAdapter().getView(i, null, tasks);
+			if (texts(row).contains("完善个人资料")) row.findViewById(R.id.id_bonus_btn_complete).performClick();
+		}
+		drive(800);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(d != null && d.isShowing());
+		assertTrue(texts(d.getWindow().getDecorView()).contains(activity.getString(R.string.version_not_support_update)));
+	}
 }

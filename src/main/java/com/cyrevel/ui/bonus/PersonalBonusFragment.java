@@ -247,6 +247,7 @@ true);
 						dialog.dismiss();
 					}
 				});
+		builder.create().show();
 	}
 
 	private void loadInviteUrlAndJump() {

@@ -109,8 +109,10 @@ public class PersonalWalletFragment extends BaseFragment implements View.OnClick
     	int year=cal.get(Calendar.YEAR);
     	cal.roll(Calendar.DAY_OF_MONTH, -1);
     	int m=cal.get(Calendar.DAY_OF_MONTH);
-    	requestStartDateStr=getCalendarDateStr(year, month, 1, 0, 0, 0);
-    	requestEndDateStr=getCalendarDateStr(year, month, m+1, 23, 59, 59);
+    	if (!isChooseDateFlag) {
+    		requestStartDateStr=getCalendarDateStr(year, month, 1, 0, 0, 0);
+    		requestEndDateStr=getCalendarDateStr(year, month, m+1, 23, 59, 59);
+    	}
     	
     	showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
         mLoader =new CashDetailNetAdapter();

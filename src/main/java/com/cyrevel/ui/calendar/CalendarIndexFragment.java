@@ -346,6 +346,7 @@ public class CalendarIndexFragment extends BaseFragment implements DaoCallBackLi
             Util.setListViewHeightBasedOnChildren(doc_list);
             tv_father_count_doc.setText(String.format("%d", docs.size()));
             if (v_line_top_member != null) {
+                v_line_top_member.setVisibility(View.VISIBLE);
             }
         } else {
             // With no doctor schedules only the list is hidden and the count set to 0; the panel

@@ -8,13 +8,16 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
@@ -84,6 +87,7 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
             // The overlay view is inflated once per listener and reused for every touch.
             View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog_menu_layout, null);
             TextView text = (TextView) layoutView.findViewById(R.id.content);
+            PopupWindow popupWindow;
 
 
             @Override
@@ -96,11 +100,19 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
                         eListView.setSelectedGroup(index);
                     }
                     text.setText(str);
+                    if (popupWindow == null) {
+                        popupWindow = new PopupWindow(layoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                        popupWindow.showAtLocation(assortView, Gravity.CENTER, 0, 0);
+                    }
                 }
             }
 
             @Override
             public void onTouchAssortUP() {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
+                popupWindow = null;
             }
         });
 

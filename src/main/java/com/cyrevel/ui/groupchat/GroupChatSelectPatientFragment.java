@@ -7,11 +7,14 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privano.FinalDb;
@@ -153,9 +156,14 @@ public class GroupChatSelectPatientFragment extends BaseFragment implements View
         	 View layoutView = LayoutInflater.from(getActivity())
      				.inflate(R.layout.alert_dialog_menu_layout, null);
      		TextView text = (TextView) layoutView.findViewById(R.id.content);
+     		PopupWindow popupWindow;
          	
             @Override
             public void onTouchAssortUP() {
+            	if (popupWindow != null) {
+            		popupWindow.dismiss();
+            	}
+            	popupWindow = null;
             }
             @Override
             public void onTouchAssortListener(String paramString) {
@@ -166,6 +174,10 @@ public class GroupChatSelectPatientFragment extends BaseFragment implements View
             		eListView.setSelectedGroup(index);
             	}
             	text.setText(paramString);
+            	if (popupWindow == null) {
+            		popupWindow = new PopupWindow(layoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            		popupWindow.showAtLocation(assortView, Gravity.CENTER, 0, 0);
+            	}
             }
         });
     }

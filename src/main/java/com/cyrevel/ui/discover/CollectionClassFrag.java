@@ -160,6 +160,7 @@ public class CollectionClassFrag extends BaseFragment implements OnItemClickList
             @Override
             public boolean onFail(int code) {
                 lfv_loadfailview.setVisibility(View.VISIBLE);
+                listView.stopRefresh();
                 return super.onFail(code);
             }
 
@@ -192,6 +193,14 @@ public class CollectionClassFrag extends BaseFragment implements OnItemClickList
             loader.loadObject(CollectClassInfo.class, ConfigUrlManager.LOAD_CLASS, loader.new CallBack() {
 
                 @Override
+                public boolean onFail(int code) {
+                    // The failed page is requested again on the next load-more.
+                    --pageNum;
+                    listView.stopLoadMore();
+                    return super.onFail(code);
+                }
+
+                @Override
                 public void onBodyObjectSuccess(boolean isFromCache, CollectClassInfo obj) {
                     super.onBodyObjectSuccess(isFromCache, obj);
                     lastPage = obj.getPager().getTotalPages() == obj.getPager().getCurrentPage();
@@ -202,6 +211,8 @@ public class CollectionClassFrag extends BaseFragment implements OnItemClickList
                     listView.stopLoadMore();
                 }
             });
+        } else {
+            listView.stopLoadMore();
         }
     }
 }

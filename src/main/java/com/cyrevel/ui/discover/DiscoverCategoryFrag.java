@@ -148,6 +148,9 @@ public class DiscoverCategoryFrag extends BaseFragment implements View.OnClickLi
     private Subscription rxSubscription;
 
     private void initRxBus() {
+        if (rxSubscription != null) {
+            rxSubscription.unsubscribe();
+        }
         rxSubscription = RxBus.getDefault().toObserverable(DownLoadModel.class).subscribe(new Action1<DownLoadModel>() {
             @Override
             public void call(DownLoadModel userEvent) {
@@ -163,27 +166,31 @@ public class DiscoverCategoryFrag extends BaseFragment implements View.OnClickLi
                 // the main list when search closes. Only the most recent event is kept.
                 if (titleBar.isShow) {
                     for (int i = 0; i < resultAdapter.getDatas().size(); i++) {
-                        // Rows are matched by the URL of their first attachment only.
-                        if ((resultAdapter.getDatas().get(i)).getAttachment().get(0).getUrl().equals(meURL)) {
-                            (resultAdapter.getDatas().get(i)).setDonwType(userEvent.downloadFileInfo.getStatus());
-                            resultAdapter.notifyDataSetChanged();
-                            searchType = userEvent.downloadFileInfo.getStatus();
-                            serachUrl = meURL;
+                        try {
+                            // Rows are matched by the URL of their first attachment only.
+                            if ((resultAdapter.getDatas().get(i)).getAttachment().get(0).getUrl().equals(meURL)) {
+                                (resultAdapter.getDatas().get(i)).setDonwType(userEvent.downloadFileInfo.getStatus());
+                                resultAdapter.notifyDataSetChanged();
+                                searchType = userEvent.downloadFileInfo.getStatus();
+                                serachUrl = meURL;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
-                    // Any exception ends the whole loop and is only logged, so later rows are not
+                    // An exception on one row is only logged, and the remaining rows are still
                     // updated for this event.
-                    try {
-                        for (int i = 0; i < myAdapter.getDatas().size(); i++) {
+                    for (int i = 0; i < myAdapter.getDatas().size(); i++) {
+                        try {
                             if ((myAdapter.getDatas().get(i)).getAttachment().get(0).getUrl().equals(meURL)) {
                                 (myAdapter.getDatas().get(i)).setDonwType(userEvent.downloadFileInfo.getStatus());
                                 (myAdapter.getDatas().get(i)).setmCount((int) proportion);
                                 myAdapter.notifyDataSetChanged();
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
             }
@@ -234,6 +241,9 @@ public class DiscoverCategoryFrag extends BaseFragment implements View.OnClickLi
 
             @Override
             public boolean onFail(int s) {
+                // The failed page is requested again on the next load-more.
+                --currentPageX;
+                mListView.stopLoadMore();
                 return super.onFail(s);
             }
         });
@@ -306,6 +316,7 @@ public class DiscoverCategoryFrag extends BaseFragment implements View.OnClickLi
                         arr.addAll(obj.getRows());
                         myAdapter.addData(obj.getRows());
                         myAdapter.notifyDataSetChanged();
+                        mListView.stopLoadMore();
                     }
                 });
             }
@@ -334,8 +345,8 @@ public class DiscoverCategoryFrag extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onLoadMore() {
-        // Stops the footer only when there is no adapter and the last page has been reached.
-        if (myAdapter == null && currentPageX == totalPageX) {
+        // Stops the footer when there is no adapter or the last page has been reached.
+        if (myAdapter == null || currentPageX >= totalPageX) {
             mListView.stopLoadMore();
             mListView.setmFootViewText();
         } else {

@@ -327,6 +327,7 @@ public class DiscoverMainFrag extends BaseFragment implements DaoCallBackListene
             if (totalPage == 1) {
                 mListView.setPullLoadEnable(false);
             } else {
+                mListView.setPullLoadEnable(true);
                 if (currentPage == totalPage){
                     mListView.setmFootViewText();
                 } else {
@@ -381,9 +382,9 @@ public class DiscoverMainFrag extends BaseFragment implements DaoCallBackListene
 
     public void onFragmentResult(final Bundle data) {
         super.onFragmentResult(data);
-        // Runs on a worker thread and only updates fields on adapter items; it does not notify the
+        // Runs on the UI thread, updates fields on adapter items and then notifies the
         // adapter.
-        ThreadHandler.postWorkThread(new Runnable() {
+        ThreadHandler.postUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -420,6 +421,7 @@ public class DiscoverMainFrag extends BaseFragment implements DaoCallBackListene
                             }
                         }
                     }
+                    mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -407,6 +407,7 @@ public class DiscoverReleaseSampleFrag extends BaseFragment implements View.OnCl
                     if (!TextUtils.isEmpty(filesUrl)) {
                         filesUrl.delete(0, filesUrl.length());
                     }
+                    isWaiting = false;
                     // Images already stored on the server (isChangeSample) go into filesUrl right
                     // away. New ones upload asynchronously and append their address when their
                     // callback runs, so the final order can differ from the grid order.
@@ -606,6 +607,7 @@ public class DiscoverReleaseSampleFrag extends BaseFragment implements View.OnCl
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, opt);
 
         opt.inJustDecodeBounds = false;
 
@@ -653,7 +655,11 @@ public class DiscoverReleaseSampleFrag extends BaseFragment implements View.OnCl
             try {
 
                 FileOutputStream fos = new FileOutputStream(tempFile);
-                baos.writeTo(fos);
+                try {
+                    baos.writeTo(fos);
+                } finally {
+                    fos.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

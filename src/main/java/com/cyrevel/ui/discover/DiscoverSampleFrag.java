@@ -176,9 +176,10 @@ public class DiscoverSampleFrag extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean onFail(int failType) {
-                // On failure only the progress dialog is dismissed, and the decision is left to
-                // the base callback.
+                // On failure the progress dialog is dismissed, the footer stops loading, and the
+                // decision is left to the base callback.
                 cancelProgressDialog();
+                mListView.stopLoadMore();
                 return super.onFail(failType);
             }
         });
@@ -271,11 +272,10 @@ public class DiscoverSampleFrag extends BaseFragment implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        // Advances page before the request. Once page reaches totalPage, the footer shows the end
-        // text instead.
+        // Requests the next page; page itself is updated only when the response arrives. Once
+        // page reaches totalPage, the footer shows the end text instead.
         if (page < totalPage) {
-            page++;
-            loadData(page);
+            loadData(page + 1);
         } else {
             mListView.stopLoadMore();
             mListView.setmFootViewText();

@@ -148,6 +148,10 @@ public class DiscoveryMedicalNews extends BaseFragment implements View.OnClickLi
             @Override
             public boolean onFail(int failType) {
                 cancelProgressDialog();
+                mListView.stopLoadMore();
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
                 return super.onFail(failType);
             }
 

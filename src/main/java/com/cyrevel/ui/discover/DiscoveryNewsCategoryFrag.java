@@ -168,9 +168,12 @@ public class DiscoveryNewsCategoryFrag extends BaseFragment implements XListView
             }
             @Override
             public boolean onFail(int i) {
-                // Only the dialog is closed here. The list's load-more state and currentPage are
-                // left unchanged.
+                // The footer stops loading, and a failed load-more page is requested again next time.
                 cancelProgressDialog();
+                mListView.stopLoadMore();
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
                 return super.onFail(i);
             }
         });

@@ -48,6 +48,7 @@ public class MyCollectionFrag extends BaseFragment implements View.OnClickListen
 
 	private void resetBottomLine() {
 		View blueLine = findViewById(R.id.v_blueline);
+		blueLine.clearAnimation();
 		// The tag records which tab the line is laid out under, 0 for left and 1 for right.
 		// bottomLine reads it to choose the animation endpoints.
 		if (nowPage == 1) {

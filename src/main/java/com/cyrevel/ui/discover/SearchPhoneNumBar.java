@@ -222,9 +222,9 @@ public class SearchPhoneNumBar<T> extends LinearLayout implements View.OnClickLi
         autoCompleteData.clear();
         for (int i = 0; i <dbData.size(); i++) {
             // The field compared depends on the first character of the query. If that field cannot
-            // be read, the title is null and contains throws. afterTextChanged catches this, so
-            // searchResult is not called for that input.
-            if (getListTitle(dbData.get(i),isCount(str)).contains(str)) {
+            // be read, the title is null and the item does not match.
+            String itemTitle = getListTitle(dbData.get(i),isCount(str));
+            if (itemTitle != null && itemTitle.contains(str)) {
                 autoCompleteData.add(dbData.get(i));
             }
         }

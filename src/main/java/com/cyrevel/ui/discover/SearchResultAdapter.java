@@ -68,6 +68,8 @@ public class SearchResultAdapter extends PrivanoBaseAdapter<MedicalGuideModel.Ro
         // Only the last row hides its bottom divider.
         if (i == getDatas().size() - 1) {
             v_bottomline.setVisibility(View.GONE);
+        } else {
+            v_bottomline.setVisibility(View.VISIBLE);
         }
 
     }

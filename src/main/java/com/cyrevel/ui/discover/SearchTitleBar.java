@@ -325,8 +325,11 @@ public class SearchTitleBar<T> extends LinearLayout implements View.OnClickListe
     public void hide() {
         isShow = false;
         search_item.setVisibility(View.GONE);
-        iv_search.setVisibility(View.VISIBLE);
+        iv_search.setVisibility(showRight ? (View.VISIBLE) : (View.GONE));
         Search_content.setText("");
+        if (lv != null) {
+            lv.setVisibility(View.GONE);
+        }
     }
 
     /*
@@ -353,18 +356,20 @@ public class SearchTitleBar<T> extends LinearLayout implements View.OnClickListe
         autoCompleteData.clear();
         for (int i = 0; i < dbData.size(); i++) { // 依次取值，和文本框中的内容进行比较
                                                   // 如果有与文本框中的内容相符的就取出来。
+            String listTitle = getListTitle(dbData.get(i));
             if (fieldX != null) {
-                if (getListTitle(dbData.get(i)).contains(text.trim())) {
+                if (listTitle != null && listTitle.contains(text.trim())) {
                     autoCompleteData.add(dbData.get(i));
                 }
                 else {
-                    if (getListTitleX(dbData.get(i)).contains(text.trim())) {
+                    String listTitleX = getListTitleX(dbData.get(i));
+                    if (listTitleX != null && listTitleX.contains(text.trim())) {
                         autoCompleteData.add(dbData.get(i));
                     }
                 }
             }
             else {
-                if (getListTitle(dbData.get(i)).contains(text.trim())) {
+                if (listTitle != null && listTitle.contains(text.trim())) {
                     autoCompleteData.add(dbData.get(i));
                 }
             }

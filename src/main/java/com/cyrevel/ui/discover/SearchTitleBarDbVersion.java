@@ -45,8 +45,8 @@ public class SearchTitleBarDbVersion<T> extends LinearLayout implements View.OnC
     private FinalDb db;
     private String[] searchString = null;
     /**
-     * Once an empty bind sets this, it is never cleared, so every later search goes straight to
-     * connectQueryData.
+     * Set by an empty bind and cleared by a non-empty one; while set, every search goes straight
+     * to connectQueryData.
      */
     private boolean isEmpty = false;
 
@@ -156,13 +156,14 @@ public class SearchTitleBarDbVersion<T> extends LinearLayout implements View.OnC
      */
     public void bindView(List<T> data, String[] searchString) {
 
-        // An empty list stores nothing and leaves searchString and aClass unset. A non-empty bind
-        // must therefore come before any typing unless isEmpty is set. The items are saved again
+        // An empty list stores nothing and leaves searchString and aClass unset. Until a non-empty
+        // bind, typing runs no local search unless isEmpty is set. The items are saved again
         // on every bind.
         if (data.size() == 0) {
             isEmpty = true;
         }
         else {
+            isEmpty = false;
             this.searchString = searchString;
             db.saveList(data);
             // The query class comes from the first item, so all items are taken to be of its type.
@@ -203,6 +204,9 @@ public class SearchTitleBarDbVersion<T> extends LinearLayout implements View.OnC
         }
         else {
 
+            if (searchString == null) {
+                return;
+            }
             // 转义单引号，避免拼接的查询语句被输入内容改写
             String escapedContent = searchContent.replace("'", "''");
             // With columns name and phone and text ab, this builds: name like '%ab%' or name like

@@ -52,6 +52,9 @@ public class StudioTest extends AppTest {
 		name.setText("");
 		click(R.id.btn_save);
 		assertEquals(activity.getString(R.string.txt_studio_name_cannot_empty), ShadowToast.getTextOfLatestToast());
+		name.setText("   ");
+		click(R.id.btn_save);
+		assertEquals(activity.getString(R.string.txt_studio_name_cannot_empty), ShadowToast.getTextOfLatestToast());
 		name.setText("王明控糖工作室");
 		((EditText) activity.findViewById(R.id.et_doctor_studio_introduce)).setText("血糖管理与随访，每周答疑。");
 		click(R.id.btn_save);

@@ -39,6 +39,7 @@ import com.cyrevel.widget.SelectPopupWindow;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.chenai.util.BitmapUtil;
 import org.json.JSONArray;
@@ -213,14 +214,15 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
 
     private boolean checkElementValid() {
         boolean z = false;
-        if (TextUtils.isEmpty(mEtStudioName.getText().toString())) {
+        if (TextUtils.isEmpty(mEtStudioName.getText().toString().trim())) {
             showToast(Util.getContextRes().getString(R.string.txt_studio_name_cannot_empty));
-        } else if (TextUtils.isEmpty(mEtStudioIntroduce.getText().toString())) {
+        } else if (TextUtils.isEmpty(mEtStudioIntroduce.getText().toString().trim())) {
             showToast(Util.getContextRes().getString(R.string.txt_studio_introduce_cannot_empty));
-        } else if (avatarSelected && !avatarUploadSuccess) {
+        } else if (avatarSelected && !avatarUploadSuccess && !avatarUploadFailed) {
             showToast(Util.getContextRes().getString(R.string.certification_avatar_uploading_waiting));
         } else if (avatarUploadFailed) {
             showToast(Util.getContextRes().getString(R.string.certification_avatar_uploading_waiting));
+            avatarUploadFailed = false;
             uploadImage(AVATAR, avatarPath);
         } else {
             z = true;
@@ -297,6 +299,8 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
                     clipIntent.putExtra("avator", ConfigParams.IMG_CACHE_PATH + "/ask" + tempTime + ".png");
                     startActivityForResult(clipIntent, CLIP_RESULT);
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    showToast(Util.getContextRes().getString(R.string.ask_picture_selected_wrong));
                 }
             }
         } else if (requestCode == CLIP_RESULT) {
@@ -310,7 +314,9 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
                         try {
                             FileOutputStream iStream = new FileOutputStream(file);
                             ClipPicActivity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, iStream);
-                        } catch (FileNotFoundException e) {
+                            iStream.flush();
+                            iStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -406,6 +412,7 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            avatarUploadFailed = !avatarUploadSuccess;
         }
     }
 
@@ -426,7 +433,7 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
                 Message msg = new Message();
                 msg.what = 4000;
                 msg.obj = obj[0];
-                // Only this request code with a chosen avatar marks the upload failed, so the next
+                // This request code with a chosen avatar also marks the upload failed, so the next
                 // save retries the upload.
                 if (what == 100013 && avatarSelected) {
                     avatarUploadFailed = true;
@@ -459,6 +466,7 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
                     avatarSelected = true;
                     // Reset so a save waits for this new upload rather than a previous success.
                     avatarUploadSuccess = false;
+                    avatarUploadFailed = false;
                     uploadImage(AVATAR, avatarPath);
                     break;
                 }

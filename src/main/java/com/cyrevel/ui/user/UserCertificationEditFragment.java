@@ -44,6 +44,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.chenai.util.BitmapUtil;
 import org.json.JSONArray;
@@ -247,13 +248,14 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			} else if (pagerSelected && !pagerUploadSuccess) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
 				return false;
-			} else if (avatarSelected && !avatarUploadSuccess) {
+			} else if (avatarSelected && !avatarUploadSuccess && !avatarUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.certification_avatar_uploading_waiting));
 				return false;
 			}
 			else if (avatarUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.certification_avatar_uploading_waiting));
-				uploadImage(AVATAR, uploadAvatarUrl);
+				avatarUploadFailed = false;
+				uploadImage(AVATAR, avatarPath);
 				return false;
 			} else if (pagerUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
@@ -273,13 +275,14 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			} else if (!pagerUploadSuccess) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
 				return false;
-			} else if (!avatarUploadSuccess) {
+			} else if (!avatarUploadSuccess && !avatarUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.certification_avatar_uploading_waiting));
 				return false;
 			}
 			else if (avatarUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.certification_avatar_uploading_waiting));
-				uploadImage(AVATAR, uploadAvatarUrl);
+				avatarUploadFailed = false;
+				uploadImage(AVATAR, avatarPath);
 				return false;
 			} else if (pagerUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
@@ -361,6 +364,8 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 						startActivityForResult(intent, CLIP_RESULT);
 					}
 				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					showToast(Util.getContextRes().getString(R.string.ask_picture_selected_wrong));
 				}
 
 			}
@@ -377,7 +382,9 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 						try {
 							os = new FileOutputStream(avatarPic);
 							ClipPicActivity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-						} catch (FileNotFoundException e) {
+							os.flush();
+							os.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
@@ -443,6 +450,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 						2);
 				avatarSelected = true;// 头像是否点击了选择
 				avatarUploadSuccess = false;// 头像是否上传成功。
+				avatarUploadFailed = false;
 				uploadImage(AVATAR, avatarPath);
 				break;
 			default:
@@ -720,6 +728,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			avatarUploadFailed = !avatarUploadSuccess;
 		}
 	}
 

@@ -43,6 +43,7 @@ import com.cyrevel.widget.SelectPopupWindow;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.chenai.util.BitmapUtil;
 import org.json.JSONArray;
@@ -402,7 +403,8 @@ public class UserEditInforFragment extends BaseFragment implements View.OnClickL
                     startActivityForResult(avatarIntent, CLIP_RESULT);
 
                 } catch (FileNotFoundException e) {
-
+                    e.printStackTrace();
+                    showToast(Util.getContextRes().getString(R.string.ask_picture_selected_wrong));
                 }
 
             }
@@ -425,7 +427,9 @@ public class UserEditInforFragment extends BaseFragment implements View.OnClickL
                             ClipPicActivity.resultBitmap.compress(
                                     Bitmap.CompressFormat.PNG, 100,
                                     iStream);
-                        } catch (FileNotFoundException e) {
+                            iStream.flush();
+                            iStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 

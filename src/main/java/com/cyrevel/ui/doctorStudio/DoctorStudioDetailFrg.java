@@ -133,7 +133,8 @@ public class DoctorStudioDetailFrg extends BaseFragment implements View.OnClickL
     /**
      * Shows the progress dialog and posts the detail request 350 ms later. From the personal page
      * no studio id is sent; otherwise mStudioId is sent when present. This also runs from
-     * onResume, so the header is reloaded every time the page is shown again.
+     * onResume until a studio is switched, so the header is reloaded every time the page is shown
+     * again.
      */
     private void loadData() {
         showProgressDialog("加载中...");
@@ -342,7 +343,12 @@ public class DoctorStudioDetailFrg extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        loadData();
+        if (currentStudioId != null) {
+            showProgressDialog("加载中...");
+            initData(currentStudioId);
+        } else {
+            loadData();
+        }
     }
 
     @Override
@@ -609,8 +615,6 @@ public class DoctorStudioDetailFrg extends BaseFragment implements View.OnClickL
                             toFragment(ServiceSettingAddFragment.class, null, true);//开通套餐管理
 
                         }
-
-                        toFragment(WebFragment.newInstance(Util.getContextRes().getString(R.string.personal_service_package), ConfigOnLineManager.getConfig(DoctorApplication.getInstance(), "set_package_attestation") + "?appType=android"), true, true);//未开通套餐管理
                     }
 
                 } else if (verifyStatus == 2) {
@@ -647,7 +651,6 @@ public class DoctorStudioDetailFrg extends BaseFragment implements View.OnClickL
                         } else {
                             toFragment(ServiceSettingContentFrag.class, null, true);//开通套餐管理
                         }
-                        toFragment(WebFragment.newInstance(Util.getContextRes().getString(R.string.personal_service_package), ConfigOnLineManager.getConfig(DoctorApplication.getInstance(), "set_package_attestation") + "?appType=android"), true, true);//未开通套餐管理
 
                     }
 
@@ -811,7 +814,7 @@ public class DoctorStudioDetailFrg extends BaseFragment implements View.OnClickL
 
                         // Load-more is enabled only when the server reports more than one page,
                         // that is, a total other than 0 or 1.
-                        if (obj.getPackageGoodList().size() >= 0 && pager.getTotalPages() != 0 && obj.getPackageGoodList() != null && pager.getTotalPages() != 1) {
+                        if (obj.getPackageGoodList() != null && obj.getPackageGoodList().size() >= 0 && pager.getTotalPages() != 0 && pager.getTotalPages() != 1) {
                             mLvService.setPullLoadEnable(true);
                         } else {
                             mLvService.setPullLoadEnable(false);

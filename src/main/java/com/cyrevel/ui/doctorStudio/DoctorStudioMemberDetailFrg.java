@@ -45,6 +45,8 @@ public class DoctorStudioMemberDetailFrg extends BaseFragment implements View.On
     private TextView mTv_bottom_message;
     private boolean mFromTxzEditAble;
     private int mIsLead;
+    private String mSavedRoleName;//已保存的角色
+    private String mSavedRoleId;//已保存的角色code
 
     /**
      * 跳转到医生团队-团队成员-成员详情界面
@@ -119,6 +121,7 @@ public class DoctorStudioMemberDetailFrg extends BaseFragment implements View.On
         // The stored role string joins names with the literal token "^$%". String.replace is not a
         // regex, so "A^$%B" becomes "A,B". getRoleName must not be null.
         String roleName = mDoctorListBean.getRoleName().replace("^$%", ",");
+        mSavedRoleName = roleName;
         mDoctorListBean.getRole();
         int isEdit = mDoctorListBean.getIsEdit();  //是否可编辑，0:不可，1:可以
 
@@ -272,12 +275,20 @@ public class DoctorStudioMemberDetailFrg extends BaseFragment implements View.On
         // edit mode.
         if (status == 100) {
             Toast.makeText(getContext(), "角色修改成功", Toast.LENGTH_SHORT).show();
+            mSavedRoleName = mTvRole.getText().toString();
+            mSavedRoleId = mRoleId;
         } else {
             String str = (String) obj[0];
             showToast(str);
+            mTvRole.setText(mSavedRoleName);
+            mRoleId = mSavedRoleId;
+            isHaveShow = mSavedRoleId != null;
         }
         mTitle_btn_right.setText("编辑");
         isEdit = false;
+
+        mBtn_role.setClickable(false);
+        mRole_more.setVisibility(View.GONE);
     }
 
 

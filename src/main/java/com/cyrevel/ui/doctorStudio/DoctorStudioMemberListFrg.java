@@ -165,18 +165,24 @@ public class DoctorStudioMemberListFrg extends BaseFragment implements View.OnCl
     }
 
     /**
-     * The callback does not carry the row, so the position is kept here. Only one pending delete
-     * is tracked; a second swipe-delete before the reply overwrites it.
+     * The callback does not carry the row, so each request's listener sets the position of its
+     * own row here just before its reply is handled.
      */
     private int deletePosition = -1;
     private void deleteItem(int position) {
-        deletePosition = position;
-        DoctorStudioModel.DoctorListBean item = (DoctorStudioModel.DoctorListBean) memberAdapter.getItem(position);
+        final DoctorStudioModel.DoctorListBean item = (DoctorStudioModel.DoctorListBean) memberAdapter.getItem(position);
+        DaoCallBackListener callBack = new DaoCallBackListener() {
+            @Override
+            public void onCallBack(int what, int status, Object... obj) throws Exception {
+                deletePosition = mDoctorList.indexOf(item);
+                DoctorStudioMemberListFrg.this.onCallBack(what, status, obj);
+            }
+        };
         // Assistant rows use the assistant delete call, which takes no doctor or studio id.
         if (item.getHasAssistant() == 1){
-            DaoFactory.deleteDoctorStudioAssistantMessage(600005, getApplicationContext(), this);
+            DaoFactory.deleteDoctorStudioAssistantMessage(600005, getApplicationContext(), callBack);
         }else {
-            DaoFactory.deleteDoctorStudioMessage(600002, getApplicationContext(), item.getDoctorId(), item.getStudioId(), this);
+            DaoFactory.deleteDoctorStudioMessage(600002, getApplicationContext(), item.getDoctorId(), item.getStudioId(), callBack);
         }
     }
 
@@ -203,6 +209,9 @@ public class DoctorStudioMemberListFrg extends BaseFragment implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i >= memberAdapter.getCount()) {
+            return;
+        }
         DoctorStudioModel.DoctorListBean item = (DoctorStudioModel.DoctorListBean) memberAdapter.getItem(i);
         mTempRoleName = item.getRoleName();
         DoctorStudioMemberDetailFrg.toFragment(getActivity(), i, item, mRole, true);

@@ -82,14 +82,9 @@ public class DoctorStudioPresenter {
                         ThreadHandler.postUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    Thread.sleep(300);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
                                 dialog.dismiss();
                             }
-                        });
+                        }, 300);
                         // The listener receives the studio id of the clicked row, not its
                         // position.
                         if (mOnDialogItemClickListener != null) {

@@ -124,6 +124,9 @@ public class DoctorStudioTagFrg extends BaseFragment implements View.OnClickList
                 // String.split drops trailing empty pieces, so "A,B," gives [A, B], but "A,,B"
                 // yields an empty name in items.
                 String[] split = studioTags.split(",");
+                for (int j = 0; j < mRows.size(); j++) {
+                    mRows.get(j).setIsSelect(0);
+                }
                 for (int i = 0; i < split.length; i++) {
                     for (int j = 0; j < mRows.size(); j++) {
                         if (mRows.get(j).getTagName().equals(split[i])) {
@@ -213,12 +216,12 @@ public class DoctorStudioTagFrg extends BaseFragment implements View.OnClickList
                     for (int k = 0; k < mRows.size(); k++) {
                         // A name with no library match adds nothing to either string.
                         if (items.get(j).equals(mRows.get(k).getTagName())) {
-                            sb.append(mRows.get(k).getTagName());
-                            sb2.append(mRows.get(k).getTagId());
-                            if (j != items.size() - 1) {
+                            if (sb2.length() > 0) {
                                 sb.append(",");
                                 sb2.append(",");
                             }
+                            sb.append(mRows.get(k).getTagName());
+                            sb2.append(mRows.get(k).getTagId());
                         }
                     }
                 }

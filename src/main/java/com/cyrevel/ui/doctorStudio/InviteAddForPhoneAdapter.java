@@ -60,6 +60,9 @@ public class InviteAddForPhoneAdapter extends PrivanoBaseAdapter<ContactBean> {
                 Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, bean.getContactId());
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(BaseApplication.getInstance().getContentResolver(), uri);
                 Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+                if (input != null) {
+                    input.close();
+                }
                 qcb.setImageBitmap(contactPhoto);
             }
 

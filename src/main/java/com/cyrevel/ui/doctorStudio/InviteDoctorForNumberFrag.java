@@ -46,6 +46,7 @@ import com.cyrevel.widget.SelectPopupWindow;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.chenai.util.BitmapUtil;
@@ -202,13 +203,19 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, doctorModel.contactId);
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(BaseApplication.getInstance().getContentResolver(), uri);
             Bitmap contactPhoto = BitmapFactory.decodeStream(input);//转换为bitmap图片
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
             iv_photo.setImageBitmap(contactPhoto);
             long tempTime = System.currentTimeMillis();
             try {
                 // Each save gets a name with the current milliseconds, so repeated saves never
                 // overwrite each other. For example, tempTime 12345 gives "ask12345.png" in the
                 // cache directory.
-                BitmapUtil.saveBitmap(Util.rotateBitmap(contactPhoto, Util.readPictureDegree(ConfigParams.IMG_CACHE_PATH + "/ask.png")), ConfigParams.IMG_CACHE_PATH, "ask" + tempTime + ".png");
+                BitmapUtil.saveBitmap(contactPhoto, ConfigParams.IMG_CACHE_PATH, "ask" + tempTime + ".png");
                 avatarPath = ConfigParams.IMG_CACHE_PATH + "/ask" + tempTime + ".png";
                 // avatarPath must be assigned before this message is sent, because the handler
                 // reads it when the message is handled.
@@ -465,6 +472,8 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
                     clipIntent.putExtra("avator", ConfigParams.IMG_CACHE_PATH + "/ask" + tempTime + ".png");
                     startActivityForResult(clipIntent, CLIP_RESULT);
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    showToast(Util.getContextRes().getString(R.string.ask_picture_selected_wrong));
                 }
             }
         } else if (requestCode == CLIP_RESULT) {
@@ -479,7 +488,9 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
                         try {
                             iStream = new FileOutputStream(file);
                             ClipPicActivity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, iStream);
-                        } catch (FileNotFoundException e) {
+                            iStream.flush();
+                            iStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 

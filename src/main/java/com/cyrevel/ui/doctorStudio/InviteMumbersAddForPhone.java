@@ -146,11 +146,9 @@ public class InviteMumbersAddForPhone extends BaseFragment implements View.OnCli
                     @Override
                     public void onBodyObjectSuccess(boolean isFromCache, DoctorModel obj) {
                         if (obj.getType() == 1) { //医生已有工作室，弹框提示
-                            // The dialog is built from the first type-1 result and reused
-                            // afterwards; later results do not rebuild it.
-                            if (dialog == null) {
-                                dialog = new HaveStudioDialog(getContext(), R.style.HavaStudioDialog, obj);
-                            }
+                            // The dialog is rebuilt from each type-1 result so it shows the
+                            // doctor just looked up.
+                            dialog = new HaveStudioDialog(getContext(), R.style.HavaStudioDialog, obj);
                             dialog.show();
                         } else if (obj.getType() == 4) {
                             // For type 4 the server-supplied content is shown as the message.
@@ -323,6 +321,9 @@ public class InviteMumbersAddForPhone extends BaseFragment implements View.OnCli
             }
 
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }

@@ -255,9 +255,10 @@ public class InviteMumbersFrag extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onBodyObjectSuccess(boolean isFromCache, DoctorModel obj) {
                         if (obj.getType() == 1) {
-                            if (InviteMumbersFrag.this.dialog == null) {
-                                InviteMumbersFrag.this.dialog = new HaveStudioDialog(getContext(), R.style.HavaStudioDialog, obj);
+                            if (InviteMumbersFrag.this.dialog != null) {
+                                InviteMumbersFrag.this.dialog.dismiss();
                             }
+                            InviteMumbersFrag.this.dialog = new HaveStudioDialog(getContext(), R.style.HavaStudioDialog, obj);
                             InviteMumbersFrag.this.dialog.show();
                         } else if (obj.getType() == 4) {
                             Toast.makeText(BaseApplication.getInstance(), obj.content, Toast.LENGTH_SHORT).show();
@@ -307,9 +308,10 @@ public class InviteMumbersFrag extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onBodyObjectSuccess(boolean isFromCache, DoctorModel obj) {
                         if (obj.getType() == 1) {
-                            if (InviteMumbersFrag.this.dialog == null) {
-                                InviteMumbersFrag.this.dialog = new HaveStudioDialog(getContext(), R.style.HavaStudioDialog, obj);
+                            if (InviteMumbersFrag.this.dialog != null) {
+                                InviteMumbersFrag.this.dialog.dismiss();
                             }
+                            InviteMumbersFrag.this.dialog = new HaveStudioDialog(getContext(), R.style.HavaStudioDialog, obj);
                             InviteMumbersFrag.this.dialog.show();
                         } else if (obj.getType() == 4) {
                             Toast.makeText(BaseApplication.getInstance(), obj.content, Toast.LENGTH_SHORT).show();
@@ -380,6 +382,9 @@ public class InviteMumbersFrag extends BaseFragment implements View.OnClickListe
                     title_bar.bindView(list, lv_search_result);
                     title_bar.setField(new String[]{"phoneNum", "desplayName"});
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             super.onQueryComplete(token, cookie, cursor);
         }

@@ -50,7 +50,7 @@ public class MyDownLoadFrag extends BaseFragment implements
     private String mUrlXX;
     /**
      * 1-based page counter. loadMoreDatas increments it before sending the request, so it counts
-     * pages requested, and it has already advanced by the time a request fails.
+     * pages requested, and it steps back when a load-more request fails.
      */
     private int mPage = 1;
     private Subscription rxSubscription;
@@ -228,18 +228,20 @@ public class MyDownLoadFrag extends BaseFragment implements
         ObjectLoader<MyDownloadModel> loader = new ObjectLoader<>();
         loader.putPostValue("rows", "20");
         // Pre-increment, so the first load-more requests page 2.
-        loader.putPostValue("page", ++mPage + "");
+        final int page = ++mPage;
+        loader.putPostValue("page", page + "");
         loader.loadObject(MyDownloadModel.class, ConfigUrlManager
                 .LOAD_MY_DOWNLOAD, loader.new CallBack() {
             @Override
             public void onBodyObjectSuccess(boolean isFromCache, final MyDownloadModel obj) {
                 super.onBodyObjectSuccess(isFromCache, obj);
                 totlePage = obj.getPager().getTotalPages();
-                newDatas(obj);
+                newDatas(obj, false);
             }
 
             @Override
             public boolean onFail(int code) {
+                mPage = page - 1;
                 theEmptyView();
                 return super.onFail(code);
             }
@@ -262,7 +264,7 @@ public class MyDownLoadFrag extends BaseFragment implements
             @Override
             public void onBodyObjectSuccess(boolean isFromCache, final MyDownloadModel obj) {
                 totlePage = obj.getPager().getTotalPages();
-                newDatas(obj);
+                newDatas(obj, true);
             }
 
             @Override
@@ -274,7 +276,7 @@ public class MyDownLoadFrag extends BaseFragment implements
 
     }
 
-    private void newDatas(final MyDownloadModel obj) {
+    private void newDatas(final MyDownloadModel obj, final boolean firstPage) {
 
         // Status lookups run on a worker thread. The adapter is only changed in the Runnable
         // posted back to the UI thread.
@@ -296,9 +298,9 @@ public class MyDownLoadFrag extends BaseFragment implements
                 ThreadHandler.postUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // When mPage is 1, this replaces the list and refreshes the cache. Later
+                        // For the first page, this replaces the list and refreshes the cache. Later
                         // pages are appended and never cached.
-                        if (mPage == 1) {
+                        if (firstPage) {
                             adapter.setDatas(obj.getRows());
                             // The cast requires getRows to return an ArrayList.
                             ArrayList<MyDownloadModel.RowsBean> list = (ArrayList<MyDownloadModel.RowsBean>) obj.getRows();

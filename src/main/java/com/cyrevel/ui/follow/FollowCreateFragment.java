@@ -63,6 +63,7 @@ public class FollowCreateFragment extends BaseFragment implements
 	private FollowPatientsAdapter padapter;
 	private Patient tempPatient;
 	private boolean canChangePatient = true;
+	private boolean defaultConfigDone = false;
 
 	private CustomRemindRepeateDialog.WheelListener wheelListener = new CustomRemindRepeateDialog.WheelListener() {
 
@@ -103,7 +104,8 @@ public class FollowCreateFragment extends BaseFragment implements
 	}
 	private void initDefaultConfig(){
 		// 无参数创建时不设默认患者，改为读取数据库中已选患者
-		if(tempPatient==null && getArguments()!=null){
+		if(!defaultConfigDone && tempPatient==null && getArguments()!=null){
+			defaultConfigDone = true;
 			tempPatient = new Patient();
 			tempPatient.setMemberId(getArguments().getString("memberId"));
 			tempPatient.setMemberName(getArguments().getString("memberName"));
@@ -182,6 +184,9 @@ public class FollowCreateFragment extends BaseFragment implements
 			FragmentMrg.toBack(FollowCreateFragment.this);
 			break;
 		case R.id.title_btn_right:
+			if(tempPatient==null){
+				break;
+			}
 			Bundle b=new Bundle();
 			b.putString("memberId", tempPatient.getMemberId());
 			b.putString("memberHealImage", tempPatient.getPicUrl());

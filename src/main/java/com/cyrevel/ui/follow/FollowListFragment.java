@@ -36,6 +36,7 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
         Bundle b = new Bundle();
         b.putString("memberId", memberId);
         b.putString("memberHealImage", memberHealImage);
+        b.putString("packageName", packageName);
         b.putString("memberName", memberName);
         fragment.setArguments(b);
         return fragment;
@@ -61,7 +62,7 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
                 if (temp.getFillStatus() == 0) {
                     // 未填写跳转到填写信息
                     toFragment(FollowEditBasicInfoFragment.newInstance(temp.getFollowupId(), patient.getMemberId(),
-                            patient.getMemberHealImage(), patient.getPackageName(), patient.getMemberName()), true);
+                            patient.getMemberHealImage(), getArguments().getString("packageName"), patient.getMemberName()), true);
                 } else if (temp.getDealStatus() == 0) {
                     // 未处理
                     toFragment(FollowRecordUntreatedFragment.newInstance(temp.getFollowupId(), patient.getMemberId(),

@@ -147,6 +147,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -322,7 +323,8 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         sqliteActionTypes(followUpId);
         sqliteActionDetails(followUpId);
         // The server is asked for action data only when no action types are stored locally for
-        // this follow-up. saveAction then stores the reply and calls back into this method.
+        // this follow-up. saveAction then stores the reply and, when types arrived, calls back into
+        // this method.
         if (types != null && types.size() > 0) {
             int type = -1;
             type = getType(Util.getContextRes().getString(R.string.follow_recommend_action_course));
@@ -395,7 +397,9 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         db.deleteByWhere(FollowActionPlanDetail.class, "");
         db.saveList(types);
         db.saveList(details);
-        initData();
+        if (types != null && types.size() > 0) {
+            initData();
+        }
     }
 
     private void bingdingTitle() {

@@ -391,4 +391,24 @@ public class FollowTaskScheduleTest extends AppTest {
 		until(() -> current() instanceof CalendarIndexFragment);
 		see("科室病例讨论（改期）");
 	}
+
+	/** I5: a handled follow-up opens on its info, which the plan's answer does not switch away from; its plan still shows after the app is left and come back to. */
+	@Test
+	public void i5_handledFollowUpAfterReturn() throws Exception {
+		JsonObject f = server.record("follows", "followupId", "96001");
+		f.addProperty("dealStatus", 1);
+		f.add("actions", com.google.gson.JsonParser.parseString("[{actionId:'FA1',title:'建议每周监测4次空腹血糖',type:1,relateId:'',detailText:''}]"));
+		followUps("30001", "李华");
+		android.widget.ListView follows = (android.widget.ListView) current().getView().findViewById(R.id.follows_list);
+		until(() -> follows.getAdapter().getCount() == 1);
+		follows.performItemClick(follows.getAdapter().getView(0, null, follows), 0, 0);
+		waitForScreen(FollowRecordreatedFragment.class);
+		drive(1500);
+		see("8.5-9.8 mmol/L");
+		click(R.id.tab_action);
+		see("建议每周监测4次空腹血糖");
+		controller.pause().stop().restart().start().resume();
+		drive(1500);
+		see("建议每周监测4次空腹血糖");
+	}
 }

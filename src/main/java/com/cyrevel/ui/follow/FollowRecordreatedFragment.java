@@ -104,7 +104,8 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				// The first run fetches both the details and the actions from the server; later
-				// resumes only rebind the header and reshow the tab chosen through tabname.
+				// resumes only rebind the header and reshow the tab chosen through tabname, the
+				// action tab refilled from the local tables.
 				if (!isStart) {
 					isStart = true;	
 					initFollowInfo();
@@ -114,7 +115,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 					if(tabname.equals(Util.getContextRes().getString(R.string.asis_detail)))
 						showView(R.id.tab_info);
 					else
-						showView(R.id.tab_action);
+						initData();
 				}
 			}
 		}, 350);
@@ -270,7 +271,8 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 			if(type!=-1)
 				otheradapter.update(getListForType(type));
 			
-			showView(R.id.tab_action);
+			if(!tabname.equals(Util.getContextRes().getString(R.string.asis_detail)))
+				showView(R.id.tab_action);
 		}else{
 			loadAction();
 		}
@@ -332,12 +334,15 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 	private void saveAction(List<FollowActionType> types,
 			List<FollowActionPlanDetail> details) {			
 		// Replaces every cached action type and detail, then initData reads back the rows for this
-		// follow-up.
+		// follow-up when any action types arrived.
 		db.deleteByWhere(FollowActionType.class,"");
 		db.deleteByWhere(FollowActionPlanDetail.class,"");
 		db.saveList(types);	
 		db.saveList(details);
-		initData();			
+		if(types!=null && types.size()>0)
+			initData();
+		else if(!tabname.equals(Util.getContextRes().getString(R.string.asis_detail)))
+			showView(R.id.tab_action);
 	}
 
 
@@ -365,10 +370,12 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Needs list set by the 900025 callback. Rebuilds it from the level-1 logs as a depth-first
-	 * flattening.
+	 * Rebuilds list from the level-1 logs as a depth-first flattening, also before the 900025
+	 * callback has set it.
 	 */
 	private void bingdingInfo() {
+		if (list == null)
+			list = new ArrayList<FollowUpLog>();
 		list.clear();
 		List<FollowUpLog> temp01 = db.findAllByWhere(
 				FollowUpLog.class, "level=1");

@@ -107,6 +107,7 @@ public class GroupChatSelectPatientFragment extends BaseFragment implements View
         assortView = (PrivanoAssortView) findViewById(R.id.assort);
         BindingData(list);
         // tempList mirrors the rows currently shown; select-all works on it.
+        tempList.clear();
         tempList.addAll(list);
         searchHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
@@ -193,11 +194,10 @@ public class GroupChatSelectPatientFragment extends BaseFragment implements View
 			Patient p;
 			for (int i = 0; i < list.size(); i++) {
 				p = list.get(i);
-				// Case-sensitive substring match. Appending "" turns null fields into the text
-				// "null", so contains never sees null.
-				if ((p.getMemberName() + "").contains(value)
-						|| (p.getRemarkContent() + "").contains(value)
-						|| (p.getDescribe() + "").contains(value)) {// 如果结果里面含有指定值
+				// Case-sensitive substring match. Null fields are skipped, so they never match.
+				if ((p.getMemberName() != null && p.getMemberName().contains(value))
+						|| (p.getRemarkContent() != null && p.getRemarkContent().contains(value))
+						|| (p.getDescribe() != null && p.getDescribe().contains(value))) {// 如果结果里面含有指定值
 					tempList.add(list.get(i));//更新适配器中要显示的数据
 				}
 
@@ -358,9 +358,8 @@ public class GroupChatSelectPatientFragment extends BaseFragment implements View
 			FragmentMrg.toFragment(getActivity(), PatientMessageStationFragment.class, bundle, true);
 		} else if (fromWhere == 5) {
 			for (int i = 0; i < list.size(); i++) {
-				// Checks every patient whose id contains the tapped id (indexOf match) and
-				// unchecks the rest.
-				if (list.get(i).getMemberId().indexOf(patient.getMemberId()) >= 0) {
+				// Checks the patient whose id equals the tapped id and unchecks the rest.
+				if (list.get(i).getMemberId().equals(patient.getMemberId())) {
 					list.get(i).setChecked(true);
 				} else {
 					list.get(i).setChecked(false);

@@ -152,6 +152,9 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 				}
 			}, 500);
 		} else {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			showProgressDialog("患者列表加载中...");
 			requestGroupList();
 			requestPatients(1,ROWS);
@@ -415,6 +418,8 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 			}else{
 				DaoFactory.loadPatientListAndGroup(200001, getApplicationContext(), tempPage, row, this);
 			}
+		}else{
+			patientListLoadComplete = true;
 		}
 	}
 
@@ -422,7 +427,7 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		// Only status 100 is handled; any other status leaves both completion flags unchanged, so
-		// loadLocalData is never reached and the progress dialog stays open.
+		// loadLocalData is not reached and only the progress dialog is closed.
 		if (100 == status) {
 			switch (what) {
 				case 200001: {
@@ -453,9 +458,12 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 					patientGroupLoadComplete = true;
 					if (patientListLoadComplete) {
 						loadLocalData();
+						cancelProgressDialog();
 					}
 					break;
 			}
+		} else {
+			cancelProgressDialog();
 		}
 	}
 
@@ -519,6 +527,7 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 			Cursor cursor = getGroupCursor();
 			cursor.moveToPosition(firstVisibleGroupPos);
 			final GroupInfo groupInfo = PatientGroupDao.getInstance().getInfoByCursor(cursor);
+			cursor.close();
 
 			TextView groupName = (TextView) headerView.findViewById(R.id.group_item_name);
 			groupName.setText(groupInfo.getGroupName());

@@ -462,6 +462,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
             Cursor cursor = getGroupCursor();
             cursor.moveToPosition(firstVisibleGroupPos);
             final SugarTypeModel groupInfo = PatientSugarTypeDao.getInstance().getInfoByCursor(cursor);
+            cursor.close();
             TextView groupName = (TextView) headerView.findViewById(R.id.group_item_name);
             groupName.setText(groupInfo.getGroupName());
             TextView memberCount = (TextView) headerView.findViewById(R.id.tv_member_count);

@@ -136,8 +136,10 @@ public class GroupChatDeleteMember extends BaseFragment implements View.OnClickL
                     Cursor cursor = PatientListDao.getInstance().getCursorByString(getWhere());
                     // Both adapters get the same member cursor. After a removal, the search list
                     // shows the member page rather than the last search result.
-                    adapter.swapCursor(cursor);
-                    patientAdapter.swapCursor(cursor);
+                    Cursor oldMember = adapter.swapCursor(cursor);
+                    Cursor oldSearch = patientAdapter.swapCursor(cursor);
+                    closeIfUnused(oldMember);
+                    if (oldSearch != oldMember) closeIfUnused(oldSearch);
                 }
                 return false;
             }
@@ -196,7 +198,7 @@ public class GroupChatDeleteMember extends BaseFragment implements View.OnClickL
                         // list.
                         ConfigParams.GROUP_CHAT_IS_TOTAL_CHECK = false;
                         Cursor cursor = PatientListDao.getInstance().getCursorByString(getWhere());
-                        adapter.swapCursor(cursor);
+                        closeIfUnused(adapter.swapCursor(cursor));
                     }
                 }
                 return false;
@@ -308,6 +310,12 @@ public class GroupChatDeleteMember extends BaseFragment implements View.OnClickL
         return where;
     }
 
+    private void closeIfUnused(Cursor old) {
+        if (old != null && old != adapter.getCursor() && old != patientAdapter.getCursor()) {
+            old.close();
+        }
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
@@ -326,7 +334,7 @@ public class GroupChatDeleteMember extends BaseFragment implements View.OnClickL
                     // Queries again from offset 0 with the larger count, so the whole cursor is
                     // replaced: 300 rows become 400.
                     Cursor cursor = PatientListDao.getInstance().getCursorByString(getWhere());
-                    adapter.swapCursor(cursor);
+                    closeIfUnused(adapter.swapCursor(cursor));
                 }
             }
         }

@@ -103,7 +103,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
     /**
      * 群组id和群成员id的关系
      */
-    private Map<String,ArrayList<String>> imGroupMap = new HashMap<>();
+    private volatile Map<String,ArrayList<String>> imGroupMap = new HashMap<>();
 
     @Override
     public int getViewLayoutId() {
@@ -117,8 +117,8 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         groupChatID = System.currentTimeMillis()+"";
 
         presenter = new GroupChatPresenter();
-        // The map fills on a worker thread. Until it is done, sends loop over whatever groups are
-        // present. An empty map sends nothing.
+        // The map fills on a worker thread and is swapped in whole. Until then, sends use the
+        // previous map; an empty map sends nothing.
         initMembersId();
         initView();
         loadData();
@@ -134,14 +134,14 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         Cursor mCursor=GroupChatDao.getInstance().getCursor();
         adapter = new GroupChatLvAdapter(getContext(), mCursor, 0);
         mListView.setAdapter(adapter);
-        mListView.setSelection(mListView.getBottom());
+        mListView.setSelection(adapter.getCount());
     }
 
     private void initMembersId() {
         ThreadHandler.postWorkThread(new Runnable() {
             @Override
             public void run() {
-                imGroupMap.clear();
+                Map<String,ArrayList<String>> map = new HashMap<>();
                 Cursor mCursor = PatientListDao.getInstance().getCursorByString(getWhere());
                 // continue inside do-while jumps to the while test, so a row without a Patient
                 // still advances the cursor.
@@ -153,15 +153,19 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                         }
                         // Members are grouped by IM group id, and each group gets one message
                         // carrying its member list. Duplicate member ids in a group are kept.
-                        if(imGroupMap.containsKey(patient.getImGroupId())){
-                            imGroupMap.get(patient.getImGroupId()).add(patient.getMemberId());
+                        if(map.containsKey(patient.getImGroupId())){
+                            map.get(patient.getImGroupId()).add(patient.getMemberId());
                         }else{
                             ArrayList<String> list = new ArrayList<>();
                             list.add(patient.getMemberId());
-                            imGroupMap.put(patient.getImGroupId(),list);
+                            map.put(patient.getImGroupId(),list);
                         }
                     }while (mCursor.moveToNext());
                 }
+                if(mCursor != null){
+                    mCursor.close();
+                }
+                imGroupMap = map;
             }
         });
     }
@@ -235,9 +239,13 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void call(GroupChatRefreshModel groupChatRefreshModel) {
                 hasSendMessage = true;
+                hasSendMessages = true;
                 Cursor mCursor=GroupChatDao.getInstance().getCursor();
-                adapter.swapCursor(mCursor);
-                mListView.setSelection(mListView.getBottom());
+                Cursor oldCursor = adapter.swapCursor(mCursor);
+                if (oldCursor != null) {
+                    oldCursor.close();
+                }
+                mListView.setSelection(adapter.getCount());
             }
         });
     }
@@ -261,11 +269,14 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
    * 初始化附加功能
    */
     private static final int adjustHeight = 800;
+    private View mLayoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     private void initAttach(final View attach) {
         if (getActivity() != null) {
             final View rootView = getRootView(getActivity());
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mLayoutRoot = rootView;
+            mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // The window's full height minus the content view's height is the space the
@@ -282,7 +293,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                                     mHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mListView.setSelection(mListView.getBottom());
+                                            mListView.setSelection(adapter.getCount());
                                         }
                                     }, 30);
                                     if (attach.isShown()) {
@@ -297,7 +308,8 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
 
                     }
                 }
-            });
+            };
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
         }
     }
 
@@ -343,7 +355,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(mListView.getApplicationWindowToken(), 0);
         }
-        mListView.setSelection(mListView.getBottom());
+        mListView.setSelection(adapter.getCount());
     }
 
     // 点击事件集合
@@ -413,11 +425,12 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                 setBtnSendMsg(false);
             } else {
                 String answerCon = edit_way_txt.getText().toString();
-                Set<String> keySet = imGroupMap.keySet();
+                Map<String,ArrayList<String>> groups = imGroupMap;
+                Set<String> keySet = groups.keySet();
                 // One text message goes to each IM group. Clearing the box afterwards makes the
                 // TextWatcher switch back to the more button.
                 for(String groupId : keySet){
-                    ArrayList<String> memberId = imGroupMap.get(groupId);
+                    ArrayList<String> memberId = groups.get(groupId);
                     presenter.sendText(groupId,answerCon,memberId);
                 }
                 edit_way_txt.setText("");
@@ -593,7 +606,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void run() {
                 // The 10 ms delay lets the panel take its space before scrolling.
-                mListView.smoothScrollToPosition(mListView.getBottom());
+                mListView.smoothScrollToPosition(adapter.getCount());
             }
         }, 10);
     }
@@ -643,6 +656,9 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
         if(mSub !=null){
             mSub.unsubscribe();
         }
+        if (mLayoutRoot != null && mLayoutListener != null) {
+            mLayoutRoot.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+        }
     }
     //消除红点标识
     public void removeMarks() {
@@ -680,7 +696,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mListView.setSelection(mListView.getBottom());
+                                mListView.setSelection(adapter.getCount());
                             }
                         }, 30);
                     }
@@ -752,9 +768,10 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
      * with its record time.
      */
     private void sendFile(String path, int voice, String type) {
-        Set<String> keySet = imGroupMap.keySet();
+        Map<String,ArrayList<String>> groups = imGroupMap;
+        Set<String> keySet = groups.keySet();
         for(String groupId : keySet){
-            ArrayList<String> memberId = imGroupMap.get(groupId);
+            ArrayList<String> memberId = groups.get(groupId);
             presenter.sendFile(groupId,memberId,path,voice,type);
         }
     }

@@ -27,6 +27,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 	private GridViewWithHeaderAndFooter mGridMembers;
 	private GridMemberAdapter adapter;
 	private int firstVisiblePosition;
+	private View footview;
 	@Override
 	public int getViewLayoutId() {
 		return R.layout.group_chat_members;
@@ -50,7 +51,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 		// Same threshold as the "limit 0,38" in getWhere: from 38 members up the grid may be cut
 		// short, so the footer leads to the full list.
 		if(count>=38) {
-			View footview = LayoutInflater.from(getContext()).inflate(R.layout.footview_only_text, null);
+			footview = LayoutInflater.from(getContext()).inflate(R.layout.footview_only_text, null);
 			mGridMembers.addFooterView(footview);
 			footview.setOnClickListener(this);
 		}
@@ -146,7 +147,15 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 				long count = PatientListDao.getInstance().getNumCount("isChecked='1' and studioId="+ConfigParams.CURRENT_STUDIO_ID);
 				Cursor mCursor = PatientListDao.getInstance().getCursorByString(getWhere());
 				tv_member_count.setText("群发消息成员("+count+")");
-				adapter.swapCursor(mCursor);
+				if(count>=38 && footview==null) {
+					footview = LayoutInflater.from(getContext()).inflate(R.layout.footview_only_text, null);
+					mGridMembers.addFooterView(footview);
+					footview.setOnClickListener(this);
+				}
+				Cursor oldCursor = adapter.swapCursor(mCursor);
+				if(oldCursor!=null) {
+					oldCursor.close();
+				}
 
 			}
 		}

@@ -101,6 +101,14 @@ View.OnClickListener, AdapterView.OnItemClickListener,AbsListView.OnScrollListen
 	}
 
 	@Override
+	public void onRceycle() {
+		super.onRceycle();
+		if(adapter!=null){
+			adapter.changeCursor(null);
+		}
+	}
+
+	@Override
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 	}
@@ -115,7 +123,7 @@ View.OnClickListener, AdapterView.OnItemClickListener,AbsListView.OnScrollListen
 			if(totalMember > end){
 				end+=200;
 	    		Cursor cursor = PatientListDao.getInstance().getCursorByString(getWhere());
-				adapter.swapCursor(cursor);
+				adapter.changeCursor(cursor);
 			}
 		}
 	}

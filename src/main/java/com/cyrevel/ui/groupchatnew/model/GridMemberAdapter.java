@@ -23,6 +23,7 @@ public class GridMemberAdapter extends CursorAdapter {
 	private Context context;
 	public GridMemberAdapter(Context context, Cursor c, boolean autoRequery) {
 		super(context, c, autoRequery);
+		this.context = context;
 	}
 	public GridMemberAdapter(Context context, Cursor c, int flags) {
 		super(context, c, flags);
@@ -73,7 +74,7 @@ public class GridMemberAdapter extends CursorAdapter {
     	Cursor mCursor = getCursor();
     	View view;
     	// Positions at or past the cursor count are action tiles, not members.
-    	if (position >= mCursor.getCount()) {
+    	if (mCursor == null || position >= mCursor.getCount()) {
 			view = View.inflate(context, R.layout.grid_pic_item, null);
 			ImageView gridImage = (ImageView) view.findViewById(R.id.item_grid_image);
 				if (ConfigParams.GROUP_CHAT_IS_TOTAL_CHECK) {
@@ -81,9 +82,9 @@ public class GridMemberAdapter extends CursorAdapter {
 				} else {
 					 // With exactly 2 members the single tile is add. Otherwise the first tile
 					 // (position == count) is add and the second is delete.
-					 if (mCursor.getCount() ==2) {
+					 if (mCursor != null && mCursor.getCount() ==2) {
 						 gridImage.setImageResource(R.drawable.add);
-					 }else if (position == mCursor.getCount()) {
+					 }else if (position == (mCursor == null ? 0 : mCursor.getCount())) {
 						 gridImage.setImageResource(R.drawable.add);
 					 } else {
 						 gridImage.setImageResource(R.drawable.delete);

@@ -54,7 +54,7 @@ public class GridTotalMemberAdapter extends CursorAdapter {
 		if (position >= memberCount()) {
 			return null;
 		}
-		return getCursor().moveToPosition(position);
+		return super.getItem(position);
 	}
 
 	@Override

@@ -105,7 +105,12 @@ public class GroupChatAddMemberLvAdapter extends BaseInfiniteCursorTreeAdapter{
 			// and orderNo order matching the adapter's own group cursor.
 			Cursor groupCursor = getGroupCursor();
 			groupCursor.moveToPosition(cursor.getPosition());
-			final GroupInfo groupInfo = PatientGroupDao.getInstance().getInfoByCursor(groupCursor);
+			final GroupInfo groupInfo;
+			try {
+				groupInfo = PatientGroupDao.getInstance().getInfoByCursor(groupCursor);
+			} finally {
+				groupCursor.close();
+			}
 			TextView groupName = (TextView) view.findViewById(R.id.group_item_name);
 			groupName.setText(groupInfo.getGroupName());
 

@@ -139,6 +139,7 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
             }
             groupCursor.moveToPosition(cursor.getPosition());
             final SugarTypeModel groupInfo = PatientSugarTypeDao.getInstance().getInfoByCursor(groupCursor);
+            groupCursor.close();
             if (isExpanded)
             {
                 logo.setImageResource(R.drawable.arrow_indicator_down);

@@ -176,6 +176,8 @@ public class GroupChatLvAdapter extends CursorAdapter {
      */
     private void isDoc(final ViewHolder viewHolder,final int contenttype, final GroupChatModel model) {
         viewHolder.rl_content_view_right.setVisibility(View.VISIBLE);
+        viewHolder.rl_content_view_right.setOnClickListener(null);
+        viewHolder.rl_content_view_right.setTag(null);
         viewHolder.rl_content_view_right.setBackgroundResource(R.drawable.ask_msg_patient_bg_right);
         viewHolder.view_alpha_right.setBackgroundResource(R.drawable.ask_msg_right_alpha);
         viewHolder.tv_content_right.setTextColor(Color.rgb(255, 255, 255));

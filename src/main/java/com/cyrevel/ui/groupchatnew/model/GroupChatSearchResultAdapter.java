@@ -78,6 +78,7 @@ public class GroupChatSearchResultAdapter extends CursorAdapter {
 
         // Resets the checkbox on every bind because the row view may be recycled.
         holder.cb_member_check.setVisibility(View.VISIBLE);
+        holder.cb_member_check.setBackgroundResource(R.drawable.check_box_selector);
         holder.cb_member_check.setEnabled(true);
         holder.cb_member_check.setClickable(true);
         holder.cb_member_check.setChecked(false);
@@ -224,10 +225,13 @@ public class GroupChatSearchResultAdapter extends CursorAdapter {
         Cursor mCursor;
         String where = isAdd ? getSecondTimeCheckedWhere() : getIsCheckedWhere();
         mCursor = PatientListDao.getInstance().getCursorByString(where);
-        if (mCursor != null && mCursor.getCount() >= 200) {
-            return true;
-        } else {
+        if (mCursor == null) {
             return false;
+        }
+        try {
+            return mCursor.getCount() >= 200;
+        } finally {
+            mCursor.close();
         }
     }
 

@@ -106,6 +106,7 @@ public class GroupChatAddMemberPresener {
         final ArrayList<Patient> list = new ArrayList<>();
         // With no checked patients, no request is sent.
         if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
             return;
         }
 
@@ -120,6 +121,7 @@ public class GroupChatAddMemberPresener {
                 patient.setIsChecked("0");
                 list.add(patient);
             } while (cursor.moveToNext());
+            cursor.close();
         }
         ObjectLoader<String> loader = new ObjectLoader<String>();
         // Drops the trailing comma: ids 12 and 34 build "12,34," and are sent as "12,34".

@@ -104,6 +104,7 @@ public class GroupChatDeleteMemberPresenter {
         final ArrayList<Patient> list = new ArrayList<>();
         // Nothing checked means no request is sent.
         if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
             return;
         }
 
@@ -118,6 +119,7 @@ public class GroupChatDeleteMemberPresenter {
                 patient.setIsChecked("0");
                 list.add(patient);
             } while (cursor.moveToNext());
+            cursor.close();
         }
         ObjectLoader<String> loader = new ObjectLoader<String>();
         // Removes the trailing comma: "5,9," is posted as "5,9".

@@ -122,6 +122,14 @@ public class GroupChatDao {
         db.execSQL("UPDATE " + DB_TABLE + " SET " + DB_SEND_STATUS + "=0 "
                 + "WHERE " + DB_ID+ "=?", new Object[]{sid});
     }
+
+    /**
+     * 更新信息的发送状态为失败.
+     */
+    public void updateSendFailed(String sid) {
+        db.execSQL("UPDATE " + DB_TABLE + " SET " + DB_SEND_STATUS + "=1 "
+                + "WHERE " + DB_ID+ "=?", new Object[]{sid});
+    }
     
     
     /**

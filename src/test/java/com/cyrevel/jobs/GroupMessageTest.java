@@ -137,14 +137,14 @@ public class GroupMessageTest extends AppTest {
 		laterLaidOut(0);
 		View picture = search(current().getView(), R.id.iv_content_right), avatar = ((View) picture.getParent().getParent()).findViewById(R.id.iv_doc_photo);
 		assertTrue(beside(picture, avatar) && at(avatar)[0] - at(picture)[0] - picture.getWidth() < 24 * activity.getResources().getDisplayMetrics().density);
-		// a long message sent with the network gone wraps between its status mark and the avatar, both on screen
+		// a long message sent with the network gone wraps between its failed mark and the avatar, both on screen
 		stubserver.StubServer.stop();
 		String text = "";
 		for (int i = 0; i < 80; i++) text += "请按时测血糖并记录，";
 		send(text);
 		laterLaidOut(0);
 		View sent = (View) textView(search(current().getView(), R.id.ask_content_list_view), text).getParent().getParent().getParent();
-		assertTrue(at(search(sent, R.id.msg_progress))[0] >= 0 && beside(sent.findViewById(R.id.rl_content_view_right), sent.findViewById(R.id.iv_doc_photo)));
+		assertTrue(at(search(sent, R.id.send_failed))[0] >= 0 && beside(sent.findViewById(R.id.rl_content_view_right), sent.findViewById(R.id.iv_doc_photo)));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class GroupChatPresenter {
     private FileUpdateAndLocalDataInsertPresenter filePresenter = new FileUpdateAndLocalDataInsertPresenter();
@@ -65,6 +66,9 @@ public class GroupChatPresenter {
         // Recipients are split into batches of at most 5, one IM message each. For example, 12
         // members give batches of 5, 5 and 2, which means three messages.
         TIMConversation conversation = getConversation(groupID);
+        final int batchCount = (memberId.size() + 4) / 5;
+        final AtomicInteger finished = new AtomicInteger();
+        final AtomicInteger failed = new AtomicInteger();
         int index = 0;
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < memberId.size(); i++) {
@@ -91,6 +95,10 @@ public class GroupChatPresenter {
                     public void onError(int i, String s) {
                         // Each failing batch shows its own toast and posts a refresh with sendType
                         // 0.
+                        failed.incrementAndGet();
+                        if (finished.incrementAndGet() == batchCount) {
+                            GroupChatDao.getInstance().updateSendFailed(time);
+                        }
                         ToastUtil.show("发送失败：" + "  " + s);
 
                         //UI刷新
@@ -103,10 +111,14 @@ public class GroupChatPresenter {
                     @Override
                     public void onSuccess(TIMMessage timMessage) {
 
-                        // Only the callback for the batch holding the last member marks the row
-                        // sent and posts sendType 1. Earlier batches' successes are not waited
-                        // for.
-                        if (currentIndex == memberId.size() - 1) {
+                        // The row is marked sent and sendType 1 posted only once every batch
+                        // has finished and none of them failed; after a failed batch the last
+                        // one to finish marks the row failed.
+                        boolean last = finished.incrementAndGet() == batchCount;
+                        if (last && failed.get() > 0) {
+                            GroupChatDao.getInstance().updateSendFailed(time);
+                            RxBus.getDefault().post(new GroupChatFragment.GroupChatRefreshModel());
+                        } else if (last) {
 
                             GroupChatDao.getInstance().updateSendStatus(time);
 

@@ -171,4 +171,23 @@ public class ChatTest extends AppTest {
 		waitForRow("1’");
 		assertTrue(contrast(((android.view.ViewGroup) textView(chatList(), "1’").getParent()).getChildAt(1)) >= 3);
 	}
+
+	/** With the network gone, tapping a failed message's error mark tries again and shows the mark again, not a spinner. */
+	@Test
+	public void g2_resendWhileOfflineShowsErrorAgain() throws Exception {
+		loginAsDoctor();
+		openChat("李华");
+		drive(1000);
+		stubserver.StubServer.stop();
+		TIMManager.getInstance().logout(null);
+		send("没网时的消息");
+		ListView list = chatList();
+		int row = rowOf(list, "没网时的消息");
+		View error = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.sendError);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		error.performClick();
+		drive(1000);
+		row = rowOf(list, "没网时的消息");
+		assertEquals(View.VISIBLE, list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.sendError).getVisibility());
+	}
 }

@@ -78,6 +78,8 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
 
                     final LocalMessage messagebySid = chatAdapter.getMessageBySid(rxBusCrossModel.data);
                     if (null != messagebySid) {
+                        messagebySid.message.setSendStatus(2);
+                        chatAdapter.notifyDataSetChanged();
                         //如果content中存在timSendContent，代表该消息是TIMMessage创建的，直接发送
 
                         //如果TIMSendContent内容为空，执行文件上传逻辑
@@ -106,8 +108,6 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
                                 }
                             });
                         }
-                        messagebySid.message.setSendStatus(2);
-                        chatAdapter.notifyDataSetChanged();
 
                     }
                 }
@@ -294,6 +294,8 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
         //数据库获取的长度必须大于0，否则不更新
         if (cursor != null && cursor.getCount() > 0) {
             view.showMessage(cursor, TimChatFragment.STATUS_LOAD);
+        } else if (cursor != null) {
+            cursor.close();
         }
         //加载最新的聊天框
         DaoFactory.loadNewAskFragment(900500, memberId, 1, 100, "", this);
@@ -325,6 +327,8 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
         //数据库获取的长度必须大于0，否则不更新
         if (cursor != null && cursor.getCount() > 0) {
             view.showMessage(cursor, status);
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 

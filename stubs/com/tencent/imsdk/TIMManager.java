@@ -67,6 +67,10 @@ public class TIMManager {
 		}
 	}
 
+	public void removeMessageListener(TIMMessageListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** The logged-in identifier, or "" when nobody is logged in. */
 	public String getLoginUser() {
 		return loginUser;

@@ -190,4 +190,19 @@ public class ChatTest extends AppTest {
 		row = rowOf(list, "没网时的消息");
 		assertEquals(View.VISIBLE, list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.sendError).getVisibility());
 	}
+
+	/** A text message whose attachment list is empty is still shown in the open chat. */
+	@Test
+	public void g1_textWithEmptyAttachmentListShows() throws Exception {
+		loginAsDoctor();
+		openChat("李华");
+		drive(1000);
+		JsonObject text = new JsonObject(); // 李华 sends a text (msgType 4) with an empty attachment list
+		text.addProperty("title", "午饭后血糖9.6");
+		text.addProperty("content", "午饭后血糖9.6");
+		text.addProperty("attachType", "2");
+		text.addProperty("attachList", "[]");
+		server.sendCard("30001", 4, "0", text);
+		waitForRow("午饭后血糖9.6");
+	}
 }

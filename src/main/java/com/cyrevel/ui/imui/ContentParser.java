@@ -54,8 +54,8 @@ public class ContentParser implements TIMMessageListener {
     IndexMainPresenter presenter;
 
     /**
-     * Registering in the constructor means each new instance, one per login change, adds itself as
-     * another IM message listener.
+     * Each new instance, one per login change, registers itself as the IM message listener;
+     * getInstance removes the previous one first.
      */
     private ContentParser() {
         TIMManager.getInstance().addMessageListener(this);
@@ -69,6 +69,9 @@ public class ContentParser implements TIMMessageListener {
         if (instance == null || (instance != null && !instance.loginCount.equals(ConfigUserManager.getLoginName()))) {
             synchronized (ContentParser.class) {
                 if (instance == null || (instance != null && !instance.loginCount.equals(ConfigUserManager.getLoginName()))) {
+                    if (instance != null) {
+                        TIMManager.getInstance().removeMessageListener(instance);
+                    }
                     instance = new ContentParser();
                 }
             }
@@ -272,10 +275,14 @@ public class ContentParser implements TIMMessageListener {
             item.setInsertDt(jstr.optString("insertDt"));
             item.setTimeStamp(timeStamp + "");
             item.setIsDispose(jstr.optInt("isDispose"));
-            // A non-numeric foreignId makes Long.valueOf throw NumberFormatException, which the
-            // JSONException catch does not handle.
-            if (!TextUtils.isEmpty(jstr.optString("foreignId")))
-                item.setForeignId(Long.valueOf(jstr.optString("foreignId")));
+            // A non-numeric foreignId is left unset and the rest of the message is still parsed.
+            if (!TextUtils.isEmpty(jstr.optString("foreignId"))) {
+                try {
+                    item.setForeignId(Long.valueOf(jstr.optString("foreignId")));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
             item.setDoctorName(jstr.optString("doctorName"));
             item.setDoctorHeadImageUrl(jstr.optString("doctorHeadImageUrl"));
             item.setDoctorMsg(jstr.optString("doctorMsg"));
@@ -318,9 +325,11 @@ public class ContentParser implements TIMMessageListener {
                 if (!TextUtils.isEmpty(attachList)) {
                     JSONArray array = new JSONArray(attachList);
                     JSONObject objjj = array.optJSONObject(0);
-                    item.setAttachType(objjj.optString("attachType"));
-                    item.setAttachUrl(objjj.optString("attachUrl"));
-                    item.setVoiceMins(objjj.optInt("voiceMins"));
+                    if (objjj != null) {
+                        item.setAttachType(objjj.optString("attachType"));
+                        item.setAttachUrl(objjj.optString("attachUrl"));
+                        item.setVoiceMins(objjj.optInt("voiceMins"));
+                    }
                 }
                 item.setRemindTitle(obj.optString("remindTitle"));
                 item.setDate(obj.optString("date"));

@@ -174,12 +174,14 @@ public class LoadOldNewAskDaoAdapter extends BaseDaoAdapterNew {
                         JSONArray jsonArray = new JSONArray(attachList);
 
                         JSONObject json1 = jsonArray.optJSONObject(0);
-                        String showType = json1.optString("attachType");
-                        bean.setAttachType(showType);
-                        String attachUrl = json1.optString("attachUrl");
-                        bean.setAttachUrl(attachUrl);
-                        int voiceMins = json1.optInt("voiceMins");
-                        bean.setVoiceMins(voiceMins);
+                        if (json1 != null) {
+                            String showType = json1.optString("attachType");
+                            bean.setAttachType(showType);
+                            String attachUrl = json1.optString("attachUrl");
+                            bean.setAttachUrl(attachUrl);
+                            int voiceMins = json1.optInt("voiceMins");
+                            bean.setVoiceMins(voiceMins);
+                        }
                     }
                     String remindTitle = jbject.optString("remindTitle");
                     bean.setRemindTitle(remindTitle);

@@ -143,9 +143,11 @@ public class NewAskDaoAdapter extends BaseDaoAdapterNew {
                     if (!TextUtils.isEmpty(attachList)) {
                         JSONArray array = new JSONArray(attachList);
                         JSONObject attachListObj = array.optJSONObject(0);
-                        item.setAttachType(attachListObj.optString("attachType"));
-                        item.setAttachUrl(attachListObj.optString("attachUrl"));
-                        item.setVoiceMins(attachListObj.optInt("voiceMins"));
+                        if (attachListObj != null) {
+                            item.setAttachType(attachListObj.optString("attachType"));
+                            item.setAttachUrl(attachListObj.optString("attachUrl"));
+                            item.setVoiceMins(attachListObj.optInt("voiceMins"));
+                        }
                     }
 
                     item.setRemindTitle(obj.optString("remindTitle"));

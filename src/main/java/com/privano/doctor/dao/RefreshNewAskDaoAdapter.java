@@ -139,14 +139,15 @@ public class RefreshNewAskDaoAdapter extends BaseDaoAdapterNew {
 					item.setEnd(ds.optString("end"));// 结束时间
 
 					// Only the first attachment's type, URL and voice length are copied; the full
-					// list stays in attachList. A non-empty attachList must start with an object,
-					// otherwise at is null.
+					// list stays in attachList. An empty list copies nothing.
 					if (!TextUtils.isEmpty(attachList)) {
 						JSONArray arr = new JSONArray(attachList);
 						JSONObject at = arr.optJSONObject(0);
-						item.setAttachType(at.optString("attachType"));
-						item.setAttachUrl(at.optString("attachUrl"));
-						item.setVoiceMins(at.optInt("voiceMins"));
+						if (at != null) {
+							item.setAttachType(at.optString("attachType"));
+							item.setAttachUrl(at.optString("attachUrl"));
+							item.setVoiceMins(at.optInt("voiceMins"));
+						}
 					}
 
 					item.setRemindTitle(ds.optString("remindTitle"));// 标题

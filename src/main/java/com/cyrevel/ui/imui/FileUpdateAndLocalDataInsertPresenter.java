@@ -182,7 +182,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
         newAskModel.setStudioId(ConfigUserManager.getLatestStudioId());
         newAskModel.setReqNum(System.currentTimeMillis() + "");
         List<AttachModel> models = createJson(filePath, newAskModel.getVoiceMins(), newAskModel.getAttachType());
-        newAskModel.setAttachList(models.toString());
+        newAskModel.setAttachList(new Gson().toJson(models));
         ContentDao cDao = ContentDao.getInstance();
         IndexMessageDao iDao = IndexMessageDao.getInstance();
         iDao.update(askMsgIndexItem);
@@ -246,7 +246,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                                 NewAskModel model = tempStatusItem;
                                 model.setAttachUrl(resturl);
                                 List<AttachModel> jsonStr = createJson(resturl, model.getVoiceMins(), model.getAttachType());
-                                model.setAttachList(jsonStr.toString());
+                                model.setAttachList(new Gson().toJson(jsonStr));
                                 ChatBodyModel chatBodyModel = new ChatBodyModel();
                                 chatBodyModel.sid = model.getSid();
                                 chatBodyModel.doctorId = model.getDoctorId() + "";
@@ -268,7 +268,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                                     File file = new File(finalPath);
                                     if (file.exists()) {
                                         int i = resturl.lastIndexOf("/");
-                                        String fileName = resturl.substring(i - 1);
+                                        String fileName = resturl.substring(i + 1);
                                         String newPath = FileUtil.getCacheFilePath(fileName);
                                         file.renameTo(new File(newPath));
                                     }
@@ -309,7 +309,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
 
     /**
      * Uploads a bare file with no database record. The listener receives the remote URL, which may
-     * be null, or (100013, 102) with no payload when offline. The request number is the current
+     * be null, or (100013, 102) with no payload when offline or on failure. The request number is the current
      * millis.
      */
     public void fileUpload(final String path, final String attachType, final DaoCallBackListener listener) {
@@ -346,6 +346,8 @@ public class FileUpdateAndLocalDataInsertPresenter {
                                     }
                                 }
                                 listener.onCallBack(tag, n, resturl);
+                            } else {
+                                listener.onCallBack(100013, 102);
                             }
                         }
                     });

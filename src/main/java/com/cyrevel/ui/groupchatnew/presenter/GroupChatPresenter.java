@@ -207,6 +207,10 @@ public class GroupChatPresenter {
         filePresenter.fileUpload(path, type, new DaoCallBackListener() {
             @Override
             public void onCallBack(int what, int status, Object... obj) throws Exception {
+                if (status != 100) {
+                    ToastUtil.show("发送失败");
+                    return;
+                }
 
                 // The first callback argument is taken as the uploaded file's URL.
                 String url = (String) obj[0];

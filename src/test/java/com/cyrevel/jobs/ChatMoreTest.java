@@ -156,4 +156,14 @@ public class ChatMoreTest extends AppTest {
 		assertEquals("推荐失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, recommendations("30001", "糖尿病管理服务包"));
 	}
+
+	/** A service card (msgType 55) whose goods carry no state: the tap opens the service page, as the card renders. */
+	@Test
+	public void g4_serviceCardWithoutGoodStateOpens() throws Exception {
+		server.sendCard("30001", 55, "60001", o("{title:'服务推荐',content:'糖尿病管理服务包',list:[{goodId:'60001',goodName:'糖尿病管理服务包',goodPrice:'19900',introduceUrl:'files/article1.html',materialUrl:'',minPrice:0,maxPrice:39800}]}"));
+		loginAsDoctor();
+		openChat("李华");
+		see("¥199.00");
+		assertTrue(tapCard("服务推荐") instanceof ServiceDetailsWebFrag);
+	}
 }

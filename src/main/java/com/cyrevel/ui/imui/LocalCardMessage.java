@@ -678,6 +678,9 @@ public class LocalCardMessage extends LocalMessage {
                         java.lang.reflect.Type type = new TypeToken<MessageType55Model>() {
                         }.getType();
                         MessageType55Model model1 = gson.fromJson(string, type);
+                        if (model1 == null || model1.getList() == null || model1.getList().size() == 0) {
+                            break;
+                        }
                         // dataStruct is parsed again on each tap, and the first item is used, as
                         // in the rendered card.
                         MessageType55Model.ListBean listBean = model1.getList().get(0);
@@ -687,9 +690,17 @@ public class LocalCardMessage extends LocalMessage {
                         info.setIntroduceUrl(listBean.getIntroduceUrl());
                         // The same cents string for goodPrice is stored twice, once as a float
                         // sale fee and once as an integer fee.
-                        info.setOnSell(Integer.parseInt(listBean.getGoodState()));
-                        info.setFeeNumSale(Float.parseFloat(listBean.getGoodPrice()));
-                        info.setFeeNum(Integer.parseInt(listBean.getGoodPrice()));
+                        try {
+                            info.setOnSell(Integer.parseInt(listBean.getGoodState()));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            info.setFeeNumSale(Float.parseFloat(listBean.getGoodPrice()));
+                            info.setFeeNum(Integer.parseInt(listBean.getGoodPrice()));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         info.setPackageId(listBean.getGoodId());
                         info.setMaxPrice(listBean.getMaxPrice());
                         info.setMinPrice(listBean.getMinPrice());

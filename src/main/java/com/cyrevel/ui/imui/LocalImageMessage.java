@@ -57,6 +57,10 @@ public class LocalImageMessage extends LocalMessage {
         // View holders are reused, so the previous message's child views and click listener must
         // be removed before anything is added.
         clearView(viewHolder);
+        // Marks which message the holder currently shows, so a late image load for an earlier
+        // message is not added to the reused bubble.
+        final Object loadToken = new Object();
+        viewHolder.rightMessage.setTag(loadToken);
         int widthP;
         int heightP;
         if (isSelf ()) {
@@ -117,7 +121,9 @@ public class LocalImageMessage extends LocalMessage {
                             .into(new SimpleTarget<Bitmap>(WIDTH, HEIGHT) {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    showThumb(viewHolder, bitmap);
+                                    if (viewHolder.rightMessage.getTag() == loadToken) {
+                                        showThumb(viewHolder, bitmap);
+                                    }
                                 }
                             });
                 }
@@ -131,7 +137,7 @@ public class LocalImageMessage extends LocalMessage {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // The bitmap is checked for null before showThumb reads its width.
-                                if (bitmap != null){
+                                if (bitmap != null && viewHolder.rightMessage.getTag() == loadToken){
                                     showThumb(viewHolder, bitmap);
                                 }
                             }

@@ -331,6 +331,8 @@ public abstract class LocalMessage {
         // getBubbleView runs twice here, repeating its view updates.
         getBubbleView(viewHolder).removeAllViews();
         getBubbleView(viewHolder).setOnClickListener(null);
+        // Drops a pending image load's claim on this reused holder.
+        viewHolder.rightMessage.setTag(null);
     }
 
     /**

@@ -59,6 +59,9 @@ public class LocalSystemMessage extends LocalMessage {
         ask_noti_period_of_validity.setVisibility(View.VISIBLE);
         ask_noti_price.setVisibility(View.VISIBLE);
         ask_date_time.setVisibility(View.VISIBLE);
+        // The package card is shown again only by the type-12 branch when it has an entry.
+        package_item.setVisibility(View.GONE);
+        package_item.setOnClickListener(null);
 
         if (viewType == 12) {
             Gson gson = new Gson();
@@ -67,7 +70,7 @@ public class LocalSystemMessage extends LocalMessage {
             if (messageType2Model != null) {
                 List<MessageType12Model.ListBean> listBeen = messageType2Model.getList();
                 // Only the first list entry is shown. A missing or empty list leaves package_item
-                // with whatever visibility it already had.
+                // hidden.
                 if (listBeen != null && listBeen.size() > 0) {
                     ImageView iv_package_icon = (ImageView) package_item.findViewById(R.id.iv_package_icon);
                     TextView tv_package_price = (TextView) package_item.findViewById(R.id.tv_package_price);

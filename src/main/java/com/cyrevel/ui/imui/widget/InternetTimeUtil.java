@@ -1,10 +1,12 @@
 package com.cyrevel.ui.imui.widget;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.privano.ThreadHandler;
 import com.cyrevel.tool.Util;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -15,7 +17,7 @@ import java.net.URLConnection;
 public class InternetTimeUtil {
      private long currentTimeStamp;
      private volatile static InternetTimeUtil util;
-     boolean isBreak = false;
+     volatile boolean isBreak = false;
     public static InternetTimeUtil getInstance() {
 
         if (util == null) {
@@ -52,21 +54,28 @@ public class InternetTimeUtil {
             @Override
             public void run() {
                 // 此处为服务器http地址
+                URLConnection uc = null;
                 try {
                     URL url = new URL("http://www.baidu.com");
-                    URLConnection uc;
                     uc = url.openConnection();
                     uc.connect(); // 此步进行连接
                     // getDate() gives milliseconds since the epoch from the Date header, or 0 if
                     // the header is absent.
-                    currentTimeStamp = uc.getDate();
-                    String insertDt = Util.getStringDateByMillions(currentTimeStamp, "yyyy-MM-dd HH:mm:ss");
+                    long date = uc.getDate();
+                    synchronized (InternetTimeUtil.this) {
+                        currentTimeStamp = date;
+                    }
+                    String insertDt = Util.getStringDateByMillions(date, "yyyy-MM-dd HH:mm:ss");
                     Log.d("chatTime", "internet return: " + insertDt);
 
                 } catch (Exception e) {
                     // Any failure posts another fetch to the work thread.
                     getDate();
                     e.printStackTrace();
+                } finally {
+                    if (uc instanceof HttpURLConnection) {
+                        ((HttpURLConnection) uc).disconnect();
+                    }
                 }
             }
         });
@@ -76,6 +85,7 @@ public class InternetTimeUtil {
         ThreadHandler.postWorkThread(new Runnable() {
             @Override
             public void run() {
+             long last = SystemClock.elapsedRealtime();
              while (true) {
                  try {
                      // The flag is cleared on exit, so a later timing() call is not stopped at
@@ -85,8 +95,12 @@ public class InternetTimeUtil {
                          break;
                      }
                      Thread.sleep(300);
-                     // Each pass adds the nominal sleep, e.g. 10 passes move the stamp 3000 ms.
-                     currentTimeStamp += 300;
+                     // Each pass adds the measured time since the previous pass.
+                     long now = SystemClock.elapsedRealtime();
+                     synchronized (InternetTimeUtil.this) {
+                         currentTimeStamp += now - last;
+                     }
+                     last = now;
 
                  } catch (InterruptedException e) {
                      e.printStackTrace();

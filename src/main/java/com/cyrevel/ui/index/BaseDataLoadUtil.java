@@ -102,11 +102,17 @@ public class BaseDataLoadUtil {
             // While the splash is up, wait for its cancel event. No dialog is shown if the login
             // screen is then current.
             if (ConfigParams.IS_SPLASH_SHOWING) {
+                if (splashSubscribe != null) {
+                    splashSubscribe.unsubscribe();
+                }
                 splashSubscribe = RxBus.getDefault().toObserverable(RxBusCrossModel.class).subscribe(new Action1<RxBusCrossModel>() {
                     @Override
                     public void call(RxBusCrossModel model) {
                         if ("splashScreenCancel".equals(model.name)) {
-                            if (!UserLoginFragment.class.getName().equals(FragmentMrg.getCurrentFragment().getClass().getName()))
+                            if (splashSubscribe != null) {
+                                splashSubscribe.unsubscribe();
+                            }
+                            if (FragmentMrg.getCurrentFragment() == null || !UserLoginFragment.class.getName().equals(FragmentMrg.getCurrentFragment().getClass().getName()))
                                 showLoadingDialog();
                         }
                     }
@@ -128,6 +134,9 @@ public class BaseDataLoadUtil {
                     // loading; anything else tears down.
                     if (ConfigParams.logoutDialog != null) {
                         waitChoice = true;
+                        if (waitSubscribe != null) {
+                            waitSubscribe.unsubscribe();
+                        }
                         waitSubscribe = RxBus.getDefault().toObserverable(RxBusCrossModel.class).subscribe(new Action1<RxBusCrossModel>() {
                             @Override
                             public void call(RxBusCrossModel model) {
@@ -155,6 +164,9 @@ public class BaseDataLoadUtil {
      * or logout flag.
      */
     private static void showDialog() {
+        if (builder != null) {
+            return;
+        }
         isToLogin = false;
         isLogout = false;
         indexPercent = 0;//首页数据加载进度变量
@@ -332,11 +344,15 @@ public class BaseDataLoadUtil {
                 while (true) {
                     try {
                         Thread.sleep(3 * 1000);
-                        if (builder != null && builder.dialog.isShowing()) {
+                        CommonCenterDialog.Builder current = builder;
+                        if (current != null && current.dialog.isShowing()) {
                             if (System.currentTimeMillis() - markTime > 15 * 1000) {
                                 ThreadHandler.postUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (builder == null) {
+                                            return;
+                                        }
                                         builder.dialog.dismiss();
                                         if (!isToLogin) {
                                             ToastUtil.show("数据加载失败");

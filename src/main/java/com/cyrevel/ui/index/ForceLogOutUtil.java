@@ -79,6 +79,9 @@ public class ForceLogOutUtil {
                                     } else {
                                         LogoutUtil.logout();
                                         ToastUtil.show("重新登录失败");
+                                        if(BaseDataLoadUtil.waitChoice){
+                                            RxBus.getDefault().post(new RxBusCrossModel("waitChoice","cancel"));
+                                        }
                                         FragmentMrg.toFragment(ActivityMain.staticAcitivity, UserLoginFragment.newInstance(), false, true);
                                     }
                                 }

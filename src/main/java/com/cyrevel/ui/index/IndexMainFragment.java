@@ -63,6 +63,7 @@ import com.cyrevel.widget.swipemenulistview.SwipeMenuItem;
 import com.cyrevel.widget.swipemenulistview.SwipeMenuListView;
 import com.tencent.imsdk.TIMManager;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class IndexMainFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener, BaseLoadDataView, SwipeRefreshLayout.OnRefreshListener {
@@ -82,6 +83,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
     private Intent toSettingIntent;
     private Dialog maskDialog;
     private BottomBarListener bottomBarListener;
+    private Subscription busSubscription;
     private AdapterView.OnItemClickListener indexItemOnClick = new AdapterView.OnItemClickListener() {
 
         @Override
@@ -205,7 +207,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         };
-        RxBus.getDefault().toObserverable(RxBusCrossModel.class).subscribe(busCrossModelAction1);
+        busSubscription = RxBus.getDefault().toObserverable(RxBusCrossModel.class).subscribe(busCrossModelAction1);
         init();
         // The first page is loaded here, then the refresh flag is cleared, so onResume reloads
         // page 1 only if something sets the flag again.
@@ -256,6 +258,9 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
         }
         // Drops any pending posts on this handler so none run after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+        }
     }
 
     public void startIndexBroadcast() {
@@ -444,7 +449,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                             // puts newsType 4 rows first (0 sorts before 1), then appDot
                             // descending, then insertDt descending. "limit 0," + end caps the
                             // rows, so end = 300 returns at most 300.
-                            sql = "studioId = " + ConfigParams.CURRENT_STUDIO_ID + " and newsType <> '3' or studioId = -10 order by (Case When newsType = 4 Then 0 Else 1 End), appDot desc, insertDt desc limit 0," + end;
+                            sql = "(studioId = " + ConfigParams.CURRENT_STUDIO_ID + " or studioId = -10) and newsType <> '3' order by (Case When newsType = 4 Then 0 Else 1 End), appDot desc, insertDt desc limit 0," + end;
                         } else {
                             sql = "newsType <> '4' and newsType <> '3' and (studioId = " + ConfigParams.CURRENT_STUDIO_ID + " or studioId = -10) order by appDot desc, insertDt desc limit 0," + end;
                         }
@@ -459,15 +464,19 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                     }
                     // The query runs on a plain background thread. Adapter and view work is posted
                     // back to the UI thread.
-                    mCursor = IndexMessageDao.getInstance().getCrsorByString(sql);
-                    if (mCursor != null) {
+                    final Cursor cursor = IndexMessageDao.getInstance().getCrsorByString(sql);
+                    if (cursor != null) {
                         ThreadHandler.postUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // An empty result does not replace the cursor, so the list keeps
                                 // showing the previous rows.
-                                if (mCursor.getCount() > 0) {
-                                    adapter.swapCursor(mCursor);
+                                if (cursor.getCount() > 0) {
+                                    mCursor = cursor;
+                                    Cursor oldCursor = adapter.swapCursor(cursor);
+                                    if (oldCursor != null && oldCursor != cursor) {
+                                        oldCursor.close();
+                                    }
                                 }
                                 if (!ConfigUserManager.getInitSugarWelcomeStatus(getApplicationContext())) {
                                     com.cyrevel.tool.Util.initSugarWelcomeWord();
@@ -482,7 +491,10 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                                     // Runs only while the first-login load flag is set. hasData
                                     // shows the empty layout only when this result is empty and
                                     // the adapter also holds no rows.
-                                    hasData(mCursor.getCount() != 0);
+                                    hasData(cursor.getCount() != 0);
+                                }
+                                if (cursor.getCount() == 0) {
+                                    cursor.close();
                                 }
                             }
                         });

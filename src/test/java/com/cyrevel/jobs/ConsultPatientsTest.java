@@ -367,4 +367,16 @@ public class ConsultPatientsTest extends AppTest {
 		assertEquals("20001", added.get("studioId").getAsString());
 		assertNotNull(com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(added.get("memberId").getAsString()));
 	}
+
+	/** D1: a patient with a remark: the group list's row shows the remark, as the flat list's row does. */
+	@Test
+	public void d1_groupListShowsRemark() throws Exception {
+		server.record("patients", "memberId", "30001").addProperty("remarkContent", "华哥");
+		openPatients();
+		ListView groups = list(R.id.ep_group_list);
+		groups.performItemClick(null, row(groups, "重点关注"), 0);
+		drive(800);
+		View child = groups.getAdapter().getView(row(groups, "华哥"), null, groups);
+		assertEquals("华哥", ((android.widget.TextView) child.findViewById(R.id.patient_remark)).getText().toString());
+	}
 }

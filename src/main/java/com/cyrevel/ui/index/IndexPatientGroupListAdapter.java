@@ -129,7 +129,7 @@ public class IndexPatientGroupListAdapter extends CursorTreeAdapter  {
         return "groupId='" + groupList.get(position).getGroupId()
                 + "' and studioId='" + ConfigParams.CURRENT_STUDIO_ID
                 + "' order by pinyin asc limit " + recordList.get(position).start
-                + "," + recordList.get(position).end;
+                + "," + (recordList.get(position).end - recordList.get(position).start);
     }
 
     @Override
@@ -237,6 +237,8 @@ public class IndexPatientGroupListAdapter extends CursorTreeAdapter  {
         pName.setText(info.getShowName());
         if (TextUtils.isEmpty(info.getRemarkContent())) {
             pRemark.setText("");
+        } else {
+            pRemark.setText(info.getRemarkContent());
         }
         if (!TextUtils.isEmpty(info.getDescribe())) {
             pDescribe.setText(Util.getContextRes().getString(R.string.group_select_describe)

@@ -178,6 +178,9 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
         {
             // With an empty patient table, the adapter starts with no groups even if groups exist
             // for the studio, and the add-patient guide is shown instead.
+            if (mCursor != null) {
+                mCursor.close();
+            }
             mCursor = null;//分组列表也置为null
             layout_without_patients.setVisibility(View.VISIBLE);  //显示添加引导页
         }
@@ -326,6 +329,7 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
     private ListView pListView;
     private String searchText;
     Cursor mCursor;
+    private int loadGeneration;
     private int conditionLevelTagId;
     private RelativeLayout layout_without_patients;
     private RelativeLayout layout_search_empty_result;
@@ -521,6 +525,8 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
                 if (mGroupCursor != null && mGroupCursor.getCount() == 1) { //只有一个组时展开
                     ep_group_list.expandGroup(0);
                 }
+            } else {
+                mGroupCursor.close();
             }
         }
     }
@@ -577,21 +583,28 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
 
     /**
      * Runs the patient query on a new thread and applies the result through runOnUiThread. mCursor
-     * is a field shared with that UI runnable. If the query returns null, nothing on screen
-     * changes. Exceptions are printed and swallowed.
+     * is set on the UI thread to the result of the latest query only; results of superseded
+     * queries are closed. If the query returns null, nothing on screen changes. Exceptions are
+     * printed and swallowed.
      */
     private void loadCursor() {
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mCursor = PatientListDao.getInstance().getCursorByString((getWhere()));// 获取患者数据
-                    if (mCursor != null) {
+                    final Cursor cursor = PatientListDao.getInstance().getCursorByString((getWhere()));// 获取患者数据
+                    if (cursor != null) {
                         ActivityMain.staticAcitivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != loadGeneration) {
+                                    cursor.close();
+                                    return;
+                                }
+                                mCursor = cursor;
                                 loadingProgressBar(false);
-                                patientAdapter.swapCursor(mCursor);
+                                patientAdapter.changeCursor(mCursor);
                                 // Visibility rules. With no search text, tag 0 shows the group
                                 // list and any other tag shows the flat list; either way the "no
                                 // patients" guide appears when the cursor is empty. With search

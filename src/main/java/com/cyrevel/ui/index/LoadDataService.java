@@ -167,7 +167,8 @@ public class LoadDataService extends Service implements DaoCallBackListener {
                             patientList.add(info);
                         }
                         // 清空后重新保存患者列表
-                        finalDb.deleteByWhere(Patient.class, "");
+                        if (page == null || page.getCurrentPage() <= 1)
+                            finalDb.deleteByWhere(Patient.class, "");
                         // An empty page skips saveList.
                         if (patientList.size() > 0)
                             finalDb.saveList(patientList);

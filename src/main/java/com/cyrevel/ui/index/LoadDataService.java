@@ -57,8 +57,7 @@ public class LoadDataService extends Service implements DaoCallBackListener {
             if (is_NewBlock_RefreshIndex)
                 refreshIndex(1, 20);
             else {
-                // Set only here and never cleared, so any later failure seen by this instance also
-                // sends "Failed".
+                // Set only here and never cleared. Only patient-list failures send "Failed".
                 isPatientsRequest = true;
                 loadPatientList(1, 20);
             }
@@ -216,9 +215,9 @@ public class LoadDataService extends Service implements DaoCallBackListener {
                 }
             }
         } else {
-            // On failure, "Failed" goes out locally only after a patient-list request. An index
+            // On failure, "Failed" goes out locally only for a patient-list request. An index
             // failure still sends refreshIndexSingle, as success does.
-            if (isPatientsRequest) {
+            if (isPatientsRequest && what == 200001) {
                 LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(DoctorApplication.getInstance());
                 Intent intent = new Intent("Failed");
                 lbc.sendBroadcast(intent);

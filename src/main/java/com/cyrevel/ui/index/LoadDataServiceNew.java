@@ -53,8 +53,8 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
         if (intent.getBooleanExtra("com.privano.refresh", false)) {
             refreshIndex(1, 20);
         } else {
-            // Only ever set to true, never back to false. Once a patient load has started, later
-            // refresh failures also send the "Failed" broadcast.
+            // Only ever set to true, never back to false. Only patient-list failures send the
+            // "Failed" broadcast.
             isPatientsRequest = true;
             loadPatientList(1, 20);
         }
@@ -174,9 +174,11 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
                                     patients.add(info);
                                 }
                             }
-                            // Runs once per page, after the DAO upserts. saveList is skipped when
-                            // this page had no members.
-                            finalDb.deleteByWhere(Patient.class, "");
+                            // The wipe runs on the first page only, after the DAO upserts. saveList
+                            // is skipped when this page had no members.
+                            if (page == null || page.getCurrentPage() <= 1) {
+                                finalDb.deleteByWhere(Patient.class, "");
+                            }
                             if (patients.size() > 0) {
                                 finalDb.saveList(patients);
                             }
@@ -232,7 +234,7 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
                     break;
             }
         } else {// 加载失败
-            if (isPatientsRequest) {
+            if (isPatientsRequest && what == 200001) {
                 LocalBroadcastManager.getInstance(DoctorApplication.getInstance()).sendBroadcast(new Intent("Failed"));
             }
             Log.w("首页刷新失败");

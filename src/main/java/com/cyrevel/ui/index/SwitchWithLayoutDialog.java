@@ -49,10 +49,10 @@ public class SwitchWithLayoutDialog extends Dialog {
         private Context context;
 
         /**
-         * Static, so every Builder shares it. Each create call overwrites the view from the
+         * Held per Builder. Each create call overwrites the view from the
          * previous one.
          */
-        private static View layout;
+        private View layout;
 
         private int type;
 

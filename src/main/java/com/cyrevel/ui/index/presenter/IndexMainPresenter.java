@@ -90,7 +90,7 @@ public class IndexMainPresenter implements DaoCallBackListener {
             } else {
                 DaoFactory.newsLoadRequest(100002,
                         context,
-                        page,
+                        pageParam,
                         ROW,
                         ConfigUserManager.getRefreshIndexDate(ConfigParams.CURRENT_STUDIO_ID, context),
                         this);
@@ -134,7 +134,7 @@ public class IndexMainPresenter implements DaoCallBackListener {
                     ConfigUserManager.setUserFirstLoginIndexLoad(DoctorApplication.getInstance(), true);
                     break;
             }
-        } else {
+        } else if (100002 == taskId) {
             // Any status other than 100 ends the chain, and progress -1 reports the failure.
             isOnLoading = false;
             crossModel.persent = -1;

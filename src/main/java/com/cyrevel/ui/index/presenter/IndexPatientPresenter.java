@@ -168,7 +168,8 @@ public class IndexPatientPresenter implements DaoCallBackListener {
                     pageSize = ((Page) obj[0]).getTotalPages();
                     pageNow = ((Page) obj[0]).getCurrentPage() + 1;
                     isLoadingPatients = false;
-                    if (pageNow <= pageSize) {
+                    if (pageNow <= pageSize && !STOP_LOAD) {
+                        isLoadingPatients = true;
                         refreshPatients(pageNow);
                     }
                     if (fragment != null) {

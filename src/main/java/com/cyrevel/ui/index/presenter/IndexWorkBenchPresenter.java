@@ -52,6 +52,7 @@ public class IndexWorkBenchPresenter implements SwitchStudioLoader.OnChangeSucce
     private CustomDialog dialog;
     private IndexWorkbenchFragment fragment ;
     private Context context;
+    private int switchSeq;
     public  IndexMainSwitchStudioAdapter switchStudioAdapter;
     /**
      * Static, so every presenter instance shares one list. loadStudioInfo replaces it wholesale,
@@ -109,6 +110,7 @@ public class IndexWorkBenchPresenter implements SwitchStudioLoader.OnChangeSucce
         // The switch icon stays disabled until changed() runs or ten seconds pass. This stops a
         // second switch request while one is in flight.
         fragment.switch_icons.setClickable(false);
+        final int seq = ++switchSeq;
 
         ThreadHandler.postWorkThread(new Runnable(){
 
@@ -120,7 +122,14 @@ public class IndexWorkBenchPresenter implements SwitchStudioLoader.OnChangeSucce
                     // Re-enables the icon after ten seconds whatever the request outcome, so a
                     // lost callback cannot lock the switch for good.
                     Thread.sleep(10000);
-                    fragment.switch_icons.setClickable(true);
+                    fragment.switch_icons.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (seq == switchSeq) {
+                                fragment.switch_icons.setClickable(true);
+                            }
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -184,6 +193,9 @@ public class IndexWorkBenchPresenter implements SwitchStudioLoader.OnChangeSucce
                 @Override
                 public void onBodyObjectSuccess(boolean isRecycle, StudioInfoModel obj) {
                     studioList = obj.getRows();
+                    if(studioList == null){
+                        return;
+                    }
                     // Pre-checks the row for the current studio so the switch dialog shows it as
                     // selected.
                     if(!TextUtils.isEmpty(ConfigParams.CURRENT_STUDIO_ID)){

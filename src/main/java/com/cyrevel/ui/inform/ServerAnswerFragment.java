@@ -112,6 +112,7 @@ public class ServerAnswerFragment extends BaseFragment implements View.OnClickLi
                 }
                 //当没加载到数据之前 让职称这一个view点击无效
                 tvDoctorPosition.setOnClickListener(ServerAnswerFragment.this);
+                tvDoctorPosition.setClickable(tvTitleRight.getText().toString().equals("保存"));
             }
         });
     }

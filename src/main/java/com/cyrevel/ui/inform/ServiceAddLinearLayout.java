@@ -37,7 +37,7 @@ public class ServiceAddLinearLayout extends LinearLayout {
         TextView tv_consulting = (TextView)findViewById(R.id.tv_consulting);
         TextView tv_consulting_content = (TextView)findViewById(R.id.tv_consulting_content);
         tv_consulting.setText(consulting);
-        tv_consulting_content.setText(introduction);
+        tv_consulting_content.setText(content);
         ImageView img_left = (ImageView)findViewById(R.id.img_left);
         // Glide is given the application context, so the image load is not tied to any activity's
         // lifecycle.

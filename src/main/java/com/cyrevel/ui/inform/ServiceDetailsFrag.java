@@ -184,8 +184,8 @@ public class ServiceDetailsFrag extends BaseFragment implements View.OnClickList
                                 dialog = new ServiceLastOneDialog(getContext(), R.style.lastone_dialog);
                             }
                             dialog.show();
-                            // Re-checking fires this listener again with isChecked true, which
-                            // takes the on-sale branch.
+                            // isReturn makes the listener skip the callback fired by re-checking.
+                            isReturn = true;
                             cb_packageVisible.setChecked(!isChecked ? true : false);
 
                         } else {//不为最后一个可以正常下架弹窗
@@ -223,7 +223,7 @@ public class ServiceDetailsFrag extends BaseFragment implements View.OnClickList
                 load.putPostValue("onSell", onsell);
                 // The price comes from the edit box in whole units ×100: "123" sends 12300.
                 // parseInt needs plain digits.
-                load.putPostValue("price", "" + Integer.parseInt(tv_money.getText().toString()) * 100);
+                load.putPostValue("price", "" + getMoneyInput() * 100);
                 load.loadObject(String.class, ConfigUrlManager.MODIFY_PACKAGE, load.new CallBack() {
                     @Override
                     public void onBodyObjectSuccess(boolean isFromCache, String obj) {
@@ -255,7 +255,7 @@ public class ServiceDetailsFrag extends BaseFragment implements View.OnClickList
                                 ObjectLoader<String> load = new ObjectLoader<>();
                                 load.putPostValue("packageId", info.getPackageId());
                                 load.putPostValue("onSell", finalOnsell);
-                                load.putPostValue("price", "" + Integer.parseInt(tv_money.getText().toString()) * 100);
+                                load.putPostValue("price", "" + getMoneyInput() * 100);
                                 load.loadObject(String.class, ConfigUrlManager.MODIFY_PACKAGE, load.new CallBack() {
                                     @Override
                                     public void onBodyObjectSuccess(boolean isFromCache, String obj) {
@@ -277,6 +277,11 @@ public class ServiceDetailsFrag extends BaseFragment implements View.OnClickList
             });
             alertDialog.create().show();
         }
+    }
+
+    private int getMoneyInput() {
+        String text = tv_money.getText().toString();
+        return text.length() == 0 ? 0 : Integer.parseInt(text);
     }
 
     /**
@@ -345,7 +350,7 @@ public class ServiceDetailsFrag extends BaseFragment implements View.OnClickList
     @Override
     public boolean onBackPress() {
         //价格没变，直接退出
-        if (moneyNew == Integer.parseInt(tv_money.getText().toString()) * 100) {
+        if (moneyNew == getMoneyInput() * 100) {
             FragmentMrg.toBack(getActivity());
         } else {
             backToBefore();
@@ -385,7 +390,7 @@ public class ServiceDetailsFrag extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.title_btn_left:
                 //如果价格没变，直接退出
-                if (moneyNew == Integer.parseInt(tv_money.getText().toString()) * 100) {
+                if (moneyNew == getMoneyInput() * 100) {
                     FragmentMrg.toBack(getActivity());
                 } else {
                     //弹dialog询问

@@ -150,4 +150,23 @@ public class PackagesTest extends AppTest {
 		assertTrue(tapCard("电话预约通知") instanceof ServiceContentFragment);
 		see("李华", "2024-03-01 10:00", "电话咨询");
 	}
+
+	/** P2: a price of only a decimal point is asked for again; the editor stays. */
+	@Test
+	public void p2_priceOnlyDecimalPoint() throws Exception {
+		packages();
+		see("糖尿病管理服务包");
+		ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(row), row, row);
+		until(() -> current() instanceof ServiceDetailsWebFrag && current().getView() != null);
+		drive(600);
+		current().getView().findViewById(R.id.tv_title_right).performClick();
+		drive(800);
+		until(() -> current() instanceof ServiceEditPriceFrag);
+		((EditText) activity.findViewById(R.id.tv_price)).setText(".");
+		click(R.id.btn_ok);
+		assertEquals("请输入服务价格", ShadowToast.getTextOfLatestToast());
+		assertTrue(current() instanceof ServiceEditPriceFrag);
+	}
 }

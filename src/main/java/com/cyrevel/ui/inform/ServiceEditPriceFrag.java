@@ -168,7 +168,12 @@ public class ServiceEditPriceFrag extends BaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(editPrice.getText().toString())) {
             showToast("请输入服务价格");
         } else {
-            price = Float.parseFloat(editPrice.getText().toString());
+            try {
+                price = Float.parseFloat(editPrice.getText().toString());
+            } catch (NumberFormatException e) {
+                showToast("请输入服务价格");
+                return;
+            }
             // Both bounds are inclusive, so a price equal to the min or max is accepted.
             if (price < rangeLow || price > rangeHigh) {
                 showToast("请输入在指导价范围内的价格");

@@ -83,7 +83,7 @@ public class ServiceOrderListFragment extends BaseFragment
         lvOrderList.setOnItemClickListener(this);
     }
 
-    private void loadData(int page) {
+    private void loadData(final int page) {
         showProgressDialog("数据加载中....");
         currentPage = page;
         ObjectLoader<ServiceListModel> loader = new ObjectLoader<>();
@@ -109,8 +109,8 @@ public class ServiceOrderListFragment extends BaseFragment
                         }
                         // Load-more is enabled whenever the pager reports more than one page. The
                         // empty view is only re-evaluated when it is disabled.
-                        if (obj.getObj().getRows().size() >= 0 && page.getTotalPages() != 0
-                                && obj.getObj().getRows() != null && page.getTotalPages() != 1) {
+                        if (obj.getObj().getRows() != null && obj.getObj().getRows().size() >= 0
+                                && page.getTotalPages() != 0 && page.getTotalPages() != 1) {
                             lvOrderList.setPullLoadEnable(true);
                         } else {
                             lvOrderList.setPullLoadEnable(false);
@@ -122,6 +122,8 @@ public class ServiceOrderListFragment extends BaseFragment
                     @Override
                     public boolean onFail(int code) {
                         cancelProgressDialog();
+                        currentPage = page - 1;
+                        lvOrderList.stopLoadMore();
                         return super.onFail(code);
                     }
                 });

@@ -108,8 +108,8 @@ public class ServiceSettingAddFragment extends BaseFragment implements View.OnCl
                         }
                         // Load-more is enabled only when the pager reports more than one page.
                         // Otherwise the empty view is re-evaluated.
-                        if (obj.getRows().size() >= 0 && page.getTotalPages() != 0
-                                && obj.getRows() != null && page.getTotalPages() != 1) {
+                        if (obj.getRows() != null && obj.getRows().size() > 0
+                                && page.getTotalPages() != 0 && page.getTotalPages() != 1) {
                             lvService.setPullLoadEnable(true);
                         } else {
                             lvService.setPullLoadEnable(false);

@@ -98,8 +98,8 @@ public class ServiceSettingContentAdapter extends PrivanoBaseAdapter<ServiceSett
         tv_packageName.setText(item.getPackageName());
         ImageLoaderUtil.loadImage(context, doc_server_img, item.getMaterialUrl(), -1);
         // Only the editable layout has the divider. It is hidden under the last row.
-        if (canEdit && i == getCount() - 1) {
-            viewHolder.get(R.id.tv_line).setVisibility(View.GONE);
+        if (canEdit) {
+            viewHolder.get(R.id.tv_line).setVisibility(i == getCount() - 1 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -168,7 +168,7 @@ public class ServiceSettingContentFrag extends BaseFragment
                 }
                 // In effect, load-more is enabled only when totalPages is neither 0 nor 1. The
                 // empty state is only re-evaluated in the other branch.
-                if (obj.getPackageGoodList().size() >= 0 && pager.getTotalPages() != 0 && obj.getPackageGoodList() != null && pager.getTotalPages() != 1) {
+                if (obj.getPackageGoodList() != null && obj.getPackageGoodList().size() >= 0 && pager.getTotalPages() != 0 && pager.getTotalPages() != 1) {
                     mListView.setPullLoadEnable(true);
                 } else {
                     mListView.setPullLoadEnable(false);
@@ -181,6 +181,7 @@ public class ServiceSettingContentFrag extends BaseFragment
             @Override
             public boolean onFail(int code) {
                 cancelProgressDialog();
+                mListView.stopLoadMore();
                 return super.onFail(code);
             }
         });
@@ -189,17 +190,17 @@ public class ServiceSettingContentFrag extends BaseFragment
 
     /**
      * Shows the empty view when there are no rows. hide_item exists only in edit mode, hence the
-     * canEdit guard.
+     * null guard.
      */
     private void checkEmpty() {
         if (mContentAdapter != null && mContentAdapter.getCount() == 0) {
             empty_view.setVisibility(View.VISIBLE);
-            if (canEdit) {
+            if (hide_item != null) {
                 hide_item.setVisibility(View.GONE);
             }
         } else {
             empty_view.setVisibility(View.GONE);
-            if (canEdit) {
+            if (hide_item != null) {
                 hide_item.setVisibility(View.VISIBLE);
             }
         }
@@ -328,10 +329,10 @@ public class ServiceSettingContentFrag extends BaseFragment
 
     @Override
     public void onLoadMore() {
-        // currentPage is advanced before the request. A successful response overwrites it from the
+        // The next page is requested; a successful response updates currentPage from the
         // pager.
         if (totalPage != 0 && currentPage < totalPage) {
-            loadDatas(++currentPage);
+            loadDatas(currentPage + 1);
         } else {
             mListView.stopLoadMore();
             mListView.setmFootViewText();
@@ -362,8 +363,8 @@ public class ServiceSettingContentFrag extends BaseFragment
             info.setMinPrice(Integer.parseInt(item.getMinPrice()));
 
             bundle.putSerializable("data", info);
-            // onlyRead is the inverse of canEdit.
-            if (canEdit) {
+            // onlyRead is true unless this instance was built in edit mode.
+            if (headView != null) {
                 bundle.putBoolean("onlyRead", false);
             } else {
                 bundle.putBoolean("onlyRead", true);

@@ -90,7 +90,7 @@ public class LaboratoryRecordFragment extends BaseFragment implements DaoCallBac
             loadDatas();
             needReRequest = false;
         }
-        // The adapter holds the same list object that parseData() appends to, so new rows show
+        // The adapter holds the same list object that parseData() fills, so new rows show
         // after notifyDataSetChanged().
         listviewAdapter = new LaboratoryItemAdapter((ActivityMain) getActivity(), this.getApplicationContext(), listviewDatas,
                 R.layout.item_record_input_laboratory_listview);
@@ -140,6 +140,8 @@ public class LaboratoryRecordFragment extends BaseFragment implements DaoCallBac
 
     private void parseData(final JSONObject body) {
         AsyncTask<JSONObject, Void, Boolean> task = new AsyncTask<JSONObject, Void, Boolean>() {
+            private final List<LaboratoryInfo> parsedRows = new ArrayList<LaboratoryInfo>();
+
             @Override
             protected Boolean doInBackground(JSONObject... params) {
                 try {
@@ -178,12 +180,12 @@ public class LaboratoryRecordFragment extends BaseFragment implements DaoCallBac
                                 }
                             }
 
-                            listviewDatas.add(listViewItem);
+                            parsedRows.add(listViewItem);
                         }
                     }
 
                     // For example, totalRows 4 with 4 rows held marks the list complete.
-                    if (totalRows == listviewDatas.size())
+                    if (totalRows == parsedRows.size())
                         isLastRecord = true;
                     else
                         isLastRecord = false;
@@ -198,6 +200,8 @@ public class LaboratoryRecordFragment extends BaseFragment implements DaoCallBac
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
+                    listviewDatas.clear();
+                    listviewDatas.addAll(parsedRows);
                     listviewAdapter.notifyDataSetChanged();
                     if (listviewDatas.size() == pageItemSize) {
                         listView.setSelection(0);

@@ -49,6 +49,7 @@ public class LearnTaskFrag extends BaseFragment implements View.OnClickListener 
 	 */
 	private void resetBottomLine() {
 		View v = findViewById(R.id.v_blueline);
+		v.clearAnimation();
 		if (nowPage == 1) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
 			lp.addRule(RelativeLayout.ALIGN_LEFT, R.id.tv_right);
@@ -126,9 +127,8 @@ public class LearnTaskFrag extends BaseFragment implements View.OnClickListener 
 	private void initViewPager() {
 		nowPage = 0;
 		ViewPager vp = (ViewPager) findViewById(R.id.vp_viewpager);
-		// The page fragments go into the activity's fragment manager, not a child manager of this
-		// fragment.
-		MyPageAdapter adpter = new MyPageAdapter(getActivity().getSupportFragmentManager());
+		// The page fragments go into the child fragment manager of this fragment.
+		MyPageAdapter adpter = new MyPageAdapter(getChildFragmentManager());
 		vp.setAdapter(adpter);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -146,21 +146,23 @@ public class RegistrationRecordFrag extends BaseFragment implements AdapterView.
 					} else if (currentPage == totalPage) {
 						lv_listview.setmFootViewText();
 					} else {
+						lv_listview.setPullLoadEnable(true);
 						lv_listview.setPullLoadViewVisible();
 					}
 					// refreshDt is parsed with this pattern, and the result is passed to the
 					// adapter.
 					nowTime = Util.stringToLong(obj.getRefreshDt(), "yyyy-MM-dd HH:mm:ss");
 					adapter.setNowTime(nowTime);
+					final int loadedPage = currentPage;
 
 					ThreadHandler.postUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 
-							// currentPage is read 500 ms later, when this runs. Page 1 replaces
+							// The page of this response decides the action. Page 1 replaces
 							// the rows, and later pages append.
-							if (currentPage == 1) {
+							if (loadedPage == 1) {
 								adapter.setDatas(obj.getRows());
 							} else {
 								adapter.addData(obj.getRows());
@@ -178,6 +180,9 @@ public class RegistrationRecordFrag extends BaseFragment implements AdapterView.
 				@Override
 				public boolean onFail(int errorStatus) {
 					cancelProgressDialog();
+					lv_listview.stopLoadMore();
+					lv_listview.stopRefresh();
+					--currentPage;
 					// The reload click on this view calls onRefresh, which restarts from page 1.
 					lfv_loadfailview.setVisibility(View.VISIBLE);
 					return super.onFail(errorStatus);

@@ -143,6 +143,7 @@ public class WatchRecordFrag extends BaseFragment implements AdapterView.OnItemC
 					} else if (currentPage == totalPage) {
 						lv_listview.setmFootViewText();
 					} else {
+						lv_listview.setPullLoadEnable(true);
 						lv_listview.setPullLoadViewVisible();
 					}
 					ThreadHandler.postUiThread(new Runnable() {

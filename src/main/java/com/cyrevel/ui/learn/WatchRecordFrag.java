@@ -146,13 +146,14 @@ public class WatchRecordFrag extends BaseFragment implements AdapterView.OnItemC
 						lv_listview.setPullLoadEnable(true);
 						lv_listview.setPullLoadViewVisible();
 					}
+					final int page = currentPage;
 					ThreadHandler.postUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							// currentPage is read 100 ms later, when this runs. Page 1 replaces
+							// The page number is taken when the response arrives. Page 1 replaces
 							// the rows, and later pages append.
-							if (currentPage == 1) {
+							if (page == 1) {
 								adapter.setDatas(obj.getRows());
 							} else {
 								adapter.addData(obj.getRows());
@@ -170,6 +171,9 @@ public class WatchRecordFrag extends BaseFragment implements AdapterView.OnItemC
 				@Override
 				public boolean onFail(int errorStatus) {
 					cancelProgressDialog();
+					--currentPage;
+					lv_listview.stopLoadMore();
+					lv_listview.stopRefresh();
 					// The reload click on this view calls onRefresh, which restarts from page 1.
 					lfv_loadfailview.setVisibility(View.VISIBLE);
 					return super.onFail(errorStatus);

@@ -34,8 +34,10 @@ public class AssistantTest extends AppTest {
 		assertTrue(rows, rows.contains("您的认证资料已审核通过") && rows.contains("上周新增人数：2人") && rows.contains("上周累计收入：199元"));
 		int welcome = rows.indexOf("您好，我是您的小糖助手"); // dated at registration, before the notices
 		assertTrue(rows, welcome >= 0 && welcome < rows.indexOf("您的认证资料已审核通过"));
-		View hello = textView(messages(), "您好，我是您的小糖助手，有任何问题都可以问我。"), first = (View) hello.getParent().getParent(); // no blank line above the welcome
-		assertEquals(at(first)[1] + first.getPaddingTop(), at(hello)[1]);
+		View hello = textView(messages(), "您好，我是您的小糖助手，有任何问题都可以问我。"), first = (View) hello.getParent().getParent(); // the welcome, the first row, right under its time: no blank line above it
+		View helloTime = first.findViewById(R.id.ask_insert_time);
+		assertTrue(helloTime.isShown() && ((android.widget.TextView) helloTime).getText().length() > 0);
+		assertEquals(at(helloTime)[1] + helloTime.getHeight(), at(hello)[1]);
 		android.widget.TextView added = (android.widget.TextView) textView(messages(), "上周新增人数：2人");
 		View bought = textView(messages(), "购买套餐人数：1人"), title = textView(messages(), "上周统计情况"), time = ((View) added.getParent()).findViewById(R.id.ask_insert_time);
 		assertTrue(at(title)[1] - at(time)[1] - time.getHeight() < added.getHeight() / 2 && at(title)[1] < at(added)[1] && at(bought)[1] - at(added)[1] < added.getLineHeight() * 3 / 2); // the week card's title right under its time, then its figures a line apart
@@ -80,9 +82,10 @@ public class AssistantTest extends AppTest {
 		while (row.getParent() != messages()) row = (View) row.getParent();
 		View avatar = row.findViewById(R.id.iv_doc_photo);
 		assertTrue(beside(asked, avatar) && row.getHeight() - row.findViewById(R.id.ask_insert_time_right).getHeight() < avatar.getHeight() * 3 / 2);
-		View answer = messages().getChildAt(messages().indexOfChild(row) + 1), time = answer.findViewById(R.id.ask_insert_time); // the answer's text right under its time
+		View answer = messages().getChildAt(messages().indexOfChild(row) + 1), time = answer.findViewById(R.id.ask_insert_time); // answered in the question's minute: no time of its own, its text at the row's top
 		assertTrue(texts(answer).toString().contains("选择“群发消息”"));
-		assertEquals(at(time)[1] + time.getHeight(), at(answer.findViewById(R.id.tv_content))[1]);
+		assertFalse(time.isShown());
+		assertEquals(at(answer)[1] + answer.getPaddingTop(), at(answer.findViewById(R.id.tv_content))[1]);
 
 		RecyclerView keywords = (RecyclerView) activity.findViewById(R.id.rv_search_item);
 		clickable(withText(keywords, "服务包设置")).performClick();

@@ -146,6 +146,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
             case -2:
                 view = LayoutInflater.from(context).inflate(R.layout.little_sugar_mess_more, null);
                 break;
+            case 0:
             case -1://默认文字
                 view = LayoutInflater.from(context).inflate(R.layout.ask_content_little_sugar_left_item, null);
                 view.findViewById(R.id.tv_content_2).setVisibility(View.GONE);
@@ -385,6 +386,9 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                 case 4:
                     view.findViewById(R.id.sugar_asis_detail).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.asis_line).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.asis_time).setVisibility(View.GONE);
+                    view.findViewById(R.id.asis_remark).setVisibility(View.GONE);
+                    view.findViewById(R.id.asis_other).setVisibility(View.GONE);
                     LittleSugarListType4Model detailModel = JsonHelper.getObjectByJsonObject(LittleSugarListType4Model.class, info.getMsgContent());
                     String date1 = TimeUtil.fomateTime("yyyy-MM-dd HH:mm:ss", "MM月dd日", info.getInsertDt());
                     ((TextView) view.findViewById(R.id.asis_title)).setText(detailModel.getTitle());
@@ -478,7 +482,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                         }
                         dashLine.setVisibility(View.VISIBLE);
                         dateView.setVisibility(View.VISIBLE);
-                        tv_notify.setVisibility(View.VISIBLE);
+                        tv_notify.setVisibility(TextUtils.isEmpty(studioModel.getContent()) ? View.GONE : View.VISIBLE);
                         toWebView(view.findViewById(R.id.rl_content_view), null, null, info);
                     }
                     if (type == 7) {
@@ -496,15 +500,16 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
     }
 
     public void isShowTime(Cursor cursor, SugarInfoModel info, TextView tv_insert_time) {
-        // Rows at position 2 and later show a time only when their minute differs from the row
-        // above. Position 1 always shows it, and position 0 leaves the label as the layout set it.
-        if ((cursor.getPosition() - 1) > 0) {
+        // Rows at position 1 and later show a time only when their minute differs from the row
+        // above. Position 0 always shows it.
+        int position = cursor.getPosition();
+        if (position > 0) {
             tv_insert_time.setVisibility(View.VISIBLE);
             // getItem moves the adapter's cursor to the previous row, and that is the same cursor
             // bindView received. The current row must already be read into info before this call,
             // because afterwards the cursor no longer points at its own row.
-            Cursor preCursor = (Cursor) getItem(cursor.getPosition() - 1);
-            preCursor.moveToPosition(cursor.getPosition() - 1);
+            Cursor preCursor = (Cursor) getItem(position - 1);
+            preCursor.moveToPosition(position - 1);
 
             String preTime = dao.getItemByCursor(preCursor).getInsertDt();
             // Times are expected as yyyy-MM-dd HH:mm:ss, where characters 0–13 hold the date and
@@ -519,7 +524,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
             } else {
                 tv_insert_time.setText(Util.getFormatChatTime(info.getInsertDt()));
             }
-        } else if (cursor.getPosition() == 1) {
+        } else if (position == 0) {
             tv_insert_time.setVisibility(View.VISIBLE);
             tv_insert_time.setText(Util.getFormatChatTime(info.getInsertDt()));
         }

@@ -127,7 +127,6 @@ public class IndexSugarLittleAssiNew extends BaseFragment implements LittleSugar
         adapter.setOnRefrshListener(this);
 
         root = findViewById(R.id.root);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     private void initData() {
@@ -166,7 +165,10 @@ public class IndexSugarLittleAssiNew extends BaseFragment implements LittleSugar
     public void refreshCursor() {
         Cursor cursor = dao.getCursor(1);
         if (cursor != null) {
-            adapter.swapCursor(cursor);
+            Cursor oldCursor = adapter.swapCursor(cursor);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
             lv_sugar_message.setSelection(lv_sugar_message.getBottom());
         }
         page = 1;
@@ -177,6 +179,21 @@ public class IndexSugarLittleAssiNew extends BaseFragment implements LittleSugar
         super.onResume();
     }
 
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Added each time the kept view is shown again, as onDestroyView removes it.
+        root.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (root != null) {
+            root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * currentPosition holds the row count before the swap so the view can stay near where it was;
      * e.g. 20 rows before and 40 after selects position 21.
@@ -185,7 +202,10 @@ public class IndexSugarLittleAssiNew extends BaseFragment implements LittleSugar
         currentPosition = adapter.getCount();
         Cursor cursor = dao.getCursor(num);
         if (cursor != null) {
-            adapter.swapCursor(cursor);
+            Cursor oldCursor = adapter.swapCursor(cursor);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
             lv_sugar_message.setSelection(cursor.getCount() - currentPosition + 1);
         } else {
             isLoadMore = true;

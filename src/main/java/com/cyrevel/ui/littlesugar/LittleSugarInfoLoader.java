@@ -57,8 +57,8 @@ public class LittleSugarInfoLoader {
                                 mPage = pager.optInt("currentPage", -1);
                                 mMaxPage = pager.optInt("totalPages", -1);
                             }
-                            // A missing "rows" array throws and is caught below, so no callback
-                            // fires.
+                            // A missing "rows" array throws and is caught below, where the callback
+                            // is reported as having no rows.
                             ArrayList<SugarInfoModel> list = JsonHelper.getListByJsonArray(SugarInfoModel.class, json.getJSONArray("rows"));
                             for (int i = 0; i < list.size(); i++) {
                                 if (dao.has(list.get(i).getNewsId())) {
@@ -78,6 +78,8 @@ public class LittleSugarInfoLoader {
                             LittleSugarInfoLoader.this.callback.callback(0, mMaxPage, mPage, refreshDate, loadMoreDate);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadMoreDate = null;
+                            LittleSugarInfoLoader.this.callback.callback(0, mMaxPage, mPage, refreshDate, loadMoreDate);
                         }
                     }
                 });

@@ -167,4 +167,36 @@ public class AssistantTest extends AppTest {
 		}
 		return null;
 	}
+
+	/** L3: with the bought tab chosen, a month's figures load and the tab still lists the buyers, as when it is chosen again. */
+	@Test
+	public void weekStatisticsBoughtTabAfterMonthSwitch() throws Exception {
+		openAssistant();
+		clickable(row("上周统计情况")).performClick();
+		drive(2000);
+		assertTrue(current() instanceof LittleSugarWeekCount);
+		View page = current().getView();
+		page.findViewById(R.id.rb_buy_member).performClick();
+		page.findViewById(R.id.iv_calendar).performClick();
+		drive(300);
+		ListView months = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.studio_lv_list);
+		assertTrue(months.getCount() > 0);
+		months.performItemClick(months.getChildAt(0), 0, 0);
+		drive(2000);
+		String afterLoad = members(page);
+		page.findViewById(R.id.rb_add_member).performClick();
+		String added = members(page);
+		page.findViewById(R.id.rb_buy_member).performClick();
+		assertNotEquals(added, members(page));
+		assertEquals(members(page), afterLoad);
+	}
+
+	/** The rows the statistics list shows, or the empty text. */
+	private static String members(View page) {
+		ListView lv = (ListView) page.findViewById(R.id.lv_patient);
+		if (lv.getVisibility() != View.VISIBLE) return ((android.widget.TextView) page.findViewById(R.id.tv_no_patient)).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('\n');
+		return sb.toString();
+	}
 }

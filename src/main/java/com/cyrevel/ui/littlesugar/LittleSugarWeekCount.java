@@ -153,7 +153,11 @@ public class LittleSugarWeekCount extends BaseFragment implements View.OnClickLi
                     currentPage++;
                     initData(loadingStartDt, loadingEndDt);
                 }
-                total_list = data.getMemberList();
+                if (data.getPager().getCurrentPage() <= 1) {
+                    total_list = new ArrayList<>(data.getMemberList());
+                } else {
+                    total_list.addAll(data.getMemberList());
+                }
                 buy_list = data.getBuyMembers();
                 setData(data);
             }
@@ -169,12 +173,12 @@ public class LittleSugarWeekCount extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The count is the size of the returned member list. At 100 or more (the page size) tv_more is
+     * The count is the size of the member list loaded so far. At 100 or more (the page size) tv_more is
      * shown and the count keeps its current color. Below that, zero is greyed and anything else is
      * green.
      */
     private void setData(LittleSugarWeekCountModel data) {
-        int addcount = data.getMemberList().size();
+        int addcount = total_list.size();
         int money = data.getMoney();
         if (addcount < 100) {
             tv_add_number.setText(addcount + "");
@@ -195,7 +199,7 @@ public class LittleSugarWeekCount extends BaseFragment implements View.OnClickLi
         } else {
             tv_money_count.setTextColor(getResources().getColor((R.color.red_count)));
         }
-        setListData();
+        onCheckedChanged(rg_check_tab, rg_check_tab.getCheckedRadioButtonId());
     }
 
     /**
@@ -416,18 +420,6 @@ public class LittleSugarWeekCount extends BaseFragment implements View.OnClickLi
                 for (int i = month; i >= 1; i--) {
                     SwitchMonthModel model = new SwitchMonthModel();
                     if (i < 10) {
-                        model.setDate(reg_y + "年" + "0" + i + "月");
-                    } else {
-                        model.setDate(reg_y + "年" + i + "月");
-                    }
-                    model.setCheck(false);
-                    model.setStartTime(reg_y + "-" + i + "-01 00:00:00");
-                    model.setEndTime(reg_y + "-" + i + "-31 00:00:00");
-                    month_list.add(model);
-                }
-                for (int i = 12; i >= month; i--) {
-                    SwitchMonthModel model = new SwitchMonthModel();
-                    if (i < 10) {
                         model.setDate(year + "年" + "0" + i + "月");
                     } else {
                         model.setDate(year + "年" + i + "月");
@@ -435,6 +427,18 @@ public class LittleSugarWeekCount extends BaseFragment implements View.OnClickLi
                     model.setCheck(false);
                     model.setStartTime(year + "-" + i + "-01 00:00:00");
                     model.setEndTime(year + "-" + i + "-31 00:00:00");
+                    month_list.add(model);
+                }
+                for (int i = 12; i >= month; i--) {
+                    SwitchMonthModel model = new SwitchMonthModel();
+                    if (i < 10) {
+                        model.setDate((year - 1) + "年" + "0" + i + "月");
+                    } else {
+                        model.setDate((year - 1) + "年" + i + "月");
+                    }
+                    model.setCheck(false);
+                    model.setStartTime((year - 1) + "-" + i + "-01 00:00:00");
+                    model.setEndTime((year - 1) + "-" + i + "-31 00:00:00");
                     month_list.add(model);
                 }
             }

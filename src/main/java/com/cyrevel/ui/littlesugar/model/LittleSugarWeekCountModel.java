@@ -52,7 +52,7 @@ public class LittleSugarWeekCountModel implements Serializable{
     /**
      * One member entry. Unset numbers read as 0 and unset text as null.
      */
-    public static class MemberListBean {
+    public static class MemberListBean implements Serializable {
 
         private int birthday;
         private int conditionLevel;
@@ -302,7 +302,7 @@ public class LittleSugarWeekCountModel implements Serializable{
      * Paging state as sent with the list. In the sample above, 3 rows at a page size of 1 give 3
      * pages. Page 1 of those is first but not last.
      */
-    public static class PagerBean {
+    public static class PagerBean implements Serializable {
         /**
          * getCount : true
          * endRow : 1

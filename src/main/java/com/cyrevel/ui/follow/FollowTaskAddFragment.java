@@ -31,7 +31,7 @@ public class FollowTaskAddFragment extends BaseFragment implements
 		b.putString("memberId", memberId);
 		fragment.setArguments(b);
 		// The callback is held in a field, not in the arguments Bundle, so only this instance has
-		// it. btn_ok needs it to be non-null.
+		// it. btn_ok skips it when it is null, as after the system recreates the fragment.
 		fragment.iFollowTaskCallBack=followTaskCallBack;
 		return fragment;
 	}
@@ -74,7 +74,9 @@ public class FollowTaskAddFragment extends BaseFragment implements
 		case R.id.btn_ok:
 			// The checked items go back before leaving, so the caller has them once this fragment
 			// is popped.
-			iFollowTaskCallBack.tasksCallBack(adapter.getCheckedList());
+			if (iFollowTaskCallBack != null) {
+				iFollowTaskCallBack.tasksCallBack(adapter.getCheckedList());
+			}
 			FragmentMrg.toBack(this);
 			break;
 		default:

@@ -241,10 +241,7 @@ public class GroupChatFragment extends BaseFragment implements View.OnClickListe
                 hasSendMessage = true;
                 hasSendMessages = true;
                 Cursor mCursor=GroupChatDao.getInstance().getCursor();
-                Cursor oldCursor = adapter.swapCursor(mCursor);
-                if (oldCursor != null) {
-                    oldCursor.close();
-                }
+                adapter.changeCursor(mCursor);
                 mListView.setSelection(adapter.getCount());
             }
         });

@@ -38,6 +38,11 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 		super.onLaunch(dataBundle);
 		initView();
 	}
+	private void addFootView(){
+		footview = LayoutInflater.from(getContext()).inflate(R.layout.footview_only_text, null);
+		mGridMembers.addFooterView(footview);
+		footview.setOnClickListener(this);
+	}
 	private void initView(){
 		
 		findViewById(R.id.title_btn_left).setOnClickListener(this);
@@ -51,9 +56,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 		// Same threshold as the "limit 0,38" in getWhere: from 38 members up the grid may be cut
 		// short, so the footer leads to the full list.
 		if(count>=38) {
-			footview = LayoutInflater.from(getContext()).inflate(R.layout.footview_only_text, null);
-			mGridMembers.addFooterView(footview);
-			footview.setOnClickListener(this);
+			addFootView();
 		}
 
 
@@ -148,14 +151,9 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 				Cursor mCursor = PatientListDao.getInstance().getCursorByString(getWhere());
 				tv_member_count.setText("群发消息成员("+count+")");
 				if(count>=38 && footview==null) {
-					footview = LayoutInflater.from(getContext()).inflate(R.layout.footview_only_text, null);
-					mGridMembers.addFooterView(footview);
-					footview.setOnClickListener(this);
+					addFootView();
 				}
-				Cursor oldCursor = adapter.swapCursor(mCursor);
-				if(oldCursor!=null) {
-					oldCursor.close();
-				}
+				adapter.changeCursor(mCursor);
 
 			}
 		}

@@ -473,10 +473,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                                 // showing the previous rows.
                                 if (cursor.getCount() > 0) {
                                     mCursor = cursor;
-                                    Cursor oldCursor = adapter.swapCursor(cursor);
-                                    if (oldCursor != null && oldCursor != cursor) {
-                                        oldCursor.close();
-                                    }
+                                    adapter.changeCursor(cursor);
                                 }
                                 if (!ConfigUserManager.getInitSugarWelcomeStatus(getApplicationContext())) {
                                     com.cyrevel.tool.Util.initSugarWelcomeWord();

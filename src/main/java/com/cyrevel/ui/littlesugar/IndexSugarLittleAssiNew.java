@@ -165,10 +165,7 @@ public class IndexSugarLittleAssiNew extends BaseFragment implements LittleSugar
     public void refreshCursor() {
         Cursor cursor = dao.getCursor(1);
         if (cursor != null) {
-            Cursor oldCursor = adapter.swapCursor(cursor);
-            if (oldCursor != null && oldCursor != cursor) {
-                oldCursor.close();
-            }
+            adapter.changeCursor(cursor);
             lv_sugar_message.setSelection(lv_sugar_message.getBottom());
         }
         page = 1;
@@ -202,10 +199,7 @@ public class IndexSugarLittleAssiNew extends BaseFragment implements LittleSugar
         currentPosition = adapter.getCount();
         Cursor cursor = dao.getCursor(num);
         if (cursor != null) {
-            Cursor oldCursor = adapter.swapCursor(cursor);
-            if (oldCursor != null && oldCursor != cursor) {
-                oldCursor.close();
-            }
+            adapter.changeCursor(cursor);
             lv_sugar_message.setSelection(cursor.getCount() - currentPosition + 1);
         } else {
             isLoadMore = true;

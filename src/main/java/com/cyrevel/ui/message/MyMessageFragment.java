@@ -151,7 +151,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
     /**
      * 加载数据
      */
-    private void loadData(int mPage) {
+    private void loadData(final int mPage) {
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
         ObjectLoader<String> loader = new ObjectLoader<>();
         loader.setCommon();
@@ -198,6 +198,10 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
             public boolean onFail(int flag) {
                 // The dialog is dismissed before the default failure handling runs.
                 cancelProgressDialog();
+                if (mPage > 1) {
+                    page = mPage - 1;
+                }
+                listView.stopLoadMore();
                 return super.onFail(flag);
             }
         });
@@ -226,9 +230,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
      * 发送评论消息
      */
     private void sendCommentMessage() {
-        // The text was already copied into content, so clearing the box first does not change what
-        // is sent.
-        messageAddCommentEditText.getText().clear();
+        // The text was already copied into content. The box is cleared only once the send succeeds.
         ObjectLoader<String> loader = new ObjectLoader<>();
         loader.setCommon();
         // The reply target comes from the last onReplyClick. If no row was tapped, these values
@@ -242,6 +244,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
         loader.loadObject(String.class, ConfigUrlManager.ADD_COMMENT_CONTENT, loader.new CallBack() {
             @Override
             public void onBodyObjectSuccess(boolean isFromCache, String obj) {
+                messageAddCommentEditText.getText().clear();
                 closeReplyEditText();
                 Log.w("添加评论成功");
             }

@@ -65,6 +65,24 @@ public class PlansTest extends AppTest {
 		assertTrue(row.findViewById(R.id.day_1_8).getBackground() instanceof android.graphics.drawable.ColorDrawable);
 	}
 
+	/** F1: a plan of a single slot is marked in its history's table too. */
+	@Test
+	public void f1_singleSlotPlanMarkedInHistory() throws Exception {
+		JsonObject plan = new JsonObject();
+		for (String[] kv : new String[][] {{"memberId", "30002"}, {"scheme_name", "单点监测方案"}, {"monitor_scheme", "2-3"}, {"is_valid", "1"},
+				{"insertDt", "2026-12-01 08:00:00"}, {"endDt", ""}}) plan.addProperty(kv[0], kv[1]);
+		server.add("monitorPlans", plan);
+		fromDataTab("30002", "张伟", R.id.lin_three);
+		waitForScreen(SugarMonitoringPlanSettingFrag.class);
+		clickIn(current(), R.id.title_btn_right);
+		waitForScreen(SugarMonitoringPlanRecordFrag.class);
+		ListView plans = findList(current().getView());
+		View row = plans.getChildAt(rowOf(plans, "单点监测方案") - plans.getFirstVisiblePosition());
+		row.findViewById(R.id.iv_arrow).performClick();
+		assertFalse(row.findViewById(R.id.day_2_4).getBackground() instanceof android.graphics.drawable.ColorDrawable);
+		assertTrue(row.findViewById(R.id.day_2_3).getBackground() instanceof android.graphics.drawable.ColorDrawable);
+	}
+
 	@Test
 	public void f2_editAndResendMedicationPlan() throws Exception {
 		fromDataTab("30001", "李华", R.id.lin_four);

@@ -153,7 +153,7 @@ public class MonitoringPlanRecordAdapter extends BaseAdapter {
     public void fillTable(View table, String data) {
         // Each entry is day-section, sections from 0 as on the detail page, so "1-0;1-2;2-0" marks
         // cells day_1_1, day_1_3 and day_2_1.
-        if (data.contains(";")) {
+        if (data.contains("-")) {
             String[] date = data.split(";");
             for (int i = 0; i < date.length; i++) {
                 String[] times = date[i].split("-");

@@ -160,7 +160,7 @@ public class SugarMonitoringPlanDetailFrag extends BaseFragment implements View.
     public void fillTable(String date) {
         // Line breaks are removed before parsing. Expected format is "day-section;..." with day
         // 1..8 and section 0..7, e.g. "2-0;5-3" selects allId[1][0] and allId[4][3].
-        date = date.replaceAll("(\r\r\n|\r|\n|\n\r)", "");
+        date = date == null ? "" : date.replaceAll("(\r\r\n|\r|\n|\n\r)", "");
         if (!TextUtils.isEmpty(date)) {
             String[] times = date.split(";");
             for (int i = 0; i < times.length; i++) {

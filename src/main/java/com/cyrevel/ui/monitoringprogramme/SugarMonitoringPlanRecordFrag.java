@@ -120,6 +120,7 @@ public class SugarMonitoringPlanRecordFrag extends BaseFragment implements View.
             public boolean onFail(int statusCode) {
                 showToast("加载数据失败...");
                 cancelProgressDialog();
+                lv_plan_list.stopLoadMore();
                 return super.onFail(statusCode);
             }
         });
@@ -148,8 +149,7 @@ public class SugarMonitoringPlanRecordFrag extends BaseFragment implements View.
         // The next page is requested only while pages remain. At page 2 of 3 this fetches page 3;
         // at 3 of 3 it only shows the footer's end text.
         if (currentPage < totalPage) {
-            currentPage++;
-            initData(currentPage);
+            initData(currentPage + 1);
         } else {
             lv_plan_list.stopLoadMore();
             lv_plan_list.setmFootViewText();

@@ -182,6 +182,20 @@ public class MeSettingsTest extends AppTest {
 		assertEquals("糖尿病足", doctor().get("perSpacil").getAsString());
 	}
 
+	/** R2: a save sends the doctor's sex as its code, not the label shown, so the server keeps "1". */
+	@Test
+	public void r2_saveKeepsSexCode() throws Exception {
+		toMyInfo();
+		assertEquals(activity.getString(R.string.txt_patient_boy), text(R.id.tv_value_sex));
+		tap(R.id.title_btn_right);
+		until(new Condition() {
+			public boolean holds() {
+				return activity.getString(R.string.txt_post_success).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("1", doctor().get("perSex").getAsString());
+	}
+
 	@Test
 	public void r4_editExpertiseTags() throws Exception {
 		toMyInfo();

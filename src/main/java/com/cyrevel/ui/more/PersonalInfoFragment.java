@@ -93,6 +93,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
     private Map<String, String> map = new HashMap<String, String>();
 
     private boolean isFromCallback = false;
+    private int callbackId;
 
     public PersonalInfoFragment() {
 
@@ -124,12 +125,15 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
         }
 
 
-        // Set once an input screen returns. The stored other-department and other-hospital text is
-        // shown and the server reload is skipped, so the typed text is not overwritten. Nothing
-        // here clears the flag, so every later onStart also skips the reload.
+        // Set once an input screen returns. The stored other text is shown for the field the input
+        // was opened for and the server reload is skipped, so the typed text is not overwritten.
+        // Nothing here clears the flag, so every later onStart also skips the reload.
         if (isFromCallback) {
-            UITool.setTextView(mRoot, R.id.tv_value_department, ConfigPersonalManager.getOtherDepart(getApplicationContext()));
-            UITool.setTextView(mRoot, R.id.tv_value_hospital, ConfigPersonalManager.getOtherHospital(getApplicationContext()));
+            if (callbackId == R.id.tv_value_department) {
+                UITool.setTextView(mRoot, R.id.tv_value_department, ConfigPersonalManager.getOtherDepart(getApplicationContext()));
+            } else if (callbackId == R.id.tv_value_hospital) {
+                UITool.setTextView(mRoot, R.id.tv_value_hospital, ConfigPersonalManager.getOtherHospital(getApplicationContext()));
+            }
         } else {
             requestLoadInfo();
         }
@@ -524,6 +528,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
 
 
     private void showSelectDialog(final String[] strList, String title, final String code) {
+        newPositon = 0;
 
         new PrivanoAlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(strList, -1,
@@ -532,8 +537,8 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // Kept until confirm. If nothing is tapped, confirm uses the
-                                // previous value, which is 0 after a reset.
+                                // Kept until confirm. If nothing is tapped, confirm uses 0,
+                                // the first entry.
                                 newPositon = which;// 修改
 
                             }
@@ -551,6 +556,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
                                     // stores hospitalId and clears the shown department, which
                                     // belonged to the previous hospital.
                                     if (step == 3) {
+                                        step = 0;
                                         if (strList[newPositon].equals(Util.getContextRes().getString(R.string.txt_other_hospital))) {
                                             toFragment(PersonalInputFragment.newInstance(R.id.tv_value_hospital, "otherHospital", null,
                                                     ConfigPersonalManager.getDocId(getApplicationContext()), Util.getContextRes().getString(R.string.txt_other_hospital), PersonalInfoFragment.this), true);
@@ -632,9 +638,9 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
             return;
         }
 
-        sex = tv_sex.getText().toString();
+        sex = ConfigPersonalManager.getSex(getApplicationContext());
 
-        if (sex.equals("")) {
+        if (TextUtils.isEmpty(sex)) {
             showToast(Util.getContextRes().getString(R.string.txt_choose_sex));
             return;
         }
@@ -642,7 +648,6 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
         birthday = tv_birthday.getText().toString();
         spec = tv_special.getText().toString();
         signature = tv_signature.getText().toString();
-        showProgressDialog(getString(R.string.msg_loading));
         if (departId.equals("")) {
             showToast(Util.getContextRes().getString(R.string.txt_choose_department));
             return;
@@ -650,6 +655,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
             showToast(Util.getContextRes().getString(R.string.txt_choose_post));
             return;
         }
+        showProgressDialog(getString(R.string.msg_loading));
         DaoFactory.requsetPersonalInfoModify(getApplicationContext(), docId, photo, name, sex,
                 birthday, hospitalId, departId, postId, spec, provinceId, cityId, signature,
                 otherDepart, otherHospital, this);
@@ -657,6 +663,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
 
     @Override
     public void onSussece(int threadID, byte[] data, boolean isReadCache) {
+        cancelProgressDialog();
 
         try {
 
@@ -694,8 +701,9 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
 
     @Override
     public void onInputCallBack(int id, String str) {
-        // Only flags the return; id and str are not used here.
+        // Flags the return and records which view the input was for.
         isFromCallback = true;
+        callbackId = id;
         // id is the text view the input was opened for (tv_value_spec, tv_value_signature)
         UITool.setTextView(mRoot, id, str);
     }

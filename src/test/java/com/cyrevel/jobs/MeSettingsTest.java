@@ -182,6 +182,17 @@ public class MeSettingsTest extends AppTest {
 		assertEquals("糖尿病足", doctor().get("perSpacil").getAsString());
 	}
 
+	/** R2: an input opens with the value it edits, so confirming it unchanged keeps that value. */
+	@Test
+	public void r2_inputOpensWithCurrentValue() throws Exception {
+		toMyInfo();
+		tap(R.id.btn_signature);
+		assertTrue(current() instanceof PersonalInputFragment);
+		assertEquals("控糖路上，与您同行。", ((EditText) current().getView().findViewById(R.id.edt_input)).getText().toString());
+		tap(R.id.title_btn_right);
+		assertEquals("控糖路上，与您同行。", text(R.id.tv_value_signature));
+	}
+
 	/** R2: a save sends the doctor's sex as its code, not the label shown, so the server keeps "1". */
 	@Test
 	public void r2_saveKeepsSexCode() throws Exception {

@@ -34,6 +34,7 @@ public class PersonalInputFragment extends BaseFragment implements android.view.
         edtInput = (EditText) findViewById(R.id.edt_input);
         if (!TextUtils.isEmpty(mText)) {
             edtInput.setText(mText);
+            mText = null;
         }
         if (!TextUtils.isEmpty(mTitle)) {
             ((TextView) findViewById(R.id.title_name)).setText(mTitle);
@@ -56,6 +57,7 @@ public class PersonalInputFragment extends BaseFragment implements android.view.
         bundle.putString("key", key);
         frag.setCallBack(what, callBack);
         frag.setTitle(title);
+        frag.setText(text);
         frag.setArguments(bundle);
 
         return frag;

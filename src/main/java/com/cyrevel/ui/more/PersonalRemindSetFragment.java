@@ -13,6 +13,7 @@ import com.cyrevel.ui.BaseFragment;
 public class PersonalRemindSetFragment extends BaseFragment implements android.view.View.OnClickListener, CompoundButton.OnCheckedChangeListener, DaoCallBackListener {
     private CheckBox cbBody, cbAsk, cbBodyNormal;
     private boolean bBody, bAsk, bBodyNormal;
+    private boolean remindSetLoaded;
 
     public static PersonalRemindSetFragment newInstance() {
         return new PersonalRemindSetFragment();
@@ -69,7 +70,9 @@ public class PersonalRemindSetFragment extends BaseFragment implements android.v
     @Override
     public void onPause() {
         super.onPause();
-        DaoFactory.requestRemindSetModify(getApplicationContext(), bBody, bAsk, bBodyNormal, this);
+        if (remindSetLoaded) {
+            DaoFactory.requestRemindSetModify(getApplicationContext(), bBody, bAsk, bBodyNormal, this);
+        }
     }
 
     @Override
@@ -84,6 +87,7 @@ public class PersonalRemindSetFragment extends BaseFragment implements android.v
             cbBody.setChecked((Boolean) obj[1]);
             cbAsk.setChecked((Boolean) obj[0]);
             cbBodyNormal.setChecked((Boolean) obj[2]);
+            remindSetLoaded = true;
         }
     }
 }

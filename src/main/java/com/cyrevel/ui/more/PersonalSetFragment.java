@@ -127,6 +127,9 @@ public class PersonalSetFragment extends BaseFragment implements android.view.Vi
 
                     @Override
                     public void onCallBack(int what, int status, Object... obj) throws Exception {
+                        if (100 != status) {
+                            return;
+                        }
                         LogoutUtil.logout();
                         ThreadHandler.postUiThread(new Runnable() {
                             @Override

@@ -242,10 +242,10 @@ public class SplashWebFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onRceycle() {
+        super.onRceycle();
         try {
-            webview.reload();
+            webview.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

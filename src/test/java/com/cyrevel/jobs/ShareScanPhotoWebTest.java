@@ -105,6 +105,20 @@ public class ShareScanPhotoWebTest extends AppTest {
 		assertEquals("PersonalWalletFragment", current().getClass().getSimpleName());
 	}
 
+	/** Y1: back from the screen that the page's script opened, the page is there again in its live web view. */
+	@Test
+	public void y1_pageKeptAfterItsJumpReturns() throws Exception {
+		WebFragment web = banner();
+		String page = webPage();
+		js(web, "jumpToPersonalWallet");
+		assertEquals("PersonalWalletFragment", current().getClass().getSimpleName());
+		com.privano.frame.FragmentMrg.toBack(activity);
+		waitForScreen(WebFragment.class);
+		assertTrue(web == current());
+		assertFalse(Shadows.shadowOf((WebView) web.getView().findViewById(R.id.web)).wasDestroyCalled());
+		assertEquals(page, webPage());
+	}
+
 	/** V1: a banner page's share call opens the share panel; WeChat and Weibo go to their stand-ins with the page's title and link (no real platform here). */
 	@Test
 	public void v1_shareFromWebPage() throws Exception {

@@ -162,6 +162,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 		super.onDestroyView();
 	}
 
+	@Override
+	public void onRceycle() {
+		super.onRceycle();
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	private void init() {
 
@@ -171,7 +179,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
 		memberId = getArgument().getString("memberId");
 		isFrom = getArgument().getString("isFrom");
-		flag = getArgument().getInt("flag");
+		flag = getArgument().getInt("flag", -1);
 		if (getArgument().getBoolean("bannerIn")){
 			title_text_right= (TextView) findViewById(R.id.title_text_right);
 			title_text_right.setVisibility(View.GONE);
@@ -351,7 +359,17 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 	private final class CustomWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			mWebView.loadUrl(url);
+			Uri target = Uri.parse(url);
+			String host = Uri.parse(mUrl).getHost();
+			if (host != null && host.equalsIgnoreCase(target.getHost())) {
+				mWebView.loadUrl(url);
+			} else {
+				try {
+					WebFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 
@@ -388,15 +406,15 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 				callback.onCustomViewHidden();
 			} else {
 				if (view != null && videoview != null) {
-					mWebView.addView(view);
+					videoview.addView(view);
 					xCustomView = view;
 				}
 
-				if (mWebView != null) {
-					mWebView.setVisibility(View.VISIBLE);
+				if (videoview != null) {
+					videoview.setVisibility(View.VISIBLE);
 				}
 
-				if (xCustomViewCallback != null) {
+				if (callback != null) {
 					xCustomViewCallback = callback;
 				}
 			}

@@ -62,8 +62,15 @@ public class PatientAddForContactsFragment extends BaseFragment implements DaoCa
     public void onPause() {
         // Search_content is bound in init(), which onStart runs before any pause can occur.
         closeInputMethodManager(Search_content.getApplicationWindowToken());
-        db.deleteByWhere(PatientByPhone.class, "");
         super.onPause();
+    }
+
+    @Override
+    public void onRceycle() {
+        if (db != null) {
+            db.deleteByWhere(PatientByPhone.class, "");
+        }
+        super.onRceycle();
     }
 
     private void init() {

@@ -99,6 +99,10 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 
 		// The keyboard is opened 250 ms later, after the view can take focus; the getActivity
 		// check skips it if the fragment has been detached by then.
+		if (time != null)
+		{
+			time.cancel();
+		}
 		time = new Timer();
 		time.schedule(new TimerTask()
 		{

@@ -368,6 +368,39 @@ public class ConsultPatientsTest extends AppTest {
 		assertNotNull(com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(added.get("memberId").getAsString()));
 	}
 
+	/** D6: a service package checked and then unchecked again is not given to the patient added. */
+	@Test
+	public void d6_uncheckedPackageNotGiven() throws Exception {
+		openPatients();
+		click(R.id.title_btn_right);
+		click(R.id.btn_add_for_phone);
+		((android.widget.EditText) current().getView().findViewById(R.id.Search_content)).setText("13911112222");
+		click(R.id.ll_search_item);
+		drive(1000);
+		click(R.id.btn_add_by_phone);
+		click(R.id.edit_service_package);
+		assertEquals("PatientAddServiceChoiceFragment", current().getClass().getSimpleName());
+		final ListView services = list(R.id.lv_service);
+		until(() -> row(services, "糖尿病管理服务包") > 0);
+		laterLaidOut(500);
+		android.widget.CheckBox box = (android.widget.CheckBox) services.getChildAt(row(services, "糖尿病管理服务包") - services.getFirstVisiblePosition()).findViewById(R.id.cb_no_service);
+		box.performClick();
+		drive(300);
+		assertTrue(box.isChecked());
+		box.performClick();
+		drive(300);
+		click(R.id.tv_commit);
+		assertEquals("PatientEditDataFragment", current().getClass().getSimpleName());
+		assertEquals("", ((android.widget.TextView) current().getView().findViewById(R.id.edit_service_package)).getText().toString());
+		((android.widget.EditText) current().getView().findViewById(R.id.p_edit_data_name)).setText("吴芳");
+		click(R.id.patient_data_edit_post);
+		drive(2000);
+		assertEquals("添加患者成功", lastToast());
+		for (JsonElement e : server.rows("patients")) {
+			if ("13911112222".equals(e.getAsJsonObject().get("userNo").getAsString())) assertFalse(e.toString(), e.toString().contains("50001"));
+		}
+	}
+
 	/** D1: a patient with a remark: the group list's row shows the remark, as the flat list's row does. */
 	@Test
 	public void d1_groupListShowsRemark() throws Exception {

@@ -144,7 +144,10 @@ public class PatientAddServiceChoiceFragment extends BaseFragment implements Com
         else
         {
             if ("-1".equals(pakageId))
+            {
                 pakageId="";
+                packageName=null;
+            }
 
         }
     }

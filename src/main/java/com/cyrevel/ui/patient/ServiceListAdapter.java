@@ -111,10 +111,11 @@ public class ServiceListAdapter extends PrivanoBaseAdapter<ServiceModel> {
                     model1.packageName = model.getPackageName();
                     RxBus.getDefault().post(model1);
                 }else {
-                    // The static pakageId is compared against the owner id, not the package id. It
-                    // is reset to "" rather than null so this equals call stays valid.
-                    if (PatientAddServiceChoiceFragment.pakageId.equals(model.getPackageOwnerId())){
+                    // Unchecking the chosen package clears the static choice. It is reset to ""
+                    // rather than null so this equals call stays valid.
+                    if (PatientAddServiceChoiceFragment.pakageId.equals(model.getPackageId())){
                         PatientAddServiceChoiceFragment.pakageId = "";
+                        PatientAddServiceChoiceFragment.packageName = null;
                     }
                 }
             }

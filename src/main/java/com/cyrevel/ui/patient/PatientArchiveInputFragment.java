@@ -57,13 +57,15 @@ public class PatientArchiveInputFragment extends BaseFragment implements View.On
 		title = getArguments().getString("title");
 		value = getArguments().getString("value");
 
-		edtInput = (EditText) findViewById(R.id.edt_input);
+		EditText input = (EditText) findViewById(R.id.edt_input);
+		boolean freshView = input != edtInput;
+		edtInput = input;
 
 		if (!TextUtils.isEmpty(title))
 		{
 			((TextView) findViewById(R.id.title_name)).setText(title);
 		}
-		if (!TextUtils.isEmpty(value))
+		if (freshView && !TextUtils.isEmpty(value))
 		{
 			edtInput.setText(value);
 		}

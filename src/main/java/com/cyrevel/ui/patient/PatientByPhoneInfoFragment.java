@@ -442,8 +442,10 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
                 }
                 case R.id.edit_data_group: {
                     lastCheck = which;
-                    groupId = list.get(which).getGroupId();
-                    tv_pGroup.setText(list.get(which).getGroupName());
+                    if (list != null) {
+                        groupId = list.get(which).getGroupId();
+                    }
+                    tv_pGroup.setText(groupList[which]);
                     break;
                 }
                 case R.id.p_sex: {

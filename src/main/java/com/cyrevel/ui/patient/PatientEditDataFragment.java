@@ -332,6 +332,10 @@ public class PatientEditDataFragment extends BaseFragment implements View.OnClic
 				break;
 			case R.id.edit_data_group:
 				lastCheck = which;
+				if (list == null) {
+					tv_pGroup.setText(groupList[which]);
+					break;
+				}
 				// Group indices line up with list only because groupList is built from the same
 				// reversed list, so which picks the matching GroupInfo.
 				groupId = list.get(which).getGroupId();

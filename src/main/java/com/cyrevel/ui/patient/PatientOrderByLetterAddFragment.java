@@ -65,6 +65,7 @@ public class PatientOrderByLetterAddFragment extends BaseFragment implements Vie
 	private PatientLetterOrderAddAdapter groupAdapter;
 	private long totalMember;
 	private ArrayList<String> orderLetterList=new ArrayList<>();
+	private int loadGeneration;
 
 
 	@Override
@@ -182,8 +183,11 @@ public class PatientOrderByLetterAddFragment extends BaseFragment implements Vie
 			groupAdapter.setOnCheckResultChangeListener(this);
 			epGroupList.setAdapter(groupAdapter);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		letterBar.setData(orderLetterList);
-		for (int i = 0; i < epGroupList.getCount(); i++) {
+		for (int i = 0; groupAdapter != null && i < groupAdapter.getGroupCount(); i++) {
 			epGroupList.expandGroup(i);
 		}
 		epGroupList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -269,6 +273,7 @@ public class PatientOrderByLetterAddFragment extends BaseFragment implements Vie
 		return true;
 	}
 	private void loadCursor() {
+		final int generation = ++loadGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -279,7 +284,14 @@ public class PatientOrderByLetterAddFragment extends BaseFragment implements Vie
 
 							@Override
 							public void run() {
-								patientAdapter.swapCursor(mCursor);
+								if (generation != loadGeneration) {
+									mCursor.close();
+									return;
+								}
+								Cursor oldCursor = patientAdapter.swapCursor(mCursor);
+								if (oldCursor != null) {
+									oldCursor.close();
+								}
 								if (mCursor.getCount() <= 0) {
 									layout_without_patients.setVisibility(View.VISIBLE);
 								} else {

@@ -163,10 +163,13 @@ public class PatientOrderByLetterFragment extends BaseFragment implements View.O
             groupAdapter = new PatientLetterOrderAdapter(mCursor, getContext(), orderLetterList);
             epGroupList.setAdapter(groupAdapter);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         letterBar.setData(orderLetterList);
-        // Before any group is expanded, getCount equals the number of groups, so every group gets
-        // expanded.
-        for (int i = 0; i < epGroupList.getCount(); i++) {
+        // The loop runs over the adapter's group count, so every group gets expanded.
+        int groupCount = groupAdapter != null ? groupAdapter.getGroupCount() : 0;
+        for (int i = 0; i < groupCount; i++) {
             epGroupList.expandGroup(i);
         }
         //拦截点击收缩
@@ -205,6 +208,7 @@ public class PatientOrderByLetterFragment extends BaseFragment implements View.O
      * of ActivityMain.staticAcitivity.
      */
     private void loadCursor() {
+        final String text = searchText;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -214,10 +218,17 @@ public class PatientOrderByLetterFragment extends BaseFragment implements View.O
                         ActivityMain.staticAcitivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(text, searchText)) {
+                                    mCursor.close();
+                                    return;
+                                }
                                 // Results are a flat search list, so the adapter's pinyin index is
                                 // turned off before the new cursor is shown.
                                 patientAdapter.setPinyinIndex(false);
-                                patientAdapter.swapCursor(mCursor);
+                                Cursor oldCursor = patientAdapter.swapCursor(mCursor);
+                                if (oldCursor != null) {
+                                    oldCursor.close();
+                                }
                                 if (mCursor.getCount() <= 0) {
                                     layout_without_patients.setVisibility(View.VISIBLE);
                                 } else {

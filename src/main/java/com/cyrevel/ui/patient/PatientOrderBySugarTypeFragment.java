@@ -74,6 +74,7 @@ public class PatientOrderBySugarTypeFragment extends BaseFragment implements Vie
     private PatientListItemAdapter patientAdapter;
     private String searchText;
     private String type;    //传入的排序类型
+    private int loadGeneration;
 
     /**
      * -1 means no group has been drawn yet, so the next header update always redraws.
@@ -284,6 +285,7 @@ public class PatientOrderBySugarTypeFragment extends BaseFragment implements Vie
     private void loadCursor() {
         // The query runs off the UI thread. The cursor is handed back through
         // ActivityMain.staticAcitivity.
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -293,8 +295,15 @@ public class PatientOrderBySugarTypeFragment extends BaseFragment implements Vie
                         ActivityMain.staticAcitivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != loadGeneration) {
+                                    mCursor.close();
+                                    return;
+                                }
                                 patientAdapter.setPinyinIndex(false);
-                                patientAdapter.swapCursor(mCursor);
+                                Cursor oldCursor = patientAdapter.swapCursor(mCursor);
+                                if (oldCursor != null) {
+                                    oldCursor.close();
+                                }
                                 if (mCursor.getCount() > 0) {
                                     layout_without_patients.setVisibility(View.GONE);
                                 } else {

@@ -99,6 +99,10 @@ public class PatientRemarkAddFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestUpdateRemarkInfo() {
+        if (remarkInfo == null) {
+            requestRemarkInfo();
+            return;
+        }
         String remarkContent = et_remark.getText().toString();//备注
         String codeSN = ((EditText) findViewById(R.id.bind_sugar_machine)).getText().toString();
         String md5Code = null;

@@ -104,7 +104,9 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 		}
 		et_remark = (EditText) findViewById(R.id.remark_name);
 		/****************** 设置长度监听器 *********************/
-		et_remark.setText(remarkName);
+		if (remarkName != null) {
+			et_remark.setText(remarkName);
+		}
 		et_remark.addTextChangedListener(watchStrLenth);
 
 		ImageLoaderUtil.loadImage(BaseApplication.getInstance(), (ImageView) findViewById(R.id.img_patients_head), url,
@@ -138,8 +140,10 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 			switch (clickId) {
 			case R.id.remark_groupselected:
 				lastCheck = which;
-				groupId = list.get(which).getGroupId();
-				((TextView) findViewById(R.id.remark_groupselected)).setText(list.get(which).getGroupName());
+				if (list != null) {
+					groupId = list.get(which).getGroupId();
+					((TextView) findViewById(R.id.remark_groupselected)).setText(list.get(which).getGroupName());
+				}
 				break;
 			}
 			dialog.dismiss();
@@ -207,6 +211,9 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void requestUpdateRemarkInfo() {
+		if (remarkInfo == null) {
+			return;
+		}
 		remarkContent = ((EditText) findViewById(R.id.remark_name)).getText().toString();
 		String snCode = ((EditText) findViewById(R.id.remark_sn)).getText().toString();
 		String snMD5Code;
@@ -223,7 +230,7 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 		if(!originGroupId.equals(groupId)){
 			EventUtil.recordClickEvent("event059", "eventin034");
 		}
-		if(!TextUtils.equals(originRemarkName, remarkContent)){
+		if(!TextUtils.equals(originRemarkName == null ? "" : originRemarkName, remarkContent)){
 			EventUtil.recordClickEvent("event058", "eventin034");
 		}
 		// remarkInfo must already hold the 900077 result, because its sid is sent with the update.

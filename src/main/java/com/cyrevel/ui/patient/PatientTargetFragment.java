@@ -265,8 +265,8 @@ public class PatientTargetFragment extends BaseFragment implements DaoCallBackLi
                 tvLingchenValue.setText(model.getBeforedawnLow() + "-" + model.getBeforedawnHeight() + "mmol/L");
 
                 tvTanghuaValue.setText("<" + model.getHighHemoglobin() + "%");
-                tvShuzhangyaValue.setText(model.getLowDiastolicPressure() + "-" + model.getHighDiastolicPressure() + "mmol/L");
-                tvShousuoyaValue.setText(model.getLowSystolicPressure() + "-" + model.getHighSystolicPressure() + "mmol/L");
+                tvShuzhangyaValue.setText(model.getLowDiastolicPressure() + "-" + model.getHighDiastolicPressure() + "mmHg");
+                tvShousuoyaValue.setText(model.getLowSystolicPressure() + "-" + model.getHighSystolicPressure() + "mmHg");
                 tvZongdangguchunzuidiValue.setText(">" + model.getTotalCholesterolMin() + "mmol/L");
                 tvZongdangguchunValue.setText(model.getTotalCholesterolMin() + "-" + model.getHighTotalCholesterol() + "mmol/L");
                 tvSanxianganyouValue.setText(model.getTriacylglycerolMin() + "-" + model.getTriacylglycerol() + "mmol/L");
@@ -417,12 +417,12 @@ public class PatientTargetFragment extends BaseFragment implements DaoCallBackLi
             case 6:
                 mTarget.setLowDiastolicPressure(currentLowValue);
                 mTarget.setHighDiastolicPressure(currentHighValue);
-                tvShuzhangyaValue.setText(currentLowValue + "-" + currentHighValue + "mmol/L");
+                tvShuzhangyaValue.setText(currentLowValue + "-" + currentHighValue + "mmHg");
                 break;
             case 7:
                 mTarget.setLowSystolicPressure(currentLowValue);
                 mTarget.setHighSystolicPressure(currentHighValue);
-                tvShousuoyaValue.setText(currentLowValue +"-" +  currentHighValue +"mmol/L");
+                tvShousuoyaValue.setText(currentLowValue +"-" +  currentHighValue +"mmHg");
                 break;
         }
     }

@@ -14,6 +14,7 @@ import com.cyrevel.R;
 import com.cyrevel.tool.RxBus;
 import com.cyrevel.ui.patient.model.ServiceModel;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class ServiceListAdapter extends PrivanoBaseAdapter<ServiceModel> {
@@ -41,10 +42,11 @@ public class ServiceListAdapter extends PrivanoBaseAdapter<ServiceModel> {
         final TextView tv_expand = viewHolder.get(R.id.tv_expand);
 
         final CheckBox cb_service = viewHolder.get(R.id.cb_no_service);
-        // This only ever checks the box. A package id that does not match leaves the box as it
-        // was.
-        if (!TextUtils.isEmpty(packageId)){
-            if (packageId.equals(model.getPackageId())){
+        cb_service.setOnCheckedChangeListener(null);
+        cb_service.setChecked(false);
+        // Only the package chosen so far is checked; any other row is left unchecked.
+        if (!TextUtils.isEmpty(PatientAddServiceChoiceFragment.pakageId)){
+            if (PatientAddServiceChoiceFragment.pakageId.equals(model.getPackageId())){
                 cb_service.setChecked(true);
             }
         }
@@ -62,6 +64,8 @@ public class ServiceListAdapter extends PrivanoBaseAdapter<ServiceModel> {
             tv_expand.setVisibility(View.GONE);
         }else {
             tv_expand.setVisibility(View.VISIBLE);
+            tv_expand.setText("展开  ");
+            tv_expand.setCompoundDrawables(null,null,iv_down,null);
             tv_expand.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,7 +89,11 @@ public class ServiceListAdapter extends PrivanoBaseAdapter<ServiceModel> {
         }
         // Keeps one package checked across rows. Any posted choice whose packageId differs from
         // this row's unchecks this row. The posted packageId must be non-null.
-        RxBus.getDefault().toObserverable(PatientAddServiceChoiceFragment.ServicePostModel.class)
+        Object oldSubscription = cb_service.getTag(R.id.cb_no_service);
+        if (oldSubscription instanceof Subscription){
+            ((Subscription) oldSubscription).unsubscribe();
+        }
+        cb_service.setTag(R.id.cb_no_service, RxBus.getDefault().toObserverable(PatientAddServiceChoiceFragment.ServicePostModel.class)
                 .subscribe(new Action1<PatientAddServiceChoiceFragment.ServicePostModel>() {
                     @Override
                     public void call(PatientAddServiceChoiceFragment.ServicePostModel servicePostModel) {
@@ -95,7 +103,7 @@ public class ServiceListAdapter extends PrivanoBaseAdapter<ServiceModel> {
                             }
                         }
                     }
-                });
+                }));
 
         // This listener is set after the preselection above, so the preselection is not reported
         // through it.

@@ -26,10 +26,15 @@ import java.util.ArrayList;
 public class PatientSugarTypeAdapter extends BaseInfiniteCursorTreeAdapter {
     private String type;
     /**
-     * Static, so every adapter instance shares one list. Group positions index it directly, so it
-     * must stay aligned with the group cursor rows.
+     * Static, so every adapter instance shares one list. It holds the groups of the adapter that
+     * was initialised most recently.
      */
     public static ArrayList<SugarTypeModel> groupList = new ArrayList<SugarTypeModel>();
+    /**
+     * This adapter's own groups. Group positions index it directly, so it must stay aligned with
+     * the group cursor rows.
+     */
+    private final ArrayList<SugarTypeModel> groups = new ArrayList<SugarTypeModel>();
 
     public PatientSugarTypeAdapter(Cursor cursor, Context context,String type) {
         super(cursor, context);
@@ -47,11 +52,13 @@ public class PatientSugarTypeAdapter extends BaseInfiniteCursorTreeAdapter {
         }
 
         groupList.clear();
+        groups.clear();
         cursor.moveToFirst();
         SugarTypeModel info;
         do {
             info = PatientSugarTypeDao.getInstance().getInfoByCursor(cursor);
             groupList.add(info);
+            groups.add(info);
         } while (cursor.moveToNext());
     }
 
@@ -95,8 +102,8 @@ public class PatientSugarTypeAdapter extends BaseInfiniteCursorTreeAdapter {
             long count = 0;
             // Skips binding when the cursor has more rows than groupList holds, so get() cannot go
             // out of range.
-            if (cursor.getPosition() <= groupList.size() - 1) {
-                info = groupList.get(cursor.getPosition());
+            if (cursor.getPosition() <= groups.size() - 1) {
+                info = groups.get(cursor.getPosition());
                 // A count query runs on every group bind. The result is also written back onto the
                 // shared model.
                 count = PatientListDao.getInstance().getNumCount(
@@ -201,19 +208,19 @@ public class PatientSugarTypeAdapter extends BaseInfiniteCursorTreeAdapter {
         if(type.equals(PatientOrderBySugarTypeFragment.TYPE_SUGAR)){
             // The group named 未填写 matches rows whose sugarType is the empty string, not a
             // sugarType equal to that name.
-            if ("未填写".equals(groupList.get(position).getGroupName())) {
+            if ("未填写".equals(groups.get(position).getGroupName())) {
                 sql = "sugarType='' and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
             } else {
-                sql = "sugarType=" + quote(groupList.get(position).getGroupName()) + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
+                sql = "sugarType=" + quote(groups.get(position).getGroupName()) + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
             }
         }else if(type.equals(PatientOrderBySugarTypeFragment.TYPE_PACKAGE)){
             // A group with no id matches patients whose packageIds is empty.
-            if (TextUtils.isEmpty(groupList.get(position).getGroupId())) {
+            if (TextUtils.isEmpty(groups.get(position).getGroupId())) {
                 sql = "packageIds=''and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
             } else {
                 // A substring match on the stored packageIds text, with the id wrapped in %
                 // wildcards before quoting.
-                sql = "packageIds like " + quote("%" + groupList.get(position).getGroupId() + "%") + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
+                sql = "packageIds like " + quote("%" + groups.get(position).getGroupId() + "%") + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
             }
         }
         return sql;
@@ -222,22 +229,22 @@ public class PatientSugarTypeAdapter extends BaseInfiniteCursorTreeAdapter {
     private String getWhere(int position) {
         String sql = "";
         if(type.equals(PatientOrderBySugarTypeFragment.TYPE_SUGAR)){
-            if ("未填写".equals(groupList.get(position).getGroupName())) {
+            if ("未填写".equals(groups.get(position).getGroupName())) {
                 // SQLite reads LIMIT a,b as offset a, then at most b rows, so "end" acts as the
                 // row count.
                 sql = "sugarType='' and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
                         + recordList.get(position).start + "," + recordList.get(position).end;
             } else {
-                sql = "sugarType=" + quote(groupList.get(position).getGroupName()) + " and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
+                sql = "sugarType=" + quote(groups.get(position).getGroupName()) + " and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
                         + recordList.get(position).start + ","
                         + recordList.get(position).end;
             }
         }else if(type.equals(PatientOrderBySugarTypeFragment.TYPE_PACKAGE)){
-            if (TextUtils.isEmpty(groupList.get(position).getGroupId())) {
+            if (TextUtils.isEmpty(groups.get(position).getGroupId())) {
                 sql = "packageIds=''and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
                         + recordList.get(position).start + "," + recordList.get(position).end;
             } else {
-                sql = "packageIds like " + quote("%" + groupList.get(position).getGroupId() + "%") + " and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
+                sql = "packageIds like " + quote("%" + groups.get(position).getGroupId() + "%") + " and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
                         + recordList.get(position).start + ","
                         + recordList.get(position).end;
             }

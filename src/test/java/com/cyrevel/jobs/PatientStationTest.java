@@ -259,6 +259,30 @@ public class PatientStationTest extends AppTest {
 		assertEquals(8.6, r.get("value").getAsDouble(), 0.001);
 	}
 
+	/** E7: a value picked, then the calendar turned to the month before without picking a day: the value stays and is recorded for the chosen day. */
+	@Test
+	public void e7_readingKeptWhenCalendarShowsAnotherMonth() throws Exception {
+		fromDataTab("30002", "张伟", R.id.lin_first);
+		waitForScreen(PatientRecordFrag.class);
+		clickIn(current(), R.id.tv_title_right);
+		waitForScreen(ManualRecordFragment.class);
+		BaseFragment f = current();
+		String day = ((TextView) f.getView().findViewById(R.id.time_tv)).getText().toString();
+		int before = server.rows("readings").size();
+		clickIn(f, R.id.recordFragment_circleProgress);
+		pickNumbers(8, 6);
+		clickIn(f, R.id.time_tv);
+		textView(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "<").performClick();
+		drive(1500);
+		clickIn(f, R.id.btn_submit);
+		drive(1500);
+		com.google.gson.JsonArray rows = server.rows("readings");
+		assertEquals(before + 1, rows.size());
+		JsonObject r = rows.get(rows.size() - 1).getAsJsonObject();
+		assertEquals(8.6, r.get("value").getAsDouble(), 0.001);
+		assertTrue(r.toString(), r.toString().contains(day));
+	}
+
 	@Test
 	public void e8_hba1cHistory() throws Exception {
 		// 李华's HbA1c values are 10, 5 and 2 months old (the seed's three, moved) and 1 month old; a card in his chat leads to their curve

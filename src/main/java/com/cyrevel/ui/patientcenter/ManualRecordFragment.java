@@ -216,6 +216,7 @@ public class ManualRecordFragment extends BaseFragment implements OnDatePickedLi
         loader.putPostValue("memberId", memberId);
         // The range covers the calendar's whole month. For a 30-day month it runs from "yyyy-MM-01
         // 00:00:00" to "yyyy-MM-30 24:00:00".
+        final String loadedMonth = TimeUtil.fomateTime(calendar.getTimeInMillis(), "yyyy-MM");
         String startTime = TimeUtil.fomateTime(calendar.getTimeInMillis(), "yyyy-MM") + "-01 00:00:00";
         String endTime = TimeUtil.fomateTime(calendar.getTimeInMillis(), "yyyy-MM") + "-" + Util.getDaysOfMonth(calendar.getTime()) + " 24:00:00";
         loader.putPostValue("startDt", startTime);
@@ -231,9 +232,17 @@ public class ManualRecordFragment extends BaseFragment implements OnDatePickedLi
                 recordModel = object;
                 // The map is rebuilt on every load so days from the previous month do not remain.
                 // sortData needs it to be non-null.
+                Map<String, ArrayList<MonthRecordModel.ParamLogBean.ListBean>> previousMap = recordMap;
                 recordMap = new HashMap<>();
                 sortData(object);
                 calendarPopWin.updateData(recordMap);
+                // The selected date keeps its own month's records while another month is browsed.
+                if (currentSelectDate == null || !currentSelectDate.startsWith(loadedMonth)) {
+                    if (previousMap != null && previousMap.containsKey(currentSelectDate)) {
+                        recordMap.put(currentSelectDate, previousMap.get(currentSelectDate));
+                    }
+                    return;
+                }
                 setData();
             }
         });
@@ -260,7 +269,8 @@ public class ManualRecordFragment extends BaseFragment implements OnDatePickedLi
         loader.setNeedCache(false);
         loader.setThreadId(2);
         loader.putPostValue("memberId", memberId);
-        // slotCode is only assigned in setData.
+        // slotCode is resolved from the selected slot before posting.
+        slotCode = TestResultDataUtil.getTimeSlotCode(timeParamCode);
         loader.putPostValue("paramCode", slotCode);
         loader.putPostValue("recordTime", currentSelectDate + " " + timeStr1);
         loader.putPostValue("value", bloodValues + "");

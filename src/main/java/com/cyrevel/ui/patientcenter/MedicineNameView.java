@@ -113,8 +113,8 @@ public class MedicineNameView implements XListView.IXListViewListener, AdapterVi
                     adapter = new MedicineNameAdapter(context);
                     listView.setAdapter(adapter);
                 }
-                // Paging state comes from the server's pager, not from the requested page. The
-                // server's value overwrites the increment made in onLoadMore.
+                // Paging state comes from the server's pager, not from the requested page.
+                // currentPage only moves forward once a page has actually arrived.
                 currentPage = obj.getPager().getCurrentPage();
                 totalPage = obj.getPager().getTotalPages();
                 // For the normal list, the first page starts with the locally stored entries from
@@ -178,9 +178,8 @@ public class MedicineNameView implements XListView.IXListViewListener, AdapterVi
                 listView.stopLoadMore();
                 listView.setmFootViewText();
             } else if (currentPage < totalPage) {
-                // currentPage is advanced before the request is sent.
-                currentPage += 1;
-                loadData(currentPage);
+                // The next page is requested; currentPage is updated from the response.
+                loadData(currentPage + 1);
             }
         }
     }

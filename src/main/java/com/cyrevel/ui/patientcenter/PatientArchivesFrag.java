@@ -97,8 +97,8 @@ public class PatientArchivesFrag extends BaseFragment implements View.OnClickLis
                 for (int j = 0; j < jsonArr.length(); j++) {
                     JSONObject object = (JSONObject) jsonArr.get(j);
                     PatientArchiveModel model = new PatientArchiveModel();
-                    model.setCode(TextUtils.isEmpty((String) object.get("code")) ? "" : (String) object.get("code"));
-                    model.setValue(TextUtils.isEmpty((String) object.get("value")) ? "" : (String) object.get("value"));
+                    model.setCode(object.isNull("code") ? "" : object.optString("code"));
+                    model.setValue(object.isNull("value") ? "" : object.optString("value"));
                     list.add(model);
                 }
             } catch (Exception e) {

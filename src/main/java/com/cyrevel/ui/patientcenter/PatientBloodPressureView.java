@@ -82,7 +82,10 @@ public class PatientBloodPressureView  implements View.OnClickListener, XListVie
 						// the adapter is left as it was.
 						if (totalPage == 0) {
 							empty_view.setVisibility(View.VISIBLE);
+							lv_listview.stopLoadMore();
+							lv_listview.stopRefresh();
 						}else {
+							empty_view.setVisibility(View.GONE);
 							if (totalPage == 1) {
 								lv_listview.setPullLoadEnable(false);
 							}else {
@@ -104,6 +107,13 @@ public class PatientBloodPressureView  implements View.OnClickListener, XListVie
 							lv_listview.stopLoadMore();
 							lv_listview.stopRefresh();
 						}
+					}
+
+					@Override
+					public boolean onFail(int code) {
+						lv_listview.stopLoadMore();
+						lv_listview.stopRefresh();
+						return super.onFail(code);
 					}
 				});
 	}
@@ -143,8 +153,7 @@ public class PatientBloodPressureView  implements View.OnClickListener, XListVie
 	public void onLoadMore() {
 		// Past the last page, no request is sent and the footer shows its end text.
 		if (currentPage < totalPage) {
-			currentPage += 1;
-			loadDatas(currentPage);
+			loadDatas(currentPage + 1);
 		}else {
 			lv_listview.stopLoadMore();
 			lv_listview.setmFootViewText();

@@ -103,7 +103,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString("memberId", menberId);//传递那个患者的id
         // memberName is only set after loadDatas succeeds, so this carries whatever the static
-        // field held at launch, possibly null.
+        // field held at launch, possibly null, until loadDatas puts the loaded name in.
         bundle.putString("memberName",memberName);//传递当前点击的患者名字
         // Title bar height as measured at this moment.
         bundle.putInt("hight",title_bar.getHeight());
@@ -164,6 +164,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
                                                PatientDatasModel t) {
                 model = t;
                 memberName = t.getMemberName();
+                array.get(0).getArguments().putString("memberName", memberName);
                 // One-shot request from the launch bundle: open the data-record tab on the first
                 // successful load only.
                 if(needChangeTab){

@@ -47,8 +47,8 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
     private TextView tv_mName, tv_mAge, tv_mSex, tv_pc_complication, tv_pc_dieaseYear, tv_pc_bmi, tv_pc_type, tv_pc_lifeWay, tv_pc_complication_status, tv_pc_medicine_history;
     private String memberAvatar;
     /**
-     * This is static, so it is shared by every instance. The latest initData() call wins, and
-     * onBackPress() of any instance reads that value.
+     * This is static, so it is shared by every instance. The latest initData() call wins;
+     * onBackPress() reads each instance's own arguments instead.
      */
     public static String fromClassName;
 
@@ -389,7 +389,7 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
     public boolean onBackPress() {
         try {
             @SuppressWarnings("rawtypes")
-            Class fray = Class.forName(fromClassName);
+            Class fray = Class.forName(isTabSwitch ? IndexPatientsFragment.class.getName() : getArguments().getString("fromClassName"));
 
             if (FragmentMrg.indexOfFragment((Class<? extends BaseFragment>) fray) >= 0) {
                 FragmentMrg.popBackToFragment(getActivity(), fray, null);

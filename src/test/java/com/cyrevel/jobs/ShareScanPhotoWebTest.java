@@ -188,6 +188,22 @@ public class ShareScanPhotoWebTest extends AppTest {
 		assertEquals("1", bound.get("machineType").getAsString());
 	}
 
+	/** W1: the patient's only meter is unbound elsewhere while the list is left; back on the list it is gone and the empty notice shows. */
+	@Test
+	public void w1_unboundMeterLeavesList() throws Exception {
+		devices("30001", "李华");
+		assertTrue(screenText().contains("智能血糖仪"));
+		controller.pause().stop();
+		com.google.gson.JsonArray devices = server.data().getAsJsonArray("devices");
+		for (int i = devices.size() - 1; i >= 0; i--) {
+			if ("30001".equals(devices.get(i).getAsJsonObject().get("memberId").getAsString())) devices.remove(i);
+		}
+		controller.restart().start().resume();
+		drive(1500);
+		assertFalse(screenText(), screenText().contains("智能血糖仪"));
+		assertTrue(search(current().getView(), R.id.item_empty_device).isShown());
+	}
+
 	/** The server's device bound by serial number sn (the app sends its MD5), or null. */
 	private JsonObject bound(String sn) {
 		for (JsonElement e : server.data().getAsJsonArray("devices")) {

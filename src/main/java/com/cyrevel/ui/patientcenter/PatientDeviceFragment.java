@@ -83,14 +83,16 @@ public class PatientDeviceFragment extends BaseFragment implements View.OnClickL
         loader.loadArray(DeviceInfoModel.class, ConfigUrlManager.LOAD_PATIENT_DEVICE, loader.new CallBack() {
             @Override
             public void onBodyArraySuccess(boolean isFromCache, ArrayList<DeviceInfoModel> t) {
-                // An empty result only reveals the empty view. Adapter contents and the right
-                // title button stay as they were.
+                // An empty result reveals the empty view and clears the adapter. The right
+                // title button stays as it was.
                 if (t.size() > 0){
                     adapter.setDatas(t);
                     adapter.notifyDataSetChanged();
                     tvTitleRight.setVisibility(View.VISIBLE);
                     itemEmptyDevice.setVisibility(View.GONE);
                 }else {
+                    adapter.setDatas(t);
+                    adapter.notifyDataSetChanged();
                     itemEmptyDevice.setVisibility(View.VISIBLE);
                 }
             }

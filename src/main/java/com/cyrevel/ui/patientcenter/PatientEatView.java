@@ -92,6 +92,7 @@ public class PatientEatView implements XListView.IXListViewListener {
                     empty_view.setVisibility(View.VISIBLE);
                     stopReflash();
                 } else {
+                    empty_view.setVisibility(View.GONE);
                     // On the last page the footer shows its end text instead of the load-more
                     // prompt.
                     if (currentPage == totalPage) {
@@ -186,10 +187,9 @@ public class PatientEatView implements XListView.IXListViewListener {
     @Override
     public void onLoadMore() {
         if (currentPage < totalPage) {
-            // This is bumped before the request. A successful reply replaces it with the server's
+            // The next page is requested. A successful reply replaces this with the server's
             // current page.
-            currentPage++;
-            loadDatas(currentPage);
+            loadDatas(currentPage + 1);
         } else {
             lv_listview.stopLoadMore();
             lv_listview.setmFootViewText();

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -53,6 +54,8 @@ public class PatientMakePhoneCall extends BaseFragment implements View.OnClickLi
     private String phoneNumber;
     private String memberId;
     private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
+    private Subscription countdownSubscription;
     private final String TAG = "lololo";
     private String doctorPhone;
 
@@ -188,7 +191,7 @@ public class PatientMakePhoneCall extends BaseFragment implements View.OnClickLi
         // interval emits 0, 1, 2, … with the first value at once, then one per second. map turns
         // these into 15 down to 0, and take(16) stops after 0, so completion comes about 15
         // seconds after the start.
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
@@ -220,18 +223,41 @@ public class PatientMakePhoneCall extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         mCountdownView.stopWave();
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
-        tm.listen(null, PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneStateListener != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
+    }
+
+    @Override
+    public void onRceycle() {
+        if (countdownSubscription != null) {
+            countdownSubscription.unsubscribe();
+            countdownSubscription = null;
+        }
+        super.onRceycle();
     }
 
     public void createPhoneListener() {
         // 获取电话通讯服务
         TelephonyManager tpManager = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
         // 创建一个监听对象，监听电话状态改变事件
-        tpManager.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneStateListener == null) {
+            phoneStateListener = new OnePhoneStateListener();
+        }
+        tpManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }

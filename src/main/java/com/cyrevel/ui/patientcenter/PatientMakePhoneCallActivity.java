@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -54,6 +55,10 @@ public class PatientMakePhoneCallActivity extends Activity implements View.OnCli
     private String phoneNumber;
 
     private int imageHeight;
+
+    private Subscription countdownSubscription;
+
+    private OnePhoneStateListener phoneListen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +145,7 @@ public class PatientMakePhoneCallActivity extends Activity implements View.OnCli
         // interval emits 0, 1, 2, … starting at once. map turns these into 15, 14, …, 0, and
         // take(16) stops after 0. So the text runs "15s" down to "0s" and onCompleted follows
         // about 15 s after start.
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
@@ -186,9 +191,21 @@ public class PatientMakePhoneCallActivity extends Activity implements View.OnCli
         mCountdownView.stopWave();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownSubscription != null) {
+            countdownSubscription.unsubscribe();
+        }
+        if (phoneListen != null) {
+            TelephonyManager telephony = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(phoneListen, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
     public void createPhoneListener() {
         TelephonyManager telephony = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        OnePhoneStateListener phoneListen = new OnePhoneStateListener();
+        phoneListen = new OnePhoneStateListener();
         telephony.listen(phoneListen, PhoneStateListener.LISTEN_CALL_STATE);
     }
 

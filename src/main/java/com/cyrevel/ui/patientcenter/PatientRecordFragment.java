@@ -325,17 +325,15 @@ public class PatientRecordFragment extends BaseFragment implements View.OnClickL
         int normalValue = 0;
         int lowValue = 0;
         // For pressure, rows with code "bloodpressurediastolic" are skipped and never counted on
-        // their own. A row counts only from index 1 on. When its status is exactly 3, the row just
-        // before it (i-1, whatever its code) decides the bucket. Example: statuses [x, 3] with the
-        // row at i-1 at 4 counts one high.
+        // their own. When a row's status is exactly 3, the row just after it (i+1, its lower
+        // reading) decides the bucket. Example: statuses [3, 4] with the row at i+1 at 4 counts
+        // one high.
         if (recordType == 2) {
             HealthRecord tempRecord,oldRecord = null;
             int length = list.size();
             for (int i = 0; i < length; i++) {
                 tempRecord = list.get(i);
-                if (i>0) {
-                    oldRecord = list.get(i-1);
-                }
+                oldRecord = (i + 1 < length) ? list.get(i + 1) : null;
                 if (tempRecord.getCode().equalsIgnoreCase("bloodpressurediastolic")) {
                     continue ;
                 }
@@ -446,8 +444,8 @@ public class PatientRecordFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Expects the list newest first, as getListsByDb orders it. For pressure it needs at least two
-     * rows, because list.get(1) supplies the second number. Rows with values 120 and 80 give
+     * Expects the list newest first, as getListsByDb orders it. For pressure, list.get(1) supplies
+     * the second number when present; a single row shows its own value. Rows with values 120 and 80 give
      * "120/80" mmHg. The first row is changed in place. An empty list returns null.
      */
     private HealthRecord getRecentRecordItem(ArrayList<HealthRecord> list) {
@@ -455,8 +453,10 @@ public class PatientRecordFragment extends BaseFragment implements View.OnClickL
         if (list.size() > 0) {
             recentItem = list.get(0);
             if (recentItem.getTypeCode().equalsIgnoreCase("pressure")) {
-                HealthRecord recentItem2 = list.get(1);
-                recentItem.setTitleValue(recentItem.getValue() + "/" + recentItem2.getValue());
+                HealthRecord recentItem2 = list.size() > 1 ? list.get(1) : null;
+                recentItem.setTitleValue(recentItem2 != null
+                        ? recentItem.getValue() + "/" + recentItem2.getValue()
+                        : recentItem.getValue());
                 recentItem.setUnit("mmHg");
             } else {
                 if (recentItem.getTypeCode().equalsIgnoreCase("sugar")) {

@@ -101,7 +101,8 @@ public class PatientSetPhone extends BaseFragment implements View.OnClickListene
                 loader.setCommon();
                 loader.putPostValue("memberId", memberId);
                 // escape the value so it stays a single JSON string
-                String phoneValue = etPhone.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"");
+                final String phone = etPhone.getText().toString();
+                String phoneValue = phone.replace("\\", "\\\\").replace("\"", "\\\"");
                 // Example: entering 12345678901 posts
                 // [{"value":"12345678901","code":"userPhone","pcode":""}].
                 loader.putPostValue("paramStr", "[{\"value\":\"" + phoneValue + "\",\"code\":\"userPhone\",\"pcode\":\"\"}]");
@@ -109,9 +110,8 @@ public class PatientSetPhone extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onBodyObjectSuccess(boolean isFromCache, String object) {
                         ToastUtil.show("修改成功");
-                        // The field is read again when the request succeeds, so the dialog gets
-                        // whatever text is there at that moment.
-                        showWarnDialog(etPhone.getText().toString());
+                        // The dialog gets the number that was sent in the request.
+                        showWarnDialog(phone);
                     }
 
                     @Override

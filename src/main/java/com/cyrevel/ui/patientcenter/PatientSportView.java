@@ -86,13 +86,17 @@ public class PatientSportView implements XListView.IXListViewListener
                         // on from the page the server last reported.
                         currentPage = pager.getCurrentPage();
                         totalPage = pager.getTotalPages();
-                        // Zero pages means no records: only the empty view is shown and the list
-                        // is left untouched.
+                        // Zero pages means no records: the empty view is shown and the adapter is
+                        // given the empty list.
                         if (totalPage == 0)
                         {
                             empty_view.setVisibility(View.VISIBLE);
+                            adapter.setList(list);
+                            adapter.notifyDataSetChanged();
+                            stopReflash();
                         } else
                         {
+                            empty_view.setVisibility(View.GONE);
                             // On the last page the footer shows its end text instead of the
                             // load-more prompt.
                             if ((currentPage) == totalPage)
@@ -110,6 +114,13 @@ public class PatientSportView implements XListView.IXListViewListener
                             adapter.notifyDataSetChanged();
                             stopReflash();
                         }
+                    }
+
+                    @Override
+                    public boolean onFail(int code)
+                    {
+                        stopReflash();
+                        return super.onFail(code);
                     }
                 }
         );
@@ -202,11 +213,11 @@ public class PatientSportView implements XListView.IXListViewListener
     @Override
     public void onLoadMore()
     {
-        // currentPage is advanced before the request; the reply then overwrites it with the page
-        // the server returns.
+        // The next page is requested; the reply then sets currentPage to the page the server
+        // returns.
         if (currentPage < totalPage)
         {
-            loadDatas(++currentPage);
+            loadDatas(currentPage + 1);
         } else
         {
             lv_listview.stopLoadMore();

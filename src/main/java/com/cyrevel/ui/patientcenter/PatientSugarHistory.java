@@ -108,8 +108,11 @@ public class PatientSugarHistory extends BaseFragment implements View.OnClickLis
                         if (totalPage == 0)
                         {
                             empty_view.setVisibility(View.VISIBLE);
+                            lv_listview.stopLoadMore();
+                            lv_listview.stopRefresh();
                         } else
                         {
+                            empty_view.setVisibility(View.GONE);
                             // With one page or fewer, pull-to-load is switched off instead of
                             // showing the end footer.
                             if (totalPage <= 1)
@@ -138,6 +141,14 @@ public class PatientSugarHistory extends BaseFragment implements View.OnClickLis
                             lv_listview.stopLoadMore();
                             lv_listview.stopRefresh();
                         }
+                    }
+
+                    @Override
+                    public boolean onFail(int code)
+                    {
+                        lv_listview.stopLoadMore();
+                        lv_listview.stopRefresh();
+                        return super.onFail(code);
                     }
                 }
         );
@@ -182,7 +193,10 @@ public class PatientSugarHistory extends BaseFragment implements View.OnClickLis
                 break;
         }
 
-        lin_add.addView(view);
+        if (view != null)
+        {
+            lin_add.addView(view);
+        }
     }
 
     @Override
@@ -206,11 +220,10 @@ public class PatientSugarHistory extends BaseFragment implements View.OnClickLis
     @Override
     public void onLoadMore()
     {
-        // currentPage is advanced before sending; the reply then overwrites it with the server's
-        // page.
+        // The next page is requested; the reply then sets currentPage to the server's page.
         if (currentPage < totalPage)
         {
-            loadDatas(++currentPage);
+            loadDatas(currentPage + 1);
         } else
         {
             lv_listview.stopLoadMore();

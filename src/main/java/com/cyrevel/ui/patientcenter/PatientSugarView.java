@@ -336,6 +336,8 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        noPull = true;
+                        mListView.setPullLoadEnable(true);
                         firstTime();
 
                         adapter = new SugarPatientAbnormalAdapter(
@@ -375,6 +377,9 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
             public boolean onFail(int errCode) {
                 // The progress dialog is dismissed on failure too, before the default handling.
                 ActivityMain.staticAcitivity.cancelProgressDialog();
+                if (loadType != 0) {
+                    mListView.stopLoadMore();
+                }
                 return super.onFail(errCode);
             }
 

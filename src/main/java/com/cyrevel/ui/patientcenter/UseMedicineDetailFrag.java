@@ -111,8 +111,8 @@ public class UseMedicineDetailFrag extends BaseFragment implements View.OnClickL
         }
         String week = "";
 
-        // A single entry, including an empty string, leaves the label blank.
-        if(weekNumbers.length < 2){
+        // An empty string leaves the label blank.
+        if(weeks.isEmpty()){
             textView.setText(week);
         }else if(weekNumbers.length == 7){
             textView.setText("每天");

@@ -97,6 +97,7 @@ public class UseMedicineView implements XListView.IXListViewListener{
             @Override
             public boolean onFail(int code) {
                 Toast.makeText(context,"数据拉取失败...",Toast.LENGTH_SHORT).show();
+                mListView.stopLoadMore();
                 // Shows a toast, then still returns the default failure handling.
                 return super.onFail(code);
             }
@@ -110,10 +111,10 @@ public class UseMedicineView implements XListView.IXListViewListener{
 
     @Override
     public void onLoadMore() {
-         // page is advanced before the request is sent; a successful reply then resets it to the
+         // The next page is requested without advancing page; a successful reply then sets it to the
          // server's current page.
          if(page<totalPage){
-             loadData(++page);
+             loadData(page+1);
          }else{
              mListView.stopLoadMore();
              mListView.setmFootViewText();

@@ -39,9 +39,9 @@ public class PatientArchivesItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			// The layout is chosen only when a new view is inflated: position 0 uses the title
-			// layout, and all others use the row layout.
+		if (convertView == null || (position == 0) != (convertView.findViewById(R.id.tv_title) != null)) {
+			// A new view is inflated when none is passed or the passed one has the other layout:
+			// position 0 uses the title layout, and all others use the row layout.
 			if (position == 0) {
 				convertView = LayoutInflater.from(BaseApplication.getInstance())
 						.inflate(R.layout.patient_archives_item2, null);
@@ -63,7 +63,9 @@ public class PatientArchivesItemAdapter extends BaseAdapter {
 			// The last position hides its divider line.
 			if (position == array.size()-1) {
 				convertView.findViewById(R.id.v_line).setVisibility(View.GONE);
-			} 
+			} else {
+				convertView.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
+			}
 		}
 		
 		return convertView;

@@ -214,11 +214,11 @@ public class PatientEatAdapter extends BaseAdapter {
      * @param isBeforeBreakfast 是否为餐前
      */
     public void setLimitLengthValue(String value, TextView view, boolean isBeforeBreakfast) {
-        // Text longer than 4 characters keeps only its first 3. For example "12.345" becomes
-        // "12.", which parses as 12.0, while "5.678" becomes "5.6". Text of 4 or fewer characters
-        // is kept whole. Non-numeric text makes Float.parseFloat throw NumberFormatException.
+        // Text longer than 4 characters keeps only its first 4. For example "12.345" becomes
+        // "12.3", while "5.678" becomes "5.67". Text of 4 or fewer characters is kept whole.
+        // Non-numeric text makes Float.parseFloat throw NumberFormatException.
         if (value.length() > 4) {
-            value = value.substring(0, 3);
+            value = value.substring(0, 4);
         }
 
         float value_float = Float.parseFloat(value);
@@ -275,13 +275,13 @@ public class PatientEatAdapter extends BaseAdapter {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            // The image is loaded only when a new view is inflated.
+            // The image is loaded for the current position on every call, including recycled views.
             if (view == null) {
                 view = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.patient_eat_image, null);
-                ImageView img = view.findViewById(R.id.img_icon);
-                img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoaderUtil.loadImage(BaseApplication.getInstance(), img, arrayList.get(i).getPicSmall(), -1);
             }
+            ImageView img = view.findViewById(R.id.img_icon);
+            img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageLoaderUtil.loadImage(BaseApplication.getInstance(), img, arrayList.get(i).getPicSmall(), -1);
             return view;
         }
     }

@@ -1,5 +1,6 @@
 package com.cyrevel.ui.patientcenter.model;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,34 +161,20 @@ public class PatientSugarAdapter extends BaseAdapter {
 
                 holder.tv_day.setText(Util.getTimeString6(list.get(position).getRecordTime()));
                 // The value holds one or two readings; the second field is filled only when a
-                // comma is present.
+                // comma is present, and cleared otherwise.
                 String[] strArr = list.get(position).getValueNew().split(",");
                 holder.tv_heigh.setText(strArr[0]);
                 if (strArr.length > 1) {
                     holder.tv_weight.setText(strArr[1]);
+                } else {
+                    holder.tv_weight.setText("");
                 }
-                try {
-                    // The first type code colors the first reading and the second code colors the
-                    // second. For example "2,4" gives low then high. A single code throws at the
-                    // second lookup after the first color is set, and the exception is only
-                    // printed.
-                    if (Double.parseDouble(list.get(position).getTypeNew().split(",")[0]) < 3) {
-                        holder.tv_heigh.setTextColor(Color.parseColor(LOW_COLOR));
-                    } else if (Double.parseDouble(list.get(position).getTypeNew().split(",")[0]) == 3) {
-                        holder.tv_heigh.setTextColor(Color.parseColor(NORMAL_COLOR));
-                    } else if (Double.parseDouble(list.get(position).getTypeNew().split(",")[0]) > 3) {
-                        holder.tv_heigh.setTextColor(Color.parseColor(HIGH_COLOR));
-                    }
-                    if (Double.parseDouble(list.get(position).getTypeNew().split(",")[1]) < 3) {
-                        holder.tv_weight.setTextColor(Color.parseColor(LOW_COLOR));
-                    } else if (Double.parseDouble(list.get(position).getTypeNew().split(",")[1]) == 3) {
-                        holder.tv_weight.setTextColor(Color.parseColor(NORMAL_COLOR));
-                    } else if (Double.parseDouble(list.get(position).getTypeNew().split(",")[1]) > 3) {
-                        holder.tv_weight.setTextColor(Color.parseColor(HIGH_COLOR));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The first type code colors the first reading and the second code colors the
+                // second. For example "2,4" gives low then high. A missing or non-numeric code
+                // returns its reading to the original color.
+                String[] typeArr = String.valueOf(list.get(position).getTypeNew()).split(",");
+                tvSetColor(holder.tv_heigh, typeArr[0]);
+                tvSetColor(holder.tv_weight, typeArr.length > 1 ? typeArr[1] : null);
                 break;
 
         }
@@ -204,10 +191,13 @@ public class PatientSugarAdapter extends BaseAdapter {
 
     /**
      * Parses value as a number and colors the view: below 3 low, exactly 3 normal, above 3 high. A
-     * null or non-numeric value is only printed and the view keeps its current color.
+     * null or non-numeric value is only printed and the view returns to its original color.
      */
     public void tvSetColor(TextView view, String value) {
 
+        if (view.getTag() == null) {
+            view.setTag(view.getTextColors());
+        }
         try {
 
             if (Double.parseDouble(value) < 3) {
@@ -220,6 +210,9 @@ public class PatientSugarAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (view.getTag() instanceof ColorStateList) {
+                view.setTextColor((ColorStateList) view.getTag());
+            }
         }
 
     }

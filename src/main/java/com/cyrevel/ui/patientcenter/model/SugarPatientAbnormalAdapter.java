@@ -309,6 +309,14 @@ public class SugarPatientAbnormalAdapter extends BaseAdapter implements View.OnC
         rl_beforedinner.setOnClickListener(this);
         rl_afterdinner.setOnClickListener(this);
         rl_sleep.setOnClickListener(this);
+        rl_morning.setTag(null);
+        rl_beforebreakfast.setTag(null);
+        rl_afterbreakfast.setTag(null);
+        rl_beforelunch.setTag(null);
+        rl_afterlunch.setTag(null);
+        rl_beforedinner.setTag(null);
+        rl_afterdinner.setTag(null);
+        rl_sleep.setTag(null);
     }
 
     /**
@@ -337,7 +345,7 @@ public class SugarPatientAbnormalAdapter extends BaseAdapter implements View.OnC
     public void onClick(View view) {
         // With no listener set, clicks are ignored.
         if (listen != null) {
-            // The tag is null on a slot that has never been given a record.
+            // The tag is null on a slot that has no record for the day bound to its row.
             PatientRecordModel.ListBean pre_UserData = (PatientRecordModel.ListBean) view.getTag();
             listen.toHistoryLiten(pre_UserData);
         }

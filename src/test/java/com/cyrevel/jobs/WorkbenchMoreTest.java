@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
@@ -140,6 +141,51 @@ public class WorkbenchMoreTest extends AppTest {
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, server.rows("quickReplies").size());
 		assertNull(row(server.rows("quickReplies"), "sid", added.get("sid").getAsString()));
+	}
+
+	/** B6: on a high reading's week of data, a tap on a before-dawn reading makes it the reading shown. */
+	@Test
+	public void b6_weekDataPicksBeforeDawnReading() throws Exception {
+		String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+		java.util.Set<String> members = new java.util.TreeSet<String>();
+		for (com.google.gson.JsonElement e : server.rows("readings")) members.add(e.getAsJsonObject().get("memberId").getAsString());
+		int id = 95100;
+		for (String m : members) { // each patient with readings measured 3.6 before dawn yesterday
+			JsonObject r = new JsonObject();
+			r.addProperty("paramLogId", String.valueOf(id++));
+			r.addProperty("memberId", m);
+			r.addProperty("paramCode", "beforedawn");
+			r.addProperty("value", 3.6);
+			r.addProperty("recordTime", yesterday + " 03:00:00");
+			server.add("readings", r);
+		}
+		loginAsDoctor();
+		click(R.id.item_abnormal_glucose);
+		ListView categories = (ListView) search(((ViewGroup) search(current().getView(), R.id.view_pager)).getChildAt(0), R.id.lv_data);
+		until(() -> categories.getChildCount() > 1);
+		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
+		drive(1500);
+		ListView readings = (ListView) search(current().getView(), R.id.list_view);
+		until(() -> readings.getChildCount() > 2);
+		readings.performItemClick(readings.getChildAt(1), 1, 1);
+		drive(2000);
+		assertTrue(String.valueOf(current()), current() instanceof BloodSugarAbnormalAll);
+		click(R.id.tv_week_data_tab);
+		ListView days = (ListView) search(current().getView(), R.id.records_listview);
+		View[] day = new View[1];
+		until(() -> {
+			for (int i = 0; days.getAdapter() != null && i < days.getAdapter().getCount() && day[0] == null; i++) {
+				View row = days.getAdapter().getView(i, null, days);
+				TextView dawn = row.findViewById(R.id.tv_morning);
+				day[0] = dawn != null && "3.6".equals(dawn.getText().toString()) ? row : null;
+			}
+			return day[0] != null;
+		});
+		TextView title = days.getAdapter().getView(days.getHeaderViewsCount() - 1, null, days).findViewById(R.id.tv_title); // the header: the reading shown
+		assertFalse(title.getText().toString(), title.getText().toString().startsWith("凌晨血糖"));
+		day[0].findViewById(R.id.rl_morning).performClick();
+		drive(800);
+		assertTrue(title.getText().toString(), title.getText().toString().startsWith("凌晨血糖"));
 	}
 
 	/** B11: the verified leader of a studio with a package on sale lands on the package settings, in edit mode. */

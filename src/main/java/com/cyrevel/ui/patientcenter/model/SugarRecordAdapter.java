@@ -226,7 +226,7 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
             if (matchId != null && matchId.equals(beforeBreakfast.getBatchId())) {
                 rl_beforebreakfast.setBackgroundColor(context.getResources().getColor(R.color.background_gray1));
                 currentCheckView = rl_beforebreakfast;
-                listen.onItemClick(null, rl_morning);
+                listen.onItemClick(null, rl_beforebreakfast);
             }
         } else {
             tv_beforebreakfast.setText("");
@@ -239,7 +239,7 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
             if (matchId != null && matchId.equals(afterBreakfast.getBatchId())) {
                 rl_afterbreakfast.setBackgroundColor(context.getResources().getColor(R.color.background_gray1));
                 currentCheckView = rl_afterbreakfast;
-                listen.onItemClick(null, rl_morning);
+                listen.onItemClick(null, rl_afterbreakfast);
             }
         } else {
             tv_afterbreakfast.setText("");
@@ -252,7 +252,7 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
             if (matchId != null && matchId.equals(beforeLunch.getBatchId())) {
                 rl_beforelunch.setBackgroundColor(context.getResources().getColor(R.color.background_gray1));
                 currentCheckView = rl_beforelunch;
-                listen.onItemClick(null, rl_morning);
+                listen.onItemClick(null, rl_beforelunch);
             }
         } else {
             tv_beforelunch.setText("");
@@ -265,7 +265,7 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
             if (matchId != null && matchId.equals(afterLunch.getBatchId())) {
                 rl_afterlunch.setBackgroundColor(context.getResources().getColor(R.color.background_gray1));
                 currentCheckView = rl_afterlunch;
-                listen.onItemClick(null, rl_morning);
+                listen.onItemClick(null, rl_afterlunch);
             }
         } else {
             tv_afterlunch.setText("");
@@ -279,7 +279,7 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
             if (matchId != null && matchId.equals(beforedinner.getBatchId())) {
                 rl_beforedinner.setBackgroundColor(context.getResources().getColor(R.color.background_gray1));
                 currentCheckView = rl_beforedinner;
-                listen.onItemClick(null, rl_morning);
+                listen.onItemClick(null, rl_beforedinner);
             }
         } else {
             tv_beforedinner.setText("");
@@ -292,7 +292,7 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
             if (matchId != null && matchId.equals(afterDinner.getBatchId())) {
                 rl_afterdinner.setBackgroundColor(context.getResources().getColor(R.color.background_gray1));
                 currentCheckView = rl_afterdinner;
-                listen.onItemClick(null, rl_morning);
+                listen.onItemClick(null, rl_afterdinner);
             }
         } else {
             tv_afterdinner.setText("");
@@ -305,7 +305,7 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
             if (matchId != null && matchId.equals(beforeSleep.getBatchId())) {
                 rl_sleep.setBackgroundColor(context.getResources().getColor(R.color.background_gray1));
                 currentCheckView = rl_sleep;
-                listen.onItemClick(null, rl_morning);
+                listen.onItemClick(null, rl_sleep);
             }
         } else {
             tv_sleep.setText("");
@@ -389,7 +389,17 @@ public class SugarRecordAdapter extends BaseAdapter implements View.OnClickListe
         rl_afterdinner.setBackgroundColor(Color.WHITE);
         rl_sleep.setBackgroundColor(Color.WHITE);
 
+        rl_morning.setTag(null);
+        rl_beforebreakfast.setTag(null);
+        rl_afterbreakfast.setTag(null);
+        rl_beforelunch.setTag(null);
+        rl_afterlunch.setTag(null);
+        rl_beforedinner.setTag(null);
+        rl_afterdinner.setTag(null);
+        rl_sleep.setTag(null);
+
         // Clicks on these slots go to onClick, which hands them to the SmallItemClickListener.
+        rl_morning.setOnClickListener(this);
         rl_beforebreakfast.setOnClickListener(this);
         rl_afterbreakfast.setOnClickListener(this);
         rl_beforelunch.setOnClickListener(this);

@@ -114,7 +114,7 @@ public class UseMedicineAdapter extends BaseAdapter {
         if (data.length > 1) {
             if (data[1] != null) {
                 if (data[1].contains("?")) {//断断续续用药
-                    String[] split = data[1].split("\\?");
+                    String[] split = data[1].split("\\?", -1);
                     weeksString = split[0];
                     oneTimeNeedString = split[1];
                 }

@@ -305,6 +305,26 @@ public class ConsultPatientsTest extends AppTest {
 		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "重点关注") < row(list(R.id.group_list), "随访组"));
 	}
 
+	@Test
+	public void d4_backClosesMemberSearchFirst() throws Exception {
+		openPatients();
+		click(R.id.group_manager_item);
+		click(R.id.item_add_group);
+		click(R.id.btn_add_group_member);
+		assertEquals("PatientGroupAddMember", current().getClass().getSimpleName());
+		((android.widget.EditText) current().getView().findViewById(R.id.edit_search_content)).setText("李");
+		drive(500);
+		assertNotNull(search(current().getView(), R.id.lv_search_result));
+		assertTrue(rows(list(R.id.lv_search_result)).toString(), row(list(R.id.lv_search_result), "李华") >= 0);
+		activity.onBackPressed(); // closes the results, staying on the page
+		drive(800);
+		assertEquals("PatientGroupAddMember", current().getClass().getSimpleName());
+		assertNull(search(current().getView(), R.id.lv_search_result));
+		activity.onBackPressed();
+		drive(800);
+		assertEquals("PatientCreateGroup", current().getClass().getSimpleName());
+	}
+
 	private static List<String> groupNames(List<com.cyrevel.model.GroupInfo> groups) {
 		List<String> out = new java.util.ArrayList<String>();
 		for (com.cyrevel.model.GroupInfo g : groups) out.add(g.getGroupName());

@@ -191,7 +191,7 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 		if (!isAdd) {
 			totalCheck.setVisibility(View.GONE);
 		}
-		patientAdapter.swapCursor(cursor);
+		patientAdapter.changeCursor(cursor);
 		lv_search_result.setVisibility(View.VISIBLE);
 		isShowResult = true;
 		// With no matches, the empty view is shown in place of the no-patient layout.

@@ -211,7 +211,7 @@ public class GroupChatDeleteMember extends BaseFragment implements View.OnClickL
      * shows the "no patients" view.
      */
     public void refreshSearchData(Cursor cursor){
-        patientAdapter.swapCursor(cursor);
+        patientAdapter.changeCursor(cursor);
         lv_search_result.setVisibility(View.VISIBLE);
         isShowResult = true;
         if (cursor.getCount() == 0){

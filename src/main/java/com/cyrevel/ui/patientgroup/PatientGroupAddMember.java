@@ -88,7 +88,7 @@ public class PatientGroupAddMember extends BaseFragment implements View.OnClickL
     public void refreshSearchData(Cursor cursor) {
         // Sets isShowResult so that back first closes the results. The "暂无患者" view shows when the
         // search finds nothing.
-        patientAdapter.swapCursor(cursor);
+        patientAdapter.changeCursor(cursor);
         lv_search_result.setVisibility(View.VISIBLE);
         isShowResult = true;
         if (cursor.getCount() == 0) {//没搜到
@@ -130,13 +130,14 @@ public class PatientGroupAddMember extends BaseFragment implements View.OnClickL
 
     @Override
     public boolean onBackPress() {
-        // Back with results showing hides them and then calls refresh(), which itself goes back a
-        // screen.
+        // Back with results showing hides them and redraws both lists, staying on this screen.
         if (isShowResult) {
             lv_search_result.setVisibility(View.GONE);
             empty_view.setVisibility(View.GONE);
             isShowResult = false;
-            refresh();
+            adapter.notifyDataSetChanged();
+            patientAdapter.notifyDataSetChanged();
+            Util.closeInputKeyboard(getActivity());
             return true;
         }
         return super.onBackPress();

@@ -118,6 +118,7 @@ public class PatientGroupAddMemberLvAdapter extends CursorTreeAdapter {
         TextView memberCount = (TextView) view.findViewById(R.id.tv_member_count);
         // The row count becomes the badge text, e.g. 5 members show "5".
         int pNum = mCursor.getCount();
+        mCursor.close();
         memberCount.setText(pNum + "");
     }
 

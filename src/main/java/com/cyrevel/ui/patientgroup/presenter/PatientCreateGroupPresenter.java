@@ -117,20 +117,26 @@ public class PatientCreateGroupPresenter implements DaoCallBackListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mCursor = PatientListDao.getInstance().getCursorByString(getWhere());
-                if (mCursor == null){
-                    fragment.none_member.setVisibility(View.VISIBLE);
+                final Cursor cursor = PatientListDao.getInstance().getCursorByString(getWhere());
+                if (cursor == null){
+                    ThreadHandler.postUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fragment.none_member.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }else {
                     ThreadHandler.postUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mCursor.getCount() == 0) {
+                            mCursor = cursor;
+                            if (cursor.getCount() == 0) {
                                 fragment.none_member.setVisibility(View.VISIBLE);
                             }else {
                                 fragment.none_member.setVisibility(View.GONE);
                             }
 
-                            fragment.patientAdapter.swapCursor(mCursor);
+                            fragment.patientAdapter.changeCursor(cursor);
                         }
                     });
                 }
@@ -207,8 +213,11 @@ public class PatientCreateGroupPresenter implements DaoCallBackListener {
         final ArrayList<Patient> list = new ArrayList<Patient>();
         // With no selected patients, the group stands without members and the screen closes.
         if(cursor != null && cursor.getCount() == 0){
+            cursor.close();
             Toast.makeText(context, "添加成功...", Toast.LENGTH_SHORT).show();
             FragmentMrg.toBack(ActivityMain.staticAcitivity);
+        } else if (cursor == null) {
+            Toast.makeText(context, "分组创建失败请重试...", Toast.LENGTH_SHORT).show();
         } else {
             if (cursor != null && cursor.getCount() > 0) {
 
@@ -227,6 +236,7 @@ public class PatientCreateGroupPresenter implements DaoCallBackListener {
                     list.add(patient);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
 

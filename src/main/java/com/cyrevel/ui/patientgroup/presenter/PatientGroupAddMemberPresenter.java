@@ -108,7 +108,7 @@ public class PatientGroupAddMemberPresenter{
         final StringBuilder memberIds = new StringBuilder();
         final  ArrayList<Patient> list = new ArrayList<>();
         // A cursor with zero rows sends no request.
-        if(cursor == null || cursor.getCount() != 0){
+        if(cursor != null && cursor.getCount() != 0){
             if(cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
                 do {
@@ -142,6 +142,9 @@ public class PatientGroupAddMemberPresenter{
                     return super.onFail(code);
                 }
             });
+        }
+        if(cursor != null){
+            cursor.close();
         }
 
     }

@@ -115,19 +115,25 @@ public class PatientGroupManagerPresenter implements DaoCallBackListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mCursor = PatientListDao.getInstance().getCursorByString(getWhere(fragment.info.getGroupId()));
-                if(mCursor == null){
-                    fragment.none_member.setVisibility(View.VISIBLE);
+                final Cursor cursor = PatientListDao.getInstance().getCursorByString(getWhere(fragment.info.getGroupId()));
+                if(cursor == null){
+                    ThreadHandler.postUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fragment.none_member.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }else{
                     ThreadHandler.postUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(mCursor.getCount() == 0){
+                            mCursor = cursor;
+                            if(cursor.getCount() == 0){
                                 fragment.none_member.setVisibility(View.VISIBLE);
                             }else{
                                 fragment.none_member.setVisibility(View.GONE);
                             }
-                            fragment.patientAdapter.swapCursor(mCursor);
+                            fragment.patientAdapter.changeCursor(cursor);
                         }
                     });
                 }

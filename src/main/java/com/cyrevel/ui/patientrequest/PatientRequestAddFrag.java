@@ -127,7 +127,7 @@ public class PatientRequestAddFrag extends BaseFragment implements DaoCallBackLi
 	 */
 	public  void  resetData(){
 		Cursor  cursor =    PatientRequestAddDao.getInstance().getCursorByString("1=1 order by insertDt desc");
-		adapter.swapCursor(cursor);
+		adapter.changeCursor(cursor);
 	}
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
@@ -135,7 +135,7 @@ public class PatientRequestAddFrag extends BaseFragment implements DaoCallBackLi
 		// Reset before the status check, so a failure also clears the dialog and the click flag.
 		canClickFlag = true;
 		cancelProgressDialog();
-		Page page = (Page)obj[0];
+		Page page = obj[0] instanceof Page ? (Page)obj[0] : null;
 		if (status == 100) {
 			switch (what) {
 			case 900094: {

@@ -64,7 +64,7 @@ public class RecordsMoreTest extends AppTest {
 		later(600);
 		later(400);
 		assertTrue(String.valueOf(current()), current() instanceof PatientsAbnormalFrag);
-		see("血压异常", "95/150", "收缩压(mmHg)", "128", "138");
+		see("血压异常", "150/95", "收缩压(mmHg)", "128", "138");
 
 		click(R.id.btn_ok); // no advice yet
 		assertEquals(activity.getString(R.string.advice_cannot_empty), ShadowToast.getTextOfLatestToast());

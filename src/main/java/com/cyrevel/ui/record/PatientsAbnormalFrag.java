@@ -213,9 +213,9 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 closeInputMethodManager(edtPolicy.getWindowToken());
-                // Returning true consumes the touch, so the list does not handle it as well. It
-                // only closes the keyboard.
-                return true;
+                // Returning false lets the list still handle the touch after the keyboard is
+                // closed.
+                return false;
             }
 
         });
@@ -324,7 +324,7 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
             tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevle, info.getBloodglucoseValue() + "")));
             tvSugarUnit.setText(info.getUnit());
         } else if (type == 2) {
-            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevle, info.getBloodpressurediastolic() + "/" + info.getBloodpressuresystolic())));
+            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevle, info.getBloodpressuresystolic() + "/" + info.getBloodpressurediastolic())));
             tvSugarUnit.setText(info.getUnit());
         } else if (type == 3) {
             // "#.0" keeps one decimal and drops a leading zero: 23.456 shows as "23.5", 0.5 as

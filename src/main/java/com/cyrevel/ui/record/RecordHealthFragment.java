@@ -179,7 +179,8 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
                 this);
 
         final View rootView = getRootView(getActivity());
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutRootView = rootView;
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int heightDiff = rootView.getRootView().getHeight()
@@ -191,12 +192,28 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void run() {
                             hListView = (ListView) vPager.findViewById(R.id.list_view);
-                            hListView.setSelection(adapter.getCount());
+                            if (hListView != null && adapter != null) {
+                                hListView.setSelection(adapter.getCount());
+                            }
                         }
                     });
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    private View layoutRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (layoutRootView != null && layoutListener != null) {
+            layoutRootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        layoutRootView = null;
     }
 
     @Override
@@ -547,6 +564,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 if (TextUtils.isEmpty(url)) {
+                    cancelProgressDialog();
                     showToast(BaseDaoAdapter.MSG_ERROR_STRING);
                 } else {
                     // Voice feedback is sent as type 3 with the stored duration and the uploaded
@@ -556,6 +574,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelProgressDialog();
                 Toast.makeText(mContext, BaseDaoAdapter.MSG_ERROR_STRING, Toast.LENGTH_SHORT).show();
             }
         }
@@ -563,6 +582,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onFialed(int nThreadID, int errorCode) {
+        cancelProgressDialog();
         Toast.makeText(mContext, BaseDaoAdapter.MSG_ERROR_STRING, Toast.LENGTH_SHORT).show();
     }
 

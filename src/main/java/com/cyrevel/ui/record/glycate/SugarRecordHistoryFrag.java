@@ -159,11 +159,11 @@ public class SugarRecordHistoryFrag extends BaseFragment implements View.OnClick
      * @Description 初始化网络数据
      */
     private void initData() {
-        // When the local query returns rows, tab 1's list is taken from TendencyMainPageView
+        // When the local query returns rows, the selected tab's list is taken from TendencyMainPageView
         // without a request. The counts shown are then the ones from the last choiceTabUI.
         // Otherwise the data is requested and the reply arrives in onCallBack.
         if (db.findAllByWhere(GlycateProteinInfo.class, "").size() > 0) {
-            glycateLists = TendencyMainPageView.getInfos(1);
+            glycateLists = TendencyMainPageView.getInfos(oldTabIndex);
             mHandler.sendEmptyMessage(1001);
         } else {
             showProgressDialog(getResources().getString(R.string.txt_loading));

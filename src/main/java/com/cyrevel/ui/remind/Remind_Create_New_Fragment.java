@@ -134,7 +134,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
         super.onLaunch(dataBundle);
         if (null != dataBundle) {
             String newsId = dataBundle.getString("newsId");
-            this.db_id = dataBundle.getString("newsId");
+            this.db_id = dataBundle.getString("db_id");
             DaoFactory.loadSchedule(900085, getActivity(), newsId, this);
         }
     }

@@ -77,8 +77,8 @@ public class CommentFragment extends Fragment implements TextWatcher, View.OnCli
             btn_send = (Button) view.findViewById(R.id.btn_send);
             // Send starts unclickable; afterTextChanged enables it only while the input is
             // non-empty.
-            btn_send.setClickable(false);
             btn_send.setOnClickListener(this);
+            btn_send.setClickable(false);
 
             empty_view = views.findViewById(R.id.empty_view);
             TextView notic_text = (TextView) empty_view.findViewById(R.id.tv_none_notice);
@@ -157,16 +157,17 @@ public class CommentFragment extends Fragment implements TextWatcher, View.OnCli
             loader = new ObjectLoader<>();
         }
         loader.putPostValue("courseId", courseId);
-        // The page counter is incremented before the bound check. For example, with totalPage 3
+        // The next page is computed before the bound check. For example, with totalPage 3
         // and currentPage 3, page becomes 4, 4 > 3, and no request is sent.
-        loader.putPostValue("page", "" + ++currentPage);
+        int page = currentPage + 1;
+        loader.putPostValue("page", "" + page);
         loader.putPostValue("rows", 20 + "");
-        if (currentPage <= totalPage || totalPage == -1) {
+        if (page <= totalPage || totalPage == -1) {
             loader.loadObject(CommentModel.class, ConfigUrlManager.SUGAR_CLASS_LOAD_COMMENT, loader.new CallBack() {
                 @Override
                 public void onBodyObjectSuccess(boolean isFromCache, CommentModel object) {
                     // Both counters are overwritten from the server's pager, so the page actually
-                    // returned wins over the local increment.
+                    // returned wins over the locally computed page.
                     totalPage = object.getPager().getTotalPages();
                     currentPage = object.getPager().getCurrentPage();
                     // Page 1 replaces the list; every later page is appended.

@@ -58,7 +58,7 @@ public class DetailsFragment extends Fragment {
         final TextView tvCourseDetail = (TextView) views.findViewById(R.id.tv_course_detail);
         final TextView tvEndTime = (TextView) views.findViewById(R.id.tv_end_time);
         webView = (WebView) views.findViewById(R.id.tv_course_info);
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         TextView tvTeacherName = (TextView) views.findViewById(R.id.tv_teacher_name);
         TextView tvBelongOrganization = (TextView) views.findViewById(R.id.tv_belong_organization);
         final TextView tvIntroduce = (TextView) views.findViewById(R.id.tv_introduce);
@@ -102,6 +102,9 @@ public class DetailsFragment extends Fragment {
 
                 }
             }, 2000);
+        }
+        if (null == bean) {
+            return;
         }
         // The apply button shows only when isApply is "0", course status is "1" and time remains.
         // The 51dp bottom margin keeps the button from covering the end of the scroll content.
@@ -164,9 +167,9 @@ public class DetailsFragment extends Fragment {
                 ThreadHandler.postUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The charset is given in the MIME type, so the document text is read as
+                        // The encoding is given explicitly, so the document text is read as
                         // UTF-8.
-                        webView.loadData(docDis.toString(), "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, docDis.toString(), "text/html", "UTF-8", null);
                     }
                 });
             }

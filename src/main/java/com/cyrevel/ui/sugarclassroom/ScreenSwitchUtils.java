@@ -68,6 +68,9 @@ public class ScreenSwitchUtils {
 
     public void stop() {
         sensorListener.disable();
+        if (activity != null && activity.isFinishing()) {
+            listener = null;
+        }
         activity = null;
     }
 }

@@ -268,6 +268,7 @@ public class SearchTitleBar extends LinearLayout implements View.OnClickListener
             loader.putPostValue("page", "1");
             loader.putPostValue("rows", "20");
             loader.putPostValue("searchStr", text);
+            final String query = text;
             loader.loadObject(SugarLessonModel.class, ConfigUrlManager.LOAD_SUGAR_LESSON, loader.new CallBack() {
 
                 @Override
@@ -283,6 +284,9 @@ public class SearchTitleBar extends LinearLayout implements View.OnClickListener
                         if (!dbData.contains(model)) {
                             dbData.add(model);
                         }
+                    }
+                    if (!isShow || !query.equals(Search_content.getText().toString())) {
+                        return;
                     }
                     if (temp.size() > 0) {
                         if (emptyListener != null) {
@@ -319,7 +323,7 @@ public class SearchTitleBar extends LinearLayout implements View.OnClickListener
                 return matchs;
             }
             else if (matchs.size() == 0) {
-                return data;
+                return new ArrayList<>(data);
             }
             if (text.length() > 1 && matchs.size() > 1) {
                 temp = new ArrayList<>();

@@ -60,7 +60,7 @@ public class SugarClassRoomAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return dataList.get(i);
+        return dataList.get(dataList.size() - i - 1);
     }
 
     @Override

@@ -650,12 +650,14 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
     }
 
     /**
-     * On a later call, the chat fragment created the first time is handed to the adapter again
-     * rather than building a new one.
+     * On a later call, the chat fragment created the first time is handed to the adapter again,
+     * only if the adapter does not hold it yet, rather than building a new one.
      */
     public void addChatFrag() {
         if (isCreateChat) {
-            viewPageAdapter.addFragment(listMap.get("chat"), "讨论");
+            if (viewPageAdapter.getCount() < 2) {
+                viewPageAdapter.addFragment(listMap.get("chat"), "讨论");
+            }
         } else {
             isCreateChat = true;
             ChatFragment chatFragment = new ChatFragment();
@@ -774,7 +776,7 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
         ObjectLoader<String> loader = new ObjectLoader<String>();
         loader.putPostValue("currentTime", player.getCurrentTime() + "");
         if ("4".equals(info.getInfo().getCourseStatus())) {
-            loader.putPostValue("fieldId", recordDateModelList.get(nowCount).getFieldId() + "");
+            loader.putPostValue("fieldId", recordDateModelList.get(Math.min(nowCount, recordDateModelList.size() - 1)).getFieldId() + "");
         }
         loader.putPostValue("courseType", info.getInfo().getContentType() + "");
         loader.putPostValue("courseId", info.getInfo().getCourseId() + "");
@@ -960,6 +962,9 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
     }
 
     private void registerReceiver() {
+        if (myReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         myReceiver = new ConnectionChangeReceiver();
@@ -969,6 +974,7 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
 
     private void unregisterReceiver() {
         getActivity().unregisterReceiver(myReceiver);
+        myReceiver = null;
     }
 
     public class WifiCallBack {

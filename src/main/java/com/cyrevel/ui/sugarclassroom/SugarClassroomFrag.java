@@ -127,6 +127,7 @@ public class SugarClassroomFrag extends BaseFragment implements View.OnClickList
         // The page counter is advanced before the range check. Both values are then overwritten
         // from the server's pager on success.
         loader.putPostValue("page",(++currentPage)+"");
+        final int page = currentPage;
         loader.setThreadId(2);
         loader.putPostValue("rows", "20");
 
@@ -145,6 +146,7 @@ public class SugarClassroomFrag extends BaseFragment implements View.OnClickList
                     sugar_infor_list.stopRefresh();
                     totalPage = obj.getPager().getTotalPages();
                     currentPage = obj.getPager().getCurrentPage();
+                    final int loadedPage = currentPage;
                     // The adapter is updated on the UI thread after a 500 ms delay, and the dialog
                     // is dismissed only then.
                     ThreadHandler.postUiThread(new Runnable() {
@@ -152,10 +154,10 @@ public class SugarClassroomFrag extends BaseFragment implements View.OnClickList
                                                    public void run() {
                                                        // Page 1 replaces the data and moves the selection
                                                        // toward the end. Later pages are appended.
-                                                       if (currentPage == 1) {
+                                                       if (loadedPage == 1) {
                                                            adapter.setData(obj.getRows());
                                                            adapter.notifyDataSetChanged();
-                                                           sugar_infor_list.setSelection(sugar_infor_list.getBottom());
+                                                           sugar_infor_list.setSelection(adapter.getCount() + sugar_infor_list.getHeaderViewsCount() - 1);
                                                        } else {
                                                            adapter.addData(obj.getRows());
                                                            adapter.notifyDataSetChanged();
@@ -168,6 +170,7 @@ public class SugarClassroomFrag extends BaseFragment implements View.OnClickList
 
                 @Override
                 public boolean onFail(int status) {
+                    currentPage = page - 1;
                     sugar_infor_list.stopLoadMore();
                     sugar_infor_list.stopRefresh();
                     cancelProgressDialog();

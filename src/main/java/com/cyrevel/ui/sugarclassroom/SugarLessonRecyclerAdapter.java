@@ -25,7 +25,8 @@ public class SugarLessonRecyclerAdapter extends BaseRecycleViewAdapter<SugarLess
 
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        String type = dataList.get(position).getInformType();
+        return "1".equals(type) ? 1 : "2".equals(type) ? 2 : "3".equals(type) ? 3 : 0;
 
     }
 
@@ -36,7 +37,7 @@ public class SugarLessonRecyclerAdapter extends BaseRecycleViewAdapter<SugarLess
      */
     @Override
     public LessonItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        String type = dataList.get(i).getInformType();
+        String type = String.valueOf(i);
         if ("1".equals(type)) {
             // Inflating with the parent but attachToRoot false applies the parent's layout params
             // without adding the view yet.

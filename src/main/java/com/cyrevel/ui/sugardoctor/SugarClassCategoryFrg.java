@@ -190,6 +190,7 @@ public class SugarClassCategoryFrg extends BaseFragment implements XListView.IXL
         // Pre-increment asks for the page after the last one loaded. For example, with currentPage
         // 2 this sends "3". The increment also happens when the guard below skips the request.
         loader.putPostValue("page", (++currentPage) + "");
+        final int page = currentPage;
         loader.putPostValue("rows", "10");
         if (!TextUtils.isEmpty(category))
         {
@@ -289,6 +290,7 @@ public class SugarClassCategoryFrg extends BaseFragment implements XListView.IXL
                     lv_sugar_lesson.stopLoadMore();
                     lv_sugar_lesson.stopRefresh();
                     cancelProgressDialog();
+                    currentPage = page - 1;
                     // After a failure the cached rows may still be listed, so the empty view
                     // appears only when nothing is shown.
                     if (sugarLessonAdapte.getCount() == 0)

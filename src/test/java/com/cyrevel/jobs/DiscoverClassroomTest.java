@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cyrevel.AppTest;
 import com.cyrevel.R;
+import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.ui.discover.DiscoverCategoryFrag;
 import com.cyrevel.ui.discover.DiscoverMainFrag;
 import com.cyrevel.ui.discover.DiscoverSampleFrag;
@@ -249,6 +250,30 @@ public class DiscoverClassroomTest extends AppTest {
 			tap(R.id.title_btn_left);
 		}
 		typeReadable("胰岛素");
+	}
+
+	/** N2: pulling up after a failed pull-up loads the page that failed, and each later page adds its rows to those shown. */
+	@Test
+	public void findCoursesPagesAfterFailure() throws Exception {
+		for (int i = 10; i <= 27; i++) server.add("courses", new com.google.gson.JsonParser().parse("{courseId:'881" + i + "',courseName:'控糖第" + i + "讲',contentType:'1',insertDt:'2024-01-" + i + " 10:00:00'}").getAsJsonObject());
+		toDiscover();
+		click(R.id.tv_classroom);
+		tick(600);
+		ListView lessons = (ListView) current().getView().findViewById(R.id.lv_sugar_lesson);
+		assertEquals(10 + 2, lessons.getCount());
+		assertFalse(current().getView().findViewById(R.id.empty_view).isShown()); // no search notice over the first course
+		ConfigUrlManager.changenewHost("http://127.0.0.1:1"); // the server out of reach: the pull-up for page 2 fails
+		lessons.setSelection(lessons.getCount() - 1);
+		drag(lessons, -3000);
+		drive(1500);
+		ConfigUrlManager.changenewHost(stubserver.StubServer.getBaseUrl());
+		for (int i = 0; i < 2; i++) { // pages 2 and 3
+			lessons.setSelection(lessons.getCount() - 1);
+			drag(lessons, -3000);
+			drive(1000);
+		}
+		assertEquals(22 + 2, lessons.getCount()); // all 22 courses, with the pull header and the footer
+		assertEquals("控糖第27讲", ((com.cyrevel.ui.sugardoctor.SugarLessonModel.RowsEntity) lessons.getItemAtPosition(22)).getCourseName()); // in the server's order
 	}
 
 	/** Discover → classroom → the course's row opens the course. */

@@ -201,6 +201,7 @@ public class SugarDoctorClassFrag extends BaseFragment implements View.OnClickLi
         // Pre-increment requests the page after the last one, and it happens even when the guard
         // below skips the request.
         loader.putPostValue("page", (++currentPage) + "");
+        final int page = currentPage;
         loader.putPostValue("rows", "10");
         // Past a known page count, only the indicators are stopped. For example, totalPage 2 and
         // currentPage 3 makes no request.
@@ -277,6 +278,7 @@ public class SugarDoctorClassFrag extends BaseFragment implements View.OnClickLi
                     lv_sugar_lesson.stopLoadMore();
                     lv_sugar_lesson.stopRefresh();
                     cancelProgressDialog();
+                    currentPage = page - 1;
                     // After a failure, cached rows may still be shown, so the empty view appears
                     // only when the adapter is empty.
                     if(sugarLessonAdapte.getCount() == 0){

@@ -122,7 +122,7 @@ public class TagChooseFragment extends BaseFragment implements View.OnClickListe
      * selected, no request is sent.
      */
     private void requestChooseTag() {
-        tags = tagAdapter.getSelectTagsId();
+        tags = tagAdapter == null ? null : tagAdapter.getSelectTagsId();
         if (!TextUtils.isEmpty(tags)) {
             showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
             TagEditNetAdapter tagEditNetAdapter = new TagEditNetAdapter();

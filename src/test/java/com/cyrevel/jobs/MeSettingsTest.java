@@ -234,6 +234,18 @@ public class MeSettingsTest extends AppTest {
 		assertEquals("甲状腺疾病 false false", text(R.id.tag_1) + " " + current().getView().findViewById(R.id.tag_2).isShown() + " " + current().getView().findViewById(R.id.tag_3).isShown());
 	}
 
+	/** R4: with the tag library not loaded (the server out of reach), 编辑 then 保存 leaves the page standing. */
+	@Test
+	public void r4_saveTagsLibraryNotLoaded() throws Exception {
+		toMyInfo();
+		com.cyrevel.config.ConfigUrlManager.changenewHost("http://127.0.0.1:1");
+		tap(R.id.id_personal_tag);
+		assertTrue(String.valueOf(current()), current() instanceof TagEditFragment);
+		tap(R.id.title_btn_right);
+		tap(R.id.title_btn_right);
+		assertTrue(String.valueOf(current()), current() instanceof TagEditFragment);
+	}
+
 	@Test
 	public void r5_qrBusinessCard() throws Exception {
 		toMyInfo();

@@ -254,6 +254,9 @@ public class TagEditFragment extends BaseFragment implements DaoCallBackListener
      * dropped to give "3,7". An empty result is sent as null.
      */
     private void uploadEditTag() {
+        if (adapter == null) {
+            return;
+        }
         // start from an empty list on every save attempt
         stringBuilder.setLength(0);
         if (tag1Choose) {

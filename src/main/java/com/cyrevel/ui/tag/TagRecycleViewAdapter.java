@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Grid of tags that records selected ids by position. Each item view's tag holds its selection
- * state, and null means the item was never tapped.
+ * state, and null or false means the item is not selected.
  */
 public class TagRecycleViewAdapter extends BaseRecycleViewAdapter<TagRecycleViewAdapter.TagViewHolder> {
     /**
@@ -42,6 +42,10 @@ public class TagRecycleViewAdapter extends BaseRecycleViewAdapter<TagRecycleView
     public void onBindViewHolder(final TagViewHolder tagViewHolder, final int position) {
         super.onBindViewHolder(tagViewHolder, position);
         tagViewHolder.textView.setText(list.get(position).tagName);
+        boolean checked = tagIdArray.indexOfKey(position) >= 0;
+        tagViewHolder.textView.setTag(checked);
+        tagViewHolder.textView.setBackgroundResource(checked ? R.drawable.tag_item_checked_bg : R.drawable.tag_item_normal_bg);
+        tagViewHolder.textView.setTextColor(Util.getContextRes().getColor(checked ? R.color.white : R.color.color_tag_normal_text));
         tagViewHolder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

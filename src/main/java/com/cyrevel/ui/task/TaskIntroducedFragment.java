@@ -142,7 +142,9 @@ public class TaskIntroducedFragment extends BaseFragment implements View.OnClick
         tv_have_send = (View) findViewById(R.id.tv_have_send);
         findViewById(R.id.title_btn_left).setOnClickListener(this);
         btn_to_patient = (Button) findViewById(R.id.btn_to_patient);
+        boolean toPatientClickable = btn_to_patient.isClickable();
         btn_to_patient.setOnClickListener(this);
+        btn_to_patient.setClickable(toPatientClickable);
         btnDetail.setOnClickListener(this);
         btnMatter.setOnClickListener(this);
 
@@ -187,6 +189,8 @@ public class TaskIntroducedFragment extends BaseFragment implements View.OnClick
                 super.onBodyObjectSuccess(isFromCache, obj);
                 if (obj!=null){
                     processData(obj);
+                } else {
+                    cancelProgressDialog();
                 }
 
             }

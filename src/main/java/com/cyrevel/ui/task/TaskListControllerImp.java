@@ -243,10 +243,18 @@ public class TaskListControllerImp extends TaskListController implements XListVi
             loader.putPostValue("memberId", memberId);
             loader.putPostValue("type", type);
             loader.putPostValue("page", "" + (++pageNum));
+            final int page = pageNum;
             loader.putPostValue("rows", "" + rowsNum);
             loader.putPostValue("doctorId", ConfigUserManager.getDoctorId(mContext));
 
             loader.loadObject(TaskItemNew.class, uri, loader.new CallBack() {
+
+                @Override
+                public boolean onFail(int errorCode) {
+                    pageNum = page - 1;
+                    mListView.stopLoadMore();
+                    return super.onFail(errorCode);
+                }
 
                 @Override
                 public void onBodyObjectSuccess(boolean isFromCache, TaskItemNew obj) {

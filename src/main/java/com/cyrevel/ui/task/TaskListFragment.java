@@ -256,10 +256,18 @@ public class TaskListFragment extends BaseFragment implements XListView
             loader.putPostValue("memberId", memberId);
             loader.putPostValue("type", mType);
             loader.putPostValue("page", "" + (++pageNum));
+            final int page = pageNum;
             loader.putPostValue("rows", "" + rowsNum);
             loader.putPostValue("doctorId", ConfigUserManager.getDoctorId(getContext()));
 
             loader.loadObject(TaskItemNew.class, uri, loader.new CallBack() {
+
+                @Override
+                public boolean onFail(int errorCode) {
+                    pageNum = page - 1;
+                    mListView.stopLoadMore();
+                    return super.onFail(errorCode);
+                }
 
                 @Override
                 public void onBodyObjectSuccess(boolean isFromCache, TaskItemNew obj) {

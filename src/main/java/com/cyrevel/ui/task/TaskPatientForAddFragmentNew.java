@@ -264,6 +264,7 @@ public class TaskPatientForAddFragmentNew extends BaseFragment implements View.O
 		// Joins the JobCfgIds of non-null entries with commas, e.g. "12,15,20". It also adds each
 		// title to typeList once, for saveLog.
 		String carid = "";
+		typeList.clear();
 		int count = tplist.size();
 		for (int i = 0; i < count; i++) {
 			if (tplist.get(i) != null) {

@@ -234,6 +234,7 @@ public class TaskRecordFrg extends BaseFragment  implements View.OnClickListener
             ObjectLoader<TaskRecordListInfo> loader = new ObjectLoader<>();
             loader.setNeedCache(true);
             loader.putPostValue("page", ++pageNum + "");
+            final int page = pageNum;
             loader.putPostValue("rows", rowsNum + "");
             loader.putPostValue("memberId", memberId);
             loader.putPostValue("doctorId", ConfigUserManager.getDoctorId(getContext()));
@@ -246,6 +247,13 @@ public class TaskRecordFrg extends BaseFragment  implements View.OnClickListener
                     mListView.setPullLoadViewVisible();
                     adapter.notifyDataSetChanged();
                     mListView.stopLoadMore();
+                }
+
+                @Override
+                public boolean onFail(int code) {
+                    pageNum = page - 1;
+                    mListView.stopLoadMore();
+                    return super.onFail(code);
                 }
             });
         } else {

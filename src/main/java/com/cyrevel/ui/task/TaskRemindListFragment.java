@@ -83,8 +83,8 @@ public class TaskRemindListFragment extends BaseFragment implements View.OnClick
                         remindList.setPullLoadViewVisible();
                     }
                     adapter.notifyDataSetChanged();
-                    cancelProgressDialog();
                 }
+                cancelProgressDialog();
             }
 
             @Override
@@ -127,6 +127,7 @@ public class TaskRemindListFragment extends BaseFragment implements View.OnClick
     public void onRefresh() {
         // Reset to 0 so the increment below requests page 1, and load-more continues from page 2.
         pageNum = 0;
+        lastPage = false;
         ObjectLoader<TaskRemindListItem> loader = new ObjectLoader<>();
         loader.putPostValue("memberId" , memberId);
         loader.putPostValue("jobIdStr" , jobIdStr);
@@ -157,12 +158,13 @@ public class TaskRemindListFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        // lastPage is set only from load-more responses, becoming true when the current page
+        // lastPage is cleared on refresh and set from load-more responses, becoming true when the current page
         // equals the total pages.
         if (!lastPage) {
             ObjectLoader<TaskRemindListItem> loader = new ObjectLoader<>();
             loader.setNeedCache(true);
             loader.putPostValue("page", ++pageNum + "");
+            final int page = pageNum;
             loader.putPostValue("jobIdStr", jobIdStr);
             loader.putPostValue("rows", rowsNum + "");
             loader.putPostValue("memberId", memberId);
@@ -170,11 +172,20 @@ public class TaskRemindListFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onBodyObjectSuccess(boolean isFromCache, TaskRemindListItem obj) {
                     super.onBodyObjectSuccess(isFromCache, obj);
-                    lastPage = (obj.getPager().getTotalPages() == obj.getPager().getCurrentPage()) ? true : false;
-                    adapter.addData(obj.getRows());
-                    remindList.setPullLoadViewVisible();
-                    adapter.notifyDataSetChanged();
+                    if (obj != null) {
+                        lastPage = (obj.getPager().getTotalPages() == obj.getPager().getCurrentPage()) ? true : false;
+                        adapter.addData(obj.getRows());
+                        remindList.setPullLoadViewVisible();
+                        adapter.notifyDataSetChanged();
+                    }
                     remindList.stopLoadMore();
+                }
+
+                @Override
+                public boolean onFail(int code) {
+                    pageNum = page - 1;
+                    remindList.stopLoadMore();
+                    return super.onFail(code);
                 }
             });
         } else {

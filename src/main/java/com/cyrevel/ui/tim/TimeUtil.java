@@ -77,10 +77,11 @@ public class TimeUtil {
 				timeStr = DoctorApplication.getInstance().getResources().getString(R.string.time_yesterday);
 
 			} else {
-				// Moves the cutoff to 1 January of its own year. Later messages show month and
+				// Moves the cutoff to 1 January of the current year. Later messages show month and
 				// day, and older ones the full date.
 				nowCalendar.set(Calendar.DAY_OF_MONTH, 1);
 				nowCalendar.set(Calendar.MONTH, Calendar.JANUARY);
+				nowCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 				if (nowCalendar.before(calendar)) {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M" + DoctorApplication.getInstance().getResources().getString(R.string.time_month) + "d" + DoctorApplication.getInstance().getResources().getString(R.string.time_day));
 					timeStr = simpleDateFormat.format(msgTime);
@@ -186,9 +187,10 @@ public class TimeUtil {
 										// 其他时间
 										nowCalendar.set(Calendar.DAY_OF_MONTH, 1);
 										// For messages older than seven days before today, the
-										// month and day are shown within the cutoff's year, and
+										// month and day are shown within the current year, and
 										// the full date before it.
 										nowCalendar.set(Calendar.MONTH, Calendar.JANUARY);
+										nowCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 										if (nowCalendar.before(calendar)) {
 											SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M" + DoctorApplication.getInstance().getResources().getString(R.string.time_month) + "d" + DoctorApplication.getInstance().getResources().getString(R.string.time_day) + " HH:mm");
 											timeStr = simpleDateFormat.format(msgTime);

@@ -299,6 +299,20 @@ public class ShareScanPhotoWebTest extends AppTest {
 		assertEquals("image/png", c.getContentType());
 	}
 
+	/** X1: a file picked from the album that is no picture (here a web page) opens the crop screen without crashing it. */
+	@Test
+	public void x1_cropScreenTakesAFileThatIsNoPicture() throws Exception {
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // such a file decodes to no bitmap, as on a phone
+		addDoctor("10011", "13800000011", 0);
+		loginAs("13800000011");
+		click(R.id.certification_upload_avatar_item);
+		StartupAccountTest.pickFromAlbum(activity, StartupAccountTest.albumPhoto("help.html"));
+		Intent clip = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ClipPicActivity.class.getName(), clip.getComponent().getClassName());
+		ClipPicActivity clipper = Robolectric.buildActivity(ClipPicActivity.class, clip).setup().get();
+		assertFalse(clipper.isFinishing());
+	}
+
 	/** X2: a picture the patient sent opens full screen from the chat; the photo of the patient's diet record opens in the pager. */
 	@Test
 	public void x2_pictureFullScreen() throws Exception {

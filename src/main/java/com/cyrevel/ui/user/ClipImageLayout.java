@@ -34,7 +34,7 @@ public class ClipImageLayout extends RelativeLayout {
 
         if (path != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            if (isNeedCloseHardwareAcceleration(bitmap.getWidth(), bitmap.getHeight())) {
+            if (bitmap != null && isNeedCloseHardwareAcceleration(bitmap.getWidth(), bitmap.getHeight())) {
                 mZoomImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);  // 关闭硬件加速
             }
             mZoomImageView.setImageBitmap(bitmap);

@@ -428,9 +428,16 @@ public class UserEditInforFragment extends BaseFragment implements View.OnClickL
                                     Bitmap.CompressFormat.PNG, 100,
                                     iStream);
                             iStream.flush();
-                            iStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (iStream != null) {
+                                try {
+                                    iStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                     }

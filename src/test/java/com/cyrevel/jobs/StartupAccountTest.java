@@ -131,7 +131,11 @@ public class StartupAccountTest extends AppTest {
 		assertTrue((Boolean) SharedPreferencesUtils.getParam(activity, UserLoginFragment.HAS_READ_PRIVACY, false));
 		dialogView("privacyDialog").findViewById(R.id.core_permission_know).performClick();
 		drive(500);
-		assertTrue(Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions.length > 0);
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+		assertTrue(asked.requestedPermissions.length > 0);
+		// the permissions count as given once the system grants them
+		assertFalse((Boolean) SharedPreferencesUtils.getParam(activity, UserLoginFragment.HAS_PERMISSIONS_OK, false));
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 		assertTrue((Boolean) SharedPreferencesUtils.getParam(activity, UserLoginFragment.HAS_PERMISSIONS_OK, false));
 	}
 
@@ -180,6 +184,21 @@ public class StartupAccountTest extends AppTest {
 		((EditText) activity.findViewById(R.id.edt_username)).setText("1380000");
 		click(R.id.btn_login_layout);
 		assertNotNull(((EditText) activity.findViewById(R.id.edt_username)).getError());
+	}
+
+	/** A4 rules: Enter in the password field is held to the login button's rules: without the agreement ticked nothing is sent. */
+	@Test
+	public void a4_enterKeyNeedsAgreement() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		type(R.id.edt_username, PHONE);
+		type(R.id.edt_pwd, PASSWORD);
+		EditText pwd = (EditText) activity.findViewById(R.id.edt_pwd);
+		pwd.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		pwd.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		drive(2000);
+		assertEquals("请阅读并勾选同意用户协议", ShadowToast.getTextOfLatestToast());
+		assertTrue(current() instanceof UserLoginFragment);
 	}
 
 	/** A8: a host picked on the login screen moves the endpoints and is saved; the next start restores the saved host. */

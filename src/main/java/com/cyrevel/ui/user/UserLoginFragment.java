@@ -158,8 +158,11 @@ public class UserLoginFragment extends BaseFragment implements OnClickListener,
                askPermissionDialog.setOnClickListener(new AskPermissionDialog.OnClickListener() {
                    @Override
                    public void onIKnow(Dialog dialog) {
+                       askPermissionCount = 0;
                        requestPermission(getActivity());
-                       SharedPreferencesUtils.setParam(getActivity(), HAS_PERMISSIONS_OK, true);
+                       if (askPermissionCount == 0) {
+                           SharedPreferencesUtils.setParam(getActivity(), HAS_PERMISSIONS_OK, true);
+                       }
                    }
 
                    @Override
@@ -280,6 +283,9 @@ public class UserLoginFragment extends BaseFragment implements OnClickListener,
         edtPwd = null;
         strUserName = strPwd = null;
         btnLogin = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         mHandler.removeCallbacksAndMessages(null);
         if (rootView != null) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(loginViewMoveListener);
@@ -475,6 +481,8 @@ public class UserLoginFragment extends BaseFragment implements OnClickListener,
             closeInputMethodManager(edtUserName.getWindowToken());
             closeInputMethodManager(edtPwd.getWindowToken());
         } else {
+            timer.cancel();
+            mHandler.sendEmptyMessage(2001);
             showInpuView();
             vGuide.setVisibility(View.GONE);
         }
@@ -571,9 +579,19 @@ public class UserLoginFragment extends BaseFragment implements OnClickListener,
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             // 监听到回车键的处理
             if (!isProgressDialogShowing()) {
-                if (Util.checkEdit(edtUserName) && Util.checkEdit(edtPwd)) {
+                if (!isPrivacy) {
+                    Toast.makeText(getActivity(),"请阅读并勾选同意用户协议",Toast.LENGTH_SHORT).show();
+                } else if (Util.checkEdit(edtUserName) && Util.checkEdit(edtPwd)) {
+                    if (!Util.isElevenNum(edtUserName.getText().toString())) {
+                        UITool.showEditError(edtUserName, Util.getContextRes()
+                                .getString(R.string.please_edit_phone));
+                        return true;
+                    }
                     String strPhone = edtUserName.getText().toString();
                     String strPwd = edtPwd.getText().toString();
                     requestLogin(strPhone, strPwd);
@@ -693,6 +711,7 @@ public class UserLoginFragment extends BaseFragment implements OnClickListener,
     }
 
     private void controlKeyboardLayout(final View root, final View scrollToView) {
+        root.getViewTreeObserver().removeGlobalOnLayoutListener(loginViewMoveListener);
         root.getViewTreeObserver().addOnGlobalLayoutListener(loginViewMoveListener);
     }
 

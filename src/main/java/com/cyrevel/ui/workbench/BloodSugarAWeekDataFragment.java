@@ -113,6 +113,8 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
 
     private Subscription mSub;
 
+    private Subscription mRefreshSub;
+
     private TextView pc_empty_target_value;
 
     private TextView pc_noempty_target_value;
@@ -166,7 +168,12 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        RxBus.getDefault().toObserverable(BloodSugarAWeekDataFragment.RefreshBean.class).subscribe(new Action1<BloodSugarAWeekDataFragment.RefreshBean>() {
+        // Subscribed once and kept while the page is off screen, so advice sent from the detail
+        // tab still reloads this list; destroy() releases it.
+        if (mRefreshSub != null) {
+            return;
+        }
+        mRefreshSub = RxBus.getDefault().toObserverable(BloodSugarAWeekDataFragment.RefreshBean.class).subscribe(new Action1<BloodSugarAWeekDataFragment.RefreshBean>() {
             @Override
             public void call(BloodSugarAWeekDataFragment.RefreshBean refreshBean) {
                 initData();
@@ -341,6 +348,9 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
             @Override
             public boolean onFail(int errorType) {
                 ActivityMain.staticAcitivity.cancelProgressDialog();
+                if (i != 0) {
+                    mListView.stopLoadMore();
+                }
                 return super.onFail(errorType);
             }
         });
@@ -475,7 +485,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
                         isNull = true;
                         researchId = firstModel.getBatchId();
                         specialBatchId = researchId;
-                    } else if (oldDataTime.equals(nowModel.getTime()) && model.getParamCode().equals(nowModel.getDayType())) {
+                    } else if (oldDataTime.equals(datetime(nowModel.getTime())) && model.getParamCode().equals(nowModel.getDayType())) {
                         researchId = nowModel.getBatchId();
                     }
 
@@ -992,11 +1002,15 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Releases only the PatientTarget subscription made in onLaunch.
+     * Releases the PatientTarget subscription made in onLaunch and the refresh subscription.
      */
     public void destroy() {
         if (mSub != null) {
             mSub.unsubscribe();
+        }
+        if (mRefreshSub != null) {
+            mRefreshSub.unsubscribe();
+            mRefreshSub = null;
         }
     }
 

@@ -99,6 +99,7 @@ public class BloodSugarAbnormalitiesList extends BaseFragment implements View.On
     }
 
     private void loadDatas() {
+        final int page = pageNum;
         ObjectLoader<BloodSugarAbnormalitiesModel> loader = new ObjectLoader<>();
         loader.putPostValue("dateType", howDays);
         loader.putPostValue("type", models.getCode());
@@ -139,6 +140,10 @@ public class BloodSugarAbnormalitiesList extends BaseFragment implements View.On
                 // On failure the empty view shows only if nothing has been loaded yet; rows
                 // already shown stay.
                 theEmptyView();
+                if (page > 1) {
+                    pageNum = page - 1;
+                }
+                stopFlash();
                 cancelProgressDialog();
                 return super.onFail(resultCode);
             }

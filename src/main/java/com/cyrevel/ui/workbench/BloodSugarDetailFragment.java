@@ -78,6 +78,10 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
      * posts and reloads use it rather than the batch id passed in at launch.
      */
     private String currentBatchId;
+    /**
+     * Member id of the record currently shown, set together with currentModel.
+     */
+    private String currentMemberId;
     private TextView tv_detection_time;
     private BloodSugarAWeekDataFragment.CrossBean model;
     private Subscription mSub;
@@ -187,7 +191,6 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public boolean onFail(int errorNo) {
-                    cancelProgressDialog();
                     return super.onFail(errorNo);
                 }
             });
@@ -199,6 +202,9 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
         super.onStart();
         // Another screen can post a RemindCrossBean to rebind this page to a different member and
         // batch.
+        if (mSub != null) {
+            mSub.unsubscribe();
+        }
         mSub = RxBus.getDefault().toObserverable(RemindCrossBean.class).subscribe(new Action1<RemindCrossBean>() {
             @Override
             public void call(RemindCrossBean bean) {
@@ -294,6 +300,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
                     // Only a non-deleted record replaces currentModel, so a deleted-record
                     // response keeps the previous one.
                     currentModel = model;
+                    currentMemberId = memberId;
                     setData(model);
                 }
             }
@@ -410,7 +417,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
         EventUtil.recordClickEvent("event011", "eventin042");
         showProgressDialog("下发建议中...");
         ObjectLoader<String> loader = new ObjectLoader<>();
-        loader.putPostValue("memberId", "" + model.getMemberId());
+        loader.putPostValue("memberId", "" + currentMemberId);
         loader.putPostValue("adviceContent", et_write.getText().toString());
         loader.putPostValue("detailNewsType", "10");
         loader.putPostValue("batchId", currentBatchId);
@@ -420,7 +427,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
                 cancelProgressDialog();
                 // Reloading with the same batch makes setData switch to the replied state and hide
                 // the input; RefreshBean lets the week-data screen update its list.
-                initData(model.getMemberId(), currentBatchId);
+                initData(currentMemberId, currentBatchId);
                 RxBus.getDefault().post(new BloodSugarAWeekDataFragment.RefreshBean());
             }
 
@@ -600,7 +607,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
             }
         } else {
             //已提醒
-            if (model.getRemindDetail().getIsUpload() == 1) {
+            if (model.getRemindDetail() == null || model.getRemindDetail().getIsUpload() == 1) {
                 //isUpload=1，隐藏提醒区域
                 item_remind_patient.setVisibility(View.GONE);
             } else {
@@ -724,7 +731,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
         ObjectLoader<String> loader = new ObjectLoader<>();
         loader.putPostValue("remindContent", remindContent);
         loader.putPostValue("batchId", batchId);
-        loader.putPostValue("memberId", model.getMemberId());
+        loader.putPostValue("memberId", currentMemberId);
         loader.putPostValue("date", currentModel.getMemberParamLog().getRecordTime());
         loader.putPostValue("paramCode", currentModel.getMemberParamLog().getParamCode());
         loader.putPostValue("level", currentModel.getMemberParamLog().getLevel() + "");
@@ -734,7 +741,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
             @Override
             public void onBodyObjectSuccess(boolean isfrom, String obj) {
                 ZToast.getInstance(ActivityMain.staticAcitivity).show("提醒成功", 2000);
-                initData(model.getMemberId(), currentBatchId);
+                initData(currentMemberId, currentBatchId);
             }
 
             @Override

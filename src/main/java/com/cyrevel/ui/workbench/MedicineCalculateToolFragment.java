@@ -326,9 +326,9 @@ public class MedicineCalculateToolFragment extends BaseFragment implements View.
                     if (value1 == -1 || value2 == -1 || value3 == -1) {
                         item_result_finally.setText("——");
                     } else {
-                        // Type 3: (140 - age) * weight / (72 * value3). Example: 60, 70, 1 gives
-                        // 80*70/72 = 77.78. With female selected it is 66.11.
-                        float answer = (140 - value1) * value2 / (72 * value3);
+                        // Type 3: (140 - age) * weight / (72 * value3 in mg/dL), with value3 entered in
+                        // umol/L. Example: 60, 70, 88.4 gives about 77.8. With female selected about 66.1.
+                        float answer = (140 - value1) * value2 / (72 * (float) (value3 * 0.01131));
                         if (sexType == 0) {//女的要*0.85
                             answer *= 0.85;
                         }
@@ -377,6 +377,13 @@ public class MedicineCalculateToolFragment extends BaseFragment implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (type == 2) {
+                item_result_finally.setTextColor(getContext().getResources().getColor(R.color.text_default));
+                item_result_finally_icon.setVisibility(View.GONE);
+            }
+            if (type >= 1 && type <= 6) {
+                item_result_finally.setText("——");
+            }
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
  * or "3"). Each page has paging, a select-all box and a thumb-up count.
  */
 public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements View.OnClickListener {
-    private String current_type;
+    private String current_type = "1";
     private static final String ONE_WEEK = "1";
     private static final String TWO_WEEK = "2";
     private static final String ONE_MONTH = "3";
@@ -417,10 +417,10 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
 
             @Override
             public void onLoadMore() {
-                // currentPage1 is incremented before the request. The response then overwrites it
-                // with the page number the server reports.
+                // The next page is requested without changing currentPage1. The response then
+                // overwrites it with the page number the server reports.
                 if (currentPage1 < totalPage1) {
-                    loadLv1Data(++currentPage1);
+                    loadLv1Data(currentPage1 + 1);
                 } else {
                     lv_data1.stopLoadMore();
                     lv_data1.setmFootViewText();
@@ -436,7 +436,7 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
             @Override
             public void onLoadMore() {
                 if (currentPage2 < totalPage2) {
-                    loadLv2Data(++currentPage2);
+                    loadLv2Data(currentPage2 + 1);
                 } else {
                     lv_data2.stopLoadMore();
                     lv_data2.setmFootViewText();
@@ -551,14 +551,16 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
                             // While select-all is on, rows from a newly loaded page are marked
                             // checked before they are appended, so they match the rows already
                             // shown.
-                            if (adapter1.needTotalCheck) {
+                            if (totalCheck1) {
                                 for (int i = 0; i < model.getRows().size(); i++) {
                                     model.getRows().get(i).isChecked = true;
                                 }
                             }
 
                             totalData1.addAll(model.getRows());
-                            adapter1.setTotal(true);
+                            if (totalCheck1) {
+                                adapter1.setTotal(true);
+                            }
 
                         }
                         // The tab label shows the server's total row count, not the number of rows
@@ -572,6 +574,7 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
                         // Closes the shared progress dialog, then leaves the rest of the failure
                         // handling to the base callback.
                         cancelProgressDialog();
+                        lv_data1.stopLoadMore();
                         return super.onFail(code);
                     }
                 });
@@ -606,14 +609,16 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
                             totalData2 = model.getRows();
                             adapter2.setDatas(totalData2);
                         } else {
-                            if (adapter2.needTotalCheck) {
+                            if (totalCheck2) {
                                 for (int i = 0; i < model.getRows().size(); i++) {
                                     model.getRows().get(i).isChecked = true;
                                 }
                             }
 
                             totalData2.addAll(model.getRows());
-                            adapter2.setTotal(true);
+                            if (totalCheck2) {
+                                adapter2.setTotal(true);
+                            }
 
                         }
                         tab_two.setText("免费患者（"+model.getPager().getTotalRows()+"人)");
@@ -623,6 +628,7 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
                     @Override
                     public boolean onFail(int code) {
                         cancelProgressDialog();
+                        lv_data2.stopLoadMore();
                         return super.onFail(code);
                     }
                 });

@@ -83,8 +83,8 @@ public class ServiceSettingAddFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Unlike the order list, this does not set currentPage before the request. Only onLoadMore
-     * advances it, and the response then overwrites it.
+     * Unlike the order list, this does not set currentPage before the request. Only the response
+     * sets it, so a failed request leaves it on the last page loaded.
      */
     private void loadData(int page) {
         showProgressDialog("数据加载中...");
@@ -121,6 +121,7 @@ public class ServiceSettingAddFragment extends BaseFragment implements View.OnCl
                     @Override
                     public boolean onFail(int code) {
                         cancelProgressDialog();
+                        lvService.stopLoadMore();
                         return super.onFail(code);
                     }
                 });
@@ -188,7 +189,7 @@ public class ServiceSettingAddFragment extends BaseFragment implements View.OnCl
     @Override
     public void onLoadMore() {
         if (totalPage != 0 && currentPage < totalPage) {
-            loadData(++currentPage);
+            loadData(currentPage + 1);
         } else {
             lvService.stopLoadMore();
             lvService.setmFootViewText();

@@ -480,6 +480,10 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean onFail(int code) {
                 cancelProgressDialog();
+                if (page > 1) {
+                    currentPage1 = page - 1;
+                }
+                lv_data1.stopLoadMore();
                 return super.onFail(code);
             }
         });
@@ -522,6 +526,10 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean onFail(int code) {
                 cancelProgressDialog();
+                if (page > 1) {
+                    currentPage2 = page - 1;
+                }
+                lv_data2.stopLoadMore();
                 return super.onFail(code);
             }
         });

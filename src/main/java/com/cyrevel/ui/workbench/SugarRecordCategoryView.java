@@ -143,7 +143,12 @@ public class SugarRecordCategoryView implements XListView.IXListViewListener,Ada
 								listView.setPullLoadViewVisible();
 							}
 						}
-						adapter.setDatas(obj.getList());
+						// A later page is appended to the rows already shown.
+						if (currentPage > 1) {
+							adapter.addData(obj.getList());
+						} else {
+							adapter.setDatas(obj.getList());
+						}
 						adapter.notifyDataSetChanged();
 						
 						// The empty view is toggled after the adapter update, so it reflects the
@@ -182,12 +187,12 @@ public class SugarRecordCategoryView implements XListView.IXListViewListener,Ada
 
 	@Override
 	public void onLoadMore() {
-		if (adapter == null) {
-			if (currentPage == totalPage) {
+		if (adapter != null) {
+			if (currentPage >= totalPage) {
 				listView.stopLoadMore();
 				listView.setmFootViewText();
 			} else if (currentPage < totalPage) {
-				loadData(currentDate, currentPage);
+				loadData(currentDate, currentPage + 1);
 			}
 		}
 

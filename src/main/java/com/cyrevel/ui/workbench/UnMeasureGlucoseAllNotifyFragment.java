@@ -89,7 +89,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
     @BindView(R.id.view_pager)
     ViewPager viewPager;
     private int selectTab;
-    private String current_type;
+    private String current_type = ONE_WEEK;
     private String howDay = ONE_WEEK;
     private View item_check_tab1;
     private View item_check_tab2;
@@ -124,7 +124,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
         }
         ButterKnife.bind(this, mRoot);
         // Any PatientTarget event on the bus reloads both lists for the current period. The
-        // subscription is released in onBackPress.
+        // subscription is released in onBackPress or onRceycle.
         mSub = RxBus.getDefault().toObserverable
                 (PatientTarget.class)
                 .subscribe(new Action1<PatientTarget>() {
@@ -415,7 +415,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.title_btn_right:
-                FragmentMrg.toBack(getActivity());
+                onBackPress();
                 break;
             case R.id.item_1:
                 iv_check_1.setVisibility(View.VISIBLE);
@@ -466,10 +466,10 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
 
             @Override
             public void onLoadMore() {
-                // The page number is pre-incremented before the request. On success it is
+                // The next page is requested without changing the page number. On success it is
                 // overwritten with the page the server reports.
                 if (currentPage1 < totalPage1) {
-                    loadLv1Data(++currentPage1);
+                    loadLv1Data(currentPage1 + 1);
                 } else {
                     lv_data1.stopLoadMore();
                     lv_data1.setmFootViewText();
@@ -484,7 +484,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
             @Override
             public void onLoadMore() {
                 if (currentPage2 < totalPage2) {
-                    loadLv2Data(++currentPage2);
+                    loadLv2Data(currentPage2 + 1);
                 } else {
                     lv_data2.stopLoadMore();
                     lv_data2.setmFootViewText();
@@ -583,16 +583,17 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
                     totalData1 = model.getRows();
                     adapter1.setDatas(totalData1);
                 } else {
-                    // needTotalCheck is read through the class here, so appended pages follow
-                    // whichever tab toggled select-all last. Rows on new pages are pre-checked
-                    // before they are added.
-                    if (UnMeasureDataAllNotifyAdapter.needTotalCheck) {
+                    // Appended pages follow this tab's own select-all state. Rows on new pages
+                    // are pre-checked before they are added.
+                    if (totalCheck1) {
                         for (int i = 0; i < model.getRows().size(); i++) {
                             model.getRows().get(i).isChecked = true;
                         }
                     }
                     totalData1.addAll(model.getRows());
-                    adapter1.setTotal(true);
+                    if (totalCheck1) {
+                        adapter1.setTotal(true);
+                    }
 
                 }
                 // Shows the server's total row count, not the number of rows loaded so far.
@@ -603,6 +604,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
             @Override
             public boolean onFail(int code) {
                 cancelProgressDialog();
+                lv_data1.stopLoadMore();
                 return super.onFail(code);
             }
         });
@@ -637,13 +639,15 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
                     totalData2 = model.getRows();
                     adapter2.setDatas(totalData2);
                 } else {
-                    if (UnMeasureDataAllNotifyAdapter.needTotalCheck) {
+                    if (totalCheck2) {
                         for (int i = 0; i < model.getRows().size(); i++) {
                             model.getRows().get(i).isChecked = true;
                         }
                     }
                     totalData2.addAll(model.getRows());
-                    adapter2.setTotal(true);
+                    if (totalCheck2) {
+                        adapter2.setTotal(true);
+                    }
 
                 }
                 tab_two.setText("免费患者（" + model.getPager().getTotalRows() + "人)");
@@ -653,6 +657,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
             @Override
             public boolean onFail(int code) {
                 cancelProgressDialog();
+                lv_data2.stopLoadMore();
                 return super.onFail(code);
             }
         });
@@ -666,6 +671,14 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
         }
         FragmentMrg.toBack(getActivity());
         return true;
+    }
+
+    @Override
+    public void onRceycle() {
+        super.onRceycle();
+        if (mSub != null) {
+            mSub.unsubscribe();
+        }
     }
 
     /**

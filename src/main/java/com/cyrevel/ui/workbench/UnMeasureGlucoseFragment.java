@@ -97,7 +97,7 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
         super.onLaunch(dataBundle);
         ButterKnife.bind(this, mRoot);
         // Any PatientTarget event reloads both lists with the date range currently selected. The
-        // subscription is dropped in onBackPress.
+        // subscription is dropped in onBackPress or onRceycle.
         mSub = RxBus.getDefault().toObserverable(PatientTarget.class).subscribe(new Action1<PatientTarget>() {
             @Override
             public void call(PatientTarget patientTarget) {
@@ -370,10 +370,10 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onLoadMore() {
-                // The page counter is advanced before the request. A reply then overwrites it with
-                // the server's current page.
+                // The next page is requested without advancing the counter. A reply then
+                // overwrites it with the server's current page.
                 if (currentPage1 < totalPage1) {
-                    loadLv1Data(++currentPage1);
+                    loadLv1Data(currentPage1 + 1);
 
                 } else {
                     lv_data1.stopLoadMore();
@@ -388,10 +388,10 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onLoadMore() {
-                // Same paging rule as the first tab: advance, request, then let the reply set the
-                // real page.
+                // Same paging rule as the first tab: request the next page, then let the reply set
+                // the real page.
                 if (currentPage2 < totalPage2) {
-                    loadLv2Data(++currentPage2);
+                    loadLv2Data(currentPage2 + 1);
 
                 } else {
                     lv_data2.stopLoadMore();
@@ -489,6 +489,7 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
             @Override
             public boolean onFail(int code) {
                 cancelProgressDialog();
+                lv_data1.stopLoadMore();
                 return super.onFail(code);
             }
         });
@@ -533,6 +534,7 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
             @Override
             public boolean onFail(int code) {
                 cancelProgressDialog();
+                lv_data2.stopLoadMore();
                 return super.onFail(code);
             }
         });
@@ -555,6 +557,14 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
         FragmentMrg.toBack(getActivity());
 
         return true;
+    }
+
+    @Override
+    public void onRceycle() {
+        super.onRceycle();
+        if (mSub != null) {
+            mSub.unsubscribe();
+        }
     }
 
     @Override

@@ -29,9 +29,11 @@ public class AbnormalDataAdapter extends PrivanoBaseAdapter<AbnormalDataModel> {
         // "A(3" + suffix + ")".
         tv_data.setText(model.getText() + "(" + model.getNumber() + "\u4eba)");
         Glide.with(context).load(model.getIcon()).into(iv_icon);
-        // Only the last row hides its separator; other rows leave it as inflated.
+        // Only the last row hides its separator; other rows show it.
         if(getCount()-1 == i){
             separator_line.setVisibility(View.GONE);
+        } else {
+            separator_line.setVisibility(View.VISIBLE);
         }
     }
 

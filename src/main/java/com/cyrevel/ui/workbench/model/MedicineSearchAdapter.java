@@ -23,17 +23,20 @@ public class MedicineSearchAdapter extends PrivanoBaseAdapter<MedicineSearchingM
         TextView tv_medicine_name = (TextView) viewHolder.get(R.id.tv_medicine_name);
         TextView tv_company_name = (TextView) viewHolder.get(R.id.tv_company_name);
         tv_medicine_name.setText(bean.getBusinessName());
-        // An empty or null manufacturer hides the company line. A non-empty one only sets its
-        // text.
+        // An empty or null manufacturer hides the company line. A non-empty one sets its
+        // text and shows the line.
         if(TextUtils.isEmpty(bean.getManufacturer())){
             tv_company_name.setVisibility(View.GONE);
         }else{
             tv_company_name.setText(bean.getManufacturer());
+            tv_company_name.setVisibility(View.VISIBLE);
         }
-        // Only the last result hides its divider, and the line view is fetched just for that case.
+        // Only the last result hides its divider; every other result shows it.
+        TextView tv_line = (TextView) viewHolder.get(R.id.tv_line);
         if(i == getDatas().size()-1){
-            TextView tv_line = (TextView) viewHolder.get(R.id.tv_line);
             tv_line.setVisibility(View.GONE);
+        }else{
+            tv_line.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -48,12 +48,12 @@ public class NormalDataAdapter extends PrivanoBaseAdapter<NormalSugarDataModel.R
 
     /**
      * Rebuilds memberIdList from scratch, so calling it twice never duplicates ids. With needTotal
-     * every row is ticked, including rows whose thumb is already "1".
+     * every row not yet thumbed ("0") is ticked.
      */
     public void setTotal(boolean needTotal) {
         memberIdList.clear();
         for (int i = 0; i < getDatas().size(); i++) {
-            if (needTotal) {
+            if (needTotal && "0".equals(getDatas().get(i).getThumb())) {
                 memberIdList.add(getDatas().get(i).getMemberId() + "");
                 getDatas().get(i).isChecked = true;
 
@@ -174,6 +174,7 @@ public class NormalDataAdapter extends PrivanoBaseAdapter<NormalSugarDataModel.R
                 }
             });
         } else {
+            item_thumb_up.setOnClickListener(null);
             ivThumbUp.setImageResource(R.drawable.thumb_up);
         }
     }

@@ -104,6 +104,7 @@ public class UnMeasureDataAllNotifyAdapter extends PrivanoBaseAdapter<UnmeasureS
         } else {
             patientName.setText(model.getMemberName());
             tvSugarType.setVisibility(View.GONE);
+            ImageLoaderUtil.loadImage(context, patientHead, model.getMemberPhoto(), 1);
         }
         if (TextUtils.isEmpty(model.getLastValue())) {
             idStatusDescribe.setText("最近测量时间：" + " -- ");
@@ -170,7 +171,7 @@ public class UnMeasureDataAllNotifyAdapter extends PrivanoBaseAdapter<UnmeasureS
         loader.setThreadId(2);
         loader.putPostValue("content", ConfigUserManager.getNotifyContent());
         loader.putPostValue("memberIds", memberIds);
-        // The label icon switches before the request finishes and stays if it fails.
+        // The label icon switches before the request finishes and is restored if it fails.
         tvCount.setCompoundDrawablesWithIntrinsicBounds(drawableNotify, null, null, null);
         // The circle event started here is completed with "true" or "false" in the callbacks.
         EventUtil.recordStartCircleEvent("event018", "eventin022");
@@ -191,6 +192,7 @@ public class UnMeasureDataAllNotifyAdapter extends PrivanoBaseAdapter<UnmeasureS
             @Override
             public boolean onFail(int errorType) {
                 EventUtil.completeCircleEvent("false");
+                tvCount.setCompoundDrawablesWithIntrinsicBounds(drawableUnNotify, null, null, null);
                 ActivityMain.staticAcitivity.cancelProgressDialog();
                 // Failure falls back to the base handling after the dialog is closed.
                 return super.onFail(errorType);

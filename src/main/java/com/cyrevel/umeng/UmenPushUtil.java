@@ -62,10 +62,14 @@ public class UmenPushUtil {
                 try {
                     JSONObject obj = null;
 
-                    // A non-empty memo that is not valid JSON throws here. The catch below then
-                    // skips the whole switch, even for types that never use obj.
+                    // A non-empty memo that is not valid JSON leaves obj null, so only the types
+                    // that need obj skip their routing.
                     if (info != null && !TextUtils.isEmpty(info.memo)) {
-                        obj = new JSONObject(info.memo);
+                        try {
+                            obj = new JSONObject(info.memo);
+                        } catch (Exception e) {
+                            obj = null;
+                        }
                     }
                     Log.d("umengss", "run() returned: " + "收到消息");
                     // This runs for every type, including unknown ones that reach default and do
@@ -308,7 +312,7 @@ public class UmenPushUtil {
 
         Notification mNotification = builder.build();
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotification.defaults |= Notification.DEFAULT_SOUND;
+        mNotification.defaults &= ~Notification.DEFAULT_SOUND;
         mNotification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(info.busi_type, mNotification);

@@ -238,7 +238,9 @@ public class CircleDataBigView extends View {
 					}
 				} else {
 					canvas.drawArc(rectF2, 270, sweep_degree_free, false, paint_red);
-					canvas.drawBitmap(bitUnpay, getLeft(sweep_degree_free / 2), getTop(sweep_degree_free / 2), paint_red);
+					if (sweep_degree_free > 0) {
+						canvas.drawBitmap(bitUnpay, getLeft(sweep_degree_free / 2), getTop(sweep_degree_free / 2), paint_red);
+					}
 					//已预购的
 					canvas.drawArc(rectF2, buy_start_degree, current_degree - sweep_degree_free, false, paint_blue);
 					if (current_degree > sweep_degree_free + sweep_degree_buy / 2 && sweep_degree_buy > 0) {

@@ -86,7 +86,7 @@ public class CircleDataView extends View {
         text_paint_small.setColor(Color.BLACK);
 
         // (descent + ascent) / 2 is minus half the text height, so subtracting it centers the text
-        // vertically. These offsets use the init sizes 40 and 18 and are not updated by
+        // vertically. These offsets use the init sizes 40 and 18 and are updated by
         // setStrokeAndSize.
         textOffsetY_big = (text_paint_big.descent() + text_paint_big.ascent()) / 2;
         textOffsetY_small = (text_paint_small.descent() + text_paint_small.ascent()) / 2;
@@ -201,6 +201,8 @@ public class CircleDataView extends View {
 
             text_paint_big.setTextSize(big_px);
             text_paint_small.setTextSize(small_px);
+            textOffsetY_big = (text_paint_big.descent() + text_paint_big.ascent()) / 2;
+            textOffsetY_small = (text_paint_small.descent() + text_paint_small.ascent()) / 2;
         }
     }
 
@@ -254,7 +256,9 @@ public class CircleDataView extends View {
                         }
                     }
                 } else if (current_degree <= sweep_degree_normal + sweep_degree_high && current_degree > sweep_degree_normal) {
-                    canvas.drawArc(rectF2, 270, sweep_degree_normal - 1, false, paint_green);
+                    if (sweep_degree_normal != 0) {
+                        canvas.drawArc(rectF2, 270, sweep_degree_normal - 1, false, paint_green);
+                    }
 
                     if (sweep_degree_normal == 0 && sweep_degree_low == 0) {
                         canvas.drawArc(rectF, high_start_degree, current_degree, false, paint_red);
@@ -262,8 +266,12 @@ public class CircleDataView extends View {
                         canvas.drawArc(rectF, high_start_degree, current_degree - sweep_degree_normal - 1, false, paint_red);
                     }
                 } else {
-                    canvas.drawArc(rectF2, 270, sweep_degree_normal - 1, false, paint_green);
-                    canvas.drawArc(rectF, high_start_degree, sweep_degree_high - 1, false, paint_red);
+                    if (sweep_degree_normal != 0) {
+                        canvas.drawArc(rectF2, 270, sweep_degree_normal - 1, false, paint_green);
+                    }
+                    if (sweep_degree_high != 0) {
+                        canvas.drawArc(rectF, high_start_degree, sweep_degree_high - 1, false, paint_red);
+                    }
                     if (sweep_degree_low != 0) {
                         if (sweep_degree_normal == 0 && sweep_degree_high == 0) {
                             canvas.drawArc(rectF, low_start_degree, current_degree, false, paint_blue);

@@ -20,6 +20,8 @@ import com.cyrevel.R;
 import com.cyrevel.tool.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * <b>描述:<b>圆形进度条
@@ -127,6 +129,10 @@ public class CircleProgressBarNew extends View {
             sweepAngle = 360;
             companyPaint.setTextSize(companyTextSize);
             companyPaint.setColor(Color.parseColor("#666666"));
+            textPaint = new Paint();
+            textPaint.setAntiAlias(true);
+            textPaint.setTextSize(textSize);
+            textPaint.setColor(textColor);
         }
         initPaint();
     }
@@ -151,8 +157,8 @@ public class CircleProgressBarNew extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(progressBarColor);
-        // textPaint, cicl, paintCircle, spaceLine and the status bitmaps are created only in this
-        // branch, and drawBloodGlucose and drawCir depend on them.
+        // cicl, paintCircle, spaceLine and the status bitmaps are created only in this branch,
+        // and drawBloodGlucose and drawCir depend on them; textPaint is rebuilt here as well.
         if (displayType == STYPE_BLOOD_GLUCOSE) {
         	cicl=new Paint();
         	cicl.setStrokeWidth(1);
@@ -216,9 +222,11 @@ public class CircleProgressBarNew extends View {
         RectF oval = new RectF(0 + mStrokeWidth / 2 + deviation, 0 + mStrokeWidth / 2 + deviation, contentWidth + 0 - (mStrokeWidth / 2) - deviation, contentHeight + 0 - (mStrokeWidth / 2) - deviation);
         canvas.drawArc(oval, 0, 360, false, bgPaint);
         // The arc grows one degree per frame, and the loop below reposts every 10 ms. Reaching 180
-        // degrees therefore takes at least 180 frames, about 1.8 s. Even at zero progress a
-        // one-degree arc is drawn.
-        sweepAngle += 1;
+        // degrees therefore takes at least 180 frames, about 1.8 s. Growth stops once the arc
+        // reaches animAngle.
+        if (sweepAngle < animAngle) {
+            sweepAngle += 1;
+        }
         // Android measures angles clockwise from 3 o'clock, so 90 starts the arc at the bottom and
         // it sweeps clockwise.
         canvas.drawArc(oval, 90, sweepAngle, false, paint); // 由0°开始扫描(此处由90°开始)一个范围递增的弧度
@@ -276,8 +284,8 @@ public class CircleProgressBarNew extends View {
         // likewise overrides the one set in init.
         textPaint.setTextSize(Util.dip2Px(getContext(), 25));
         textPaint.getTextBounds(textValue, 0, textValue.length(), textBound);
-        // bitmapTop is only set when type is -1, 0 or 1. hight and width are the raw spec sizes
-        // from onMeasure, not the final measured size.
+        // bitmapTop is only set when type is -1, 0 or 1. hight and width are the final measured
+        // size from onMeasure.
         canvas.drawBitmap(bitmapTop, (contentWidth - mStrokeWidth - bitmapTop.getWidth() / 2) / 2, mStrokeWidth + 13 +hight / 7, new Paint());
         canvas.drawBitmap(spaceLine, (width - spaceLine.getWidth()) / 2, (hight * 2) / 3, new Paint());
         canvas.drawText(textValue, (contentWidth - mStrokeWidth - textBound.width()) / 2, (contentHeight - mStrokeWidth + textBound.height()) / 2, textPaint);
@@ -298,8 +306,8 @@ public class CircleProgressBarNew extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        // width and hight keep the raw spec sizes rather than the halved values, and
-        // drawBloodGlucose uses them for positions.
+        // width and hight start from the raw spec sizes and are set to the final measured size
+        // below; drawBloodGlucose uses them for positions.
         width = widthSpecSize;
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -314,6 +322,8 @@ public class CircleProgressBarNew extends View {
         } else if (heightSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(widthSpecSize, getMeasuredHeight() / 2);
         }
+        width = getMeasuredWidth();
+        hight = getMeasuredHeight();
     }
 
     /**
@@ -337,7 +347,7 @@ public class CircleProgressBarNew extends View {
             this.low = Float.valueOf(low);
         }
         // Rounds to one decimal, so 7.46 becomes 7.5. 0.04 formats as ".0" and parses to 0.0.
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
         values = Float.valueOf(df.format(data));
         initPaint();
         // 33.4 maps to a full circle. For example, 8.35 gives 0.25, so animAngle is 90. Larger
@@ -349,7 +359,7 @@ public class CircleProgressBarNew extends View {
 
     public void setProgress(float progress, int type) {
         this.type = type;
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
         values = Float.valueOf(df.format(progress));
         initPaint();
         float percent = (float) values / 33.4f;

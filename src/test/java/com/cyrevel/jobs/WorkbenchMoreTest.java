@@ -91,6 +91,28 @@ public class WorkbenchMoreTest extends AppTest {
 		assertEquals("20002", row(server.rows("doctors"), "doctorId", "10002").get("studioId").getAsString());
 	}
 
+	/** B6: on a phone whose language writes decimals with a comma, a high reading of the abnormal list opens with its ring and its targets. */
+	@Test
+	public void b6_highReadingOpensWithCommaDecimals() throws Exception {
+		loginAsDoctor();
+		click(R.id.item_abnormal_glucose);
+		ListView categories = (ListView) search(((ViewGroup) search(current().getView(), R.id.view_pager)).getChildAt(0), R.id.lv_data);
+		until(() -> categories.getChildCount() > 1);
+		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
+		drive(1500);
+		ListView readings = (ListView) search(current().getView(), R.id.list_view);
+		until(() -> readings.getChildCount() > 2);
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY); // only while the screen opens: the stub server shares the JVM's locale
+		try {
+			readings.performItemClick(readings.getChildAt(1), 1, 1);
+			laterLaidOut(2000);
+			assertTrue(screenText(), screenText().contains("血糖偏高") && screenText().contains("4.4-7.0 mmol/L"));
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+	}
+
 	/** B6: from a high reading's advice box: add a quick reply (an empty one is refused), edit it, delete it: each on the server. */
 	@Test
 	public void b6_keepQuickReplies() throws Exception {

@@ -162,6 +162,9 @@ public class GraphsView extends View {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        pointList.clear();
+        highValue = 7.0F;
+        lowValue = 4.0F;
         for (int i = 0; i < data.size(); i++) {
             MyPoint point = new MyPoint();
             MonthRecordModel.ParamLogBean.ListBean bean = data.get(i);

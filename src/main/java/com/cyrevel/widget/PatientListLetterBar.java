@@ -43,7 +43,7 @@ public class PatientListLetterBar extends View {
     //触摸相关
     float y;//y坐标
     int position;//位置
-    int oldPosition;//前一个按压的位置
+    int oldPosition = -1;//前一个按压的位置
 
     //构造方法
     public PatientListLetterBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

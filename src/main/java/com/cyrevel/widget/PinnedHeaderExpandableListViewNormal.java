@@ -114,19 +114,23 @@ public class PinnedHeaderExpandableListViewNormal extends ExpandableListView imp
 		int x = (int) ev.getX();
 		int y = (int) ev.getY();
 		int pos = pointToPosition(x, y);
-		if (mHeaderView != null && mHeaderShown && y >= mHeaderView.getTop() && y <= mHeaderView.getBottom()) {
-			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-				mActionDownHappened = true;
+		boolean onHeader = mHeaderView != null && mHeaderShown && y >= mHeaderView.getTop() && y <= mHeaderView.getBottom();
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mActionDownHappened = onHeader;
+		}
+		if (mActionDownHappened) {
+			if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+				mActionDownHappened = false;
 			} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 				int groupPosition = getPackedPositionGroup(getExpandableListPosition(pos));
-				if (groupPosition != INVALID_POSITION && mActionDownHappened) {
+				if (groupPosition != INVALID_POSITION && onHeader) {
 					if (isGroupExpanded(groupPosition)) {
 						collapseGroup(groupPosition);
 					} else {
 						expandGroup(groupPosition);
 					}
-					mActionDownHappened = false;
 				}
+				mActionDownHappened = false;
 			}
 			return true;
 		}

@@ -94,7 +94,7 @@ public class ShowMoreTextView extends View {
 		// change alone does not re-split the text.
 		if (mTextList.size() == 0) {
 			int padding = getPaddingLeft() + getPaddingRight();
-			int showWidth = widthSize - padding;
+			int showWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - padding;
 			if (textWidth < showWidth) {// 如果文字长度小于整个控件
 				isOneline = true;
 				// 只需加一行
@@ -152,6 +152,7 @@ public class ShowMoreTextView extends View {
 					}
 					mTextList.add(lineString);
 				}
+				showline = mTextList.size();
 				totalLine=(showline);
 			}
 		}
@@ -160,6 +161,7 @@ public class ShowMoreTextView extends View {
 			result_width = widthSize; // 具体的尺寸为父层指定
 			break;
 		case MeasureSpec.AT_MOST:// 具体尺寸为布局内容决定，默认填充父控件
+		case MeasureSpec.UNSPECIFIED:
 			if (isOneline) {
 				// A single line wraps its content width inside AT_MOST.
 				result_width = (int) (getPaddingLeft() + textWidth + getPaddingRight());
@@ -177,7 +179,7 @@ public class ShowMoreTextView extends View {
 			float textHeight = (float) mbound.height();
 			if (isOneline) {
 				// 如果只有一行
-				result_height = (int) (getPaddingTop() + textHeight + getPaddingBottom() - 15);
+				result_height = (int) (getPaddingTop() + textHeight + getPaddingBottom());
 			} else {
 				// 如果有多行
 				if (isOpen) {
@@ -227,9 +229,9 @@ public class ShowMoreTextView extends View {
 						// Characters to drop from this line so that the ellipsis and the label fit
 						// after it.
 						endNeed = getIndex(mTextList.get(i));
-						if (lineLength > endNeed) {
-							// 行平均长度大于查看更多长度,从平均长度中减去查看更多的长度
-							needLength = lineLength - endNeed;
+						if (mTextList.get(i).length() > endNeed) {
+							// 行长度大于查看更多长度,从行长度中减去查看更多的长度
+							needLength = mTextList.get(i).length() - endNeed;
 						} else {
 							// 需要显示的长度
 							needLength = 0;
@@ -401,6 +403,7 @@ public class ShowMoreTextView extends View {
 		// Empty input keeps the previous text and state but still re-measures and redraws.
 		if (!TextUtils.isEmpty(text)) {
 			isOpen = false;
+			needNewLine = false;
 			isOneline = false;
 			showline=maxLine;
 			mTextList.clear();

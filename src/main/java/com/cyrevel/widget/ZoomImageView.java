@@ -97,6 +97,7 @@ public class ZoomImageView extends ImageView {
         int dy = screenHeight/2-imageHeight/2;
 
         ratio = (float)screenWidth / (float)(imageWidth);
+        currentMatrix.reset();
         currentMatrix.postScale(ratio,ratio);
         dx = (int) ((screenWidth/2) - (imageWidth*1.0f)*ratio/2);
         dy = (int) (((float)screenHeight - (imageHeight*1.0f)*ratio)/2);

@@ -49,7 +49,7 @@ public class ExpandableListViewZxz extends ExpandableListView
 	{
 		// Replays only when the last touched row is a child, with id 0.
 		if (mLastPosition != -1 && mLastGroupAndChildPosition.isChild() && mOnChildClickListener != null)
-			mOnChildClickListener.onChildClick(this, getChildAt(mLastPosition), mLastGroupAndChildPosition.groupPos, mLastGroupAndChildPosition.childPos, 0);
+			mOnChildClickListener.onChildClick(this, getChildAt(mLastPosition - getFirstVisiblePosition()), mLastGroupAndChildPosition.groupPos, mLastGroupAndChildPosition.childPos, 0);
 	}
 
 	public void swipeOffAllExceptMe(int group, int child) 
@@ -60,9 +60,9 @@ public class ExpandableListViewZxz extends ExpandableListView
 		int exceptPosition = mLastPosition;
 		int first = getFirstVisiblePosition();
 		int last = getLastVisiblePosition();
-		for (int i = first; i < last; i++) 
+		for (int i = first; i <= last; i++) 
 		{
-			View v = getChildAt(i);
+			View v = getChildAt(i - first);
 			if (v == null)
 				continue;
 			if (i == exceptPosition)
@@ -71,7 +71,7 @@ public class ExpandableListViewZxz extends ExpandableListView
 				continue;
 			try 
 			{
-				SwipeViewBase currentView = (SwipeViewBase) getChildAt(i);
+				SwipeViewBase currentView = (SwipeViewBase) getChildAt(i - first);
 				// Rows that share either the group or the child index stay open.
 				if (group == currentView.getGroup() || child == currentView.getChild())
 					continue;

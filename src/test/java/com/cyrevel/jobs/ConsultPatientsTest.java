@@ -388,6 +388,28 @@ public class ConsultPatientsTest extends AppTest {
 		assertNotNull(com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(added.get("memberId").getAsString()));
 	}
 
+	/** D6: the birth date picker: day 31 of January, then April: the patient is added as born on 1980-4-30, April's last day. */
+	@Test
+	public void d6_birthDateKeepsToTheMonthsDays() throws Exception {
+		openPatients();
+		click(R.id.title_btn_right);
+		click(R.id.btn_add_for_phone);
+		((android.widget.EditText) current().getView().findViewById(R.id.Search_content)).setText("13911112222");
+		click(R.id.ll_search_item);
+		drive(1000);
+		click(R.id.btn_add_by_phone);
+		click(R.id.p_edit_data_birthday);
+		Dialog d = ShadowDialog.getLatestDialog();
+		PatientStationTest.turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker_day), 31);
+		PatientStationTest.turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker_month), 4);
+		d.findViewById(R.id.tv_save).performClick();
+		((android.widget.EditText) activity.findViewById(R.id.p_edit_data_name)).setText("吴芳");
+		click(R.id.patient_data_edit_post);
+		drive(2000);
+		assertEquals("添加患者成功", lastToast());
+		assertEquals("1980-4-30", row(server.rows("patients"), "userNo", "13911112222").get("birthday").getAsString());
+	}
+
 	/** D6: a service package checked and then unchecked again is not given to the patient added. */
 	@Test
 	public void d6_uncheckedPackageNotGiven() throws Exception {

@@ -179,8 +179,12 @@ public class DatePicker extends Dialog {
 				pickerYear.setMaxValue(limitYear);
 			else
 				pickerYear.setMaxValue(max);
-			pickerYear.setMinValue(min);
+			if (needBigThanLimit)
+				pickerYear.setMinValue(limitYear);
+			else
+				pickerYear.setMinValue(min);
 			pickerYear.setValue(year);
+			year = pickerYear.getValue();
 			pickerYear.setOnValueChangedListener(this);
 
 			//月 设置最大限定，最小限定，默认值
@@ -190,8 +194,9 @@ public class DatePicker extends Dialog {
 			pickerMonth.setOnValueChangedListener(this);
 
 			//日 设置最大限定，最小限定，默认值
-			date.setYear(year);
-			date.setMonth(month);
+			date.setDate(1);
+			date.setYear(year - 1900);
+			date.setMonth(month - 1);
 			pickerDay.setMaxValue(Util.getDaysOfMonth(date));
 			pickerDay.setMinValue(1);
 			pickerDay.setValue(day);
@@ -258,9 +263,11 @@ public class DatePicker extends Dialog {
 			case R.id.number_picker_year:
 
 				year = newVal;
-				date.setYear(year);
-				date.setMonth(month);
+				date.setDate(1);
+				date.setYear(year - 1900);
+				date.setMonth(month - 1);
 				pickerDay.setMaxValue(Util.getDaysOfMonth(date));
+				day = pickerDay.getValue();
 
 				if (needSmallThanLimit)
 					checkSmallThanLimit();
@@ -272,9 +279,11 @@ public class DatePicker extends Dialog {
 			case R.id.number_picker_month:
 
 				month = newVal;
-				date.setYear(year);
-				date.setMonth(month);
+				date.setDate(1);
+				date.setYear(year - 1900);
+				date.setMonth(month - 1);
 				pickerDay.setMaxValue(Util.getDaysOfMonth(date));
+				day = pickerDay.getValue();
 
 				if (needSmallThanLimit)
 					checkSmallThanLimit();
@@ -304,6 +313,7 @@ public class DatePicker extends Dialog {
 				pickerMonth.setMaxValue(limitMonth);
 			else
 				pickerMonth.setMaxValue(12);
+			month = pickerMonth.getValue();
 
 			//日
 			
@@ -311,6 +321,7 @@ public class DatePicker extends Dialog {
 				pickerDay.setMaxValue(limitDay);
 			else
 				pickerDay.setMaxValue(Util.getDaysOfMonth(date));
+			day = pickerDay.getValue();
 
 		}
 
@@ -322,12 +333,14 @@ public class DatePicker extends Dialog {
 				pickerMonth.setMinValue(limitMonth);
 			else
 				pickerMonth.setMinValue(1);
+			month = pickerMonth.getValue();
 
 			//日
 			if (year <= limitYear && month <= limitMonth)
 				pickerDay.setMinValue(limitDay);
 			else
 				pickerDay.setMinValue(1);
+			day = pickerDay.getValue();
 		}
 
 		

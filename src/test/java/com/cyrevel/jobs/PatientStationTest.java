@@ -329,6 +329,21 @@ public class PatientStationTest extends AppTest {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
+	/** E10: the low bound's whole part turned past the high bound's, its decimal above the high's: the high bound is lifted above the low one. */
+	@Test
+	public void e10_lowTurnedPastHighLiftsHigh() throws Exception {
+		fromDataTab("30002", "张伟", R.id.lin_two);
+		waitForScreen(PatientTargetFragment.class);
+		BaseFragment f = current();
+		clickIn(f, R.id.tv_kongfu_value);
+		Dialog d = dialog();
+		int[][] turns = {{R.id.number_picker3, 6}, {R.id.number_picker4, 2}, {R.id.number_picker1, 5}, {R.id.number_picker2, 8}, {R.id.number_picker1, 7}};
+		for (int[] t : turns) turn((android.widget.NumberPicker) d.findViewById(t[0]), t[1]);
+		d.findViewById(R.id.tv_save).performClick();
+		drive(300);
+		assertTrue(screenText(), screenText().contains("7.8-7.9mmol/L"));
+	}
+
 	@Test
 	public void e10_setControlTargets() throws Exception {
 		fromDataTab("30002", "张伟", R.id.lin_two);

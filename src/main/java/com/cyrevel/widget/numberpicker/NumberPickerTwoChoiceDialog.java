@@ -217,12 +217,13 @@ public class NumberPickerTwoChoiceDialog extends Dialog {
 		 */
 		public void checkData() {
 			
-			// Only the whole part is raised here; the high decimal keeps its value.
+			// The whole part is raised first; the decimal check below then applies.
 			if (low_ge > high_ge) {
 
 				picker3.setValue(low_ge);
 				high_ge = low_ge;
-			} else if (low_ge == high_ge && low_point >= high_point) {
+			}
+			if (low_ge == high_ge && low_point >= high_point) {
 				
 				if (low_point != 9) {
 					

@@ -47,6 +47,7 @@ public class WheelViewNumberPickerDialog extends Dialog {
         private String title;
         private Dialog dialogs;
         private ArrayList<String> list;
+        private String removedHead;
         private int shi;
         private OnResultValueListener listener;
 
@@ -174,16 +175,23 @@ public class WheelViewNumberPickerDialog extends Dialog {
                 case R.id.number_picker1:
                     value1 = newVal;
                     // When the whole number becomes 0, the first list entry is dropped and the
-                    // index is reset to 0, because positions have shifted. "0" is put back at the
-                    // head only when a single entry remains. For example, ["0","5"] becomes ["5"]
+                    // index is reset to 0, because positions have shifted. The dropped entry is put
+                    // back at the head on any non-zero value, and "0" is added when nothing was
+                    // dropped and a single entry remains. For example, ["0","5"] becomes ["5"]
                     // at 0, then ["0","5"] again on any non-zero value. The caller's list is
                     // changed in place, and a null list throws here.
                     if (value1 == 0) {
-                        list.remove(0);
+                        if (removedHead == null) {
+                            removedHead = list.remove(0);
+                        }
                         selectIndex = 0;
                         picker2.updateData(list);
                     } else {
-                        if (list.size() == 1) {
+                        if (removedHead != null) {
+                            list.add(0, removedHead);
+                            removedHead = null;
+                            picker2.updateData(list);
+                        } else if (list.size() == 1) {
                             list.add(0, "0");
                             picker2.updateData(list);
                         }

@@ -16,6 +16,8 @@ import com.cyrevel.R;
 
 import org.chenai.util.Util;
 
+import java.math.BigDecimal;
+
 public class CustomNumPickDialog extends Dialog {
 
     public CustomNumPickDialog(Context context, int theme) {
@@ -296,7 +298,7 @@ public class CustomNumPickDialog extends Dialog {
 
         /**
          * Splits num into digits by place value. For example, 36.5 gives q 0, b 0, s 3, g 6 and a
-         * first decimal of 5. The decimal digits are taken from the float widened to double.
+         * first decimal of 5. The decimal digits are taken from the float's decimal string.
          */
         private void scrollToNum(float num) {
             int q = (int) (num / 1000);
@@ -320,13 +322,15 @@ public class CustomNumPickDialog extends Dialog {
                 wheelNum4.setCurrentItem(getAdapterIndex(adapter, g+""));
             }
             if(isFloat) {
-                int x = (int) Math.floor(((double)num - Math.floor(num)) * 10);
+                BigDecimal frac = new BigDecimal(Float.toString(num))
+                        .subtract(new BigDecimal(Math.floor(num)));
+                int x = frac.movePointRight(1).intValue();
                 adapter = wheelNum5.getAdapter();
                 if (adapter != null) {
                     wheelNum5.setCurrentItem(getAdapterIndex(adapter, x + ""));
                 }
                 if (wheelNum6.getVisibility() == View.VISIBLE) {
-                    int y = (int) Math.floor(((((double)num - Math.floor(num)) * 100) % 10));
+                    int y = frac.movePointRight(2).intValue() % 10;
                     adapter = wheelNum6.getAdapter();
                     if (adapter != null) {
                         wheelNum6.setCurrentItem(getAdapterIndex(adapter, y + ""));

@@ -7,6 +7,7 @@ import com.privano.frame.BaseFragment;
 import com.privano.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public final class AnnotationUtil {
@@ -58,6 +59,8 @@ public final class AnnotationUtil {
             Method callbackMethod = obj.getClass().getDeclaredMethod(click);
             callbackMethod.setAccessible(true);
             callbackMethod.invoke(obj);
+        } catch (InvocationTargetException e) {
+            Log.e("方法执行异常--->" + click + "\n" + android.util.Log.getStackTraceString(e.getCause()));
         } catch (Exception e) {
             Log.e("找不到方法--->" + click);
         }

@@ -101,10 +101,10 @@ public class UpApkURLUtil {
 		// The result stays WHAT_FAIL_GET_SOURCE when no installed source apk is found for
 		// PACKAGENAME.
 		int result = WHAT_FAIL_GET_SOURCE;
-		// Without mounted external storage, the merged apk goes under the system root directory
-		// instead.
+		// Without mounted external storage, the merged apk goes under the app's internal files
+		// directory instead.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) == false) {
-			UpApkURLUtil.setNew_apk_path(Environment.getRootDirectory() + File.separator + "oldToNew.apk");
+			UpApkURLUtil.setNew_apk_path(context.getFilesDir().getAbsolutePath() + File.separator + "oldToNew.apk");
 		}
 
 		// 先检查下本地有没有安装源apk

@@ -195,7 +195,11 @@ public class PrivanoDb {
 			try {
 				String table = DbUtil.getTableName(classZ);
 				Cursor cursor = db.query(table, null, selectWhere, null, null, null, null);
-				return cursor.getCount();
+				try {
+					return cursor.getCount();
+				} finally {
+					cursor.close();
+				}
 			} finally {
 				db.close();
 			}
@@ -209,21 +213,23 @@ public class PrivanoDb {
 		Class<?> cls = object.getClass();
 		String className = cls.getName();
 		String keyValue = null;
-		// A cached key is looked up with getField, which only finds public fields. A null field
+		// A cached key is looked up among the declared fields. A null field
 		// value throws NullPointerException.
 		String key=keyMap.get(cls.getName());
 		if (!TextUtils.isEmpty(key)) {
-			Field field2 = cls.getField(key);
+			Field field2 = cls.getDeclaredField(key);
+			field2.setAccessible(true);
 			keyValue = field2.get(object).toString();
 		} else {
 			Field[] fields = cls.getDeclaredFields();// 得到该类所有的属性，Field代表类的成员变量（成员变量也称为类的属性）
 			for (Field field : fields) {
-				// Only fields marked InitView are scanned here, unlike getKey. A DataBaseId field
+				// Only fields marked InitView or DataBaseId are scanned here, unlike getKey. A DataBaseId field
 				// returns at once and is not cached.
-				if (field.isAnnotationPresent(InitView.class)) {// 如果是注解内容
+				if (field.isAnnotationPresent(InitView.class) || field.isAnnotationPresent(DataBaseId.class)) {// 如果是注解内容
 					DataBaseId dataBaseId = field.getAnnotation(DataBaseId.class);
 					if (dataBaseId != null) {
 						key = field.getName().toString();
+						field.setAccessible(true);
 						keyValue = field.get(object).toString();
 						return keyValue;
 					}

@@ -138,9 +138,8 @@ public abstract class BaseDaoAdapter implements PrivanoHttpRequestListener {
 	public void onFialed(int nThreadID, int nErrorCode) {
 		retryFlag = false;
 		retrySuccessFlag = false;
-		// requestTimeOut already reports MSG_ERROR with the time-out text, so the listener gets
-		// two error callbacks here.
-		timeOutHandler.requestTimeOut();
+		// Only the timer is stopped here; the listener gets a single error callback below.
+		timeOutHandler.requestSuccess();
 		count = 0;
 		try {
 			this.onCallBack(nThreadID, MSG_ERROR, MSG_ERROR_STRING);

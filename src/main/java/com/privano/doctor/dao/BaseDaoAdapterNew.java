@@ -52,12 +52,14 @@ public abstract class BaseDaoAdapterNew {
 					try {
 						PrivanoPacket packet = PrivanoPacket.fromJsonString(resource);
 						// The status here is always MSG_SUCCESS. Exceptions from parsing or
-						// handling are only printed, so the listener gets no callback for them.
+						// handling are reported to the listener with MSG_ERROR.
 						onRequestSussece(what, MSG_SUCCESS, packet);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						notifyError(what);
 					} catch (Exception e) {
 						e.printStackTrace();
+						notifyError(what);
 					}
 				}
 
@@ -85,8 +87,10 @@ public abstract class BaseDaoAdapterNew {
 						onRequestSussece(what, MSG_SUCCESS, packet);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						notifyError(what);
 					} catch (Exception e) {
 						e.printStackTrace();
+						notifyError(what);
 					}
 				}
 
@@ -110,6 +114,14 @@ public abstract class BaseDaoAdapterNew {
 	protected  void onCallBack(int what, int status, Object... obj) throws Exception{
 		if (mListener != null) {
 			mListener.onCallBack(what, status, obj);
+		}
+	}
+
+	private void notifyError(int what) {
+		try {
+			onCallBack(what, MSG_ERROR, BaseDaoAdapter.MSG_ERROR_STRING);
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 

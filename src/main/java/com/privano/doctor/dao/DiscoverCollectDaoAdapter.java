@@ -56,6 +56,7 @@ public class DiscoverCollectDaoAdapter extends BaseDaoAdapter {
 				onCallBack(nThreadID, tCode, mAppointms, httpUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
+				onCallBack(nThreadID, tCode, new ArrayList<CollectInfo>(), "");
 			}
 
 			break;

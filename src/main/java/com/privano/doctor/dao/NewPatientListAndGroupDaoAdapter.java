@@ -102,6 +102,7 @@ public class NewPatientListAndGroupDaoAdapter extends BaseDaoAdapterNew {
                     }
                     String returnDate = body.optString("returnDate");
                     String buyMember = body.optString("buyMemberIds");
+                    boolean saveListDate = false;
                     //更新已购买的患者id
                     if (!TextUtils.isEmpty(buyMember)) {
                         // buyMemberIds is a comma-separated id list, so "12,34" results in two
@@ -113,7 +114,7 @@ public class NewPatientListAndGroupDaoAdapter extends BaseDaoAdapterNew {
                                 patientDao.updatePlatform(memberList[i]);
                             }
                             //有更新的话更新缓存
-                            ConfigUserManager.setPatientListDate(mContext, returnDate);
+                            saveListDate = true;
                         }
                     }
                     // With no cached arrays, every bucket starts at offset 0 and count 0.
@@ -152,10 +153,10 @@ public class NewPatientListAndGroupDaoAdapter extends BaseDaoAdapterNew {
                     //拉取患者组
                     JSONArray groupList = body.optJSONArray(groupListKey);
                     // Groups are applied only with the first page (currentPage 0 or 1), so later
-                    // pages of the same listing do not rewrite them. This relies on page having
-                    // parsed.
+                    // pages of the same listing do not rewrite them. A response whose page did not
+                    // parse is taken as a first page.
                     if (groupList != null && groupList.length() > 0
-                            && (page.getCurrentPage() == 1 || page.getCurrentPage() == 0)) {
+                            && (page == null || page.getCurrentPage() == 1 || page.getCurrentPage() == 0)) {
 
                         for (int i = 0; i < groupList.length(); i++) {
                             JSONObject groupObj = groupList.optJSONObject(i);
@@ -192,9 +193,10 @@ public class NewPatientListAndGroupDaoAdapter extends BaseDaoAdapterNew {
                                 }
                             }
                         }
-                        ConfigUserManager.setPatientListDate(mContext, returnDate);
+                        saveListDate = true;
                     }
 
+                    int[] countsBeforeMembers = mPinyinCounts.clone();
                     ArrayList<Patient> addPatient = new ArrayList<>();
                     ArrayList<Patient> refreshPatient = new ArrayList<>();
                     JSONArray memberList = body.optJSONArray(memberListKey);
@@ -259,34 +261,40 @@ public class NewPatientListAndGroupDaoAdapter extends BaseDaoAdapterNew {
                                 com.privano.util.Log.e(patient.getPinyinHead() + "\t\t" + pinyinIndex);
                             }
                             //判断重复
-                            if (patientDao.detailCheck(mdId, patient.getStudioId())) {
+                            boolean isStored = patientDao.detailCheck(mdId, patient.getStudioId());
+                            if (isStored) {
                                 refreshPatient.add(patient);
                             } else {
                                 addPatient.add(patient);
                             }
-                            // Every parsed patient with a known head adds one to its bucket,
-                            // whether it is inserted or refreshed.
-                            if (pinyinIndex >= 0) {
+                            // Only a newly inserted patient with a known head adds one to its
+                            // bucket.
+                            if (pinyinIndex >= 0 && !isStored) {
                                 mPinyinCounts[pinyinIndex] = mPinyinCounts[pinyinIndex] + 1;
                             }
                         }
 
-                        ConfigUserManager.setPatientListDate(mContext, returnDate);
+                        saveListDate = true;
                     }
 
 
-                    // Inserts and refreshes run as two batches. A failure is only logged, and the
-                    // pinyin counts keep the changes made above.
+                    // Inserts and refreshes run as two batches. A failure is logged, the counts
+                    // from failed inserts are rolled back and the list date is not saved.
                     try {
                         if (addPatient.size() > 0) {
                             patientDao.insertOrRefresh(addPatient, true);
                         }
+                        countsBeforeMembers = mPinyinCounts;
                         if (refreshPatient.size() > 0) {
                             patientDao.insertOrRefresh(refreshPatient, false);
+                        }
+                        if (saveListDate) {
+                            ConfigUserManager.setPatientListDate(mContext, returnDate);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mPinyinCounts = countsBeforeMembers;
                     }
                     // Recomputes each bucket's start offset from the counts. Bucket 0 ("#") keeps
                     // its stored offset, and empty buckets keep their old one. A non-empty bucket

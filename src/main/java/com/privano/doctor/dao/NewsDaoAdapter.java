@@ -96,8 +96,8 @@ public class NewsDaoAdapter extends BaseDaoAdapterNew {
                             }
                         }
                     }
-                    // Inserts and refreshes run as separate batches. A failure is only logged, and
-                    // the broadcast below is still sent.
+                    // Inserts and refreshes run as separate batches. A failure is logged and
+                    // reported as 102 without sending the broadcast below.
                     try {
                         if (addNews.size() > 0) {
                             dao.insertOrRefresh(addNews, true);
@@ -108,9 +108,11 @@ public class NewsDaoAdapter extends BaseDaoAdapterNew {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
-                // Sent on every run that has a body, whether or not rows were present.
+                // Sent on every run that has a body and no failed batch write, whether or not rows
+                // were present.
                 DoctorApplication.getInstance().sendBroadcast(new Intent("refreshIndexSingle"));
                 return pager;
             }

@@ -33,7 +33,7 @@ public class PatientMsgDaoAdapter extends BaseDaoAdapter {
 			package_.setMemberId(jsonbody.optString("memberId"));
 			package_.setMemberName(jsonbody.optString("memberName"));
 		}
-		JSONArray rows = jsonbody.optJSONArray("rows");
+		JSONArray rows = jsonbody != null ? jsonbody.optJSONArray("rows") : null;
 		// msgs is null when rows is absent, but an empty list when rows is an empty array.
 		if (rows != null) {
 			msgs = new ArrayList<PatientMsg>();

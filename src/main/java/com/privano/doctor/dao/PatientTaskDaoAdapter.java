@@ -29,7 +29,12 @@ public class PatientTaskDaoAdapter extends BaseDaoAdapterNew {
     protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
         ArrayList<TaskPatientItem> tplist;
         ArrayList<TaskSuggest> tslist;
-        JSONObject json = packet.getJSONObject("body");
+        JSONObject json;
+        try {
+            json = packet.getJSONObject("body");
+        } catch (Exception e) {
+            json = null;
+        }
         // Stays 0 when the body is absent or has no numeric "suggest".
         int suggest = 0;
         if (json != null) {

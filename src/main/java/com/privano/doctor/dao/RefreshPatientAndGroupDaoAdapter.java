@@ -36,13 +36,10 @@ public class RefreshPatientAndGroupDaoAdapter extends BaseDaoAdapter {
         Page page = DaoTools.domPage(pager);
         String returnDate = body.optString("returnDate");
 
-        // returnDate is saved before any local change is applied, so it is already stored if a
-        // later step throws.
-        ConfigUserManager.setPatientListDate(mContext, returnDate);
         // 失效成员
         JSONArray invalidMemList = body.optJSONArray("invalidMemberList");
         // Removed members are deleted by memberDoctorId alone; no other Patient field is set.
-        if (invalidMemList.length() > 0) {
+        if (invalidMemList != null && invalidMemList.length() > 0) {
             for (int i = 0; i < invalidMemList.length(); i++) {
                 JSONObject invalidObj = invalidMemList.optJSONObject(i);
                 Patient patient = new Patient();
@@ -52,7 +49,7 @@ public class RefreshPatientAndGroupDaoAdapter extends BaseDaoAdapter {
         }
         // 分组
         JSONArray groupList = body.optJSONArray("refreshGroupList");
-        if (groupList.length() > 0) {
+        if (groupList != null && groupList.length() > 0) {
             for (int i = 0; i < groupList.length(); i++) {
                 JSONObject groupObj = groupList.optJSONObject(i);
                 GroupInfo group = new GroupInfo();
@@ -79,7 +76,7 @@ public class RefreshPatientAndGroupDaoAdapter extends BaseDaoAdapter {
         }
         // 成员
         JSONArray memberList = body.optJSONArray("refreshMemberList");
-        if (memberList.length() > 0) {
+        if (memberList != null && memberList.length() > 0) {
             for (int i = 0; i < memberList.length(); i++) {
                 JSONObject memObj = memberList.optJSONObject(i);
                 Patient patient = new Patient();
@@ -113,6 +110,11 @@ public class RefreshPatientAndGroupDaoAdapter extends BaseDaoAdapter {
             }
         }
 
+        // returnDate is saved only after every local change is applied, so it is not stored if a
+        // step above throws.
+        if (!TextUtils.isEmpty(returnDate)) {
+            ConfigUserManager.setPatientListDate(mContext, returnDate);
+        }
         // Only the page goes to the callback; the refreshed patients and groups reach the rest of
         // the app through the database alone.
         onCallBack(nThreadID, status, page);

@@ -49,7 +49,7 @@ public class TaskDetailDaoAdapter extends BaseDaoAdapterNew {
             }
 
             JSONArray array = body.optJSONArray("jobDetail");
-            final int len = array.length();
+            final int len = array == null ? 0 : array.length();
             // An empty jobDetail array leaves list null rather than an empty list.
             if (len > 0) {
                 list = new ArrayList<TaskDetailChildInfo>();

@@ -68,7 +68,7 @@ public class TaskPatientDetailDaoAdapter extends BaseDaoAdapterNew {
             }
 
             JSONArray array = body.optJSONArray("jobDetail");
-            final int len = array.length();
+            final int len = array == null ? 0 : array.length();
             if (len > 0) {
                 list = new ArrayList<>();
                 listItemHeads = new ArrayList<>();

@@ -25,11 +25,11 @@ public class WarnGetListDaoAdapter extends BaseDaoAdapterNew {
 	@Override
 	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket cp)
 			throws Exception {
-		// The body must be a JSON array. If it is absent, optJSONArray yields null and length()
-		// throws, so the response handling fails.
+		// The body must be a JSON array. If it is absent, optJSONArray yields null and an empty
+		// list is delivered.
 		JSONArray jsonHomeList = cp.optJSONArray("body");
 		List<WarnInfo> list = new ArrayList<>();
-		for(int i=0;i<jsonHomeList.length();i++){
+		for(int i=0;jsonHomeList != null && i<jsonHomeList.length();i++){
 			JSONObject jsonObject = jsonHomeList.optJSONObject(i);
 			WarnInfo info = new WarnInfo();
 			info.setRemindHz(jsonObject.optString("remindHz"));

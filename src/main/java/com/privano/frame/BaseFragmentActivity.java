@@ -89,4 +89,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 	public boolean isProgressDialogShowing() {
 		return mProgressDialog != null && mProgressDialog.isShowing();
 	}
+
+	@Override
+	protected void onDestroy() {
+		cancelProgressDialog();
+		super.onDestroy();
+	}
 }

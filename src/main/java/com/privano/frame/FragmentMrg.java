@@ -352,9 +352,9 @@ public class FragmentMrg {
 				int size = mFragmentList.size();
 				// With one page or none left, back closes the activity.
 				if (size > 1) {
-					// Matching is by class. If the current page has the same class as the previous
-					// one, the loop stops at once and nothing is popped.
-					removeFragmentCallRecycle(mFragmentList.get(1).getClass());
+					// Only the current page is popped, even when the previous page has the same
+					// class.
+					removeFirstCallRecycle();
 					repaceFragment(activity, mFragmentList.getFirst(), bundle, true, isAnim?R.anim.push_right_in:0,isAnim? R.anim.push_right_out:0);
 				} else {
 					Log.e("FragmentMrg--mFragmentList is empty");
@@ -404,10 +404,10 @@ public class FragmentMrg {
 			try {
 				int size = mFragmentList.size();
 				if (size > 2) {
-					// Each call pops to the new entry 1: [A,B,C,D] becomes [B,C,D], then [C,D], so
-					// C is shown.
-					removeFragmentCallRecycle(mFragmentList.get(1).getClass());
-					removeFragmentCallRecycle(mFragmentList.get(1).getClass());
+					// Exactly two pages are popped, whatever their classes: [A,B,C,D] becomes
+					// [C,D], so C is shown.
+					removeFirstCallRecycle();
+					removeFirstCallRecycle();
 					repaceFragment(activity, mFragmentList.getFirst(), bundle, true, isAnim?R.anim.push_right_in:0,isAnim? R.anim.push_right_out:0);
 				} else {
 					Log.e("FragmentMrg--mFragmentList is empty");
@@ -663,6 +663,15 @@ public class FragmentMrg {
 		}
 	}
 	
+	private static void removeFirstCallRecycle(){
+		// Pops the head only. Singletons are only unlinked, not recycled.
+		BaseFragment top = mFragmentList.getFirst();
+		if (!mSingleFragmentMap.containsKey(top.getClass().getName())) {
+			top.recycle();
+		}
+		mFragmentList.removeFirst();
+	}
+
 	private static BaseFragment getBaseFragmentInstance(Class<? extends BaseFragment> fragment,Bundle dataBundle){
 		BaseFragment frag=null;
 		try {

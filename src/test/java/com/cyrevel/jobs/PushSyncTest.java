@@ -39,8 +39,13 @@ public class PushSyncTest extends AppTest {
 
 	/** Delivers a custom push to the handler the app registered with the Umeng agent. */
 	private void push(int busiType, String memId, String studio, String text) throws Exception {
+		push(busiType, memId, studio, text, null);
+	}
+
+	private void push(int busiType, String memId, String studio, String text, String memo) throws Exception {
 		JSONObject custom = new JSONObject().put("busi_type", busiType).put("memId", memId).put("id", "2");
 		if (studio != null) custom.put("s", studio);
+		if (memo != null) custom.put("memo", memo);
 		JSONObject raw = new JSONObject().put("display_type", "custom")
 				.put("body", new JSONObject().put("title", "掌控糖尿病").put("text", text).put("custom", custom));
 		PushAgent.getInstance(activity).getMessageHandler().handleMessage(activity, new UMessage(raw));
@@ -83,6 +88,25 @@ public class PushSyncTest extends AppTest {
 		tapNotification(7);
 		assertSame(station, current());
 		see("张伟：今天餐后有点高");
+	}
+
+	@Test
+	public void u2_backFromChatOpenedOverChatReturnsToIt() throws Exception {
+		loginAsDoctor();
+		listed("30001");
+		listed("30002");
+		push(7, "30001", ConfigUserManager.getLatestStudioId(), "患者李华向您提问啦");
+		tapNotification(7);
+		BaseFragment first = current();
+		assertTrue(first instanceof PatientMessageStationFragment);
+		// a 331 push opens its patient's chat over the one on screen
+		push(331, "30002", ConfigUserManager.getLatestStudioId(), "患者张伟向您提问啦", "{}");
+		tapNotification(331);
+		assertTrue(current() instanceof PatientMessageStationFragment);
+		assertNotSame(first, current());
+		activity.onBackPressed();
+		drive(1000);
+		assertSame(first, current());
 	}
 
 	@Test

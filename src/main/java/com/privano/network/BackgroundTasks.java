@@ -64,7 +64,13 @@ public class BackgroundTasks
 									return;
 							} else
 							{
-								job.run();
+								try
+								{
+									job.run();
+								} catch (RuntimeException e)
+								{
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -82,12 +88,13 @@ public class BackgroundTasks
 			Runnable job = null;
 			synchronized (mJobList)
 			{
+				mCurJob = null;
 				try
 				{
 					if (mJobList.isEmpty())
 						mJobList.wait(2000);
 					if (!mJobList.isEmpty())
-						job = mJobList.remove(0);
+						job = mCurJob = mJobList.remove(0);
 				} catch (InterruptedException e)
 				{
 				}
@@ -140,6 +147,8 @@ public class BackgroundTasks
 			{
 				synchronized (mJobList)
 				{
+					if (cls.isInstance(mCurJob))
+						return true;
 					for (int i = 0; i < mJobList.size(); i++)
 						if (cls.isInstance(mJobList.get(i)))
 							return true;
@@ -268,9 +277,12 @@ public class BackgroundTasks
 
 	public void clearTasks(int taskId)
 	{
-		TaskQueue queue = mTaskQueueMap.get(taskId);
-		if (queue != null)
-			queue.clear();
+		synchronized (mTaskQueueMap)
+		{
+			TaskQueue queue = mTaskQueueMap.get(taskId);
+			if (queue != null)
+				queue.clear();
+		}
 	}
 
 }

@@ -44,6 +44,7 @@ public abstract class BaseHttpRequest implements Runnable {
 
     private RequestParams mEntry = new RequestParams();
     private int threadId;
+    protected int mSuccessCode = SUCCESS;
     
     /**
      * JSON results are handed back to the pool so subclass handlers run off the client's callback
@@ -100,7 +101,10 @@ public abstract class BaseHttpRequest implements Runnable {
      * @param threadId
      */
     public static void cancel(int threadId) {
-        AsyncHttpClient http = mHttpMap.get(threadId);
+        AsyncHttpClient http;
+        synchronized (mHttpMap) {
+            http = mHttpMap.get(threadId);
+        }
         if (http != null) {
             try {
                 http.cancelAllRequests(true);
@@ -149,7 +153,7 @@ public abstract class BaseHttpRequest implements Runnable {
      * @param code
      */
     public void setSuccesCode(int code) {
-        SUCCESS = code;
+        mSuccessCode = code;
     }
 
     public void resetRequestParams() {
@@ -254,11 +258,11 @@ public abstract class BaseHttpRequest implements Runnable {
             String desc = getResultDesc(response);
             // On a non-success code no data is parsed, and obj carries the result description
             // string.
-            if (resCode != SUCCESS) {
+            if (resCode != mSuccessCode) {
                 postMainThread(resCode, desc, response.toString(), getResultDesc(response));
             } else {
                 Object o = parseResponseJsonData(response);
-                postMainThread(SUCCESS, desc, response.toString(), o);
+                postMainThread(mSuccessCode, desc, response.toString(), o);
             }
         } catch (Exception e) {
         	e.printStackTrace();

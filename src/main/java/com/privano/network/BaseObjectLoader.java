@@ -68,7 +68,7 @@ public abstract class BaseObjectLoader<T extends Serializable> extends BaseHttpR
             if (obj != null) {
                 callback(true, desc, resource, obj);
             }
-        } else if (code == SUCCESS) {// 获取网络数据
+        } else if (code == mSuccessCode) {// 获取网络数据
             if (obj != null)
             {
                 callback(false, desc, resource, obj);

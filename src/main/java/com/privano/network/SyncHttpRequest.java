@@ -30,6 +30,7 @@ public abstract class SyncHttpRequest extends Network.RetryableRequest
     private RequestParams mEntry;
     private SyncHttpClient mClient;
     private RequestHandle mHttpHandler;
+    private int mSuccessCode = SUCCESS;
     /**
      * Forwards the library callbacks to the overridable methods below.
      */
@@ -93,10 +94,10 @@ public abstract class SyncHttpRequest extends Network.RetryableRequest
     }
 
     /**
-     * SUCCESS is static, so this changes the success code for every instance.
+     * Sets the success code of this request only.
      */
     public void setSuccesCode(int successCode) {
-        SUCCESS = successCode;
+        mSuccessCode = successCode;
     }
 
     public void resetRequestParams() {
@@ -119,13 +120,13 @@ public abstract class SyncHttpRequest extends Network.RetryableRequest
         Log.e(response.toString());
         try {
             int resCode = getResultCode(response);
-            // Any code other than SUCCESS posts that code with the description string.
+            // Any code other than the success code posts that code with the description string.
             // onDoInMainThread therefore gets either a String or the parsed object, depending on
             // status.
-            if (resCode != SUCCESS) {
+            if (resCode != mSuccessCode) {
                 postMainThread(resCode, this.getResultDesc(response));
             } else {
-                postMainThread(SUCCESS, parseResponseJsonData(response));
+                postMainThread(mSuccessCode, parseResponseJsonData(response));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

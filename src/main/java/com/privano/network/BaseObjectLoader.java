@@ -76,11 +76,13 @@ public abstract class BaseObjectLoader<T extends Serializable> extends BaseHttpR
         } else {
             dealErrorMessage(code, desc, resource, obj, mCallback);
             // 处理错误的子类处理
-            if (code == 20017) {
-                mCallback.onFail(code, resource);
-            } else {
-                mCallback.onFail(code, desc);
-                mCallback.onFail(code);
+            if (mCallback != null) {
+                if (code == 20017) {
+                    mCallback.onFail(code, resource);
+                } else {
+                    mCallback.onFail(code, desc);
+                    mCallback.onFail(code);
+                }
             }
         }
     }

@@ -130,6 +130,7 @@ public abstract class SyncHttpRequest extends Network.RetryableRequest
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            postMainThread(ERROR, ex.toString());
         }
 
     }
@@ -141,6 +142,9 @@ public abstract class SyncHttpRequest extends Network.RetryableRequest
     }
 
     public RequestHandle post(String url) throws SocketTimeoutException {
+        if (mClient != null) {
+            mClient.getHttpClient().getConnectionManager().shutdown();
+        }
         mClient = new SyncHttpClient();
         // The subclass fills the same mEntry on each post. resetRequestParams starts an empty one.
         this.initRequestEntity(this.mEntry);

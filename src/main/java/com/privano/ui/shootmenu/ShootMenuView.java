@@ -77,9 +77,9 @@ public class ShootMenuView extends RelativeLayout
 	{
 		if (this.status != STATUS_ANIM)
 		{
-			// 0x258 ms is 600 ms. Children start 100 ms apart, so with the default 300 ms duration
-			// the fourth child ends at 600 ms.
-			mHandler.sendEmptyMessageDelayed(STATUS_ANIM, 0x258);
+			// 0x258 ms is 600 ms. Children start 100 ms apart, so the last child ends
+			// (count - 1) * 100 ms plus the duration after the start; the lock holds for the longer.
+			mHandler.sendEmptyMessageDelayed(STATUS_ANIM, Math.max(0x258, (getChildCount() - 1) * 100 + nDurationIn));
 			this.status = STATUS_ANIM;
 			this.setVisibility(View.VISIBLE);
 			int size = getChildCount();
@@ -117,7 +117,7 @@ public class ShootMenuView extends RelativeLayout
 	{
 		if (this.status != STATUS_ANIM)
 		{
-			mHandler.sendEmptyMessageDelayed(STATUS_HIDE, 0x258);
+			mHandler.sendEmptyMessageDelayed(STATUS_HIDE, Math.max(0x258, (getChildCount() - 1) * 100 + nDurationOut));
 			this.status = STATUS_ANIM;
 			int size = getChildCount();
 			int time = 0;

@@ -70,7 +70,8 @@ public class BundleHelper {
 	private static boolean isBoxOf(Class<?> p, Object v) {
 		return (p == int.class && v instanceof Integer) || (p == long.class && v instanceof Long)
 				|| (p == boolean.class && v instanceof Boolean) || (p == float.class && v instanceof Float)
-				|| (p == double.class && v instanceof Double);
+				|| (p == double.class && v instanceof Double) || (p == short.class && v instanceof Short)
+				|| (p == byte.class && v instanceof Byte) || (p == char.class && v instanceof Character);
 	}
 
 	private static java.util.List<Field> fields(Class<?> clazz) {

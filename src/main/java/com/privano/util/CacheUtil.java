@@ -130,9 +130,8 @@ public class CacheUtil {
 				oos.writeObject(obj);
 				oos.flush();
 			} else {
-				// The header-only file stays until the VM exits, so hashCache still reports true
-				// and getObjectById returns null.
-				new File(uri).deleteOnExit();
+				// The header-only file is removed, so hashCache reports false for this key.
+				new File(uri).delete();
 			}
 
 		} catch (Exception e) {

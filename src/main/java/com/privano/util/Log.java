@@ -10,10 +10,14 @@ public class Log {
 
 	private static String tag() {
 		StackTraceElement[] st = Thread.currentThread().getStackTrace();
-		// 0:getStackTrace 1:tag 2:e/w/... 3:调用者
-		if (st.length > 3) {
-			String cls = st[3].getClassName();
-			return cls.substring(cls.lastIndexOf('.') + 1) + ":" + st[3].getLineNumber();
+		// 调用者 is the first frame after this class's own (tag, e/w/...); the frames before them
+		// differ by runtime: Android starts with VMStack.getThreadStackTrace, the JVM does not.
+		int i = 0;
+		while (i < st.length && !Log.class.getName().equals(st[i].getClassName())) i++;
+		while (i < st.length && Log.class.getName().equals(st[i].getClassName())) i++;
+		if (i < st.length) {
+			String cls = st[i].getClassName();
+			return cls.substring(cls.lastIndexOf('.') + 1) + ":" + st[i].getLineNumber();
 		}
 		return TAG;
 	}

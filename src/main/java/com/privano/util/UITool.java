@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyrevel.ui.workbench.MyTextWatcher;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -21,7 +22,7 @@ import java.util.WeakHashMap;
  * 界面工具：软键盘、输入框清除按钮、设置文字、输入框错误提示
  */
 public class UITool {
-	private static final Map<EditText, ClearButtonHelper> clearHelpers = new WeakHashMap<EditText, ClearButtonHelper>();
+	private static final Map<EditText, WeakReference<ClearButtonHelper>> clearHelpers = new WeakHashMap<EditText, WeakReference<ClearButtonHelper>>();
 
 	/** 打开软键盘 */
 	public static void openInputMethodManager(Context context, View view) {
@@ -69,12 +70,13 @@ public class UITool {
 
 	/** 输入框有焦点且有文字时右侧显示清除按钮(drawableId)，点它清空文字；重复调用只更新图标 */
 	public static void setEditWithClearButton(EditText edit, int drawableId) {
-		ClearButtonHelper helper = clearHelpers.get(edit);
+		WeakReference<ClearButtonHelper> ref = clearHelpers.get(edit);
+		ClearButtonHelper helper = ref == null ? null : ref.get();
 		Drawable d = edit.getResources().getDrawable(drawableId);
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		if (helper == null) {
 			helper = new ClearButtonHelper(edit, d);
-			clearHelpers.put(edit, helper);
+			clearHelpers.put(edit, new WeakReference<ClearButtonHelper>(helper));
 			edit.addTextChangedListener(helper);
 			edit.setOnTouchListener(helper);
 		} else {

@@ -15,6 +15,7 @@ import com.cyrevel.model.Patient;
 import com.cyrevel.ui.index.model.PatientModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * This class stores the doctor's patient list. Almost every query is limited to
@@ -346,7 +347,7 @@ public class PatientListDao {
             } else {
                 String firstL = String.valueOf(py.charAt(0));
                 if (StringUtil.isADC(firstL)) {
-                    pinyinHead = String.valueOf(py.charAt(0)).toUpperCase();
+                    pinyinHead = String.valueOf(py.charAt(0)).toUpperCase(Locale.ROOT);
                 } else {
                     pinyinHead = "#";
                 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * 框架通用工具
@@ -76,6 +77,6 @@ public class Util {
 		if (TextUtils.isEmpty(py) || !StringUtil.isADC(py.substring(0, 1))) {
 			return "#";
 		}
-		return py.substring(0, 1).toUpperCase();
+		return py.substring(0, 1).toUpperCase(Locale.ROOT);
 	}
 }

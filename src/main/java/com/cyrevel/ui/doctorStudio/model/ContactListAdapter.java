@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 邀请医生：手机通讯录按首字母分组，已是工作室成员的显示 "已加入"，其余可点 "邀请"。
@@ -84,7 +85,7 @@ public class ContactListAdapter extends BaseAdapter {
             }
         } catch (Exception ignored) {
         }
-        letter = letter.toUpperCase();
+        letter = letter.toUpperCase(Locale.ROOT);
         return letter.matches("[A-Z]") ? letter : "#";
     }
 

@@ -107,6 +107,17 @@ public class GroupMessageTest extends AppTest {
 		assertTrue(current() instanceof GroupChatFragment);
 	}
 
+	/** H1: no patient of the studio has a diabetes type filled in: picking by type loads the groups once and its loading dialog closes. */
+	@Test
+	public void h1_byTypeWithNoTypedPatients() throws Exception {
+		for (JsonElement e : server.rows("patients")) server.record("patients", "memberId", e.getAsJsonObject().get("memberId").getAsString()).addProperty("sugarType", "");
+		openAddMember();
+		click(R.id.sugar_type_item);
+		drive(3000);
+		assertEquals("PatientOrderBySugarTypeAddFragment", current().getClass().getSimpleName());
+		assertFalse(activity.isProgressDialogShowing());
+	}
+
 	@Test
 	public void h2_sendGroupMessage() throws Exception {
 		startGroupMessage("张伟", "陈静");

@@ -237,6 +237,9 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
                 }
             }, 500);
         } else {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             loadData();
         }
     }
@@ -253,6 +256,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
         loader.loadArray(SugarTypeModel.class, ConfigUrlManager.GET_GROUP_INFO_BY_TYPE, loader.new CallBack() {
             @Override
             public void onBodyArraySuccess(boolean isFromCache, ArrayList<SugarTypeModel> list) {
+                boolean stored = false;
                 if (type.equals(TYPE_SUGAR)) {
                     for (int i = 0; i < list.size(); i++) {
                         // A sugar-type group is stored only if at least one patient in the current
@@ -270,6 +274,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
                                 }
                             }
                             PatientSugarTypeDao.getInstance().insert(list.get(i));
+                            stored = true;
                         }
                     }
                 } else if (type.equals(TYPE_PACKAGE)) {
@@ -282,9 +287,14 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
                             }
                         }
                         PatientPackageTypeDao.getInstance().insert(list.get(i));
+                        stored = true;
                     }
                 }
-                loadLocalData();
+                if (stored) {
+                    loadLocalData();
+                } else {
+                    cancelProgressDialog();
+                }
             }
 
             @Override
@@ -357,7 +367,9 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
                 // count, so it has the final say over the values set above.
                 oldGroupPosition = -1;
                 calculateCount();
-                groupAdapter.notifyDataSetChanged();
+                if (groupAdapter != null) {
+                    groupAdapter.notifyDataSetChanged();
+                }
                 break;
         }
     }
@@ -479,6 +491,8 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
                     cb_group_check.setClickable(false);
                 } else {
                     cb_group_check.setBackgroundResource(R.drawable.check_box_selector);
+                    cb_group_check.setEnabled(true);
+                    cb_group_check.setClickable(true);
                     boolean needCheck = groupAdapter.calculateNeedCheck(groupInfo);
                     cb_group_check.setChecked(needCheck);
                     Util.toSetBigClickArea(cb_group_check, 50, 100);
@@ -564,7 +578,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
                         ActivityMain.staticAcitivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                patientAdapter.swapCursor(mCursor);
+                                patientAdapter.changeCursor(mCursor);
                                 // An empty result shows the empty layout. Its text tells "no
                                 // patients at all" apart from "no search match" by whether
                                 // searchText is empty.

@@ -544,6 +544,8 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 				} else {
 					cb_group_check.setBackgroundResource(R.drawable.check_box_selector);
 					cb_group_check.setBackgroundResource(R.drawable.check_box_selector);
+					cb_group_check.setEnabled(true);
+					cb_group_check.setClickable(true);
 					String where = "groupId='" + groupInfo.getGroupId() + "' and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
 					String queryWhere = "groupId='" + groupInfo.getGroupId() + "' and studioId=" + ConfigParams.CURRENT_STUDIO_ID + " and (isChecked=1 or secondTimeChecked=1)";
 					long total = PatientListDao.getInstance().getNumCount(where);

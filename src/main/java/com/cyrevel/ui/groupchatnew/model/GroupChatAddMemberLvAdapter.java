@@ -127,6 +127,8 @@ public class GroupChatAddMemberLvAdapter extends BaseInfiniteCursorTreeAdapter{
 					cb_group_check.setClickable(false);
 				} else {
 					cb_group_check.setBackgroundResource(R.drawable.check_box_selector);
+					cb_group_check.setEnabled(true);
+					cb_group_check.setClickable(true);
 					String totalString = "groupId='"+groupInfo.getGroupId()+"' and studioId="+ConfigParams.CURRENT_STUDIO_ID;
 					String queryString = "groupId='"+groupInfo.getGroupId()+"' and studioId="+ConfigParams.CURRENT_STUDIO_ID+" and (isChecked=1 or secondTimeChecked=1)";
 					long total = PatientListDao.getInstance().getNumCount(totalString);

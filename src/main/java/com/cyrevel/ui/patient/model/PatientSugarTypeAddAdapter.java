@@ -182,6 +182,8 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
                     else
                     {
                         cb_group_check.setBackgroundResource(R.drawable.check_box_selector);
+                        cb_group_check.setEnabled(true);
+                        cb_group_check.setClickable(true);
                         // The box is checked only when every patient in the group is already
                         // flagged, by either flag.
                         boolean needCheck = calculateNeedCheck(groupInfo);

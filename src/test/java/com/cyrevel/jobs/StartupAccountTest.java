@@ -340,6 +340,27 @@ public class StartupAccountTest extends AppTest {
 		assertTrue(d.get("perRealPhoto").getAsString().contains("files/upload/"));
 	}
 
+	/** A6: with both pictures uploaded, an empty name is still refused at submit and nothing reaches the server. */
+	@Test
+	public void a6_emptyNameRefusedAfterUploads() throws Exception {
+		JsonObject d = addDoctor("10010", "13800000010", 0);
+		loginAs("13800000010");
+		click(R.id.certification_upload_avatar_item);
+		pickFromAlbum(activity, albumPhoto("doctor.png"));
+		android.content.Intent clip = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		org.robolectric.Robolectric.buildActivity(com.cyrevel.ui.user.ClipPicActivity.class, clip).setup().get().findViewById(R.id.title_btn_right).performClick();
+		Shadows.shadowOf(activity).receiveResult(clip, android.app.Activity.RESULT_OK, null);
+		drive(500);
+		click(R.id.certification_add_picture);
+		pickFromAlbum(activity, albumPhoto("qrcode.png"));
+		drive(3000);
+		click(R.id.certification_post_detail_btn);
+		drive(1500);
+		assertEquals(activity.getString(R.string.txt_name_cannot_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(current() instanceof com.cyrevel.ui.user.UserCertificationEditFragment);
+		assertEquals(0, d.get("checkStatus").getAsInt());
+	}
+
 	/** A9: the version check offers a newer release; "update" downloads it from the server and hands it to the installer. */
 	@Test
 	public void a9_updateDownloadsAndInstalls() throws Exception {

@@ -130,6 +130,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 	public void onDestroyView() {
 		super.onDestroyView();
 		mHandler.removeCallbacksAndMessages(null);
+		uploadingCount = 0;
 		if (fileUploadAsyncTask != null) {
 			fileUploadAsyncTask.cancel(true);
 			fileUploadAsyncTask = null;
@@ -245,7 +246,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			if (TextUtils.isEmpty(et_userName.getText().toString())) {
 				showToast(Util.getContextRes().getString(R.string.txt_name_cannot_empty));
 				return false;
-			} else if (pagerSelected && !pagerUploadSuccess) {
+			} else if (pagerSelected && !pagerUploadSuccess && !pagerUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
 				return false;
 			} else if (avatarSelected && !avatarUploadSuccess && !avatarUploadFailed) {
@@ -259,7 +260,8 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 				return false;
 			} else if (pagerUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
-				uploadImage(IMG, avatarPath);
+				pagerUploadFailed = false;
+				uploadImage(IMG, picturePath);
 				return false;
 			}
 		} else {
@@ -272,7 +274,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			} else if (!avatarSelected) {
 				showToast(Util.getContextRes().getString(R.string.certification_choose_avatar_upload));
 				return false;
-			} else if (!pagerUploadSuccess) {
+			} else if (!pagerUploadSuccess && !pagerUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
 				return false;
 			} else if (!avatarUploadSuccess && !avatarUploadFailed) {
@@ -286,7 +288,8 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 				return false;
 			} else if (pagerUploadFailed) {
 				showToast(Util.getContextRes().getString(R.string.register_picture_uploading_waiting));
-				uploadImage(IMG, avatarPath);
+				pagerUploadFailed = false;
+				uploadImage(IMG, picturePath);
 				return false;
 			} else if (needChoosePictureAgain) {
 				showToast(Util.getContextRes().getString(R.string.certification_choose_pager_upload_again));
@@ -307,9 +310,6 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 		File file = new File(ConfigParams.IMG_CACHE_PATH);
 		if (!file.exists())
 			file.mkdirs();
-		// Any returned result clears this flag, including an avatar pick or a cancelled one. After
-		// that, the forced check no longer demands a new certification photo.
-		needChoosePictureAgain = false;// 获取图片后，需要再次拒绝原因判断是否需要再次选择证件照
 		if (requestCode == IMG) {
 			try {
 				// A cancelled pick returns null data. The resulting exception is caught here and
@@ -409,17 +409,18 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 						2);
 				iv_cancelPicture.setVisibility(View.VISIBLE);
 				pagerSelected = true;// 证件照是否点击了选择
+				needChoosePictureAgain = false;// 获取图片后，需要再次拒绝原因判断是否需要再次选择证件照
 				// Upload success is reset before the upload starts, so submit waits for the new
 				// file rather than accepting the old URL.
 				pagerUploadSuccess = false;// 证件照是否上传成功。
+				pagerUploadFailed = false;
 				uploadImage(IMG, picturePath);
 				break;
 			case CANCEL_IMG:
 				iv_addPagerPic.setImageResource(R.drawable.certification_choose_picture_icon);
 				iv_cancelPicture.setVisibility(View.GONE);
 				pagerSelected = false;// 证件照是否点击了选择
-				// Clearing uploadUrl leaves fragType 0 unable to use the direct-submit shortcut in
-				// onClick.
+				// Clearing uploadUrl drops the address of the removed certification photo.
 				uploadUrl = null;
 				needChoosePictureAgain = false;
 				break;
@@ -524,8 +525,8 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 	 * @param imagePath
 	 */
 	private void uploadImage(int uploadType, String imagePath) {
-		// Submit is disabled from here until onFileUploadProgressListener reports that the upload
-		// has finished.
+		// Submit is disabled from here until onFileUploadProgressListener reports that every
+		// started upload has finished.
 		File file = new File(imagePath);
 		if (uploadType == IMG) {
 			textView = (TextView) findViewById(R.id.tv_upload_pager_progress);
@@ -534,6 +535,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 		}
 		fileUploadAsyncTask = new FileUploadAsyncTask(uploadType, textView, this);
 		fileUploadAsyncTask.execute(file);
+		uploadingCount++;
 		btnPost.setBackgroundColor(Util.getContextRes().getColor(R.color.color_gray));
 		btnPost.setEnabled(false);
 	}
@@ -597,8 +599,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 				isForceInput = true;
 			}
 
-			if (checkElementValid(isForceInput)
-					|| (fragType == 0 && !TextUtils.isEmpty(uploadUrl) && !TextUtils.isEmpty(uploadAvatarUrl))) {// 验证通过，或首次上传且图片都已有服务器地址，则直接进入申请。
+			if (checkElementValid(isForceInput)) {// 验证通过，则直接进入申请。
 				showToast(Util.getContextRes().getString(R.string.txt_posting));
 				mHandler.sendEmptyMessage(1002);
 				// The button stays disabled until onCallBack re-enables it, which prevents a
@@ -614,6 +615,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 	 */
 	private static int CLIP_RESULT = 100;
 	TextView textView = null;// 当前上传图片的进度文本
+	private int uploadingCount;// uploads started and not yet reported
 
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
@@ -688,10 +690,15 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 	@Override
 	public void onFileUploadProgressListener(int fileTag, String result) {
 
-		btnPost.setBackgroundResource(R.drawable.button_blue);
-		// textView is whichever progress label the most recent uploadImage call picked.
-		textView.setVisibility(View.GONE);
-		btnPost.setEnabled(true);
+		uploadingCount--;
+		// The progress label is chosen by the tag of the upload that finished.
+		View label = findViewById(fileTag == IMG ? R.id.tv_upload_pager_progress : R.id.tv_upload_avatar_progress);
+		if (label != null)
+			label.setVisibility(View.GONE);
+		if (uploadingCount <= 0) {
+			btnPost.setBackgroundResource(R.drawable.button_blue);
+			btnPost.setEnabled(true);
+		}
 		if (fileTag == IMG) {
 			try {
 				JSONArray body = new JSONObject(result).optJSONArray("body");
@@ -709,6 +716,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			pagerUploadFailed = !pagerUploadSuccess;
 		}
 
 		else if (fileTag == AVATAR) {

@@ -258,7 +258,7 @@ public class ConsultPatientsTest extends AppTest {
 	public void d4_createGroupAndNameChecks() throws Exception {
 		openPatients();
 		click(R.id.group_manager_item);
-		assertTrue(rows(list(R.id.group_list)).toString(), row(list(R.id.group_list), "重点关注") >= 0);
+		until(() -> row(list(R.id.group_list), "重点关注") >= 0); // the page asks the server for its groups 500 ms after it opens
 		// no row offers 删除 before its icon is tapped (only the swipe menu under it does); the rows cover their swipe menu; the reorder button says so
 		for (int i = 0; i < list(R.id.group_list).getChildCount(); i++) assertFalse(texts(((ViewGroup) list(R.id.group_list).getChildAt(i)).getChildAt(1)).contains("删除"));
 		coveredRows(list(R.id.group_list));
@@ -388,9 +388,8 @@ public class ConsultPatientsTest extends AppTest {
 		assertNotNull(com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(added.get("memberId").getAsString()));
 	}
 
-	/** D6: the birth date picker: day 31 of January, then April: the patient is added as born on 1980-4-30, April's last day. */
-	@Test
-	public void d6_birthDateKeepsToTheMonthsDays() throws Exception {
+	/** Patients → add → by phone: a number with no account opens the new patient's form. */
+	private void addNewPatientByPhone() throws Exception {
 		openPatients();
 		click(R.id.title_btn_right);
 		click(R.id.btn_add_for_phone);
@@ -398,6 +397,12 @@ public class ConsultPatientsTest extends AppTest {
 		click(R.id.ll_search_item);
 		drive(1000);
 		click(R.id.btn_add_by_phone);
+	}
+
+	/** D6: the birth date picker: day 31 of January, then April: the patient is added as born on 1980-4-30, April's last day. */
+	@Test
+	public void d6_birthDateKeepsToTheMonthsDays() throws Exception {
+		addNewPatientByPhone();
 		click(R.id.p_edit_data_birthday);
 		Dialog d = ShadowDialog.getLatestDialog();
 		PatientStationTest.turn((android.widget.NumberPicker) d.findViewById(R.id.number_picker_day), 31);
@@ -413,13 +418,7 @@ public class ConsultPatientsTest extends AppTest {
 	/** D6: a service package checked and then unchecked again is not given to the patient added. */
 	@Test
 	public void d6_uncheckedPackageNotGiven() throws Exception {
-		openPatients();
-		click(R.id.title_btn_right);
-		click(R.id.btn_add_for_phone);
-		((android.widget.EditText) current().getView().findViewById(R.id.Search_content)).setText("13911112222");
-		click(R.id.ll_search_item);
-		drive(1000);
-		click(R.id.btn_add_by_phone);
+		addNewPatientByPhone();
 		click(R.id.edit_service_package);
 		assertEquals("PatientAddServiceChoiceFragment", current().getClass().getSimpleName());
 		final ListView services = list(R.id.lv_service);

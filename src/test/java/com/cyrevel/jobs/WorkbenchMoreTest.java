@@ -94,14 +94,7 @@ public class WorkbenchMoreTest extends AppTest {
 	/** B6: on a phone whose language writes decimals with a comma, a high reading of the abnormal list opens with its ring and its targets. */
 	@Test
 	public void b6_highReadingOpensWithCommaDecimals() throws Exception {
-		loginAsDoctor();
-		click(R.id.item_abnormal_glucose);
-		ListView categories = (ListView) search(((ViewGroup) search(current().getView(), R.id.view_pager)).getChildAt(0), R.id.lv_data);
-		until(() -> categories.getChildCount() > 1);
-		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
-		drive(1500);
-		ListView readings = (ListView) search(current().getView(), R.id.list_view);
-		until(() -> readings.getChildCount() > 2);
+		ListView readings = highReadings();
 		java.util.Locale before = java.util.Locale.getDefault();
 		java.util.Locale.setDefault(java.util.Locale.GERMANY); // only while the screen opens: the stub server shares the JVM's locale
 		try {
@@ -116,14 +109,7 @@ public class WorkbenchMoreTest extends AppTest {
 	/** B6: from a high reading's advice box: add a quick reply (an empty one is refused), edit it, delete it: each on the server. */
 	@Test
 	public void b6_keepQuickReplies() throws Exception {
-		loginAsDoctor();
-		click(R.id.item_abnormal_glucose);
-		ListView categories = (ListView) search(((ViewGroup) search(current().getView(), R.id.view_pager)).getChildAt(0), R.id.lv_data);
-		until(() -> categories.getChildCount() > 1); // the categories have come from the server
-		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
-		drive(1500);
-		ListView readings = (ListView) search(current().getView(), R.id.list_view);
-		until(() -> readings.getChildCount() > 2);
+		ListView readings = highReadings();
 		readings.performItemClick(readings.getChildAt(1), 1, 1);
 		drive(2000);
 		assertTrue(String.valueOf(current()), current() instanceof BloodSugarAbnormalAll);
@@ -181,14 +167,7 @@ public class WorkbenchMoreTest extends AppTest {
 			r.addProperty("recordTime", yesterday + " 03:00:00");
 			server.add("readings", r);
 		}
-		loginAsDoctor();
-		click(R.id.item_abnormal_glucose);
-		ListView categories = (ListView) search(((ViewGroup) search(current().getView(), R.id.view_pager)).getChildAt(0), R.id.lv_data);
-		until(() -> categories.getChildCount() > 1);
-		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
-		drive(1500);
-		ListView readings = (ListView) search(current().getView(), R.id.list_view);
-		until(() -> readings.getChildCount() > 2);
+		ListView readings = highReadings();
 		readings.performItemClick(readings.getChildAt(1), 1, 1);
 		drive(2000);
 		assertTrue(String.valueOf(current()), current() instanceof BloodSugarAbnormalAll);
@@ -243,6 +222,19 @@ public class WorkbenchMoreTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** Workbench → abnormal glucose → paid patients' "血糖偏高": the list of readings, once it has some. */
+	private ListView highReadings() throws Exception {
+		loginAsDoctor();
+		click(R.id.item_abnormal_glucose);
+		ListView categories = (ListView) search(((ViewGroup) search(current().getView(), R.id.view_pager)).getChildAt(0), R.id.lv_data);
+		until(() -> categories.getChildCount() > 1); // the categories have come from the server
+		categories.performItemClick(categories.getChildAt(1), 1, 1); // 血糖偏高
+		drive(1500);
+		ListView readings = (ListView) search(current().getView(), R.id.list_view);
+		until(() -> readings.getChildCount() > 2);
+		return readings;
+	}
 
 	private static int position(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -288,10 +288,7 @@ public class PatientOrderByLetterAddFragment extends BaseFragment implements Vie
 									mCursor.close();
 									return;
 								}
-								Cursor oldCursor = patientAdapter.swapCursor(mCursor);
-								if (oldCursor != null) {
-									oldCursor.close();
-								}
+								patientAdapter.changeCursor(mCursor);
 								if (mCursor.getCount() <= 0) {
 									layout_without_patients.setVisibility(View.VISIBLE);
 								} else {

@@ -225,10 +225,7 @@ public class PatientOrderByLetterFragment extends BaseFragment implements View.O
                                 // Results are a flat search list, so the adapter's pinyin index is
                                 // turned off before the new cursor is shown.
                                 patientAdapter.setPinyinIndex(false);
-                                Cursor oldCursor = patientAdapter.swapCursor(mCursor);
-                                if (oldCursor != null) {
-                                    oldCursor.close();
-                                }
+                                patientAdapter.changeCursor(mCursor);
                                 if (mCursor.getCount() <= 0) {
                                     layout_without_patients.setVisibility(View.VISIBLE);
                                 } else {

@@ -300,10 +300,7 @@ public class PatientOrderBySugarTypeFragment extends BaseFragment implements Vie
                                     return;
                                 }
                                 patientAdapter.setPinyinIndex(false);
-                                Cursor oldCursor = patientAdapter.swapCursor(mCursor);
-                                if (oldCursor != null) {
-                                    oldCursor.close();
-                                }
+                                patientAdapter.changeCursor(mCursor);
                                 if (mCursor.getCount() > 0) {
                                     layout_without_patients.setVisibility(View.GONE);
                                 } else {

@@ -16,6 +16,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
+import com.privano.util.IoUtils;
 import com.privano.util.Log;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
@@ -286,13 +287,7 @@ public class ShareManager implements PlatformActionListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.close(is);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -24,6 +24,7 @@ import com.privano.BaseApplication;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.frame.FragmentMrg;
 import com.privano.ui.RoundedImageView;
+import com.privano.util.IoUtils;
 import com.comveealert.PrivanoAlertDialog;
 import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
@@ -431,13 +432,7 @@ public class UserEditInforFragment extends BaseFragment implements View.OnClickL
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            if (iStream != null) {
-                                try {
-                                    iStream.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            IoUtils.close(iStream);
                         }
 
                     }

@@ -125,37 +125,37 @@ final class StudioEndpoints {
 	/** STUDIO_INDEX_MAIN_REFRESH: the summary rows of the conversation list — assistant notices, course notices, patients' requests, other studios' unread. */
 	private static Object latestNotification(Req q) {
 		JsonObject o = q.page(new ArrayList<JsonObject>(), 20);
-		int con = 0;
+		int unreadNotices = 0;
 		JsonObject last = null;
 		for (JsonObject n : q.st.filter("helperNews", "doctorId", q.doctorId())) {
-			con += J.i(n, "isRead", 0) == 0 ? 1 : 0;
+			unreadNotices += J.i(n, "isRead", 0) == 0 ? 1 : 0;
 			last = last == null || State.ms(J.s(n, "insertDt")) >= State.ms(J.s(last, "insertDt")) ? n : last;
 		}
-		o.add("infromMsg", J.o("con", con, "showContent", last == null ? "暂无新消息" : J.s(last, "title"), "insertDt",
+		o.add("infromMsg", J.o("con", unreadNotices, "showContent", last == null ? "暂无新消息" : J.s(last, "title"), "insertDt",
 				last == null ? State.now() : J.s(last, "insertDt")));
 		JsonObject course = new JsonObject();
-		int cc = 0;
-		JsonObject lc = null;
+		int unreadCourses = 0;
+		JsonObject lastCourse = null;
 		for (JsonObject n : q.st.list("courseInforms")) {
 			boolean read = J.arr(n, "readBy").contains(J.el(q.doctorId()));
-			cc += read ? 0 : 1;
-			lc = lc == null || State.ms(J.s(n, "insertDt")) >= State.ms(J.s(lc, "insertDt")) ? n : lc;
+			unreadCourses += read ? 0 : 1;
+			lastCourse = lastCourse == null || State.ms(J.s(n, "insertDt")) >= State.ms(J.s(lastCourse, "insertDt")) ? n : lastCourse;
 		}
-		if (lc != null) {
-			course = J.o("con", cc, "informShowContent", J.s(lc, "title"), "insertDt", J.s(lc, "insertDt"));
+		if (lastCourse != null) {
+			course = J.o("con", unreadCourses, "informShowContent", J.s(lastCourse, "title"), "insertDt", J.s(lastCourse, "insertDt"));
 		}
 		o.add("courseInform", course);
 		int apply = 0;
-		JsonObject lr = null;
+		JsonObject lastRequest = null;
 		for (JsonObject r : q.st.filter("patientRequests", "studioId", J.s(q.doctor, "studioId"))) {
 			if (J.i(r, "dealStatus", 0) == 0 && J.i(r, "seen", 0) == 0) {
 				apply++;
-				lr = lr == null || State.ms(J.s(r, "insertDt")) >= State.ms(J.s(lr, "insertDt")) ? r : lr;
+				lastRequest = lastRequest == null || State.ms(J.s(r, "insertDt")) >= State.ms(J.s(lastRequest, "insertDt")) ? r : lastRequest;
 			}
 		}
 		o.addProperty("applyNumber", apply);
-		o.addProperty("applyDt", lr == null ? "" : J.s(lr, "insertDt"));
-		o.addProperty("memberName", lr == null ? "" : J.s(q.st.patient(J.s(lr, "memberId")), "memberName"));
+		o.addProperty("applyDt", lastRequest == null ? "" : J.s(lastRequest, "insertDt"));
+		o.addProperty("memberName", lastRequest == null ? "" : J.s(q.st.patient(J.s(lastRequest, "memberId")), "memberName"));
 		int other = 0;
 		for (JsonObject s : q.st.list("studios")) {
 			if (member(s, q.doctorId()) != null && !J.s(s, "studioId").equals(J.s(q.doctor, "studioId"))) {

@@ -708,23 +708,23 @@ public abstract class AppTest {
 			return true;
 		}
 
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			return null;
 		}
 
-		public String getType(android.net.Uri u) {
+		public String getType(android.net.Uri uri) {
 			return null;
 		}
 
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
 			return null;
 		}
 
-		public int delete(android.net.Uri u, String s, String[] a) {
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
 			return 0;
 		}
 
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
 		}
 	}

@@ -159,7 +159,7 @@ public class StudioTest extends AppTest {
 		final android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"_id", "display_name", "data1", "sort_key", "contact_id", "photo_id", "lookup"});
 		book.addRow(new Object[] {1, "赵强", "13800000009", "Z", 1, 0, "k1"});
 		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneProvider() {
-			public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 				return book;
 			}
 		});

@@ -82,7 +82,6 @@ public class ConsultPatientsTest extends AppTest {
 		assertEquals("PatientMessageStationFragment", current().getClass().getSimpleName());
 	}
 
-	/** C1 rule: a leader who has applied for certification gets the banner, which opens the served certification page. */
 	/** Each laid-out row of a swipe list covers its delete menu (drawn under it, reading 删除) with a background of its own. */
 	private static void coveredRows(ListView lv) {
 		assertTrue(lv.getChildCount() > 0);
@@ -93,6 +92,7 @@ public class ConsultPatientsTest extends AppTest {
 		}
 	}
 
+	/** C1 rule: a leader who has applied for certification gets the banner, which opens the served certification page. */
 	@Test
 	public void c1_appliedLeaderOpensCertificationPage() throws Exception {
 		doctor().addProperty("checkStatus", 4);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat with a patient (G1–G5) and group messages (H1–H3). */
+/** Chat with a patient (G1–G3; G4 and G5 are in ChatMoreTest, group messages in GroupMessageTest). */
 @Config(qualifiers = "w400dp-h1800dp")
 public class ChatTest extends AppTest {
 

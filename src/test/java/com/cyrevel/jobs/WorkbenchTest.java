@@ -32,7 +32,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Workbench jobs B1-B11: from the workbench the doctor lands on after logging in. */
+/** Workbench jobs B1, B4, B5 and B7-B10 (B2, B3, B6 and B11 are in WorkbenchMoreTest): from the workbench the doctor lands on after logging in. */
 public class WorkbenchTest extends AppTest {
 
 	/** B1: the seed studio 20001 has 6 patients (3 with a package), 3 abnormal, 2 normal and 1 unmeasured in 7 days. */

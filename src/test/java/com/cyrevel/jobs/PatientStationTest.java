@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** E1–E12: the patient station, patient centre and records. */
+/** E1–E12 but E6 and E9 (those are in RecordsMoreTest): the patient station, patient centre and records. */
 public class PatientStationTest extends AppTest {
 
 	static Dialog dialog() {

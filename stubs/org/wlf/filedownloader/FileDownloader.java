@@ -302,8 +302,7 @@ public final class FileDownloader {
 					continue;
 				}
 				Log.w(TAG, "download of " + info.getUrl() + " failed", e);
-				final FileDownloadStatusFailReason reason = new FileDownloadStatusFailReason(info.getUrl(), e.toString(), type, e);
-				setStatus(info, DownloadFileInfo.STATUS_ERROR, reason);
+				setStatus(info, DownloadFileInfo.STATUS_ERROR, new FileDownloadStatusFailReason(info.getUrl(), e.toString(), type, e));
 				return;
 			}
 		}

@@ -54,9 +54,9 @@ public class CashConvertFragment extends BaseFragment implements
    }
 
    @Override
-   public void onLaunch(Bundle paramBundle) {
-      super.onLaunch(paramBundle);
-      convertCashNum = paramBundle.getInt("convertCashNum");
+   public void onLaunch(Bundle dataBundle) {
+      super.onLaunch(dataBundle);
+      convertCashNum = dataBundle.getInt("convertCashNum");
       initViews();
       bindData();
       loadData();

@@ -38,9 +38,9 @@ public class CashConvertNumFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLaunch(Bundle paramBundle) {
-		super.onLaunch(paramBundle);
-		totalNumStr = paramBundle.getString("totalNum");
+	public void onLaunch(Bundle dataBundle) {
+		super.onLaunch(dataBundle);
+		totalNumStr = dataBundle.getString("totalNum");
         // totalNum must be numeric text, since parseFloat throws otherwise.
         totalNum = Float.parseFloat(totalNumStr);
 		initViews();

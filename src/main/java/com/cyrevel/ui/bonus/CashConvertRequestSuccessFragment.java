@@ -57,11 +57,11 @@ public class CashConvertRequestSuccessFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLaunch(Bundle paramBundle) {
-		super.onLaunch(paramBundle);
-		cashNum = paramBundle.getString("cashNum");
-		cashWay = paramBundle.getString("cashWay");
-		cashDate = paramBundle.getString("cashDate");
+	public void onLaunch(Bundle dataBundle) {
+		super.onLaunch(dataBundle);
+		cashNum = dataBundle.getString("cashNum");
+		cashWay = dataBundle.getString("cashWay");
+		cashDate = dataBundle.getString("cashDate");
 		initViews();
 	}
 

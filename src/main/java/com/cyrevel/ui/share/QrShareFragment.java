@@ -236,8 +236,8 @@ public class QrShareFragment extends BaseFragment implements DaoCallBackListener
     }
 
     private void refreshPicture(String imageFile) {
-        final Uri localUri = Uri.fromFile(new File(imageFile));
-        final Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-        DoctorApplication.getInstance().sendBroadcast(localIntent);
+        final Uri imageUri = Uri.fromFile(new File(imageFile));
+        final Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri);
+        DoctorApplication.getInstance().sendBroadcast(scanIntent);
     }
 }

@@ -109,19 +109,19 @@ public class FileUploadAsyncTask extends AsyncTask<File,Integer,String>{
     @Override
     protected String doInBackground(File... files) {
         MultipartEntity entity = new MultipartEntity();
-        StringBody sb1 =null;
-        StringBody sb2=null;
+        StringBody devTypeBody =null;
+        StringBody platCodeBody=null;
         try {
-             sb1 = new StringBody("android");
-             sb2 = new StringBody("198");
+             devTypeBody = new StringBody("android");
+             platCodeBody = new StringBody("198");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         File sourceFile = files[0];
-        entity.addPart("dev_type", sb1);
+        entity.addPart("dev_type", devTypeBody);
         FileBody fb = new FileBody(sourceFile);
         entity.addPart("file", fb);
-        entity.addPart("platCode", sb2);
+        entity.addPart("platCode", platCodeBody);
         totalSize = entity.getContentLength();
         ProgressOutHttpEntity progressHttpEntity = new ProgressOutHttpEntity(entity, new ProgressListener() {
             @Override

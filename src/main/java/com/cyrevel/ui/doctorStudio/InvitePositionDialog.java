@@ -101,24 +101,24 @@ public class InvitePositionDialog extends Dialog {
      */
     public class MyGridAdapter extends BaseAdapter {
 
-        List<DoctorModel.PositionsBean> arr2;
+        List<DoctorModel.PositionsBean> items;
 
         public List<DoctorModel.PositionsBean> getDatas() {
-            return arr2;
+            return items;
         }
 
         public void setData(List<DoctorModel.PositionsBean> arr) {
-            this.arr2 = arr;
+            this.items = arr;
         }
 
         @Override
         public int getCount() {
-            return arr2 == null ? 0 : arr2.size();
+            return items == null ? 0 : items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arr2.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -135,8 +135,8 @@ public class InvitePositionDialog extends Dialog {
 
             }
             TextView remind_grid_item = (TextView) convertView.findViewById(R.id.remind_grid_item);
-            remind_grid_item.setText(arr2.get(position).getDictName());
-            if (arr2.get(position).getIsSelect() == 0) {
+            remind_grid_item.setText(items.get(position).getDictName());
+            if (items.get(position).getIsSelect() == 0) {
                 remind_grid_item.setTextColor(BaseApplication.getInstance().getResources()
                         .getColor(R.color.text_default));
                 remind_grid_item.setBackgroundResource(R.drawable.remind_grid_item_01);

@@ -129,23 +129,23 @@ public class MemberEditRoleDialog extends Dialog {
 
     public class MyGridAdapter extends BaseAdapter {
         //数据源
-        List<DoctorStudioModel.RolesBean> arr2;
+        List<DoctorStudioModel.RolesBean> items;
 
         public List<DoctorStudioModel.RolesBean> getDatas() {
-            return arr2;
+            return items;
         }
 
         public void setData(List<DoctorStudioModel.RolesBean> arr) {
-            this.arr2 = arr;
+            this.items = arr;
         }
         @Override
         public int getCount() {
-            return arr2 == null ? 0 : arr2.size();
+            return items == null ? 0 : items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return arr2.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -161,9 +161,9 @@ public class MemberEditRoleDialog extends Dialog {
 
             }
             TextView remind_grid_item = (TextView) convertView.findViewById(R.id.remind_grid_item);
-            remind_grid_item.setText(arr2.get(position).getDictName());
+            remind_grid_item.setText(items.get(position).getDictName());
             //选中和未选中的颜色设置
-            if (arr2.get(position).getIsSelect() == 0) {
+            if (items.get(position).getIsSelect() == 0) {
                 remind_grid_item.setTextColor(BaseApplication.getInstance().getResources()
                         .getColor(R.color.text_default));
                 remind_grid_item.setBackgroundResource(R.drawable.remind_grid_item_01);

@@ -389,8 +389,8 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
-        final int vId = arg0.getId();
+    public void onClick(View v) {
+        final int vId = v.getId();
         switch (vId) {
             case R.id.title_btn_left:
                 FragmentMrg.toBack(this);
@@ -458,14 +458,14 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
                 .setPositiveButton(R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() // 取消
                         {
                             @Override
-                            public void onClick(DialogInterface p1, int p2) {
-                                p1.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }).setNegativeButton(R.string.dialog_btn_confirm, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                                 showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
                                 final String editotNote = warn_et_note.getText().toString();
                                 String noteStr = editotNote;
@@ -545,19 +545,19 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        final int vId = arg0.getId();
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        final int vId = buttonView.getId();
         switch (vId) {
             case R.id.cb_patient:
-                state[0] = arg1;
-                if (arg1) {
+                state[0] = isChecked;
+                if (isChecked) {
                     remind_patient_names.setVisibility(View.VISIBLE);
                 } else {
                     remind_patient_names.setVisibility(View.GONE);
                 }
                 break;
             case R.id.cb_doc:
-                state[1] = arg1;
+                state[1] = isChecked;
                 break;
         }
     }

@@ -121,9 +121,9 @@ public class UserGuideFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The start button shows only on the fourth, last page and is hidden on every other page.
-        if (arg0 == 3)
+        if (position == 3)
             btnStart.setVisibility(View.VISIBLE);
         else
             btnStart.setVisibility(View.GONE);

@@ -209,25 +209,25 @@ public class DoctorStudioTagFrg extends BaseFragment implements View.OnClickList
             case R.id.btn_save:
                 //解析　tag数据
                 StringBuilder sb = new StringBuilder();
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder idBuilder = new StringBuilder();
                 // Maps each chosen name back to its library id, keeping items order. E.g. items
                 // [A, B] with ids 3 and 7 gives "A,B" and "3,7".
                 for (int j = 0; j < items.size(); j++) {
                     for (int k = 0; k < mRows.size(); k++) {
                         // A name with no library match adds nothing to either string.
                         if (items.get(j).equals(mRows.get(k).getTagName())) {
-                            if (sb2.length() > 0) {
+                            if (idBuilder.length() > 0) {
                                 sb.append(",");
-                                sb2.append(",");
+                                idBuilder.append(",");
                             }
                             sb.append(mRows.get(k).getTagName());
-                            sb2.append(mRows.get(k).getTagId());
+                            idBuilder.append(mRows.get(k).getTagId());
                         }
                     }
                 }
 
                 strTagName = sb.toString().trim();
-                strTagId = sb2.toString().trim();
+                strTagId = idBuilder.toString().trim();
                 Log.d(TAG, "strTagName:  " + strTagName);
                 Log.d(TAG, "strTagId  :" + strTagId);
                 Bundle bundle = new Bundle();

@@ -109,7 +109,6 @@ public class DoctorStudioMemberTeamAdapter extends BaseSwipListAdapter {
     @Override
     public boolean getSwipEnableByPosition(int position) {
         // Owner rows (isOwner 1) cannot swipe, so the owner never gets a delete menu.
-        boolean swipEnableByPosition = mListDatas.get(position).getIsOwner()==1?false:true;
-        return swipEnableByPosition;
+        return mListDatas.get(position).getIsOwner()==1?false:true;
     }
 }

@@ -100,8 +100,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
     }
 
     public static PersonalInfoFragment newInstance() {
-        PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
-        return personalInfoFragment;
+        return new PersonalInfoFragment();
     }
 
     @Override

@@ -25,8 +25,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     public static AboutUsFragment newInstance(){
-        AboutUsFragment f = new AboutUsFragment();
-        return f;
+        return new AboutUsFragment();
     }
 
     @Override

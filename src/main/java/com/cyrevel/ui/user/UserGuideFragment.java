@@ -19,8 +19,7 @@ public class UserGuideFragment extends BaseFragment implements View.OnClickListe
     private Button btnStart;
 
     public static UserGuideFragment newInstance() {
-        UserGuideFragment mFragment = new UserGuideFragment();
-        return mFragment;
+        return new UserGuideFragment();
     }
 
     @Override

@@ -97,8 +97,7 @@ public class UserLoginFragment extends BaseFragment implements OnClickListener,
     }
 
     public static UserLoginFragment newInstance() {
-        UserLoginFragment instance = new UserLoginFragment();
-        return instance;
+        return new UserLoginFragment();
     }
 
     public void setLancher(boolean isLancher) {

@@ -13,8 +13,7 @@ public class UserCertificationDoneFragment extends BaseFragment implements View.
     
    
     public static UserCertificationDoneFragment newInstance() {
-        UserCertificationDoneFragment fragment = new UserCertificationDoneFragment();
-        return fragment;
+        return new UserCertificationDoneFragment();
     }
     
     

@@ -129,8 +129,7 @@ public class FileUploadAsyncTask extends AsyncTask<File,Integer,String>{
                 publishProgress((int) (100 * transferedBytes / totalSize));
             }
         });
-        String response = uploadFile(ConfigUrlManager.FILE_UPLOAD, progressHttpEntity);
-        return response;
+        return uploadFile(ConfigUrlManager.FILE_UPLOAD, progressHttpEntity);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
 
@@ -163,7 +164,7 @@ public class CashAccountEditFragment extends BaseFragment implements
 			etName.setText("");
 			break;
 		case R.id.account_send_verify:
-			DaoFactory.requestVerifyCode(900100, DoctorApplication
+			DaoFactory.requestVerifyCode(ConfigThreadId.REQUEST_VERIFY_CODE, DoctorApplication
 					.getInstance(), 3, ConfigUserManager.getLoginName(DoctorApplication
 					.getInstance()), this);
 			// The countdown is reset to 60 on each send. The button is disabled by the first 1001
@@ -222,7 +223,7 @@ public class CashAccountEditFragment extends BaseFragment implements
 		// started.
 		if (state == 100) {
 			switch (sign) {
-			case 900100:
+			case ConfigThreadId.REQUEST_VERIFY_CODE:
 				showToast(Util.getContextRes().getString(R.string.request_verify_code_success));
 				mSendVerifyCodeSuccess.setText(Html.fromHtml(String.format(Util.getContextRes().getString(R.string.personal_verify_code_send),
 						Util.returnOmitPhoneNum(phoneNum))));
@@ -250,7 +251,7 @@ public class CashAccountEditFragment extends BaseFragment implements
 		} else {
 			// On failure, data[0] is expected to hold a message, and it is shown for every
 			// request.
-			if (sign == 900100) {
+			if (sign == ConfigThreadId.REQUEST_VERIFY_CODE) {
 				mHandler.sendEmptyMessage(999);
 			}
 			showToast(data[0].toString());

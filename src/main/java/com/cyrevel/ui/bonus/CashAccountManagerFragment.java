@@ -20,6 +20,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
 import com.cyrevel.ui.more.PersonalInfoFragment;
@@ -116,7 +117,7 @@ public class CashAccountManagerFragment extends BaseFragment implements
 	 * Request code 900100 is also the sign checked in onCallBack.
 	 */
 	private void requestVerifyCode() {
-		DaoFactory.requestVerifyCode(900100, DoctorApplication.getInstance(),
+		DaoFactory.requestVerifyCode(ConfigThreadId.REQUEST_VERIFY_CODE, DoctorApplication.getInstance(),
 				3, phoneNum, this);
 	}
 
@@ -255,7 +256,7 @@ public class CashAccountManagerFragment extends BaseFragment implements
 		cancelProgressDialog();
 		if (state == 100) {
 			switch (sign) {
-			case 900100:
+			case ConfigThreadId.REQUEST_VERIFY_CODE:
 				showToast(Util.getContextRes().getString(R.string.request_verify_code_success));
 				break;
 			case 900110:
@@ -285,7 +286,7 @@ public class CashAccountManagerFragment extends BaseFragment implements
 			}
 		} else {
 			// Failures show no message here. Only a failed code request affects the resend timer.
-			if (sign == 900100) {
+			if (sign == ConfigThreadId.REQUEST_VERIFY_CODE) {
 				mHandler.sendEmptyMessage(999);
 			}
 		}

@@ -19,6 +19,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.tool.EventUtil;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -232,7 +233,7 @@ public class CashConvertFragment extends BaseFragment implements
       // success opens account setup with the typed account, name and amount instead of submitting.
       if (convertCashNum == -1 || TextUtils.isEmpty(ConfigUserManager.getAccountName())) {
          // 未绑定账号时先请求验证码
-         DaoFactory.requestVerifyCode(900100,
+         DaoFactory.requestVerifyCode(ConfigThreadId.REQUEST_VERIFY_CODE,
                DoctorApplication.getInstance(), 3,
                ConfigUserManager.getLoginName(DoctorApplication.getInstance()),
                this);
@@ -310,7 +311,7 @@ public class CashConvertFragment extends BaseFragment implements
                   Util.getContextRes().getString(R.string.ali_pay_txt),
                   objects[0].toString());
             break;
-         case 900100:
+         case ConfigThreadId.REQUEST_VERIFY_CODE:
             CashAccountManagerFragment.toFragment(getActivity(), etAccount
                   .getText().toString(), etName.getText().toString(),
                   convertCashNum);

@@ -18,6 +18,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.BonusTaskAdapter;
 import com.cyrevel.config.ConfigOnLineManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.http.PrivanoPacket;
 import com.cyrevel.model.BonusObtainDetailInfo;
 import com.cyrevel.model.BonusTaskInfo;
@@ -252,7 +253,7 @@ true);
 
 	private void loadInviteUrlAndJump() {
 		InviteDoctorNetAdapter adapter = new InviteDoctorNetAdapter();
-		adapter.startNetRequest(900108, this);
+		adapter.startNetRequest(ConfigThreadId.INVITE_LOAD, this);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.R;
 import com.cyrevel.adapter.DocScheduleAdapter;
 import com.cyrevel.adapter.MemberScheduleAdapter;
@@ -101,7 +102,7 @@ public class CalendarIndexFragment extends BaseFragment implements DaoCallBackLi
             switch (what) {
                 // This id must match the request id passed to DaoFactory.reqSchedule in
                 // loadCalendar.
-                case 900083:
+                case ConfigThreadId.DOC_SHEDULE_DETAIL:
                     // The result arrives as three lists in fixed order: days that have tasks,
                     // doctor schedules, then member schedules.
                     days = (ArrayList<Integer>) obj[0];
@@ -245,7 +246,7 @@ public class CalendarIndexFragment extends BaseFragment implements DaoCallBackLi
         String dayDtEnd = getDatDtEnd();
         showProgressDialog(getActivity().getResources().getString(R.string.msg_loading));// 显示加载动画
 
-        DaoFactory.reqSchedule(900083, getActivity(), monthDtStart, monthDtEnd, dayDtStart, dayDtEnd, dispose, isRead, this);
+        DaoFactory.reqSchedule(ConfigThreadId.DOC_SHEDULE_DETAIL, getActivity(), monthDtStart, monthDtEnd, dayDtStart, dayDtEnd, dispose, isRead, this);
     }
 
     private String getDatDtEnd() {

@@ -29,6 +29,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
 import com.cyrevel.ui.uploadFileProgressHttp.FileUploadAsyncTask;
@@ -435,7 +436,7 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
                 msg.obj = obj[0];
                 // This request code with a chosen avatar also marks the upload failed, so the next
                 // save retries the upload.
-                if (what == 100013 && avatarSelected) {
+                if (what == ConfigThreadId.FILE_UPLOAD && avatarSelected) {
                     avatarUploadFailed = true;
                     msg.obj = Util.getContextRes().getString(R.string.certification_avatar_uploading_failed);
                 }
@@ -455,7 +456,7 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
             switch (msg.what) {
                 case MODIFY_DOCTOR_STUDIO: {
                     url = ConfigUrlManager.MODIFY_DOCTOR_STUDIO;
-                    DaoFactory.uploadDoctorStudioMessage(600001, getApplicationContext(),
+                    DaoFactory.uploadDoctorStudioMessage(ConfigThreadId.DOCTOR_STUDIO_UPDATE, getApplicationContext(),
                             url, mEtStudioName.getText().toString().trim(),
                             mReplaceIntroduce, uploadTagsId, uploadAvatarUrl,
                             DoctorStudioDetailEditFrg.this);

@@ -15,6 +15,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
 
@@ -237,7 +238,7 @@ public class DoctorStudioMemberDetailFrg extends BaseFragment implements View.On
                 } else {
                     if (isHaveShow) {
                         // 600003 is the request code; onCallBack here does not check it.
-                        DaoFactory.uploadDoctorStudioMemberMessage(600003, getApplicationContext(), mDoctorListBean.getDoctorId(), mRoleId, this);
+                        DaoFactory.uploadDoctorStudioMemberMessage(ConfigThreadId.DOCTOR_STUDIO_MEMBER_UPDATE, getApplicationContext(), mDoctorListBean.getDoctorId(), mRoleId, this);
                     } else {
                         mTitle_btn_right.setText("编辑");
                         isEdit = false;

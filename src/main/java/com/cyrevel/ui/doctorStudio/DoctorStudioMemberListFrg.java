@@ -18,6 +18,7 @@ import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.privano.util.Util;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.dialog.DoctorStudioCreateDialog;
@@ -180,9 +181,9 @@ public class DoctorStudioMemberListFrg extends BaseFragment implements View.OnCl
         };
         // Assistant rows use the assistant delete call, which takes no doctor or studio id.
         if (item.getHasAssistant() == 1){
-            DaoFactory.deleteDoctorStudioAssistantMessage(600005, getApplicationContext(), callBack);
+            DaoFactory.deleteDoctorStudioAssistantMessage(ConfigThreadId.DOCTOR_STUDIO_ASSISTANT_REMOVE, getApplicationContext(), callBack);
         }else {
-            DaoFactory.deleteDoctorStudioMessage(600002, getApplicationContext(), item.getDoctorId(), item.getStudioId(), callBack);
+            DaoFactory.deleteDoctorStudioMessage(ConfigThreadId.DOCTOR_STUDIO_MEMBER_REMOVE, getApplicationContext(), item.getDoctorId(), item.getStudioId(), callBack);
         }
     }
 
@@ -222,7 +223,7 @@ public class DoctorStudioMemberListFrg extends BaseFragment implements View.OnCl
         // The request codes 600002 and 600005 given to DaoFactory come back as what.
         if (status == 100) {
             switch (what) {
-                case 600002:
+                case ConfigThreadId.DOCTOR_STUDIO_MEMBER_REMOVE:
                     memberAdapter.remove(deletePosition);
                     memberAdapter.notifyDataSetChanged();
 
@@ -233,7 +234,7 @@ public class DoctorStudioMemberListFrg extends BaseFragment implements View.OnCl
                     isHaveUpdate = true;
 
                     break;
-                case 600005:
+                case ConfigThreadId.DOCTOR_STUDIO_ASSISTANT_REMOVE:
                     memberAdapter.remove(deletePosition);
                     memberAdapter.notifyDataSetChanged();
 

@@ -33,6 +33,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.network.ObjectLoader;
 import com.cyrevel.tool.EventUtil;
 import com.cyrevel.tool.Util;
@@ -576,7 +577,7 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
             msg.obj = obj[0];
             // For request 100013 after an avatar was chosen, the avatar-upload failure text
             // replaces the server message.
-            if (what == 100013 && avatarSelected) {//更新头像失败
+            if (what == ConfigThreadId.FILE_UPLOAD && avatarSelected) {//更新头像失败
                 avatarUploadFailed = true;
                 msg.obj = Util.getContextRes().getString(R.string.certification_avatar_uploading_failed);
             }

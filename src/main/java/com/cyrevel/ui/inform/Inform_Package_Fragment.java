@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.adapter.PackageAdapter;
@@ -137,7 +138,7 @@ public class Inform_Package_Fragment extends BaseFragment implements View.OnClic
     private void requestData() {
         showProgressDialog(getResources().getString(R.string.s_loading));
         // This request code must match the one checked in onCallBack, or the result is ignored.
-        DaoFactory.reqPackage(900081, getActivity(), packageOwnerId, newsId, this);
+        DaoFactory.reqPackage(ConfigThreadId.PACKAGE_INFO, getActivity(), packageOwnerId, newsId, this);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class Inform_Package_Fragment extends BaseFragment implements View.OnClic
         // failure the previous content stays on screen.
         cancelProgressDialog();
         if (100 == status) {
-            if (900081 == what) {
+            if (ConfigThreadId.PACKAGE_INFO == what) {
                 // On success obj[0] is the MemberPackage and obj[1] the list of PackageServer
                 // entries.
                 bindindData((MemberPackage) obj[0], (ArrayList<PackageServer>) obj[1]);

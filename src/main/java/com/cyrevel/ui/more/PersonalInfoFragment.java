@@ -28,6 +28,7 @@ import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigPersonalManager;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.http.PrivanoHttpRequest;
 import com.cyrevel.http.PrivanoHttpRequestListener;
 import com.cyrevel.http.PrivanoPacket;
@@ -183,7 +184,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
 
     private void requestLoadInfo() {
         showProgressDialog(getString(R.string.msg_loading));
-        DaoFactory.loadDoctorDetail(900042, DoctorApplication.getInstance(), this);
+        DaoFactory.loadDoctorDetail(ConfigThreadId.PERSONALINFO, DoctorApplication.getInstance(), this);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
      */
     private void requestUnifyData(String type, String id) {
         showProgressDialog(getString(R.string.msg_loading));
-        DaoFactory.getUnifyData(900064, type, id, DoctorApplication.getInstance(), this);
+        DaoFactory.getUnifyData(ConfigThreadId.GETUNIFYDATA, type, id, DoctorApplication.getInstance(), this);
     }
 
     @Override
@@ -440,8 +441,8 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
             switch (nCacllID) {
                 // 1004 and 900042 both deliver a DoctorPersonInfo; only 1004 also shows the
                 // post-success toast.
-                case 1004:
-                case 900042:
+                case ConfigThreadId.PERSONAL_INFO_MODIFY:
+                case ConfigThreadId.PERSONALINFO:
                     DoctorPersonInfo info = (DoctorPersonInfo) obj[0];
                     docId = info.getDoctorId();
                     name = info.getPerName();
@@ -470,11 +471,11 @@ public class PersonalInfoFragment extends BaseFragment implements PrivanoHttpReq
                     ConfigPersonalManager.initPersonal(mContext, docId, name, photo, sex, birthday,
                             hospitalId, departmentNameText, postId, spec, provinceId,
                             cityId, signature, postText, TextUtils.isEmpty(info.getQrcodePath()) ? ConfigPersonalManager.getQrcodePath(mContext) : info.getQrcodePath(), TextUtils.isEmpty(info.getQrcodeId()) ? ConfigPersonalManager.getQrcodeId(mContext) : info.getQrcodeId());
-                    if (1004 == nCacllID) {
+                    if (ConfigThreadId.PERSONAL_INFO_MODIFY == nCacllID) {
                         showToast(Util.getContextRes().getString(R.string.txt_post_success));
                     }
                     break;
-                case 900064:
+                case ConfigThreadId.GETUNIFYDATA:
 
                     // Counts the lists received in the current pick. In the province flow 1 is
                     // provinces, 2 is cities and 3 is hospitals, and the confirm handler reads the

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.R;
 import com.cyrevel.ui.BaseFragment;
 
@@ -82,7 +83,7 @@ public class PersonalRemindSetFragment extends BaseFragment implements android.v
 
     @Override
     public void onCallBack(int what, int status, Object... obj) throws Exception {
-        if (what == 1006) {
+        if (what == ConfigThreadId.REMIND_SET_LOAD) {
             cancelProgressDialog();
             cbBody.setChecked((Boolean) obj[1]);
             cbAsk.setChecked((Boolean) obj[0]);

@@ -19,6 +19,7 @@ import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigOnLineManager;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.http.PrivanoAppDownloadListener;
 import com.cyrevel.http.PrivanoDownLoadFileTask;
 import com.cyrevel.http.PrivanoDownloadFileParams;
@@ -149,7 +150,7 @@ public class PersonalSetFragment extends BaseFragment implements android.view.Vi
 
     private void requestVersion() {   //检查版本
         showProgressDialog(getResources().getString(R.string.version_check));
-        DaoFactory.clientVersion(900054, getApplicationContext(), "2020-11-30 00:00:00", this);
+        DaoFactory.clientVersion(ConfigThreadId.VERSION_UPDATE, getApplicationContext(), "2020-11-30 00:00:00", this);
     }
 
     private void toAsses() {
@@ -167,7 +168,7 @@ public class PersonalSetFragment extends BaseFragment implements android.view.Vi
     public void onCallBack(int what, int status, Object... obj) throws Exception {
         if (100 == status) {
             switch (what) {
-                case 900054:
+                case ConfigThreadId.VERSION_UPDATE:
                     cancelProgressDialog();
                     try {
                         Version version = (Version) obj[0];
@@ -263,7 +264,7 @@ public class PersonalSetFragment extends BaseFragment implements android.view.Vi
                             public void onClick(DialogInterface dialog, int which) {
                                 if (Util.isNetWorkStatus(DoctorApplication.getInstance())) {
                                     LogoutNetRequestAdapter adapter = new LogoutNetRequestAdapter();
-                                    adapter.startNetRequest(900107, PersonalSetFragment.this);
+                                    adapter.startNetRequest(ConfigThreadId.USER_LOGOUT, PersonalSetFragment.this);
                                 }
                                 userExit();
                                 dialog.dismiss();

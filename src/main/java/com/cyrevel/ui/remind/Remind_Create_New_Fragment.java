@@ -22,6 +22,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.privano.util.Log;
 import com.comveealert.PrivanoAlertDialog;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.WarnCreatDialogAdapter;
@@ -135,7 +136,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
         if (null != dataBundle) {
             String newsId = dataBundle.getString("newsId");
             this.db_id = dataBundle.getString("db_id");
-            DaoFactory.loadSchedule(900085, getActivity(), newsId, this);
+            DaoFactory.loadSchedule(ConfigThreadId.LOAD_SCHEDULE, getActivity(), newsId, this);
         }
     }
 
@@ -445,7 +446,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
             // The local message status is updated before the server delete. The server result
             // arrives as 900070.
             sugarDao.updateMessageStatus(schedule.getNewsId());
-            DaoFactory.deletePatientRemind(900070, getActivity(), schedule.getNewsId(),
+            DaoFactory.deletePatientRemind(ConfigThreadId.WARN_DELETE, getActivity(), schedule.getNewsId(),
                     this);
         }
     }
@@ -480,7 +481,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
                                     // The stored time is HH:mm and the request appends seconds, so
                                     // 09:30 is sent as 09:30:00.
                                     DaoFactory
-                                            .addSchedule(900084, DoctorApplication.getInstance(),
+                                            .addSchedule(ConfigThreadId.ADD_SCHEDULE, DoctorApplication.getInstance(),
                                                     title, noteStr,
                                                     schedule.getRemindHz(), schedule.getDay(), schedule.getTime() + ":00",
                                                     schedule.getRemindPeople(), schedule.getMemberIdStr(), Remind_Create_New_Fragment.this);
@@ -516,7 +517,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
                                     // Sets remindPeople before the edit call reads it.
                                     returnStateChoose(state);
                                     DaoFactory
-                                            .eidtSchedule(900086, DoctorApplication.getInstance(),
+                                            .eidtSchedule(ConfigThreadId.EIDT_SCHEDULE, DoctorApplication.getInstance(),
                                                     schedule.getNewsId(), warn_et_title.getText().toString(),
                                                     noteStr, schedule.getRemindHz(), schedule.getDay(), schedule.getTime() + ":00",
                                                     schedule.getRemindPeople(), schedule.getMemberIdStr(),
@@ -863,8 +864,8 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
             switch (what) {
                 // Request codes match the calls made here: 900084 add, 900086 edit, 900070 delete,
                 // 900085 load by id, 200001 patient list.
-                case 900084: // 创建成功跳转到提醒和详情
-                case 900086: { // 编辑成功
+                case ConfigThreadId.ADD_SCHEDULE: // 创建成功跳转到提醒和详情
+                case ConfigThreadId.EIDT_SCHEDULE: { // 编辑成功
                     String res_desc = obj[0].toString();
                     if (TextUtils.isEmpty(res_desc)) {
                         res_desc = this.getApplicationContext().getString(R.string.add_schedule_suess);
@@ -889,7 +890,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
                     checkList.clear();
                     break;
                 }
-                case 900070: {
+                case ConfigThreadId.WARN_DELETE: {
                     showToast(obj[0].toString());
                     Bundle bundles = new Bundle();
                     bundles.putBoolean("needRefresh", true);
@@ -898,7 +899,7 @@ public class Remind_Create_New_Fragment extends BaseFragment implements View.OnC
                 }
                 // The schedule loaded by id is shown read-only (status 4). It also fills the views
                 // that onStart left empty because schedule was still null.
-                case 900085: {
+                case ConfigThreadId.LOAD_SCHEDULE: {
                     MemberSchedule member = (MemberSchedule) obj[0];
                     initMemScheduleFromSugarLittle(member);
                     initDatas();

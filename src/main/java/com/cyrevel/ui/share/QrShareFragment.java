@@ -19,6 +19,7 @@ import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.config.ConfigOnLineManager;
 import com.cyrevel.config.ConfigPersonalManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.DoctorPersonInfo;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -119,7 +120,7 @@ public class QrShareFragment extends BaseFragment implements DaoCallBackListener
     private void requestLoadInfo() {
         showProgressDialog(getString(R.string.msg_loading));
         // The request code 900042 is the one onCallBack switches on.
-        DaoFactory.loadDoctorDetail(900042, DoctorApplication.getInstance(), this);
+        DaoFactory.loadDoctorDetail(ConfigThreadId.PERSONALINFO, DoctorApplication.getInstance(), this);
     }
 
     private void initShare() {
@@ -162,7 +163,7 @@ public class QrShareFragment extends BaseFragment implements DaoCallBackListener
         // dialog.
         if (status == 100) {
             switch (what) {
-                case 900042: {
+                case ConfigThreadId.PERSONALINFO: {
                     // An empty QR path or QR id from the server keeps the stored value. A reply
                     // without them therefore does not clear the values that loadData checks.
                     DoctorPersonInfo info = (DoctorPersonInfo) obj[0];

@@ -32,6 +32,7 @@ import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigPersonalManager;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.http.PrivanoPacket;
 import com.cyrevel.tool.EventUtil;
 import com.cyrevel.tool.Util;
@@ -671,7 +672,7 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			msg.obj = obj[0];
 			// For 100013, the avatar message overrides the certification photo message when both
 			// images are selected.
-			if (what == 100013) {
+			if (what == ConfigThreadId.FILE_UPLOAD) {
 				// 图片上传失败，提示失败原因。
 				if (pagerSelected) {// 图片上传失败
 					pagerUploadFailed = true;

@@ -15,6 +15,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.http.PrivanoHttpRequest;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -103,7 +104,7 @@ public class UserCertificationFragment extends BaseFragment implements View.OnCl
             case R.id.certification_post_btn: {
                 if (isVerify) {
                     clearData();
-                    DaoFactory.createLoginRequest(100001, DoctorApplication.getInstance(), ConfigUrlManager.LOGIN, "", ConfigUserManager.getLoginName(DoctorApplication.getInstance()), ConfigUserManager.getLoginPwd(DoctorApplication.getInstance()),UserCertificationFragment.this);
+                    DaoFactory.createLoginRequest(ConfigThreadId.LOGIN, DoctorApplication.getInstance(), ConfigUrlManager.LOGIN, "", ConfigUserManager.getLoginName(DoctorApplication.getInstance()), ConfigUserManager.getLoginPwd(DoctorApplication.getInstance()),UserCertificationFragment.this);
                     showToast(Util.getContextRes().getString(R.string.txt_logining));
                 } else {//补充认证信息
                     toFragment(UserCertificationEditFragment.newInstance(0,false,isWeb,UserCertificationFragment.class.getName()) ,false,true);

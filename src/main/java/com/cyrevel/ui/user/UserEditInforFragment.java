@@ -30,6 +30,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.dialog.SendPlanDialog;
 import com.cyrevel.network.ObjectLoader;
 import com.cyrevel.tool.Util;
@@ -514,7 +515,7 @@ public class UserEditInforFragment extends BaseFragment implements View.OnClickL
             Message msg = new Message();
             msg.what = 4000;
             msg.obj = objs[0];
-            if (type == 100013 && avatarSelected) {
+            if (type == ConfigThreadId.FILE_UPLOAD && avatarSelected) {
                 avatarUploadFailed = true;
                 msg.obj = Util.getContextRes().getString(
                         R.string.certification_avatar_uploading_failed);

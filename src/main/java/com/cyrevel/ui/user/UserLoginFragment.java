@@ -44,6 +44,7 @@ import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.dialog.AskPermissionDialog;
 import com.cyrevel.dialog.CustomDialog;
 import com.cyrevel.dialog.PrivacyDialog;
@@ -474,7 +475,7 @@ public class UserLoginFragment extends BaseFragment implements OnClickListener,
         }, 0, 800);
         if (!TextUtils.isEmpty(strPhone) && !TextUtils.isEmpty(strPwd)) {
             EventUtil.recordStartCircleEvent("event001", "eventin001");
-            DaoFactory.createLoginRequest(100001, getApplicationContext(),
+            DaoFactory.createLoginRequest(ConfigThreadId.LOGIN, getApplicationContext(),
                     ConfigUrlManager.LOGIN, "", strPhone,
                     strPwd, this);
             closeInputMethodManager(edtUserName.getWindowToken());

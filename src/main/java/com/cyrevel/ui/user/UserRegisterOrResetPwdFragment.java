@@ -24,6 +24,7 @@ import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigOnLineManager;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.http.PrivanoPacket;
 import com.cyrevel.tool.EventUtil;
 import com.cyrevel.tool.MD5Util;
@@ -214,7 +215,7 @@ public class UserRegisterOrResetPwdFragment extends BaseFragment implements View
                     if (!isRegisterFrag) {
                         type = 2;//找回密码
                     }
-                    DaoFactory.requestVerifyCode(900100, getApplicationContext(), type, et_phoneNum.getText().toString(), this);
+                    DaoFactory.requestVerifyCode(ConfigThreadId.REQUEST_VERIFY_CODE, getApplicationContext(), type, et_phoneNum.getText().toString(), this);
                 } else {
                     showToast(Util.getContextRes().getString(R.string.please_input_valid_number));
                 }
@@ -241,7 +242,7 @@ public class UserRegisterOrResetPwdFragment extends BaseFragment implements View
             if (isRegisterFrag) {
                 EventUtil.recordStartCircleEvent("event003","eventin003",et_phoneNum.getText().toString());
                 md5CodeStr = MD5Util.getMD5String(et_userPwd.getText().toString());
-                DaoFactory.registerRequest(900102, getApplicationContext(), et_phoneNum.getText().toString(), md5CodeStr, et_verifyCode.getText().toString(), this);
+                DaoFactory.registerRequest(ConfigThreadId.DOCTOR_REGISTER, getApplicationContext(), et_phoneNum.getText().toString(), md5CodeStr, et_verifyCode.getText().toString(), this);
             } else {
                 md5CodeStr = MD5Util.getMD5String(et_userPwd.getText().toString());
                 DaoFactory.findUserPwd(200003, getApplicationContext(), et_phoneNum.getText().toString(), md5CodeStr, et_verifyCode.getText().toString(), this);
@@ -262,10 +263,10 @@ public class UserRegisterOrResetPwdFragment extends BaseFragment implements View
         }
         if (stateCode == 100) {
             switch (what) {
-                case 900100://请求验证码
+                case ConfigThreadId.REQUEST_VERIFY_CODE://请求验证码
                     showToast(Util.getContextRes().getString(R.string.request_verify_code_success));
                     break;
-                case 900102://注册
+                case ConfigThreadId.DOCTOR_REGISTER://注册
                     EventUtil.completeCircleEvent("true");
                     showToast(Util.getContextRes().getString(R.string.register_success));
                     ConfigUserManager.setLoginName(DoctorApplication.getInstance(), et_phoneNum.getText().toString());

@@ -214,7 +214,7 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
 
 
     private boolean checkElementValid() {
-        boolean z = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(mEtStudioName.getText().toString().trim())) {
             showToast(Util.getContextRes().getString(R.string.txt_studio_name_cannot_empty));
         } else if (TextUtils.isEmpty(mEtStudioIntroduce.getText().toString().trim())) {
@@ -226,9 +226,9 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
             avatarUploadFailed = false;
             uploadImage(AVATAR, avatarPath);
         } else {
-            z = true;
+            valid = true;
         }
-        return z;
+        return valid;
     }
 
 

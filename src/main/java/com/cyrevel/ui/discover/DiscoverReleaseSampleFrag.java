@@ -620,10 +620,10 @@ public class DiscoverReleaseSampleFrag extends BaseFragment implements View.OnCl
             // The scale is the smallest power of two at or above the ratio of the image to the
             // target. A ratio of 3 gives log2 3 ≈ 1.58, which rounds up to 2, giving a factor of
             // 4.
-            double tmpF = photoW >= photoH ? (photoW / targetWidth) :
+            double ratio = photoW >= photoH ? (photoW / targetWidth) :
                     (photoH / targetHeight);
-            double tmpDsd = (Math.log(tmpF) / Math.log(2));
-            int power = (int) Math.ceil(tmpDsd);
+            double log2Ratio = (Math.log(ratio) / Math.log(2));
+            int power = (int) Math.ceil(log2Ratio);
             scaleFactor = (int) Math.pow(2, power);
         }
         // Decode the image file into a Bitmap sized to fill the view

@@ -1025,9 +1025,9 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
 
         public void showTitle() {
             if (title_bar.getVisibility() == View.VISIBLE) {
-                isShow();
+                hideTitleBar();
             } else {
-                unShow();
+                showTitleBar();
             }
         }
 
@@ -1035,14 +1035,14 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
             cancelProgressDialog();
         }
 
-        private void isShow() {
+        private void hideTitleBar() {
             title_bar.setVisibility(View.GONE);
         }
 
         /**
          * Shows the title bar and hides it again 3 s later.
          */
-        public void unShow() {
+        public void showTitleBar() {
             title_bar.setVisibility(View.VISIBLE);
             ThreadHandler.postUiThread(new Runnable() {
                 @Override

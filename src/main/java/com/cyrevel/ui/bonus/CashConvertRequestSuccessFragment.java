@@ -179,7 +179,7 @@ public class CashConvertRequestSuccessFragment extends BaseFragment implements
 	private View.OnClickListener click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			getClick("4001234567");
+			showCallOrCopyDialog("4001234567");
 		}
 	};
 
@@ -187,7 +187,7 @@ public class CashConvertRequestSuccessFragment extends BaseFragment implements
 	 * Item 0 opens the dialer with dashes removed, without placing the call. Item 1 copies the
 	 * number. android.content.ClipboardManager needs API 11, hence the target annotation.
 	 */
-	private void getClick(final String s) {
+	private void showCallOrCopyDialog(final String s) {
 		new AlertDialog.Builder(getContext()).setTitle(s)
 				.setItems(new String[] { "拨打电话", "复制文本" },
 						new DialogInterface.OnClickListener() {

@@ -30,8 +30,8 @@ public class SearchResultAdapter extends PrivanoBaseAdapter<MedicalGuideModel.Ro
     @Override
     protected void getView(ViewHolder viewHolder, int i) {
         MedicalGuideModel.RowsBean item = getItem(i);
-        TextView tv_downtype = (TextView) viewHolder.get(R.id.tv_downtype);
-        TextView tv_title = (TextView) viewHolder.get(R.id.tv_title);
+        TextView tv_downtype = viewHolder.get(R.id.tv_downtype);
+        TextView tv_title = viewHolder.get(R.id.tv_title);
         View v_bottomline = viewHolder.get(R.id.v_bottomline);
         tv_title.setText(Util.matcherSearchTitle(context.getResources().getColor(R.color.text_color_blue), item.getTitle(), keyWord));
         tv_downtype.setOnClickListener(this);

@@ -41,9 +41,9 @@ public class InviteAddForPhoneAdapter extends PrivanoBaseAdapter<ContactBean> {
         // showed.
         try {
             ContactBean bean = getItem(position);
-            TextView name = (TextView) viewHolder.get(R.id.name);
-            TextView number = (TextView) viewHolder.get(R.id.number);
-            ImageView qcb = (ImageView) viewHolder.get(R.id.qcb);
+            TextView name = viewHolder.get(R.id.name);
+            TextView number = viewHolder.get(R.id.number);
+            ImageView qcb = viewHolder.get(R.id.qcb);
 
             // Matches of keyWord in the name and the number are colored text_color_blue.
             name.setText(Util.matcherSearchTitle(context.getResources().getColor(R.color.text_color_blue),

@@ -33,11 +33,11 @@ public class ServiceRecommendAdapter extends PrivanoBaseAdapter<ServiceRecommend
     @Override
     protected void getView(ViewHolder holder, int position) {
        final ServiceRecommendModel.PackageGoodListEntity entity = getItem(position);
-        ImageView iv_package_icon = (ImageView) holder.get(R.id.iv_package_icon);
-        TextView tv_package_name = (TextView) holder.get(R.id.tv_package_name);
-        TextView tv_package_price = (TextView) holder.get(R.id.tv_package_price);
-        TextView tv_status = (TextView) holder.get(R.id.tv_status);
-        TextView tv_service_recommend = (TextView) holder.get(R.id.tv_service_recommend);
+        ImageView iv_package_icon = holder.get(R.id.iv_package_icon);
+        TextView tv_package_name = holder.get(R.id.tv_package_name);
+        TextView tv_package_price = holder.get(R.id.tv_package_price);
+        TextView tv_status = holder.get(R.id.tv_status);
+        TextView tv_service_recommend = holder.get(R.id.tv_service_recommend);
         ImageLoaderUtil.loadImage(context, iv_package_icon, entity.getMaterialUrl(), -1);
         tv_package_name.setText(entity.getPackageName());
 

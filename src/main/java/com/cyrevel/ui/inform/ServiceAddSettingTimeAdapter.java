@@ -16,7 +16,7 @@ public class ServiceAddSettingTimeAdapter extends PrivanoBaseAdapter<SettingTime
     @Override
     protected void getView(ViewHolder viewHolder, int position) {
         SettingTimeModel item = getItem(position);
-        TextView tv_time = (TextView) viewHolder.get(R.id.tv_time);
+        TextView tv_time = viewHolder.get(R.id.tv_time);
         // Start and end are joined with a hyphen. For example, "08:00" and "12:00" show as
         // "08:00-12:00".
         tv_time.setText(item.getStartTime()+"-"+item.getEndTime());

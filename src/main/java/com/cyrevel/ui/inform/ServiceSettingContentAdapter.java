@@ -36,12 +36,12 @@ public class ServiceSettingContentAdapter extends PrivanoBaseAdapter<ServiceSett
 
         final ServiceSettingModel.PackageGoodListBean item = getItem(i);
 
-        TextView tv_packageName = (TextView) viewHolder.get(R.id.package_detail_name);
-        TextView doc_server_item_money = (TextView) viewHolder.get(R.id.doc_server_item_money);
-        ImageView doc_server_img = (ImageView) viewHolder.get(R.id.doc_server_img);
+        TextView tv_packageName = viewHolder.get(R.id.package_detail_name);
+        TextView doc_server_item_money = viewHolder.get(R.id.doc_server_item_money);
+        ImageView doc_server_img = viewHolder.get(R.id.doc_server_img);
 
         if (canEdit) {
-            final TextView cb_packageVisible = (TextView) viewHolder.get(R.id.package_detail_checkbox);
+            final TextView cb_packageVisible = viewHolder.get(R.id.package_detail_checkbox);
 
             // goodState "1" means the service is on. Any other value, including null, shows the
             // unchecked box.

@@ -21,10 +21,10 @@ public class CommentLvAdapter extends PrivanoBaseAdapter<CommentModel.RowsEntity
 
     @Override
     protected void getView(ViewHolder viewHolder, int position) {
-        TextView comment = (TextView) viewHolder.get(R.id.tv_comment);
-        CircleImageView iv_head = (CircleImageView) viewHolder.get(R.id.iv_head);
-        TextView tv_name = (TextView) viewHolder.get(R.id.tv_name);
-        TextView tv_time = (TextView) viewHolder.get(R.id.tv_time);
+        TextView comment = viewHolder.get(R.id.tv_comment);
+        CircleImageView iv_head = viewHolder.get(R.id.iv_head);
+        TextView tv_name = viewHolder.get(R.id.tv_name);
+        TextView tv_time = viewHolder.get(R.id.tv_time);
         comment.setText(getItem(position).getCommentContent());
         tv_name.setText(getItem(position).getReviewerName());
         // insertDt is passed unformatted to Util.getTimeFormatText, which produces the displayed

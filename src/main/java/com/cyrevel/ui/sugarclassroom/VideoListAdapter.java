@@ -33,9 +33,9 @@ public class VideoListAdapter extends PrivanoBaseAdapter<RecordDateModel> {
      */
     @Override
     protected void getView(ViewHolder holder, int position) {
-        TextView child = (TextView) holder.get(R.id.child);
+        TextView child = holder.get(R.id.child);
 
-        TextView child_divider = (TextView) holder.get(R.id.child_divider);
+        TextView child_divider = holder.get(R.id.child_divider);
         child_divider.setVisibility(View.VISIBLE);
         // mCurPosition starts at 0, so the first row is highlighted until setCurrentPlayPosition
         // is called.

@@ -25,12 +25,12 @@ public class SugarLessonLvAdapter extends PrivanoBaseAdapter<SugarLessonModel.Ro
     protected void getView(ViewHolder viewHolder, int position)
     {
         SugarLessonModel.RowsEntity item = getItem(position);
-        TextView tv_title = (TextView) viewHolder.get(R.id.tv_title);
-        TextView tv_typename = (TextView) viewHolder.get(R.id.tv_typename);
-        TextView tv_time = (TextView) viewHolder.get(R.id.tv_time);
-        ImageView iv_image = (ImageView) viewHolder.get(R.id.iv_image);
-        TextView tv_count = (TextView) viewHolder.get(R.id.tv_count);
-        TextView tv_is_live = (TextView) viewHolder.get(R.id.tv_is_live);
+        TextView tv_title = viewHolder.get(R.id.tv_title);
+        TextView tv_typename = viewHolder.get(R.id.tv_typename);
+        TextView tv_time = viewHolder.get(R.id.tv_time);
+        ImageView iv_image = viewHolder.get(R.id.iv_image);
+        TextView tv_count = viewHolder.get(R.id.tv_count);
+        TextView tv_is_live = viewHolder.get(R.id.tv_is_live);
         // Visibility is reset on every bind, so the badge shows only when courseStatus is 2.
         tv_is_live.setVisibility(View.GONE);
         if(item.getCourseStatus() == 2){ //直播中

@@ -993,8 +993,8 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
      */
     public class PlayListener {
 
-        public void setNowCount(int a) {
-            nowCount = a;
+        public void setNowCount(int count) {
+            nowCount = count;
         }
 
         /**

@@ -38,7 +38,7 @@ public class DoctorStudioMemberDetailFrg extends BaseFragment implements View.On
     private RelativeLayout mBtn_role;//点击修改角色整个框
     private ImageView mRole_more;//角色右边的大于号
     private int mPosition;
-    private MemberEditRoleDialog dialogI;
+    private MemberEditRoleDialog roleDialog;
     private List<DoctorStudioModel.RolesBean> mRoles;
     private DoctorStudioModel.DoctorListBean mDoctorListBean;
     private String mRoleId;
@@ -196,8 +196,8 @@ public class DoctorStudioMemberDetailFrg extends BaseFragment implements View.On
             }
         }
         // The dialog is built after the selection flags are set, so it reflects them.
-        dialogI = new MemberEditRoleDialog(getContext(), R.style.HavaStudioDialog, mRoles);
-        dialogI.setListen(this);
+        roleDialog = new MemberEditRoleDialog(getContext(), R.style.HavaStudioDialog, mRoles);
+        roleDialog.setListen(this);
 
         //判断有无助理，加一层判断
         if (((DoctorStudioModel.DoctorListBean) doctorListBean).getHasAssistant() == 1){
@@ -254,8 +254,8 @@ public class DoctorStudioMemberDetailFrg extends BaseFragment implements View.On
             case R.id.btn_role:
                 // The dialog opens only in edit mode.
                 if (isEdit) {
-                    if (dialogI != null) {
-                        dialogI.show();
+                    if (roleDialog != null) {
+                        roleDialog.show();
                     }
                 }
                 break;

@@ -68,7 +68,7 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
     private TextView tv_value_player;
     private TextView tv_commmit;
     private DoctorModel doctorModel;
-    private InvitePlayerDialog dialogI;
+    private InvitePlayerDialog playerDialog;
     private String codePlayer;
     private String codePosition;
     private FileUploadAsyncTask fileUploadAsyncTask;
@@ -111,8 +111,8 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
         // finishes.
         ThreadHandler.postWorkThread(() -> { addPosition(); });
         //角色选择弹窗
-        dialogI = new InvitePlayerDialog(getContext(), R.style.HavaStudioDialog, doctorModel);
-        dialogI.setListen(this);
+        playerDialog = new InvitePlayerDialog(getContext(), R.style.HavaStudioDialog, doctorModel);
+        playerDialog.setListen(this);
         //显示 确认弹窗 业务处理
         commitDialog = new InviteCommitDialog(getContext(), R.style.HavaStudioDialog);
         commitDialog.setListener(this);
@@ -281,8 +281,8 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
                 DoctorIntroductionFrag.toFragment(getActivity(), b);
                 break;
             case R.id.btn_player:
-                if (dialogI != null) {
-                    dialogI.show();
+                if (playerDialog != null) {
+                    playerDialog.show();
                 }
                 break;
             case R.id.tv_commmit: {

@@ -477,9 +477,9 @@ public class DiscoverReleaseSampleFrag extends BaseFragment implements View.OnCl
                                     String picurl = null;
                                     if (content != null) {
                                         if (content.length() > 0) {
-                                            JSONObject jsonObject1 = content.optJSONObject(0);
-                                            picurl = jsonObject1.optString("url");
-                                            String path = "/" + jsonObject1.optString("key");
+                                            JSONObject fileJson = content.optJSONObject(0);
+                                            picurl = fileJson.optString("url");
+                                            String path = "/" + fileJson.optString("key");
                                             picurl += path;
                                         }
                                         uploadedPicCount++;

@@ -398,11 +398,11 @@ public class DoctorStudioDetailEditFrg extends BaseFragment implements View.OnCl
         btnPost.setEnabled(true);
         if (fileTag == AVATAR) {
             try {
-                JSONArray body1 = new JSONObject(result).optJSONArray("body");
-                if (body1 != null) {
-                    int len = body1.length();
+                JSONArray body = new JSONObject(result).optJSONArray("body");
+                if (body != null) {
+                    int len = body.length();
                     if (len > 0) {
-                        JSONObject json = body1.optJSONObject(0);
+                        JSONObject json = body.optJSONObject(0);
                         uploadAvatarUrl = json.optString("url");
                         String pic = "/" + json.optString("key");
                         uploadAvatarUrl += pic;

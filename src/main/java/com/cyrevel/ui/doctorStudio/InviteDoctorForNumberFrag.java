@@ -424,9 +424,9 @@ public class InviteDoctorForNumberFrag extends BaseFragment implements View.OnCl
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent ii = new Intent(Intent.ACTION_PICK, null);
-        ii.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(ii, requestCode);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(pickIntent, requestCode);
     }
 
     @Override

@@ -35,15 +35,15 @@ public class ConnectionChangeReceiver  extends BroadcastReceiver {
 				if(callBack != null){
 					callBack.noWifi();
 				}
-				if(callBack2 != null){
-					callBack2.noWifi();
+				if(downloadCallBack != null){
+					downloadCallBack.noWifi();
 				}
 			} else {
 				if(callBack != null){
 					callBack.isWifi();
 				}
-				if(callBack2 != null){
-					callBack2.isWifi();
+				if(downloadCallBack != null){
+					downloadCallBack.isWifi();
 				}
 			}
 		} catch (Exception e) {
@@ -56,9 +56,9 @@ public class ConnectionChangeReceiver  extends BroadcastReceiver {
 		this.callBack = callBack;
 	}
 
-	MyDownService.wifiCallBack callBack2;
+	MyDownService.wifiCallBack downloadCallBack;
 	public void setwifiCallBack(MyDownService.wifiCallBack callBack)
 	{
-		this.callBack2 = callBack;
+		this.downloadCallBack = callBack;
 	}
 }

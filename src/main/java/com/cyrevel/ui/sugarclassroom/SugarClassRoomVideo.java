@@ -273,19 +273,19 @@ public class SugarClassRoomVideo extends BaseFragment implements OnCheckedChange
             field.setAccessible(true);
             VideoControllerView result = (VideoControllerView) field.get(player);
             field.setAccessible(false);
-            Field field1 = VideoControllerView.class.getDeclaredField("mRoot");
-            field1.setAccessible(true);
-            View view2 = (View) field1.get(result);
-            field1 = VideoControllerView.class.getDeclaredField("mPlayer");
-            field1.setAccessible(true);
-            mPlayers = (VideoControllerView.MediaPlayerControl) field1.get(result);
+            Field controllerField = VideoControllerView.class.getDeclaredField("mRoot");
+            controllerField.setAccessible(true);
+            View controllerRoot = (View) controllerField.get(result);
+            controllerField = VideoControllerView.class.getDeclaredField("mPlayer");
+            controllerField.setAccessible(true);
+            mPlayers = (VideoControllerView.MediaPlayerControl) controllerField.get(result);
 
-            people_online = view2.findViewById(R.id.people_online);
-            progress_seekbar = view2.findViewById(R.id.mediacontroller_progress);
-            pause = view2.findViewById(R.id.pause);
-            time_current = view2.findViewById(R.id.time_current);
-            time_total = view2.findViewById(R.id.time);
-            online_count = (TextView) view2.findViewById(R.id.online_count);
+            people_online = controllerRoot.findViewById(R.id.people_online);
+            progress_seekbar = controllerRoot.findViewById(R.id.mediacontroller_progress);
+            pause = controllerRoot.findViewById(R.id.pause);
+            time_current = controllerRoot.findViewById(R.id.time_current);
+            time_total = controllerRoot.findViewById(R.id.time);
+            online_count = (TextView) controllerRoot.findViewById(R.id.online_count);
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

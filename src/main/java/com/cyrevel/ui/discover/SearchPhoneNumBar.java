@@ -286,18 +286,18 @@ public class SearchPhoneNumBar<T> extends LinearLayout implements View.OnClickLi
         } else {
             edInputKey = edInput;
         }
-        Pattern p = Pattern.compile("[0-9]*");
-        Matcher m;
-        m = p.matcher(edInputKey);
-        Pattern p2 = Pattern.compile("[a-zA-Z]");
-        Matcher m2 = p2.matcher(edInputKey);
-        Pattern p3 = Pattern.compile("[\u4e00-\u9fa5]");
-        Matcher m3 = p3.matcher(edInputKey);
-        if (m.matches()) {
+        Pattern digitPattern = Pattern.compile("[0-9]*");
+        Matcher digitMatcher;
+        digitMatcher = digitPattern.matcher(edInputKey);
+        Pattern letterPattern = Pattern.compile("[a-zA-Z]");
+        Matcher letterMatcher = letterPattern.matcher(edInputKey);
+        Pattern chinesePattern = Pattern.compile("[\u4e00-\u9fa5]");
+        Matcher chineseMatcher = chinesePattern.matcher(edInputKey);
+        if (digitMatcher.matches()) {
             return field[0];
-        } else if (m2.matches()) {
+        } else if (letterMatcher.matches()) {
             return field[1];
-        } else if (m3.matches()) {
+        } else if (chineseMatcher.matches()) {
             return field[1];
         }
         return "";

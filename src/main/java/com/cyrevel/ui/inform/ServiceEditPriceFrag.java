@@ -189,10 +189,10 @@ public class ServiceEditPriceFrag extends BaseFragment implements View.OnClickLi
                 // is exact. "19.99" × 100 = 1999.00, and intValue gives 1999. Any further fraction
                 // would be truncated, but afterTextChanged keeps at most two decimals.
                 String feeNumSale = Float.toString(price);
-                BigDecimal a1 = new BigDecimal(feeNumSale);
+                BigDecimal yuan = new BigDecimal(feeNumSale);
                 String feeNum = Float.toString(100f);
-                BigDecimal a2 = new BigDecimal(feeNum);
-                final int resultPrice = a1.multiply(a2).intValue();
+                BigDecimal hundred = new BigDecimal(feeNum);
+                final int resultPrice = yuan.multiply(hundred).intValue();
 
 
                 load.putPostValue("price", "" + resultPrice);

@@ -51,12 +51,12 @@ public class InvitePlayerDialog extends Dialog {
         gv_text.setAdapter(adapter);
         adapter.setData(datas.getRoles());
         adapter.notifyDataSetChanged();
-        this.findViewById(R.id.tv_save).setOnClickListener(v -> listen.savePlayerClick(toSava(), toSava2()));
+        this.findViewById(R.id.tv_save).setOnClickListener(v -> listen.savePlayerClick(toSaveRoleName(), toSaveRoleId()));
         this.findViewById(R.id.tv_cancel).setOnClickListener(v -> InvitePlayerDialog.this.dismiss());
         gv_text.setOnItemClickListener((parent, view, position, id) -> reflashAdapter(position));
     }
 
-    private String toSava() {
+    private String toSaveRoleName() {
         String result = "";
         for (DoctorModel.RolesBean item : adapter.getDatas()) {
             result += (item.getIsSelect() == 0 ? "" : item.getDictName() + ",");
@@ -65,7 +65,7 @@ public class InvitePlayerDialog extends Dialog {
         return TextUtils.isEmpty(result) ? "" : result.substring(0, result.length() - 1);
     }
 
-    private String toSava2() {
+    private String toSaveRoleId() {
         String result = "";
         for (DoctorModel.RolesBean item : adapter.getDatas()) {
             result += (item.getIsSelect() == 0 ? "" : item.getDictCode() + ",");

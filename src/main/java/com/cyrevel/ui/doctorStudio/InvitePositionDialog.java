@@ -47,12 +47,12 @@ public class InvitePositionDialog extends Dialog {
         gv_text = (GridView) findViewById(R.id.gv_text);
         adapter = new MyGridAdapter();
         gv_text.setAdapter(adapter);
-        // reflashAdapter edits datas.getPositions() while toSava reads the adapter's list. The two
+        // reflashAdapter edits datas.getPositions() while toSavePositionName reads the adapter's list. The two
         // agree only while getPositions() returns the same list each time.
         adapter.setData(datas.getPositions());
         adapter.notifyDataSetChanged();
         findViewById(R.id.tv_save).setOnClickListener(v -> {
-          listen.savePositionClick(toSava());
+          listen.savePositionClick(toSavePositionName());
         });
         findViewById(R.id.tv_cancel).setOnClickListener(v -> {
 
@@ -66,7 +66,7 @@ public class InvitePositionDialog extends Dialog {
      * "A". No selection gives "". The dialog is dismissed here, before the listener receives the
      * result.
      */
-    private String toSava() {
+    private String toSavePositionName() {
         String str = "";
         for (DoctorModel.PositionsBean item : adapter.getDatas()) {
             str = str + (item.getIsSelect() == 0 ? "" : (item.getDictName() + ","));

@@ -142,7 +142,7 @@ public class ShareManager implements PlatformActionListener{
 		if(platform.equalsIgnoreCase(WX_CHAT_FRIEND)
 				|| platform.equalsIgnoreCase(WX_MOMENTS)){
 			if(!TextUtils.isEmpty(shareImageUrl)) {
-				convertImageUrlToBitmap2(shareImageUrl);
+				loadImageThenShare(shareImageUrl);
 			} else {
 				if(platform.equalsIgnoreCase(WX_CHAT_FRIEND)){ // 如果获得微信分享的图片为null，则直接分享微信，图片为本地默认图片
 					mHandler.sendEmptyMessage(2001);
@@ -243,7 +243,7 @@ public class ShareManager implements PlatformActionListener{
 	 * IMG_CACHE_PATH/tempImage.png and replaced by a copy scaled to 240x320. The share is posted
 	 * even when the download failed.
 	 */
-	private void convertImageUrlToBitmap2(final String url) {
+	private void loadImageThenShare(final String url) {
 		new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... params) {

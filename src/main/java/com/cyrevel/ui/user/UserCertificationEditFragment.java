@@ -196,17 +196,16 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 	}
 
 	/**
-	 * The parameter IMG hides the field of the same name. It is the request code that selects the
-	 * certification or avatar branch in onActivityResult.
+	 * requestCode selects the certification or avatar branch in onActivityResult.
 	 */
-	private void addPagerImage(int IMG) {
+	private void addPagerImage(int requestCode) {
 		if (!org.chenai.util.Util.SDCardExists()) {
 			Toast.makeText(getApplicationContext(), Util.getContextRes().getString(R.string.ask_cannot_use_photos),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent, IMG);
+			startActivityForResult(intent, requestCode);
 		}
 	}
 
@@ -553,11 +552,10 @@ public class UserCertificationEditFragment extends BaseFragment implements View.
 			popupWindow.dismiss();
 
 			if (isPagerAdd) {
-				// The literals 1000 and 1003 equal IMG and AVATAR. onActivityResult routes the
-				// pick by these values, so they must change together with those fields.
-				addPagerImage(1000);
+				// onActivityResult routes the pick by these request codes.
+				addPagerImage(IMG);
 			} else {
-				addPagerImage(1003);
+				addPagerImage(AVATAR);
 			}
 			break;
 

@@ -74,7 +74,7 @@ public class ShareManager implements PlatformActionListener{
 			switch (msg.what) {
 				case 1001:// 成功
 					EventUtil.completeCircleEvent("true");
-					Toast.makeText(activity, Util.getContextRes().getString(R.string.share_completed),0).show();
+					Toast.makeText(activity, Util.getContextRes().getString(R.string.share_completed),Toast.LENGTH_SHORT).show();
 				break;
 				case 1002:// 失败
 					EventUtil.completeCircleEvent("false");
@@ -89,10 +89,10 @@ public class ShareManager implements PlatformActionListener{
 				break;
 				case 1003:// 取消
 					EventUtil.completeCircleEvent("false");
-					Toast.makeText(activity,Util.getContextRes().getString(R.string.share_canceled),0).show();
+					Toast.makeText(activity,Util.getContextRes().getString(R.string.share_canceled),Toast.LENGTH_SHORT).show();
 				break;
 				case 1004: // 未安装微信
-					Toast.makeText(activity, Util.getContextRes().getString(R.string.wechat_client_inavailable),0).show();
+					Toast.makeText(activity, Util.getContextRes().getString(R.string.wechat_client_inavailable),Toast.LENGTH_SHORT).show();
 				break;
 				case 2001: // 微信好友分享 
 					shareWX(0);

@@ -511,75 +511,75 @@ public class LocalCardMessage extends LocalMessage {
                         FragmentMrg.toFragment(ActivityMain.staticAcitivity, BloodSugarAbnormalAll.class, b, true);
                         break;
                     case 2:
-                        Bundle b2 = new Bundle();
-                        b2.putString("memberId", message.getMemberId());
+                        Bundle pressureBundle = new Bundle();
+                        pressureBundle.putString("memberId", message.getMemberId());
                         // For types 2 and 3 the "newsId" key carries foreignId as a string, not
                         // the constructor's newsId. The "detail" and "type" values differ between
                         // the two cases and must stay paired.
-                        b2.putString("newsId", message.getForeignId() + "");
-                        b2.putParcelable("item", message);
-                        b2.putString("detail", "12");
-                        b2.putInt("type", 2);
-                        b2.putString("memberName", memberName);
-                        b2.putString("memberAvatar", memberAvatar);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PatientsAbnormalFrag.class, b2, true);
+                        pressureBundle.putString("newsId", message.getForeignId() + "");
+                        pressureBundle.putParcelable("item", message);
+                        pressureBundle.putString("detail", "12");
+                        pressureBundle.putInt("type", 2);
+                        pressureBundle.putString("memberName", memberName);
+                        pressureBundle.putString("memberAvatar", memberAvatar);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PatientsAbnormalFrag.class, pressureBundle, true);
                         break;
                     case 3:
-                        Bundle b3 = new Bundle();
-                        b3.putString("memberId", message.getMemberId());
-                        b3.putString("newsId", message.getForeignId() + "");
-                        b3.putParcelable("item", message);
-                        b3.putString("detail", "11");
-                        b3.putInt("type", 3);
-                        b3.putString("memberName", memberName);
-                        b3.putString("memberAvatar", memberAvatar);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PatientsAbnormalFrag.class, b3, true);
+                        Bundle bmiBundle = new Bundle();
+                        bmiBundle.putString("memberId", message.getMemberId());
+                        bmiBundle.putString("newsId", message.getForeignId() + "");
+                        bmiBundle.putParcelable("item", message);
+                        bmiBundle.putString("detail", "11");
+                        bmiBundle.putInt("type", 3);
+                        bmiBundle.putString("memberName", memberName);
+                        bmiBundle.putString("memberAvatar", memberAvatar);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PatientsAbnormalFrag.class, bmiBundle, true);
                         break;
                     case 5:
-                        Bundle b5 = new Bundle();
+                        Bundle taskBundle = new Bundle();
                         // A comma in jobList means several job ids, which open the task list. A
                         // single id opens the task introduction with member details and newsId.
                         if (message.getJobList().contains(",")) {
-                            b5.putString("memberId", message.getMemberId());
-                            b5.putString("jobIdList", message.getJobList());
-                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, TaskRemindListFragment.class, b5, true);
+                            taskBundle.putString("memberId", message.getMemberId());
+                            taskBundle.putString("jobIdList", message.getJobList());
+                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, TaskRemindListFragment.class, taskBundle, true);
                         } else {
-                            b5.putString("memberId", message.getMemberId());
-                            b5.putString("jobId", message.getJobList());
-                            b5.putString("memberName", memberName);
-                            b5.putString("memberAvatar", memberAvatar);
-                            b5.putString("newsId", newsId);
-                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, TaskIntroducedFragment.class, b5, true);
+                            taskBundle.putString("memberId", message.getMemberId());
+                            taskBundle.putString("jobId", message.getJobList());
+                            taskBundle.putString("memberName", memberName);
+                            taskBundle.putString("memberAvatar", memberAvatar);
+                            taskBundle.putString("newsId", newsId);
+                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, TaskIntroducedFragment.class, taskBundle, true);
                         }
                         break;
                     case 6:
-                        Bundle b6 = new Bundle();
+                        Bundle followUpBundle = new Bundle();
                         // Type 6 uses the key "followUpId" and type 7 uses "followupId". Each
                         // receiving page reads its own spelling.
-                        b6.putString("followUpId", message.getForeignId() + "");
-                        b6.putString("memberId", message.getMemberId());
-                        b6.putString("memberName", memberName);
+                        followUpBundle.putString("followUpId", message.getForeignId() + "");
+                        followUpBundle.putString("memberId", message.getMemberId());
+                        followUpBundle.putString("memberName", memberName);
                         // Only isDispose == 0 (pending) opens the editable form; any other value
                         // opens the read-only record.
                         if (message.getIsDispose() == 0) { //0为待处理
-                            b6.putString("memberHealImage", memberAvatar);
-                            b6.putString("packageName", "");
-                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowEditBasicInfoFragment.class, b6, true);
+                            followUpBundle.putString("memberHealImage", memberAvatar);
+                            followUpBundle.putString("packageName", "");
+                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowEditBasicInfoFragment.class, followUpBundle, true);
                         } else {
-                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowRecordreatedFragment.class, b6, true);
+                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowRecordreatedFragment.class, followUpBundle, true);
                         }
                         break;
                     case 7:
-                        Bundle b7 = new Bundle();
-                        b7.putString("followupId", message.getForeignId() + "");
-                        b7.putString("memberId", message.getMemberId());
-                        b7.putString("memberName", memberName);
+                        Bundle followupRecordBundle = new Bundle();
+                        followupRecordBundle.putString("followupId", message.getForeignId() + "");
+                        followupRecordBundle.putString("memberId", message.getMemberId());
+                        followupRecordBundle.putString("memberName", memberName);
                         if (message.getIsDispose() == 0) { //0为待处理
                             // An empty newsId is passed explicitly for the pending follow-up page.
-                            b7.putString("newsId", "");
-                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowRecordUntreatedFragment.class, b7, true);
+                            followupRecordBundle.putString("newsId", "");
+                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowRecordUntreatedFragment.class, followupRecordBundle, true);
                         } else {
-                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowRecordreatedFragment.class, b7, true);
+                            FragmentMrg.toFragment(ActivityMain.staticAcitivity, FollowRecordreatedFragment.class, followupRecordBundle, true);
                         }
                         break;
                     case 8:
@@ -587,17 +587,17 @@ public class LocalCardMessage extends LocalMessage {
                         requestLoadSchedule(message.getForeignId() + "");
                         break;
                     case 20:
-                        Bundle b20 = new Bundle();
-                        b20.putString("memberId", message.getMemberId());
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, SugarRecordHistoryFrag.class, b20, true);
+                        Bundle sugarHistoryBundle = new Bundle();
+                        sugarHistoryBundle.putString("memberId", message.getMemberId());
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, SugarRecordHistoryFrag.class, sugarHistoryBundle, true);
                         break;
                     case 21:
-                        Bundle b21 = new Bundle();
-                        b21.putString("mId", message.getMemberId());
-                        b21.putString("familyId", message.getFamilyId());
-                        b21.putString("mPackageId", message.getForeignId() + "");
-                        b21.putBoolean("isContentIn", true);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PackageDetailFragment.class, b21, true);
+                        Bundle packageBundle = new Bundle();
+                        packageBundle.putString("mId", message.getMemberId());
+                        packageBundle.putString("familyId", message.getFamilyId());
+                        packageBundle.putString("mPackageId", message.getForeignId() + "");
+                        packageBundle.putBoolean("isContentIn", true);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PackageDetailFragment.class, packageBundle, true);
                         break;
                     case 30:
                         Bundle bundle = new Bundle();
@@ -609,10 +609,10 @@ public class LocalCardMessage extends LocalMessage {
                         // place when the target page opens.
                         EventUtil.preEventInCode = "eventin030";
 
-                        Bundle b31 = new Bundle();
-                        b31.putString("mId", message.getMemberId());
-                        b31.putString("mName", memberName);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PatientTargetFragment.class, b31, true);
+                        Bundle targetBundle = new Bundle();
+                        targetBundle.putString("mId", message.getMemberId());
+                        targetBundle.putString("mName", memberName);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PatientTargetFragment.class, targetBundle, true);
                         break;
                     case 33:
                         // The query string starts with "?", so the server url is expected to carry
@@ -624,66 +624,66 @@ public class LocalCardMessage extends LocalMessage {
                         break;
                     case 37:
                         //诊断处方
-                        PatientDatasModel fuck_model = new PatientDatasModel();
-                        fuck_model.setMemberName(memberName);
-                        fuck_model.setPicUrl(memberAvatar);
-                        Bundle b37 = new Bundle();
+                        PatientDatasModel patientModel = new PatientDatasModel();
+                        patientModel.setMemberName(memberName);
+                        patientModel.setPicUrl(memberAvatar);
+                        Bundle prescriptionBundle = new Bundle();
                         // Type 37 appends "?app=2" and sends type "0". Type 38 sends the url
                         // unchanged with type "1". Both pass the prescription id from foreignId.
-                        b37.putString(PrescriptionWebFragment.URL, message.getUrl() + "?app=2");
-                        b37.putString("type", "0");
-                        b37.putString(PrescriptionWebFragment.MEMBERID, message.getMemberId());
-                        b37.putString(PrescriptionWebFragment.PRESCRIPTION_ID, message.getForeignId() + "");
-                        b37.putSerializable("model", fuck_model);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PrescriptionWebFragment.class, b37, true);
+                        prescriptionBundle.putString(PrescriptionWebFragment.URL, message.getUrl() + "?app=2");
+                        prescriptionBundle.putString("type", "0");
+                        prescriptionBundle.putString(PrescriptionWebFragment.MEMBERID, message.getMemberId());
+                        prescriptionBundle.putString(PrescriptionWebFragment.PRESCRIPTION_ID, message.getForeignId() + "");
+                        prescriptionBundle.putSerializable("model", patientModel);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PrescriptionWebFragment.class, prescriptionBundle, true);
                         break;
                     case 38:
-                        PatientDatasModel fuck_models = new PatientDatasModel();
-                        fuck_models.setMemberName(memberName);
-                        fuck_models.setPicUrl(memberAvatar);
-                        Bundle b4 = new Bundle();
-                        b4.putString(PrescriptionWebFragment.URL, message.getUrl());
-                        b4.putString("type", "1");
-                        b4.putString(PrescriptionWebFragment.MEMBERID, message.getMemberId());
-                        b4.putString(PrescriptionWebFragment.PRESCRIPTION_ID, message.getForeignId() + "");
-                        b4.putSerializable("model", fuck_models);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PrescriptionWebFragment.class, b4, true);
+                        PatientDatasModel prescriptionPatient = new PatientDatasModel();
+                        prescriptionPatient.setMemberName(memberName);
+                        prescriptionPatient.setPicUrl(memberAvatar);
+                        Bundle prescriptionDetailBundle = new Bundle();
+                        prescriptionDetailBundle.putString(PrescriptionWebFragment.URL, message.getUrl());
+                        prescriptionDetailBundle.putString("type", "1");
+                        prescriptionDetailBundle.putString(PrescriptionWebFragment.MEMBERID, message.getMemberId());
+                        prescriptionDetailBundle.putString(PrescriptionWebFragment.PRESCRIPTION_ID, message.getForeignId() + "");
+                        prescriptionDetailBundle.putSerializable("model", prescriptionPatient);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, PrescriptionWebFragment.class, prescriptionDetailBundle, true);
                         break;
                     case 39:
-                        Bundle b39 = new Bundle();
-                        b39.putString("memberId", message.getMemberId());
+                        Bundle medicinePlanBundle = new Bundle();
+                        medicinePlanBundle.putString("memberId", message.getMemberId());
                         // This case uses the message's own memberName, not the name given to the
                         // constructor.
-                        b39.putString("memberName", message.getMemberName());
-                        b39.putString("oldSchemeId", message.getForeignId() + "");
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, UseMedicinePlanShowFragment.class, b39, true);
+                        medicinePlanBundle.putString("memberName", message.getMemberName());
+                        medicinePlanBundle.putString("oldSchemeId", message.getForeignId() + "");
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, UseMedicinePlanShowFragment.class, medicinePlanBundle, true);
                         break;
                     case 42:
-                        Bundle b42 = new Bundle();
-                        b42.putParcelable("data", message);
-                        b42.putString("memberId", message.getMemberId());
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, ServiceContentFragment.class, b42, true);
+                        Bundle serviceBundle = new Bundle();
+                        serviceBundle.putParcelable("data", message);
+                        serviceBundle.putString("memberId", message.getMemberId());
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, ServiceContentFragment.class, serviceBundle, true);
                         break;
                     case 43:
-                        Bundle b43 = new Bundle();
-                        b43.putParcelable("data", message);
-                        b43.putString("memberId", message.getMemberId());
+                        Bundle cancelServiceBundle = new Bundle();
+                        cancelServiceBundle.putParcelable("data", message);
+                        cancelServiceBundle.putString("memberId", message.getMemberId());
                         // Types 42 and 43 open the same page; only 43 adds isCancel = true.
-                        b43.putBoolean("isCancel", true);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, ServiceContentFragment.class, b43, true);
+                        cancelServiceBundle.putBoolean("isCancel", true);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, ServiceContentFragment.class, cancelServiceBundle, true);
                         break;
                     case 55:
                         Gson gson = new Gson();
                         String string = message.getDataStruct();
                         java.lang.reflect.Type type = new TypeToken<MessageType55Model>() {
                         }.getType();
-                        MessageType55Model model1 = gson.fromJson(string, type);
-                        if (model1 == null || model1.getList() == null || model1.getList().size() == 0) {
+                        MessageType55Model cardModel = gson.fromJson(string, type);
+                        if (cardModel == null || cardModel.getList() == null || cardModel.getList().size() == 0) {
                             break;
                         }
                         // dataStruct is parsed again on each tap, and the first item is used, as
                         // in the rendered card.
-                        MessageType55Model.ListBean listBean = model1.getList().get(0);
+                        MessageType55Model.ListBean listBean = cardModel.getList().get(0);
                         Bundle bundle55 = new Bundle();
                         //跳转到服务介绍页面
                         PersonalPackageInfo info = new PersonalPackageInfo();

@@ -50,6 +50,7 @@ import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.adapter.AskContentAdapter;
 import com.cyrevel.adapter.AskQuickReplyAdapter;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.ContentDao;
 import com.cyrevel.db.IndexMessageDao;
@@ -345,7 +346,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
                 state = false;
                 setBtnSendMsg(state);
                 loadNewAskFragment(memberId, 1, 20);
-            } else if (what == 900091) {
+            } else if (what == ConfigThreadId.NEW_ASK_FRAG) {
                 mUpdateRun = new Runnable() {
                     @Override
                     public void run() {
@@ -372,7 +373,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
                     mHandler.post(mUpdateRun);
                 }
 
-            } else if (what == 900085) {
+            } else if (what == ConfigThreadId.LOAD_SCHEDULE) {
                 MemberSchedule member = (MemberSchedule) obj[0];
                 member.setMemberIdStr(memberId);
                 toFragment(Remind_Create_New_Fragment.newInstance(member, 2, scheduleId), true, true);
@@ -556,13 +557,13 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
         // Otherwise a full page load is anchored on loadLastDate, and the loading layer is shown
         // only when this is not a pull-down history load.
         if (hasData) {
-            DaoFactory.refreshNewAskFragment(900091, _memberId, page, rows,
+            DaoFactory.refreshNewAskFragment(ConfigThreadId.NEW_ASK_FRAG, _memberId, page, rows,
                     ConfigUserManager.getMemContentDate(getApplicationContext(), memberId), this);
         } else {
             if (!loadMoreDate) {
                 ask_loding_layout.setVisibility(View.VISIBLE);
             }
-            DaoFactory.loadNewAskFragment(900091, _memberId, page, rows,
+            DaoFactory.loadNewAskFragment(ConfigThreadId.NEW_ASK_FRAG, _memberId, page, rows,
                     loadLastDate, this);
         }
     }
@@ -996,7 +997,7 @@ public class AskContentFragment extends BaseFragment implements View.OnClickList
     }
 
     private void requestLoadSchedule(String _newsId) {
-        DaoFactory.loadSchedule(900085, getActivity(), _newsId, this);
+        DaoFactory.loadSchedule(ConfigThreadId.LOAD_SCHEDULE, getActivity(), _newsId, this);
     }
 
     private AskQuickReplyAdapter.OnClickCallBack mycallback = new AskQuickReplyAdapter.OnClickCallBack() {

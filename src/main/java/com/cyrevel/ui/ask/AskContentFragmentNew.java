@@ -49,6 +49,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.ContentDao;
 import com.cyrevel.db.IndexMessageDao;
@@ -384,7 +385,7 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                 setBtnSendMsg(false);
                 // 重新加载数据记录
                 loadNewAskFragment(memberId, 1,20);
-            } else if (what == 900091) {
+            } else if (what == ConfigThreadId.NEW_ASK_FRAG) {
                 mUpdateRun = new Runnable() {
                     @Override
                     public void run() {
@@ -432,7 +433,7 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                 } else {
                     mHandler.post(mUpdateRun);
                 }
-            } else if (what == 900085) {
+            } else if (what == ConfigThreadId.LOAD_SCHEDULE) {
                 MemberSchedule member = (MemberSchedule) obj[0];
                 member.setMemberIdStr(memberId);
                 // scheduleId was stored by the type-8 item click before requestLoadSchedule. It
@@ -670,13 +671,13 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
         // given page is fetched with loadLastDate. The overlay is shown only for non-pull loads,
         // because onRefresh sets loadMoreDate first.
         if (hasData) {
-            DaoFactory.refreshNewAskFragment(900091, memberId, page, rows, ConfigUserManager.getMemContentDate(
+            DaoFactory.refreshNewAskFragment(ConfigThreadId.NEW_ASK_FRAG, memberId, page, rows, ConfigUserManager.getMemContentDate(
                     getApplicationContext(), memberId), this);
         } else {
             if (!loadMoreDate) {
                 ask_loding_layout.setVisibility(View.VISIBLE);
             }
-            DaoFactory.loadNewAskFragment(900091, memberId, page, rows, loadLastDate, this);
+            DaoFactory.loadNewAskFragment(ConfigThreadId.NEW_ASK_FRAG, memberId, page, rows, loadLastDate, this);
         }
     }
 
@@ -1467,7 +1468,7 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
      * The answer comes back in onCallBack as 900085.
      */
     private void requestLoadSchedule(String newsId) {
-        DaoFactory.loadSchedule(900085, getActivity(), newsId, this);
+        DaoFactory.loadSchedule(ConfigThreadId.LOAD_SCHEDULE, getActivity(), newsId, this);
     }
 
     /**

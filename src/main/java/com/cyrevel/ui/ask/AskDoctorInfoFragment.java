@@ -13,6 +13,7 @@ import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.ui.BaseFragment;
 import com.cyrevel.ui.ask.model.AskDoctorInfoModel;
@@ -207,7 +208,7 @@ public class AskDoctorInfoFragment extends BaseFragment implements View.OnClickL
                         tv_edit.setText("编辑");
                     }else{
                         showProgressDialog("角色修改中...");
-                        DaoFactory.uploadDoctorStudioMemberMessage(600003,getApplicationContext(),currentDoctorId,mRoleId,this);
+                        DaoFactory.uploadDoctorStudioMemberMessage(ConfigThreadId.DOCTOR_STUDIO_MEMBER_UPDATE,getApplicationContext(),currentDoctorId,mRoleId,this);
                     }
                 }
                 break;

@@ -12,6 +12,7 @@ import com.privano.ThreadHandler;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.ContentDao;
 import com.cyrevel.db.IndexMessageDao;
@@ -83,7 +84,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 			{
 				if (Util.isNetWorkStatus(getApplicationContext()))
 				{
-					DaoFactory.addContinueQuestion(100011, DoctorApplication.getInstance(), info.getMemberId() + "", info.getContent(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getVoiceMins(), info.getReqNum(), listener);
+					DaoFactory.addContinueQuestion(ConfigThreadId.ASK_CONTENT, DoctorApplication.getInstance(), info.getMemberId() + "", info.getContent(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getVoiceMins(), info.getReqNum(), listener);
 				}
 				else 
 				{
@@ -91,7 +92,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 					{
 						// With no network, a non-100 status takes the failure branch and marks the
 						// message failed.
-						listener.onCallBack(100011, 102);
+						listener.onCallBack(ConfigThreadId.ASK_CONTENT, 102);
 					}
 					catch (Exception e) 
 					{
@@ -109,13 +110,13 @@ public class AskSendService extends Service implements DaoCallBackListener
 					{
 						if (Util.isNetWorkStatus(getApplicationContext()))
 						{
-							DaoFactory.fileUpload(100013, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getReqNum(), listener);
+							DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), info.getAttachUrl(), info.getReqNum(), listener);
 						}
 						else 
 						{
 							try 
 							{
-								listener.onCallBack(100013, 102);
+								listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102);
 							}
 							catch (Exception e) 
 							{
@@ -147,7 +148,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 		// failed.
 		if (status == 100)
 		{
-			if (what == 100011)
+			if (what == ConfigThreadId.ASK_CONTENT)
 			{
 				new AsyncTask<Void, Void, Void>() 
 				{
@@ -182,7 +183,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 					};
 				}.execute();
 			}
-			else if (what == 100013) 
+			else if (what == ConfigThreadId.FILE_UPLOAD) 
 			{
 				new AsyncTask<Void, Void, Void>() 
 				{

@@ -29,6 +29,7 @@ import com.privano.util.UITool;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.ContactsPinyinAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.ContactMember;
 import com.cyrevel.model.PatientByPhone;
@@ -280,7 +281,7 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
             showProgressDialog(getApplicationContext().getString(R.string.s_loading));
             ConfigUserManager.setSearchPhone(getActivity(), phone);
             // This request code must match the case in onCallBack.
-            DaoFactory.searchPatientsByPhone(900079, mContext, phone, this);
+            DaoFactory.searchPatientsByPhone(ConfigThreadId.SEARCH_USER_BY_PHONE, mContext, phone, this);
         }else{
             showToast("该号码不能被邀请，只能邀请手机号码的用户");
         }
@@ -296,7 +297,7 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
         } else {
 
             switch (what) {
-                case 900079:
+                case ConfigThreadId.SEARCH_USER_BY_PHONE:
                     ArrayList<PatientByPhone> list = (ArrayList<PatientByPhone>) obj[0];
                     // When patients are found, the results are written to the local database and
                     // the page closes. An empty list opens the no-result page instead.

@@ -10,6 +10,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.GroupChatEditMessageAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.GroupChatMessage;
 import com.cyrevel.model.Patient;
 import com.cyrevel.tool.Util;
@@ -61,7 +62,7 @@ private List<Patient> patienList = new ArrayList<Patient>();
     private void requestNewsDetail() {
 	    showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
 		// 900067 is the request code that onCallBack switches on; change both together.
-		DaoFactory.massNewsDetail(900067, DoctorApplication.getInstance(), massId, this);
+		DaoFactory.massNewsDetail(ConfigThreadId.GROUPCHAT_DETAIL, DoctorApplication.getInstance(), massId, this);
 }
 
     @Override
@@ -91,7 +92,7 @@ private List<Patient> patienList = new ArrayList<Patient>();
 		// Only status 100 updates the screen; any other status just dismisses the progress dialog.
 		if(status== 100){
 			switch(what){
-			case 900067:  //群医信消息内容详情
+			case ConfigThreadId.GROUPCHAT_DETAIL:  //群医信消息内容详情
 				// obj[0] carries the messages and obj[1] the recipients; both fields are replaced,
 				// not merged.
 				newList=(List<GroupChatMessage>) obj[0];

@@ -17,6 +17,7 @@ import com.privano.util.UITool;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.GroupChatEditMessageAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.GroupChatMessage;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -153,7 +154,7 @@ public void handleMessage(Message msg) {
 			// 900065 is the request code matched in onCallBack. massId is null for the first send;
 			// after that it holds the id returned by the server and is sent with each later
 			// message.
-			DaoFactory.addMassNews(900065, DoctorApplication.getInstance(),
+			DaoFactory.addMassNews(ConfigThreadId.GROUPCHAT_ADDNEWS, DoctorApplication.getInstance(),
 					memberIdStr, content,massId, this);
 		}
 	}
@@ -164,7 +165,7 @@ public void handleMessage(Message msg) {
         cancelProgressDialog();
         if (status == 100 ) {
             switch (what) {
-                case 900065:  //发送消息内容
+                case ConfigThreadId.GROUPCHAT_ADDNEWS:  //发送消息内容
                 	// obj[0] is the mass id, which is kept for the following sends.
                 	massId=obj[0].toString();
                 	addToUi();

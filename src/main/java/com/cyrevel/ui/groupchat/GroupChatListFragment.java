@@ -10,6 +10,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.GroupChatListAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.GroupChatMessage;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -57,7 +58,7 @@ private void regiestListener() {
 private void requestGroupChatList() {
     showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
     // 900066 is the request code matched in onCallBack.
-    DaoFactory.loadMassNewsList(900066, DoctorApplication.getInstance(), this);
+    DaoFactory.loadMassNewsList(ConfigThreadId.GROUPCHAT_LIST, DoctorApplication.getInstance(), this);
 }
 
 @Override
@@ -80,7 +81,7 @@ public void onCallBack(int what, int status, Object... obj) throws Exception {
     cancelProgressDialog();
     if (status == 100 ) {
         switch (what) {
-            case 900066:  //群医信列表
+            case ConfigThreadId.GROUPCHAT_LIST:  //群医信列表
            	// The field is replaced so that onItemClick reads from the same list the adapter
            	// displays.
            	list=(List<GroupChatMessage>) obj[0];

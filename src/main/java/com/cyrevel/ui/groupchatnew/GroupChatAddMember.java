@@ -20,6 +20,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.DbUtil;
 import com.cyrevel.db.PatientGroupDao;
@@ -401,7 +402,7 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 	 * 从服务器加载分组数据
 	 */
 	private void requestGroupList() {
-		DaoFactory.loadDoctorGrouping(900073, getActivity(), this);
+		DaoFactory.loadDoctorGrouping(ConfigThreadId.GROUP_LIST, getActivity(), this);
 	}
 
 	/**
@@ -414,9 +415,9 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 		// argument.
 		if(tempPage != -1){
 			if(tempPage == 0){
-				DaoFactory.loadPatientListAndGroup(200001, getApplicationContext(), page, row, this);
+				DaoFactory.loadPatientListAndGroup(ConfigThreadId.PATIENT_LIST, getApplicationContext(), page, row, this);
 			}else{
-				DaoFactory.loadPatientListAndGroup(200001, getApplicationContext(), tempPage, row, this);
+				DaoFactory.loadPatientListAndGroup(ConfigThreadId.PATIENT_LIST, getApplicationContext(), tempPage, row, this);
 			}
 		}else{
 			patientListLoadComplete = true;
@@ -430,7 +431,7 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 		// loadLocalData is not reached and only the progress dialog is closed.
 		if (100 == status) {
 			switch (what) {
-				case 200001: {
+				case ConfigThreadId.PATIENT_LIST: {
 					pageSize = ((Page) obj[0]).getTotalPages();
 					// The next page to ask for is stored after every page, so an interrupted load
 					// can resume there; e.g. 3 total pages and current page 3 gives pageNow 4,
@@ -454,7 +455,7 @@ public class GroupChatAddMember extends BaseFragment implements View.OnClickList
 					}
 				}
 				break;
-				case 900073://分组
+				case ConfigThreadId.GROUP_LIST://分组
 					patientGroupLoadComplete = true;
 					if (patientListLoadComplete) {
 						loadLocalData();

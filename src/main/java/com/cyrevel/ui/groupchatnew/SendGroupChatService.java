@@ -12,6 +12,7 @@ import com.privano.ThreadHandler;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.GroupChatDao;
 import com.cyrevel.http.PrivanoPacket;
@@ -62,7 +63,7 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
                             sendGroupChatMessage(refreshItem);
                         } else {
                             try {
-                                SendGroupChatService.this.onCallBack(100011, 102);
+                                SendGroupChatService.this.onCallBack(ConfigThreadId.ASK_CONTENT, 102);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -78,10 +79,10 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
                             } else {
                                 url = info.getVoiceUrl();
                             }
-                            DaoFactory.fileUpload(100013, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), url, info.getSid(), SendGroupChatService.this);
+                            DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), url, info.getSid(), SendGroupChatService.this);
                         } else {
                             try {
-                                SendGroupChatService.this.onCallBack(100013, 102);
+                                SendGroupChatService.this.onCallBack(ConfigThreadId.FILE_UPLOAD, 102);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -113,7 +114,7 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
         // other status, including the offline 102, sets sendStatus to 1 and saves it.
         if (status == 100) {
             switch (what) {
-                case 100013:
+                case ConfigThreadId.FILE_UPLOAD:
                     new AsyncTask<Void, Void, Void>() {
 
                         @Override

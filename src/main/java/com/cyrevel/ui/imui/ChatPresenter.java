@@ -11,6 +11,7 @@ import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.ContentDao;
 import com.cyrevel.db.IndexMessageDao;
@@ -298,7 +299,7 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
             cursor.close();
         }
         //加载最新的聊天框
-        DaoFactory.loadNewAskFragment(900500, memberId, 1, 100, "", this);
+        DaoFactory.loadNewAskFragment(ConfigThreadId.LOAD_IM_MESSAGE, memberId, 1, 100, "", this);
     }
 
     /**
@@ -350,7 +351,7 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
 
         LocalMessage message = chatAdapter.getItem(chatAdapter.getCount() - 1);
         if (message != null) {
-            DaoFactory.refreshNewAskFragment(900501, memberId, 1, 100,
+            DaoFactory.refreshNewAskFragment(ConfigThreadId.REFRESH_IM_MESSAGE, memberId, 1, 100,
                     message.getMessage().getInsertDt(), this);
         }
     }
@@ -361,7 +362,7 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
     public void loadOldMessage() {
         LocalMessage message = chatAdapter.getItem(0);
         if (message != null) {
-            DaoFactory.loadOldNewAskFragment(900502, memberId, 1, 100,
+            DaoFactory.loadOldNewAskFragment(ConfigThreadId.LOAD_OLD_IM_MESSAGE, memberId, 1, 100,
                     message.getMessage().getInsertDt(), this);
         }
     }
@@ -373,12 +374,12 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
         if (status == 100) {
             Page page = (Page) obj[0];
             switch (what) {
-                case 900500://加载最初页面数据
+                case ConfigThreadId.LOAD_IM_MESSAGE://加载最初页面数据
                     ConfigUserManager.setMemUnDealFollowNum(DoctorApplication.getInstance(), memberId, (int) obj[1]);
                     view.showMessage(TimChatFragment.STATUS_LOAD);
                     break;
 
-                case 900501://更新消息
+                case ConfigThreadId.REFRESH_IM_MESSAGE://更新消息
 //将最新数据加入对话列表
 
                     view.showMessage(TimChatFragment.STATUS_REFRESH);
@@ -389,7 +390,7 @@ public class ChatPresenter implements Observer, DaoCallBackListener {
                     }
                     break;
 
-                case 900502://加载历史消息
+                case ConfigThreadId.LOAD_OLD_IM_MESSAGE://加载历史消息
                     view.showMessage(TimChatFragment.STATUS_LOAD_OLD);
                     break;
             }

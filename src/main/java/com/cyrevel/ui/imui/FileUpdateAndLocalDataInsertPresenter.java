@@ -9,6 +9,7 @@ import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigPersonalManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.ContentDao;
 import com.cyrevel.db.IndexMessageDao;
@@ -218,7 +219,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                     final String finalPath = path;
                     // attachType must be a numeric string, or Integer.valueOf throws inside the
                     // thread.
-                    DaoFactory.fileUpload(100013, DoctorApplication.getInstance(), Integer.valueOf(tempStatusItem.getAttachType()), path, tempStatusItem.getReqNum(), new DaoCallBackListener() {
+                    DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(tempStatusItem.getAttachType()), path, tempStatusItem.getReqNum(), new DaoCallBackListener() {
 
                         @Override
                         public void onCallBack(int tag, int n, Object... paramVarArgs) throws Exception {
@@ -288,7 +289,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                                 persenterMessage.model = model;
                                 listener.onCallBack(tag, n, persenterMessage);
                             } else {
-                                listener.onCallBack(100013, 102, tempStatusItem);
+                                listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102, tempStatusItem);
 
                             }
                         }
@@ -298,7 +299,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                     try {
                         // onCallBack declares Exception, so it is caught here. In the upload
                         // callback above it propagates to DaoFactory instead.
-                        listener.onCallBack(100013, 102, tempStatusItem);
+                        listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102, tempStatusItem);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -327,7 +328,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                     if (attachType.equals(ChatPresenter.FILE_TYPE_PIC)) {
                         filePath = FileUtil.getThumb(path);
                     }
-                    DaoFactory.fileUpload(100013, DoctorApplication.getInstance(), Integer.valueOf(attachType), filePath, System.currentTimeMillis() + "", new DaoCallBackListener() {
+                    DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(attachType), filePath, System.currentTimeMillis() + "", new DaoCallBackListener() {
 
                         @Override
                         public void onCallBack(int tag, int n, Object... paramVarArgs) throws Exception {
@@ -347,14 +348,14 @@ public class FileUpdateAndLocalDataInsertPresenter {
                                 }
                                 listener.onCallBack(tag, n, resturl);
                             } else {
-                                listener.onCallBack(100013, 102);
+                                listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102);
                             }
                         }
                     });
 
                 } else {
                     try {
-                        listener.onCallBack(100013, 102);
+                        listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -17,6 +17,7 @@ import com.privano.util.TimeUtil;
 import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.ImageLoaderUtil;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.MemberSchedule;
 import com.cyrevel.model.NewAskModel;
@@ -718,7 +719,7 @@ public class LocalCardMessage extends LocalMessage {
      * Loads the reminder schedule for the given foreignId, then opens the reminder editor with it.
      */
     private void requestLoadSchedule(final String newsId) {
-        DaoFactory.loadSchedule(900085, ActivityMain.staticAcitivity, newsId, new DaoCallBackListener() {
+        DaoFactory.loadSchedule(ConfigThreadId.LOAD_SCHEDULE, ActivityMain.staticAcitivity, newsId, new DaoCallBackListener() {
             @Override
             public void onCallBack(int what, int status, Object... obj) throws Exception {
                 // obj[0] is taken as the MemberSchedule. The card's memberId is set on it before

@@ -11,6 +11,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.RxBusCrossModel;
@@ -56,7 +57,7 @@ public class ForceLogOutUtil {
                             final String userName = ConfigUserManager.getLoginName(DoctorApplication.getInstance());
                             final String userPwd = ConfigUserManager.getLoginPwd(DoctorApplication.getInstance());
                             ActivityMain.staticAcitivity.showProgressDialog("重新登录中");
-                            DaoFactory.createLoginRequest(100001, DoctorApplication.getInstance(), ConfigUrlManager.LOGIN, "", userName, userPwd, new DaoCallBackListener() {
+                            DaoFactory.createLoginRequest(ConfigThreadId.LOGIN, DoctorApplication.getInstance(), ConfigUrlManager.LOGIN, "", userName, userPwd, new DaoCallBackListener() {
                                 @Override
                                 public void onCallBack(int what, int status, Object... obj) throws Exception {
                                     ActivityMain.staticAcitivity.cancelProgressDialog();

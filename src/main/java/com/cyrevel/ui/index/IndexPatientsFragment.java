@@ -48,6 +48,7 @@ import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.adapter.GroupListAdapter2;
 import com.cyrevel.adapter.PatientPinyinAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.IndexMessageDao;
 import com.cyrevel.db.PatientGroupDao;
@@ -486,11 +487,11 @@ public class IndexPatientsFragment extends BaseFragment implements View.OnClickL
         showProgressDialog(Util.getRes(DoctorApplication.getInstance()).getString(R.string.txt_loading));
         // The request codes passed to DaoFactory must match the case labels in onCallBack, or the
         // reply is ignored.
-        DaoFactory.loadPatientListAndGroup(200001, getActivity(), page, row, this);
+        DaoFactory.loadPatientListAndGroup(ConfigThreadId.PATIENT_LIST, getActivity(), page, row, this);
     }
 
     private void refreshPatients(int page, int row) {
-        DaoFactory.refreshPatientListAndGroup(900096, getActivity(), page, row, ConfigUserManager.getPatientListDate(getActivity()), this);
+        DaoFactory.refreshPatientListAndGroup(ConfigThreadId.REFRESH_PATIENT_LIST, getActivity(), page, row, ConfigUserManager.getPatientListDate(getActivity()), this);
     }
 
     @Override
@@ -498,7 +499,7 @@ public class IndexPatientsFragment extends BaseFragment implements View.OnClickL
         cancelProgressDialog();
         if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
-            case 200001:// 下载
+            case ConfigThreadId.PATIENT_LIST:// 下载
 
                 // Paging chain: the server reports the page it just returned, and the next page is
                 // requested until it passes the total. With 3 total pages, the reply for page 1
@@ -528,7 +529,7 @@ public class IndexPatientsFragment extends BaseFragment implements View.OnClickL
                 ConfigUserManager.setUserFirstInitPatientsLoad(DoctorApplication.getInstance(), true);
 
                 break;
-            case 900096:
+            case ConfigThreadId.REFRESH_PATIENT_LIST:
                 // Same paging rule as the full download, but with the stored list date. Here the
                 // list is only rebound after the last page. Earlier pages just restart the cursor
                 // loader.
@@ -547,7 +548,7 @@ public class IndexPatientsFragment extends BaseFragment implements View.OnClickL
                 loadingProgressBar(false);
                 ConfigUserManager.setUserFirstInitPatientsLoad(DoctorApplication.getInstance(), true);
                 break;
-            case 900073:
+            case ConfigThreadId.GROUP_LIST:
                 getGroup();
                 break;
             case 900011:// 删除病历

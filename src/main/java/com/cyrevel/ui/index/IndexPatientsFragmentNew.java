@@ -35,6 +35,7 @@ import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.PatientListItemAdapter;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.PatientGroupDao;
 import com.cyrevel.db.PatientListDao;
@@ -481,12 +482,12 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
         }
         haveNewPatient = false;
         switch (what) {
-            case 200001:
-            case 900096:
+            case ConfigThreadId.PATIENT_LIST:
+            case ConfigThreadId.REFRESH_PATIENT_LIST:
                 this.loadingProgressBar(false);
                 refreshGroup();
                 break;
-            case 900073:
+            case ConfigThreadId.GROUP_LIST:
                 // This response carries whether the group list must be rebuilt, and refreshGroup()
                 // reads it through needInitGroupList.
                 needInitGroupList = isNeedInitGroupList;

@@ -26,6 +26,7 @@ import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.config.ConfigOnLineManager;
 import com.cyrevel.config.ConfigPersonalManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.http.PrivanoPacket;
@@ -488,7 +489,7 @@ public class IndexPersonalFragment extends BaseFragment implements View.OnClickL
         // any status.
         canClickFlag = false;
         PrivanoLog.onEvent("10032", "");
-        new InviteDoctorNetAdapter().startNetRequest(900108, this);
+        new InviteDoctorNetAdapter().startNetRequest(ConfigThreadId.INVITE_LOAD, this);
 
     }
 
@@ -547,7 +548,7 @@ public class IndexPersonalFragment extends BaseFragment implements View.OnClickL
                         ConfigUserManager.setAccountPersonalName((String) object[3]);
                     }
                     break;
-                case 900108:// 获得分享url
+                case ConfigThreadId.INVITE_LOAD:// 获得分享url
                     canClickFlag = true;
                     PrivanoPacket packet = (PrivanoPacket) object[0];
                     JSONObject object2 = packet.optJSONObject("body");
@@ -562,7 +563,7 @@ public class IndexPersonalFragment extends BaseFragment implements View.OnClickL
             }
         } else {
             switch (what) {
-                case 900108:// 获得分享url
+                case ConfigThreadId.INVITE_LOAD:// 获得分享url
                     canClickFlag = true;
                     break;
                 default:

@@ -17,6 +17,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.SugarAsisAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.SystemNotiDao;
 import com.cyrevel.db.SystemNotiProvider;
@@ -95,10 +96,10 @@ public class IndexSugarLittleAsis extends BaseFragment implements
 		if (!isRefresh) {
 			showProgressDialog(Util.getRes(DoctorApplication.getInstance())
 					.getString(R.string.txt_loading));
-			DaoFactory.loadSugarAsis(900088, getApplicationContext(), page, rows, false,
+			DaoFactory.loadSugarAsis(ConfigThreadId.SUGAR_LITTLE_ASIS, getApplicationContext(), page, rows, false,
 					"", this);
 		} else {
-			DaoFactory.loadSugarAsis(900088, getApplicationContext(), page, rows, true,
+			DaoFactory.loadSugarAsis(ConfigThreadId.SUGAR_LITTLE_ASIS, getApplicationContext(), page, rows, true,
 					ConfigUserManager.getSugarRefreshDate(getApplicationContext()), this);
 		}
 	}
@@ -119,13 +120,13 @@ public class IndexSugarLittleAsis extends BaseFragment implements
 		}
 		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
-			case 900085:// 加载日程
+			case ConfigThreadId.LOAD_SCHEDULE:// 加载日程
 				MemberSchedule member = (MemberSchedule) obj[0];
 				toFragment(
 						Remind_Create_New_Fragment.newInstance(member),
 						true, true);
 				break;
-			case 900088:
+			case ConfigThreadId.SUGAR_LITTLE_ASIS:
 				pageSize = ((Page) obj[0]).getTotalPages();
 				// Chains pages until every one is fetched. With 3 total pages and current page 1,
 				// page 2 is requested next; after page 3, pageNow is 4 > 3, so the chain stops and
@@ -209,7 +210,7 @@ public class IndexSugarLittleAsis extends BaseFragment implements
 	private void requestLoadSchedule(String _newsId) {
 		showProgressDialog(Util.getRes(DoctorApplication.getInstance())
 				.getString(R.string.txt_loading));
-		DaoFactory.loadSchedule(900085, getActivity(), _newsId, this);
+		DaoFactory.loadSchedule(ConfigThreadId.LOAD_SCHEDULE, getActivity(), _newsId, this);
 	}
 
 	@Override

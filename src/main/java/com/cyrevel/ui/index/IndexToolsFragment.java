@@ -13,6 +13,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.BaseFragmentActivity;
 import com.cyrevel.R;
 import com.cyrevel.adapter.ToolsAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.model.IconItem;
 import com.cyrevel.model.Patient;
@@ -150,7 +151,7 @@ public class IndexToolsFragment extends BaseFragment implements
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		if (status == BaseDaoAdapter.MSG_SUCCESS) {
-			if (what == 900082) {
+			if (what == ConfigThreadId.DOCTOR_WEEK_SCHEDULE) {
 				// The counts arrive as tomorrow, today, week, in that order; non-numeric text
 				// throws out of onCallBack.
 				tomorrow = Integer.parseInt(obj[0].toString());
@@ -182,7 +183,7 @@ public class IndexToolsFragment extends BaseFragment implements
 	private void reqWeek(int dispose, int isRead) {
 		showProgressDialog(getActivity().getResources()
 		        .getString(R.string.msg_loading));
-		DaoFactory.reqWeek(900082, getActivity(), dispose, isRead,
+		DaoFactory.reqWeek(ConfigThreadId.DOCTOR_WEEK_SCHEDULE, getActivity(), dispose, isRead,
 		        IndexToolsFragment.this);
 	}
 

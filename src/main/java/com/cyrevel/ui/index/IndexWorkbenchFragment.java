@@ -19,6 +19,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigOnLineManager;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.dialog.PrivacyUpdateDialog;
@@ -157,7 +158,7 @@ public class IndexWorkbenchFragment extends BaseFragment implements LoopViewPage
         // Defaults to true, so the check runs until the user confirms the dialog once.
         boolean checkVersion = (boolean) SharedPreferencesUtils.getParam(getActivity(), CHECK_AGREEMENT_NEW, true);
         if (checkVersion) {//尚未确认新协议时检查协议是否更新
-            DaoFactory.clientVersion(900054, getApplicationContext(), "2020-11-30 00:00:00", new DaoCallBackListener() {
+            DaoFactory.clientVersion(ConfigThreadId.VERSION_UPDATE, getApplicationContext(), "2020-11-30 00:00:00", new DaoCallBackListener() {
                 @Override
                 public void onCallBack(int what, int status, Object... obj) throws Exception {
                     // Any failure here, including a first element that is not a Version, is only
@@ -410,7 +411,7 @@ public class IndexWorkbenchFragment extends BaseFragment implements LoopViewPage
         // otherwise it is tried again on the next onStart.
         if (!TextUtils.isEmpty(PushAgent.getInstance(getContext()).getRegistrationId()) && !ConfigUserManager.getIsUploadDeviceToken(getContext())) {
             Log.d("umeng_test", "initPush() returned: " + PushAgent.getInstance(getContext()).getRegistrationId());
-            DaoFactory.pushTokenKey(900053, getActivity(), PushAgent.getInstance(getContext()).getRegistrationId(), new DaoCallBackListener() {
+            DaoFactory.pushTokenKey(ConfigThreadId.SUBMIT_PUSHTOKENKET, getActivity(), PushAgent.getInstance(getContext()).getRegistrationId(), new DaoCallBackListener() {
                 @Override
                 public void onCallBack(int what, int status, Object... obj) throws Exception {
                     com.privano.util.Log.e("submit pushTokenKey--" + (String) obj[0]);

@@ -14,6 +14,7 @@ import com.privano.doctor.dao.DaoTools;
 import com.privano.util.Log;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.PatientGroupDao;
 import com.cyrevel.db.PatientListDao;
@@ -67,7 +68,7 @@ public class LoadDataService extends Service implements DaoCallBackListener {
 
     private void refreshIndex(int pageSize, int pageNow) {
         String date = ConfigUserManager.getRefreshIndexDate(ConfigParams.CURRENT_STUDIO_ID, DoctorApplication.getInstance());
-        DaoFactory.refreshIndexMessage(900098, DoctorApplication.getInstance(), pageSize, pageNow, date, this);
+        DaoFactory.refreshIndexMessage(ConfigThreadId.REFRESH_INDEX_MESSAGE, DoctorApplication.getInstance(), pageSize, pageNow, date, this);
         // stopSelf follows the request at once; continuing to later pages depends on onCallBack
         // calling refreshIndex again.
         this.stopSelf();
@@ -77,7 +78,7 @@ public class LoadDataService extends Service implements DaoCallBackListener {
      * 加载患者列表
      */
     private void loadPatientList(int pageSize, int pageNow) {
-        DaoFactory.loadPatientListAndGroup(200001, DoctorApplication.getInstance(), pageSize, pageNow, this);
+        DaoFactory.loadPatientListAndGroup(ConfigThreadId.PATIENT_LIST, DoctorApplication.getInstance(), pageSize, pageNow, this);
         this.stopSelf();
     }
 
@@ -85,7 +86,7 @@ public class LoadDataService extends Service implements DaoCallBackListener {
     public void onCallBack(int what, int state, Object... objects) throws Exception {
         // 100 means success; anything else goes to the failure branch.
         if (state == 100) {//返回状态成功
-            if (what == 200001) {//后台解析患者列表与分组
+            if (what == ConfigThreadId.PATIENT_LIST) {//后台解析患者列表与分组
                 // Parsing and database writes run off the main thread. onPostExecute runs on the
                 // main thread and starts the next page.
                 new AsyncTask<PrivanoPacket, Void, Page>() {
@@ -198,7 +199,7 @@ public class LoadDataService extends Service implements DaoCallBackListener {
                         }
                     }
                 }.execute();
-            } else if (what == 900098) {
+            } else if (what == ConfigThreadId.REFRESH_INDEX_MESSAGE) {
                 //刷新首页消息
                 if ((Page) objects[0] != null) {
                     // Same paging as the patient list. refreshIndexSingle is sent as a system-wide
@@ -217,12 +218,12 @@ public class LoadDataService extends Service implements DaoCallBackListener {
         } else {
             // On failure, "Failed" goes out locally only for a patient-list request. An index
             // failure still sends refreshIndexSingle, as success does.
-            if (isPatientsRequest && what == 200001) {
+            if (isPatientsRequest && what == ConfigThreadId.PATIENT_LIST) {
                 LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(DoctorApplication.getInstance());
                 Intent intent = new Intent("Failed");
                 lbc.sendBroadcast(intent);
             }
-            if (what == 900098) {
+            if (what == ConfigThreadId.REFRESH_INDEX_MESSAGE) {
                 getApplicationContext().sendBroadcast(new Intent("refreshIndexSingle"));
             }
             Log.w("首页刷新失败");

@@ -14,6 +14,7 @@ import com.privano.doctor.dao.DaoTools;
 import com.privano.util.Log;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.db.PatientGroupDao;
 import com.cyrevel.db.PatientListDao;
@@ -65,7 +66,7 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
     private void refreshIndex(int pageNow, int onePage) {
         // Request code 900098 routes the result to the refresh branch of onCallBack. The stored
         // refresh date is looked up for the current studio.
-        DaoFactory.refreshIndexMessage(900098, DoctorApplication.getInstance(), pageNow,
+        DaoFactory.refreshIndexMessage(ConfigThreadId.REFRESH_INDEX_MESSAGE, DoctorApplication.getInstance(), pageNow,
                 onePage, ConfigUserManager.getRefreshIndexDate(ConfigParams.CURRENT_STUDIO_ID, DoctorApplication.getInstance()),
                 this);
         // The service stops itself as soon as each request is issued. Later pages are requested
@@ -75,7 +76,7 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
 
     private void loadPatientList(int pageNow, int onePage) {
         // Request code 200001 routes the result to the patient-list branch of onCallBack.
-        DaoFactory.loadPatientListAndGroup(200001, DoctorApplication.getInstance(),
+        DaoFactory.loadPatientListAndGroup(ConfigThreadId.PATIENT_LIST, DoctorApplication.getInstance(),
                 pageNow, onePage, this);
         stopSelf();
     }
@@ -85,7 +86,7 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
         // Only errorCode 100 counts as success. Every other code goes to the failure branch.
         if (errorCode == 100) {// 100:加载成功
             switch (what) {
-                case 200001:// 患者列表和分页
+                case ConfigThreadId.PATIENT_LIST:// 患者列表和分页
                     // Parsing and database writes run off the main thread. onPostExecute then
                     // decides on the main thread whether to request the next page.
                     new AsyncTask<PrivanoPacket, Void, Page>() {
@@ -208,7 +209,7 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
                         }
                     }.execute();
                     break;
-                case 900098:
+                case ConfigThreadId.REFRESH_INDEX_MESSAGE:
                     // In this branch object[0] is already a Page. A null is treated the same as
                     // reaching the last page.
                     if (object[0] != null) {
@@ -234,7 +235,7 @@ public class LoadDataServiceNew extends Service implements DaoCallBackListener {
                     break;
             }
         } else {// 加载失败
-            if (isPatientsRequest && what == 200001) {
+            if (isPatientsRequest && what == ConfigThreadId.PATIENT_LIST) {
                 LocalBroadcastManager.getInstance(DoctorApplication.getInstance()).sendBroadcast(new Intent("Failed"));
             }
             Log.w("首页刷新失败");

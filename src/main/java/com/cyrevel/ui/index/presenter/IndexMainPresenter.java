@@ -8,6 +8,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.dialog.CustomDialog;
 import com.cyrevel.dialog.SwitchStudioDialog;
@@ -81,14 +82,14 @@ public class IndexMainPresenter implements DaoCallBackListener {
             if (page != LOAD_COMPLETE) {
                 if (page == NEVER_LOAD)
                     page = pageParam;
-                DaoFactory.newsLoadRequest(100002,
+                DaoFactory.newsLoadRequest(ConfigThreadId.MAIN_LOAD,
                         context,
                         page,
                         ROW,
                         null,
                         this);
             } else {
-                DaoFactory.newsLoadRequest(100002,
+                DaoFactory.newsLoadRequest(ConfigThreadId.MAIN_LOAD,
                         context,
                         pageParam,
                         ROW,
@@ -103,7 +104,7 @@ public class IndexMainPresenter implements DaoCallBackListener {
         RxBusCrossModel crossModel = new RxBusCrossModel("baseDataLoadPercent", "index");
         if (100 == status) {
             switch (taskId) {
-                case 100002:
+                case ConfigThreadId.MAIN_LOAD:
                     Page pageData = (Page) se[0];
                     totalPage = pageData.getTotalPages();
                     // The next page to request. It is saved before recursing, so an interrupted
@@ -134,7 +135,7 @@ public class IndexMainPresenter implements DaoCallBackListener {
                     ConfigUserManager.setUserFirstLoginIndexLoad(DoctorApplication.getInstance(), true);
                     break;
             }
-        } else if (100002 == taskId) {
+        } else if (ConfigThreadId.MAIN_LOAD == taskId) {
             // Any status other than 100 ends the chain, and progress -1 reports the failure.
             isOnLoading = false;
             crossModel.persent = -1;
@@ -146,7 +147,7 @@ public class IndexMainPresenter implements DaoCallBackListener {
      * 删除某一项
      */
     public void deleteData(String pimaryKey) {
-        DaoFactory.indexItemDelRequest(900089,
+        DaoFactory.indexItemDelRequest(ConfigThreadId.DELETE_INDEX_ITEM,
                 DoctorApplication.getInstance(),
                 pimaryKey,
                 this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.cyrevel.activity.ActivityMain;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.dialog.CustomDialog;
 import com.cyrevel.model.GroupInfo;
@@ -62,7 +63,7 @@ public class IndexPatientPresenter implements DaoCallBackListener {
      * 从服务器请求获取分组列表
      */
     public void requestGroupList() {
-        DaoFactory.loadDoctorGrouping(900073, ActivityMain.staticAcitivity, this);
+        DaoFactory.loadDoctorGrouping(ConfigThreadId.GROUP_LIST, ActivityMain.staticAcitivity, this);
     }
 
     /**
@@ -82,12 +83,12 @@ public class IndexPatientPresenter implements DaoCallBackListener {
             if (pageNum != -1) {
                 if (pageNum == 0) {
                     pageNum = pageParam;
-                    DaoFactory.loadPatientListAndGroup(200001,
+                    DaoFactory.loadPatientListAndGroup(ConfigThreadId.PATIENT_LIST,
                             context,
                             pageNum,
                             ROWS, this);
                 } else {
-                    DaoFactory.loadPatientListAndGroup(200001,
+                    DaoFactory.loadPatientListAndGroup(ConfigThreadId.PATIENT_LIST,
                             context,
                             pageNum,
                             ROWS, this);
@@ -104,7 +105,7 @@ public class IndexPatientPresenter implements DaoCallBackListener {
      * posts and flag handling therefore do not run for it.
      */
     public void refreshPatients(DaoCallBackListener listener) {
-        DaoFactory.refreshPatientListAndGroup(900096,
+        DaoFactory.refreshPatientListAndGroup(ConfigThreadId.REFRESH_PATIENT_LIST,
                 ActivityMain.staticAcitivity,
                 1,
                 ROWS,
@@ -112,7 +113,7 @@ public class IndexPatientPresenter implements DaoCallBackListener {
     }
 
     private void refreshPatients(int pageParam) {
-        DaoFactory.refreshPatientListAndGroup(900096,
+        DaoFactory.refreshPatientListAndGroup(ConfigThreadId.REFRESH_PATIENT_LIST,
                 ActivityMain.staticAcitivity,
                 pageParam,
                 ROWS,
@@ -124,7 +125,7 @@ public class IndexPatientPresenter implements DaoCallBackListener {
         RxBusCrossModel crossModel = new RxBusCrossModel("baseDataLoadPercent", "patient");
         if (100 == status) {
             switch (taskId) {
-                case 200001:
+                case ConfigThreadId.PATIENT_LIST:
                     pageSize = ((Page) obj[0]).getTotalPages();
                     pageNow = ((Page) obj[0]).getCurrentPage() + 1;
                     // Saved before the bounds check, so a page past the end is stored until -1
@@ -160,7 +161,7 @@ public class IndexPatientPresenter implements DaoCallBackListener {
                         RxBus.getDefault().post(new RxBusCrossModel(IndexPatientsFragmentNew.REFRESH_PATIENT_LIST));
                     }
                     break;
-                case 900096:
+                case ConfigThreadId.REFRESH_PATIENT_LIST:
                     // Refresh pages report 50 straight away, since they only follow a completed
                     // full load.
                     crossModel.persent = 50;
@@ -178,7 +179,7 @@ public class IndexPatientPresenter implements DaoCallBackListener {
                         RxBus.getDefault().post(new RxBusCrossModel(IndexPatientsFragmentNew.REFRESH_PATIENT_LIST));
                     }
                     break;
-                case 900073:
+                case ConfigThreadId.GROUP_LIST:
                     List<GroupInfo> list = (List<GroupInfo>) obj[0];
                     if (fragment != null)
                         fragment.onCallBack(taskId, status, list != null && list.size() > 0);

@@ -19,6 +19,7 @@ import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.IndexMainSwitchStudioAdapter;
 import com.cyrevel.config.ConfigOnLineManager;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.dialog.CustomDialog;
@@ -306,7 +307,7 @@ public class IndexWorkBenchPresenter implements SwitchStudioLoader.OnChangeSucce
                                 // result is ignored because onCallBack is empty.
                                 if(Util.isNetWorkStatus(DoctorApplication.getInstance())){
                                     LogoutNetRequestAdapter mLogoutNetAdapter = new LogoutNetRequestAdapter();
-                                    mLogoutNetAdapter.startNetRequest(900107, IndexWorkBenchPresenter.this);
+                                    mLogoutNetAdapter.startNetRequest(ConfigThreadId.USER_LOGOUT, IndexWorkBenchPresenter.this);
 
                                 }
                                 userExit();

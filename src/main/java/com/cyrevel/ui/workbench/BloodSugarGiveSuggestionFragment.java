@@ -14,6 +14,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.NewAskModel;
@@ -128,7 +129,7 @@ public class BloodSugarGiveSuggestionFragment extends BaseFragment implements Vi
             item.setReqNum("" + System.currentTimeMillis());
             item.setTimeStamp("" + System.currentTimeMillis());
             // Request code 100011 must match the `what` checked in onCallBack.
-            DaoFactory.addContinueQuestion(100011, DoctorApplication.getInstance(), "" + memberId, et_write.getText().toString(), 2, "", 0, tempId, this);
+            DaoFactory.addContinueQuestion(ConfigThreadId.ASK_CONTENT, DoctorApplication.getInstance(), "" + memberId, et_write.getText().toString(), 2, "", 0, tempId, this);
         }
     }
 
@@ -141,7 +142,7 @@ public class BloodSugarGiveSuggestionFragment extends BaseFragment implements Vi
         if (errcode != 100) {
             showToast("发送失败...");
             return;
-        } else if (what == 100011) {
+        } else if (what == ConfigThreadId.ASK_CONTENT) {
             // 发送成功
             et_write.setText("");
             showToast("发送成功...");

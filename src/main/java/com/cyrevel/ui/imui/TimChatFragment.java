@@ -518,10 +518,10 @@ public class TimChatFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void detectionPlan() {
-        Bundle b2 = new Bundle();
-        b2.putString("mId", memberId);
+        Bundle b = new Bundle();
+        b.putString("mId", memberId);
         ConfigParams.isFromAsk = true;
-        FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, b2, true);
+        FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, b, true);
     }
 
     @Override

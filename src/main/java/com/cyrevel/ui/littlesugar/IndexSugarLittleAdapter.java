@@ -89,8 +89,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
      * number of items, and style 6 shares the card type -11 with msgType "12".
      */
     public int getItemType(SugarInfoModel info) {
-        int temp = Integer.parseInt(info.getMsgStyleType());
-        switch (temp) {
+        switch (Integer.parseInt(info.getMsgStyleType())) {
             case 1:
                 // msgType "12" is drawn as the statistics card and "14" as the detail card,
                 // whatever the ownerType.

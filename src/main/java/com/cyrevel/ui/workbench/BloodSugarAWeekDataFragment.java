@@ -275,11 +275,11 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
         loader.putPostValue("endDt", strNow.substring(0, 10) + " 00:00:00");
         // The paramKey list names all eight reading codes that setFirstSugar and getSugarTypes
         // handle.
-        String str1 = ",{'code':'afterLunch'},{'code':'beforeLunch'}," +
+        String paramKeyTail = ",{'code':'afterLunch'},{'code':'beforeLunch'}," +
                 "{'code':'beforeDinner'},{'code':'afterBreakfast'},{'code':'beforeSleep'}]";
         loader.putPostValue("paramKey", "[{'code':'beforedawn'},{'code':'beforeBreakfast'}," +
                 "{'code':'afterDinner'}" +
-                str1);
+                paramKeyTail);
         loader.loadObject(PatientRecordModel.class, ConfigUrlManager.GET_GRAPHS_FOR_PARAMETERS_NEW, loader.new CallBack() {
             @Override
             public void onBodyObjectSuccess(boolean isFromCache, PatientRecordModel obj) {

@@ -93,10 +93,10 @@ public class BloodSugarAbnormalAll extends BaseFragment implements View.OnClickL
         array.add(fragment);
         array.get(0).setArguments(b);
         // Each child gets its own Bundle holding the same model.
-        Bundle b2 = new Bundle();
-        b2.putSerializable("model", model);
+        Bundle weekDataBundle = new Bundle();
+        weekDataBundle.putSerializable("model", model);
         array.add(new BloodSugarAWeekDataFragment());
-        array.get(1).setArguments(b2);
+        array.get(1).setArguments(weekDataBundle);
     }
 
     private void setTitleAndFrag() {

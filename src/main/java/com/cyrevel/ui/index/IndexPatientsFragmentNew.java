@@ -733,7 +733,7 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
     @Override
     public View getPinnedHeader() {
         // A new header view is inflated on every call.
-        View headerView = (View) LayoutInflater.from(getContext()).inflate(R.layout.add_group_chat_member, null);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.add_group_chat_member, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return headerView;
     }

@@ -196,9 +196,9 @@ public class FileUpdateAndLocalDataInsertPresenter {
 
     /**
      * Records the click event on the calling thread, then checks the network and uploads on a new
-     * thread, so the listener is called off that thread. On success the listener gets (tag, 100,
+     * thread, so the listener is called off that thread. On success the listener gets (what, 100,
      * LocalTIMMessage). When offline or on any other result it gets (100013, 102, the original
-     * model), so listeners must check n before casting.
+     * model), so listeners must check status before casting.
      */
     public void fileUpload(final NewAskModel tempStatusItem, final DaoCallBackListener listener) {
         if (tempStatusItem.getAttachType().equals(ChatPresenter.FILE_TYPE_PIC)) {
@@ -222,9 +222,9 @@ public class FileUpdateAndLocalDataInsertPresenter {
                     DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(tempStatusItem.getAttachType()), path, tempStatusItem.getReqNum(), new DaoCallBackListener() {
 
                         @Override
-                        public void onCallBack(int tag, int n, Object... paramVarArgs) throws Exception {
-                            if (n == 100) {
-                                PrivanoPacket result = (PrivanoPacket) paramVarArgs[1];
+                        public void onCallBack(int what, int status, Object... obj) throws Exception {
+                            if (status == 100) {
+                                PrivanoPacket result = (PrivanoPacket) obj[1];
                                 JSONArray ja = result.optJSONArray("body");
                                 String resturl = null;
                                 if (ja != null) {
@@ -287,7 +287,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                                 LocalTIMMessage persenterMessage = (LocalTIMMessage) timMessage.getMessage();
                                 //数据初始化
                                 persenterMessage.model = model;
-                                listener.onCallBack(tag, n, persenterMessage);
+                                listener.onCallBack(what, status, persenterMessage);
                             } else {
                                 listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102, tempStatusItem);
 
@@ -331,9 +331,9 @@ public class FileUpdateAndLocalDataInsertPresenter {
                     DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(attachType), filePath, System.currentTimeMillis() + "", new DaoCallBackListener() {
 
                         @Override
-                        public void onCallBack(int tag, int n, Object... paramVarArgs) throws Exception {
-                            if (n == 100) {
-                                PrivanoPacket result = (PrivanoPacket) paramVarArgs[1];
+                        public void onCallBack(int what, int status, Object... obj) throws Exception {
+                            if (status == 100) {
+                                PrivanoPacket result = (PrivanoPacket) obj[1];
                                 JSONArray ja = result.optJSONArray("body");
                                 String resturl = null;
 
@@ -346,7 +346,7 @@ public class FileUpdateAndLocalDataInsertPresenter {
                                         resturl = resturl + key;
                                     }
                                 }
-                                listener.onCallBack(tag, n, resturl);
+                                listener.onCallBack(what, status, resturl);
                             } else {
                                 listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102);
                             }

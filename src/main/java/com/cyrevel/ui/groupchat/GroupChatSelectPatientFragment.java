@@ -167,14 +167,14 @@ public class GroupChatSelectPatientFragment extends BaseFragment implements View
             	popupWindow = null;
             }
             @Override
-            public void onTouchAssortListener(String paramString) {
+            public void onTouchAssortListener(String letter) {
             	// Jumps to the group for the touched letter; indexOfKey gives -1 when no group has
             	// that key.
-            	int index=adapter.getAssort().getHashList().indexOfKey(paramString);
+            	int index=adapter.getAssort().getHashList().indexOfKey(letter);
             	if(index!=-1){
             		eListView.setSelectedGroup(index);
             	}
-            	text.setText(paramString);
+            	text.setText(letter);
             	if (popupWindow == null) {
             		popupWindow = new PopupWindow(layoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             		popupWindow.showAtLocation(assortView, Gravity.CENTER, 0, 0);
@@ -335,8 +335,8 @@ public class GroupChatSelectPatientFragment extends BaseFragment implements View
     }
 
 	@Override
-	public boolean onChildClick(ExpandableListView paramExpandableListView,
-			View paramView, int groupPosition, int childPosition, long paramLong) {
+	public boolean onChildClick(ExpandableListView parent,
+			View v, int groupPosition, int childPosition, long id) {
 		// The patient is taken from the assort index, because grouping changes the order from
 		// list.
 		Patient patient = (Patient) adapter.getAssort().getHashList()

@@ -1176,9 +1176,9 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                     /**
                      * 跳转到处方详情
                      */
-                    PatientDatasModel fuck_model = new PatientDatasModel();
-                    fuck_model.setMemberName(memberName);
-                    fuck_model.setPicUrl(memberAvatar);
+                    PatientDatasModel patientModel = new PatientDatasModel();
+                    patientModel.setMemberName(memberName);
+                    patientModel.setPicUrl(memberAvatar);
                     Bundle bundle4 = new Bundle();
                     bundle4.putString(PrescriptionWebFragment.URL, askItem.getUrl());
                     /**
@@ -1187,7 +1187,7 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                     bundle4.putString("type", "0");
                     bundle4.putString(PrescriptionWebFragment.MEMBERID, memberId);
                     bundle4.putString(PrescriptionWebFragment.PRESCRIPTION_ID, askItem.getForeignId() + "");
-                    bundle4.putSerializable("model",fuck_model);
+                    bundle4.putSerializable("model",patientModel);
                     FragmentMrg.toFragment(getActivity(), PrescriptionWebFragment.class, bundle4, true);
                     break;
 
@@ -1197,9 +1197,9 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                      *
                      * 传入id进行获取
                      */
-                    PatientDatasModel fuck_models = new PatientDatasModel();
-                    fuck_models.setMemberName(memberName);
-                    fuck_models.setPicUrl(memberAvatar);
+                    PatientDatasModel prescriptionPatient = new PatientDatasModel();
+                    prescriptionPatient.setMemberName(memberName);
+                    prescriptionPatient.setPicUrl(memberAvatar);
                     Bundle bundle5 = new Bundle();
                     bundle5.putString(PrescriptionWebFragment.URL, askItem.getUrl());
                     // Types 37 and 38 open the same prescription page. They differ only in "type"
@@ -1207,7 +1207,7 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                     bundle5.putString("type", "1");
                     bundle5.putString(PrescriptionWebFragment.MEMBERID, memberId);
                     bundle5.putString(PrescriptionWebFragment.PRESCRIPTION_ID, askItem.getForeignId() + "");
-                    bundle5.putSerializable("model",fuck_models);
+                    bundle5.putSerializable("model",prescriptionPatient);
                     FragmentMrg.toFragment(getActivity(), PrescriptionWebFragment.class, bundle5, true);
                     break;
                 case 39:

@@ -261,7 +261,7 @@ public class AskSendService extends Service implements DaoCallBackListener
 		
 	}
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Used only as a started service, never bound.
 		return null;
 	}

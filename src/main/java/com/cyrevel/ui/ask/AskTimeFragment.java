@@ -63,10 +63,10 @@ public class AskTimeFragment extends BaseFragment implements View.OnClickListene
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				toFragment(
-						AskTimeSetFragment.newInstance(mAdapter.getItem(arg2)),
+						AskTimeSetFragment.newInstance(mAdapter.getItem(position)),
 						true);
 			}
 		});
@@ -88,8 +88,8 @@ public class AskTimeFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_btn_left:
 			FragmentMrg.toBack(this);
 			break;
@@ -112,10 +112,10 @@ public class AskTimeFragment extends BaseFragment implements View.OnClickListene
 			showProgressDialog(getString(R.string.msg_loading));
 			// The row's tag must be its AskTimeInfo; setId identifies the entry on the server.
 			DaoFactory.requestAskTimeRemove(getApplicationContext(),
-					((AskTimeInfo) arg0.getTag()).setId, AskTimeFragment.this);
+					((AskTimeInfo) v.getTag()).setId, AskTimeFragment.this);
 			break;
 		case R.id.iv_switch:
-			AskTimeInfo info = (AskTimeInfo) arg0.getTag();
+			AskTimeInfo info = (AskTimeInfo) v.getTag();
 			// Sends the inverted open state, so each tap toggles the switch.
 			DaoFactory.requestAskTimeModify(getApplicationContext(),
 					info.setId, info.isOpen ? false : true,

@@ -741,7 +741,7 @@ public class IndexPatientsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursor = new CursorLoader(getActivity());
         cursor.setUri(Uri.parse(PatientListProvider.URI));
         return cursor;

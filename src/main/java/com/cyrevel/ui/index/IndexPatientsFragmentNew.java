@@ -261,13 +261,13 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
         pListView.setOnItemClickListener(this);
         et_search.setOnClickListener(new View.OnClickListener() {  //点击搜索框统计
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 needRecord = true;
             }
         });
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchText = et_search.getEditableText().toString();
                 // The formatted text, not the raw input, is what the emptiness check sees and what
                 // getWhere() places inside the LIKE patterns.
@@ -296,12 +296,12 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         //刷新分组

@@ -228,7 +228,7 @@ public class IndexSugarLittleAsis extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity());
 		// The selection string also carries the ordering: "1=1" matches every row, then unread
 		// items (isRead ascending) come first, newest remindDt first.
@@ -238,7 +238,7 @@ public class IndexSugarLittleAsis extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		adapter.swapCursor(cursor);
 		// Only the first cursor decides the start mode. Cached rows lead to an incremental refresh
 		// from pageNow, which is still 0 at that point; an empty table leads to a full load from

@@ -104,8 +104,8 @@ public class IndexToolsFragment extends BaseFragment implements
 	private int id;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-	        long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+	        long id) {
 
 		if (adapter != null) {
 			IconItem item = adapter.getItem(position);
@@ -126,8 +126,8 @@ public class IndexToolsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.calendar_view:
 			case R.id.ll_count:
 				toFragment(CalendarIndexFragment.newInstance(0), false, true);

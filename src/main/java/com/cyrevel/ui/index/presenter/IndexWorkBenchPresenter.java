@@ -255,8 +255,8 @@ public class IndexWorkBenchPresenter implements SwitchStudioLoader.OnChangeSucce
                 DialogInterface.OnClickListener btnClick = new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        switch (arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case R.id.btn_ok://创建工作室
                                 ObjectLoader<CreateDoctorStudioModel> loaderStudio = new ObjectLoader<CreateDoctorStudioModel>();
                                 // Sends the pop's pid with isShow "0" when creating the studio.

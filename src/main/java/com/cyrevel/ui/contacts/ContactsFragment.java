@@ -247,8 +247,8 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
 
 
     @Override
-    public void onClick(View arg0) {
-        int vId = arg0.getId();
+    public void onClick(View v) {
+        int vId = v.getId();
         switch (vId) {
             case R.id.title_btn_left:
                 FragmentMrg.toBack(this);
@@ -262,8 +262,8 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
 
 
     @Override
-    public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2, int arg3, long arg4) {
-        contactMember = pinyinAdapter.getChild(arg2, arg3);
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        contactMember = pinyinAdapter.getChild(groupPosition, childPosition);
         // Contacts already added do nothing. Returning false leaves the list's default click
         // handling in place.
         if (!contactMember.isAdded()) {

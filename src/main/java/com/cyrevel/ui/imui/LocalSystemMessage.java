@@ -112,7 +112,7 @@ public class LocalSystemMessage extends LocalMessage {
                             loader.loadObject(String.class, ConfigUrlManager.SEND_SERVICE_RECOMMEND, loader.new CallBack() {
 
                                 @Override
-                                public void onBodyObjectSuccess(boolean arg0, String body) {
+                                public void onBodyObjectSuccess(boolean isFromCache, String body) {
                                     ActivityMain.staticAcitivity.cancelProgressDialog();
                                     ToastUtil.show("推荐成功");
                                 }

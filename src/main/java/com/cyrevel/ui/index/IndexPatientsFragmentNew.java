@@ -563,7 +563,7 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int positions, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
         if (patientAdapter != null) {
             // Reads the patient at the clicked row from the adapter's current cursor. A null
             // patient makes the click do nothing.

@@ -144,7 +144,7 @@ public class LittleSugarWeekCount extends BaseFragment implements View.OnClickLi
         loader.putPostValue("pageSize", "100");
         loader.loadObject(LittleSugarWeekCountModel.class, ConfigUrlManager.LOAD_WEEK_STATISTICAL, loader.new CallBack() {
             @Override
-            public void onBodyObjectSuccess(boolean arg0, LittleSugarWeekCountModel data) {
+            public void onBodyObjectSuccess(boolean isFromCache, LittleSugarWeekCountModel data) {
                 cancelProgressDialog();
                 // While pages remain, requests the next page with the same range. Each response is
                 // shown as it arrives.

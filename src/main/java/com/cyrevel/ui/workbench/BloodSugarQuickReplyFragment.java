@@ -143,7 +143,7 @@ public class BloodSugarQuickReplyFragment extends BaseFragment implements SwipeM
         Collections.sort(list, new Comparator<QuickReplyModel.RowsBean>() {
 
             @Override
-            public int compare(QuickReplyModel.RowsBean arg0, QuickReplyModel.RowsBean arg1) {
+            public int compare(QuickReplyModel.RowsBean first, QuickReplyModel.RowsBean second) {
                 Date dt1 = null;
                 Date dt2 = null;
                 int ret = 0;
@@ -151,8 +151,8 @@ public class BloodSugarQuickReplyFragment extends BaseFragment implements SwipeM
                 // 08:00:00 compares as later than 07:59:59 on the same day, so it sorts after it.
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    dt1 = sdf2.parse(arg0.getInsertDt());
-                    dt2 = sdf2.parse(arg1.getInsertDt());
+                    dt1 = sdf2.parse(first.getInsertDt());
+                    dt2 = sdf2.parse(second.getInsertDt());
                     if (dt1.getTime() > dt2.getTime()) ret = 1;
                     else if (dt1.getTime() < dt2.getTime()) ret = -1;
                 } catch (Exception e) {

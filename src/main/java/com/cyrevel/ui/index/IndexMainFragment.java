@@ -294,7 +294,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
         cansult_list_view.setOnItemClickListener(indexItemOnClick);
         cansult_list_view.setOnScrollListener(this);
 
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -311,7 +311,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
         // set creator
         cansult_list_view.setMenuCreator(creator);
 
-        // step 2. listener item click event
+        // listen for item click events
         cansult_list_view.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class AbnormalGlucoseFragment extends BaseFragment implements View.OnClickListener {
 
-    private PopupWindow mPopWindow2;
+    private PopupWindow mPopWindow;
     private TextView title_name;
     private ImageView iv_arrow;
     private View title_bar;
@@ -286,13 +286,13 @@ public class AbnormalGlucoseFragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.item_1:
-                // iv_check_* and mPopWindow2 refer to the popup built most recently; these item
+                // iv_check_* and mPopWindow refer to the popup built most recently; these item
                 // ids only exist inside that popup, so they are set whenever these cases run.
                 iv_check_1.setVisibility(View.VISIBLE);
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 1;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 // The range code, howDay, current_check and the title must all change together so
                 // that the tabs, the list rows and the popup show the same range.
                 initData(ONE_WEEK);
@@ -305,7 +305,7 @@ public class AbnormalGlucoseFragment extends BaseFragment implements View.OnClic
                 iv_check_2.setVisibility(View.VISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 2;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(TWO_WEEK);
                 howDay = "2";
                 title_name.setText("血糖异常(15天)");
@@ -316,7 +316,7 @@ public class AbnormalGlucoseFragment extends BaseFragment implements View.OnClic
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.VISIBLE);
                 current_check = 3;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(ONE_MONTH);
                 howDay = "3";
                 title_name.setText("血糖异常(30天)");
@@ -327,17 +327,17 @@ public class AbnormalGlucoseFragment extends BaseFragment implements View.OnClic
     private void setPopWindow2() {
         Util.setScreenAlpha(getActivity(), 0.9f);//设置屏幕透明度
         int windowWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();// 窗口宽度
-        View mPopView2 = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
 
-        View item_one = mPopView2.findViewById(R.id.item_1);
-        View item_two = mPopView2.findViewById(R.id.item_2);
-        View item_three = mPopView2.findViewById(R.id.item_3);
+        View item_one = popView.findViewById(R.id.item_1);
+        View item_two = popView.findViewById(R.id.item_2);
+        View item_three = popView.findViewById(R.id.item_3);
 
         // The check-mark views are fetched again from each new popup, so the fields always point
         // at the popup currently shown.
-        iv_check_1 = mPopView2.findViewById(R.id.iv_check_1);
-        iv_check_2 = mPopView2.findViewById(R.id.iv_check_2);
-        iv_check_3 = mPopView2.findViewById(R.id.iv_check_3);
+        iv_check_1 = popView.findViewById(R.id.iv_check_1);
+        iv_check_2 = popView.findViewById(R.id.iv_check_2);
+        iv_check_3 = popView.findViewById(R.id.iv_check_3);
 
         if (current_check == 1) iv_check_1.setVisibility(View.VISIBLE);
         if (current_check == 2) iv_check_2.setVisibility(View.VISIBLE);
@@ -348,9 +348,9 @@ public class AbnormalGlucoseFragment extends BaseFragment implements View.OnClic
         item_three.setOnClickListener(this);
 
         // Full screen width and a fixed height of 135 dp; the true flag makes the popup focusable.
-        mPopWindow2 = new PopupWindow(mPopView2, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
+        mPopWindow = new PopupWindow(popView, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
 
-        mPopWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // Undoes the dimming and the arrow change made when the popup opened, however it
@@ -360,13 +360,13 @@ public class AbnormalGlucoseFragment extends BaseFragment implements View.OnClic
             }
         });
         // 设置背景为透明
-        mPopWindow2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-        mPopWindow2.showAsDropDown(title_bar, windowWidth / 2, 0);
-        mPopWindow2.setAnimationStyle(R.style.popwin_anim_style);   //设置加载动画
-        mPopWindow2.setFocusable(true);
-        mPopWindow2.setOutsideTouchable(true);
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        mPopWindow.showAsDropDown(title_bar, windowWidth / 2, 0);
+        mPopWindow.setAnimationStyle(R.style.popwin_anim_style);   //设置加载动画
+        mPopWindow.setFocusable(true);
+        mPopWindow.setOutsideTouchable(true);
         // 刷新状态
-        mPopWindow2.update();
+        mPopWindow.update();
 
         // The arrow points up while the popup is open; onDismiss puts it back.
         iv_arrow.setImageResource(R.drawable.shangla_white);

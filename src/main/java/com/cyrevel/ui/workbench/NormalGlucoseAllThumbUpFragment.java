@@ -67,7 +67,7 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
     private List<NormalSugarDataModel.RowsBean> unThumbUpData1 = new ArrayList<>();
     private List<NormalSugarDataModel.RowsBean> unThumbUpData2 = new ArrayList<>();
 
-    private PopupWindow mPopWindow2;
+    private PopupWindow mPopWindow;
     private View iv_check_1, iv_check_2, iv_check_3;
 
     private TextView total_checkbox1, total_checkbox2;
@@ -374,7 +374,7 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 1;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData("1");
                 howDay = "1";
                 title_name.setText("血糖记录(7天)");
@@ -384,7 +384,7 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
                 iv_check_2.setVisibility(View.VISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 2;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData("2");
                 howDay = "2";
                 title_name.setText("血糖记录(15天)");
@@ -395,7 +395,7 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.VISIBLE);
                 current_check = 3;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData("3");
                 howDay = "3";
                 title_name.setText("血糖记录(30天)");
@@ -452,15 +452,15 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
         int windowWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
 
-        View mPopView2 = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
-        View itemWeek = mPopView2.findViewById(R.id.item_1);
-        View itemHalfMonth = mPopView2.findViewById(R.id.item_2);
-        View itemMonth = mPopView2.findViewById(R.id.item_3);
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
+        View itemWeek = popView.findViewById(R.id.item_1);
+        View itemHalfMonth = popView.findViewById(R.id.item_2);
+        View itemMonth = popView.findViewById(R.id.item_3);
         // The tick views are looked up again each time the popup opens. The item_1..item_3
         // branches in onClick change the copies from the latest popup.
-        iv_check_1 = mPopView2.findViewById(R.id.iv_check_1);
-        iv_check_2 = mPopView2.findViewById(R.id.iv_check_2);
-        iv_check_3 = mPopView2.findViewById(R.id.iv_check_3);
+        iv_check_1 = popView.findViewById(R.id.iv_check_1);
+        iv_check_2 = popView.findViewById(R.id.iv_check_2);
+        iv_check_3 = popView.findViewById(R.id.iv_check_3);
 
         // 判断当前的状态 --> 选中 或 取消选中
         if (current_check == 1) {
@@ -482,8 +482,8 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
 
         // The popup is as wide as the window and 135 dp tall. The final true makes it focusable,
         // so it takes touches and closes on outside taps.
-        mPopWindow2 = new PopupWindow(mPopView2, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
-        mPopWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mPopWindow = new PopupWindow(popView, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // Restores the full screen alpha that was dimmed to 0.9 when the popup opened, and
@@ -493,14 +493,14 @@ public class NormalGlucoseAllThumbUpFragment extends BaseFragment implements Vie
             }
         });
 
-        mPopWindow2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-        mPopWindow2.showAsDropDown(title_bar, windowWidth / 2, 0);
+        mPopWindow.showAsDropDown(title_bar, windowWidth / 2, 0);
         //设置Popupwindow出现的动画
-        mPopWindow2.setAnimationStyle(R.style.popwin_anim_style);
-        mPopWindow2.setFocusable(true);
-        mPopWindow2.setOutsideTouchable(true);
-        mPopWindow2.update();
+        mPopWindow.setAnimationStyle(R.style.popwin_anim_style);
+        mPopWindow.setFocusable(true);
+        mPopWindow.setOutsideTouchable(true);
+        mPopWindow.update();
         iv_arrow.setImageResource(R.drawable.shangla_white);
 
     }

@@ -48,7 +48,7 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
     private TextView title_name;
     private ImageView iv_arrow;
     private View title_bar;
-    private PopupWindow mPopWindow2;
+    private PopupWindow mPopWindow;
     private View iv_check_1;
     private View iv_check_2;
     private View iv_check_3;
@@ -304,7 +304,7 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 1 ;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(ONE_WEEK);
                 howDay = ONE_WEEK;
                 title_name.setText("血糖记录(7天)");
@@ -314,7 +314,7 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
                 iv_check_2.setVisibility(View.VISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 2 ;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(TWO_WEEK);
                 howDay = TWO_WEEK;
                 title_name.setText("血糖记录(15天)");
@@ -324,7 +324,7 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.VISIBLE);
                 current_check = 3;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(ONE_MONTH);
                 howDay = ONE_MONTH;
                 title_name.setText("血糖记录(30天)");
@@ -382,14 +382,14 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
         int windowWidth = getActivity().getWindowManager().getDefaultDisplay()
                 .getWidth();
 
-        View mPopView2 = LayoutInflater.from(getActivity()).inflate(
+        View popView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.switch_date_layout, null);
-        View itemWeek = mPopView2.findViewById(R.id.item_1);
-        View itemHalfMonth = mPopView2.findViewById(R.id.item_2);
-        View itemMonth = mPopView2.findViewById(R.id.item_3);
-        iv_check_1 = mPopView2.findViewById(R.id.iv_check_1);
-        iv_check_2 = mPopView2.findViewById(R.id.iv_check_2);
-        iv_check_3 = mPopView2.findViewById(R.id.iv_check_3);
+        View itemWeek = popView.findViewById(R.id.item_1);
+        View itemHalfMonth = popView.findViewById(R.id.item_2);
+        View itemMonth = popView.findViewById(R.id.item_3);
+        iv_check_1 = popView.findViewById(R.id.iv_check_1);
+        iv_check_2 = popView.findViewById(R.id.iv_check_2);
+        iv_check_3 = popView.findViewById(R.id.iv_check_3);
 
         // The popup view is inflated fresh each time, so only the tick for the current range is
         // made visible here.
@@ -408,9 +408,9 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
 
         // The popup is full screen width and 135dp tall. It is focusable, so touches outside reach
         // it and close it.
-        mPopWindow2 = new PopupWindow(mPopView2, windowWidth,
+        mPopWindow = new PopupWindow(popView, windowWidth,
                 Util.dip2Px(getApplicationContext(), 135), true);
-        mPopWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 Util.setScreenAlpha(ActivityMain.staticAcitivity,1f);
@@ -418,14 +418,14 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        mPopWindow2.setBackgroundDrawable(new ColorDrawable(Color
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color
                 .parseColor("#00000000")));
         // The popup is anchored under the title bar, shifted right by half the screen width.
-        mPopWindow2.showAsDropDown(title_bar, windowWidth / 2, 0);
-        mPopWindow2.setAnimationStyle(R.style.popwin_anim_style);
-        mPopWindow2.setFocusable(true);
-        mPopWindow2.setOutsideTouchable(true);
-        mPopWindow2.update();
+        mPopWindow.showAsDropDown(title_bar, windowWidth / 2, 0);
+        mPopWindow.setAnimationStyle(R.style.popwin_anim_style);
+        mPopWindow.setFocusable(true);
+        mPopWindow.setOutsideTouchable(true);
+        mPopWindow.update();
         iv_arrow.setImageResource(R.drawable.shangla_white);
     }
 
@@ -538,10 +538,10 @@ public class NormalGlucoseFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        if(mPopWindow2!=null){
+        if(mPopWindow!=null){
             // Dismissing here keeps the popup from staying shown over the screen after the
             // fragment pauses.
-            mPopWindow2.dismiss() ;
+            mPopWindow.dismiss() ;
         }
     }
 

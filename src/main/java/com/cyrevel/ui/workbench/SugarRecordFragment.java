@@ -59,7 +59,7 @@ public class SugarRecordFragment extends BaseFragment implements ViewPager.OnPag
 	 * Holds 1..3 for item_1..item_3 so the popup can restore the tick mark when it is rebuilt.
 	 */
 	private int current_check = 1;
-	private PopupWindow mPopWindow2;
+	private PopupWindow mPopWindow;
 	private View iv_check_1,iv_check_2,iv_check_3;
 	@Override
 	public int getViewLayoutId() {
@@ -180,14 +180,14 @@ public class SugarRecordFragment extends BaseFragment implements ViewPager.OnPag
 		Util.setScreenAlpha(getActivity(), 0.9f);
 		final int windowWidth = getActivity().getWindowManager()
 				.getDefaultDisplay().getWidth();
-		View mPopView2 = LayoutInflater.from(getActivity()).inflate(
+		View popView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.switch_date_layout, null);
-		  View mItemWeek = mPopView2.findViewById(R.id.item_1);
-		  View mItemHalfMonth = mPopView2.findViewById(R.id.item_2);
-		  View  mItemMonth = mPopView2.findViewById(R.id.item_3);
-		  iv_check_1 = mPopView2.findViewById(R.id.iv_check_1);
-		iv_check_2 = mPopView2.findViewById(R.id.iv_check_2);
-		iv_check_3 =mPopView2.findViewById(R.id.iv_check_3);
+		  View mItemWeek = popView.findViewById(R.id.item_1);
+		  View mItemHalfMonth = popView.findViewById(R.id.item_2);
+		  View  mItemMonth = popView.findViewById(R.id.item_3);
+		  iv_check_1 = popView.findViewById(R.id.iv_check_1);
+		iv_check_2 = popView.findViewById(R.id.iv_check_2);
+		iv_check_3 =popView.findViewById(R.id.iv_check_3);
 		
 		if(current_check == 1){
 			iv_check_1.setVisibility(View.VISIBLE);
@@ -203,9 +203,9 @@ public class SugarRecordFragment extends BaseFragment implements ViewPager.OnPag
 		mItemHalfMonth.setOnClickListener(this);
 		mItemMonth.setOnClickListener(this);
 	
-		mPopWindow2 = new PopupWindow(mPopView2, windowWidth,
+		mPopWindow = new PopupWindow(popView, windowWidth,
 				Util.dip2Px(getApplicationContext(), 135), true);
-		mPopWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
@@ -214,14 +214,14 @@ public class SugarRecordFragment extends BaseFragment implements ViewPager.OnPag
 			}
 		});
 		// A background drawable is set so that outside touches can dismiss the PopupWindow.
-		mPopWindow2.setBackgroundDrawable(new ColorDrawable(Color
+		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor("#00000000")));
-		mPopWindow2.showAsDropDown(title_bar, windowWidth / 2, 0);
-		mPopWindow2.setAnimationStyle(R.style.popwin_anim_style);
-		mPopWindow2.setFocusable(true);
-		mPopWindow2.setOutsideTouchable(true);
+		mPopWindow.showAsDropDown(title_bar, windowWidth / 2, 0);
+		mPopWindow.setAnimationStyle(R.style.popwin_anim_style);
+		mPopWindow.setFocusable(true);
+		mPopWindow.setOutsideTouchable(true);
 		// Animation and focus are set after showAsDropDown, so update() is needed to apply them.
-		mPopWindow2.update();
+		mPopWindow.update();
 		 iv_arrow.setImageResource(R.drawable.shangla_white);
 	}
 
@@ -256,7 +256,7 @@ public class SugarRecordFragment extends BaseFragment implements ViewPager.OnPag
 			iv_check_3.setVisibility(View.INVISIBLE);
 			current_check = 1;
 			title_name.setText("血糖记录(7天)");
-			mPopWindow2.dismiss();
+			mPopWindow.dismiss();
 			changeData(ONE_WEEK);
 			break;
 		case R.id.item_2:
@@ -265,7 +265,7 @@ public class SugarRecordFragment extends BaseFragment implements ViewPager.OnPag
 			iv_check_3.setVisibility(View.INVISIBLE);
 			current_check = 2;
 			title_name.setText("血糖记录(15天)");
-			mPopWindow2.dismiss();
+			mPopWindow.dismiss();
 			changeData(TWO_WEEK);
 			break;
 		case R.id.item_3:
@@ -274,7 +274,7 @@ public class SugarRecordFragment extends BaseFragment implements ViewPager.OnPag
 			iv_check_3.setVisibility(View.VISIBLE);
 			current_check = 3;
 			title_name.setText("血糖记录(30天)");
-			mPopWindow2.dismiss();
+			mPopWindow.dismiss();
 			changeData(ONE_MONTH);
 			break;
 

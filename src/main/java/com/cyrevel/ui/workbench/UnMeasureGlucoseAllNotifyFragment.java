@@ -68,7 +68,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
     int currentPage2;
     int totalPage1;
     int totalPage2;
-    private PopupWindow mPopWindow2;
+    private PopupWindow mPopWindow;
     /**
      * Ranges from 1 to 3 and mirrors current_type. It decides which tick is shown when the period
      * popup opens.
@@ -422,7 +422,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 1;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 // initData stores the new period before the title is updated. A popup choice
                 // therefore always restarts both lists from page 1.
                 initData(ONE_WEEK);
@@ -434,7 +434,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
                 iv_check_2.setVisibility(View.VISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 2;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(TWO_WEEK);
                 howDay = TWO_WEEK;
                 title_name.setText("血糖记录(15天)");
@@ -444,7 +444,7 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.VISIBLE);
                 current_check = 3;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(ONE_MONTH);
                 howDay = ONE_MONTH;
                 title_name.setText("血糖记录(30天)");
@@ -501,13 +501,13 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
         // the down arrow.
         Util.setScreenAlpha(getActivity(), 0.9f);
         int windowWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        View mPopView2 = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
-        View item_1 = mPopView2.findViewById(R.id.item_1);
-        View item_2 = mPopView2.findViewById(R.id.item_2);
-        View item_3 = mPopView2.findViewById(R.id.item_3);
-        iv_check_1 = mPopView2.findViewById(R.id.iv_check_1);
-        iv_check_2 = mPopView2.findViewById(R.id.iv_check_2);
-        iv_check_3 = mPopView2.findViewById(R.id.iv_check_3);
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
+        View item_1 = popView.findViewById(R.id.item_1);
+        View item_2 = popView.findViewById(R.id.item_2);
+        View item_3 = popView.findViewById(R.id.item_3);
+        iv_check_1 = popView.findViewById(R.id.iv_check_1);
+        iv_check_2 = popView.findViewById(R.id.iv_check_2);
+        iv_check_3 = popView.findViewById(R.id.iv_check_3);
         if (current_check == 1) {
             iv_check_1.setVisibility(View.VISIBLE);
         }
@@ -522,8 +522,8 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
         item_3.setOnClickListener(this);
         // Full screen width and 135 dp high. Passing true makes the popup focusable, so it takes
         // key and touch focus.
-        mPopWindow2 = new PopupWindow(mPopView2, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
-        mPopWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mPopWindow = new PopupWindow(popView, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -533,16 +533,16 @@ public class UnMeasureGlucoseAllNotifyFragment extends BaseFragment implements V
         });
         // A background drawable, even a transparent one, lets outside touches dismiss the popup on
         // older Android versions.
-        mPopWindow2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
         // Anchored below the title bar and shifted right by half the screen width.
-        mPopWindow2.showAsDropDown(title_bar, windowWidth / 2, 0);
-        mPopWindow2.setAnimationStyle(R.style.popwin_anim_style);
-        mPopWindow2.setFocusable(true);
-        mPopWindow2.setOutsideTouchable(true);
+        mPopWindow.showAsDropDown(title_bar, windowWidth / 2, 0);
+        mPopWindow.setAnimationStyle(R.style.popwin_anim_style);
+        mPopWindow.setFocusable(true);
+        mPopWindow.setOutsideTouchable(true);
         // Applies the animation, focus and outside-touch settings made after show() to the window
         // that is already showing.
-        mPopWindow2.update();
+        mPopWindow.update();
         iv_arrow.setImageResource(R.drawable.shangla_white);
     }
 

@@ -70,7 +70,7 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
     private TextView title_name, tab_one, tab_two;
     private ImageView iv_arrow;
     private View title_bar, iv_check_1, iv_check_2, iv_check_3;
-    private PopupWindow mPopWindow2;
+    private PopupWindow mPopWindow;
     private int currentTab;
 
     public static boolean currentCheckStatus = false;
@@ -330,7 +330,7 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
                 // The check index, the reload and the title must all change together so the popup,
                 // the data and the header agree.
                 current_check = 1;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(ONE_WEEK);
                 howDay = "1";
                 title_name.setText("血糖记录(7天)");
@@ -340,7 +340,7 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
                 iv_check_2.setVisibility(View.VISIBLE);
                 iv_check_3.setVisibility(View.INVISIBLE);
                 current_check = 2;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(TWO_WEEK);
                 howDay = "2";
                 title_name.setText("血糖记录(15天)");
@@ -350,7 +350,7 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
                 iv_check_2.setVisibility(View.INVISIBLE);
                 iv_check_3.setVisibility(View.VISIBLE);
                 current_check = 3;
-                mPopWindow2.dismiss();
+                mPopWindow.dismiss();
                 initData(ONE_MONTH);
                 howDay = "3";
                 title_name.setText("血糖记录(30天)");
@@ -405,13 +405,13 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
         //设置弹框出现时的透明度
         Util.setScreenAlpha(getActivity(), 0.9f);
         int windowWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        View mPopView2 = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
-        View itemWeek = mPopView2.findViewById(R.id.item_1);
-        View itemHalfMonth = mPopView2.findViewById(R.id.item_2);
-        View itemMonth = mPopView2.findViewById(R.id.item_3);
-        iv_check_1 = mPopView2.findViewById(R.id.iv_check_1);
-        iv_check_2 = mPopView2.findViewById(R.id.iv_check_2);
-        iv_check_3 = mPopView2.findViewById(R.id.iv_check_3);
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.switch_date_layout, null);
+        View itemWeek = popView.findViewById(R.id.item_1);
+        View itemHalfMonth = popView.findViewById(R.id.item_2);
+        View itemMonth = popView.findViewById(R.id.item_3);
+        iv_check_1 = popView.findViewById(R.id.iv_check_1);
+        iv_check_2 = popView.findViewById(R.id.iv_check_2);
+        iv_check_3 = popView.findViewById(R.id.iv_check_3);
         // The popup view is inflated fresh each time, so the tick shown is rebuilt from
         // current_check.
         if (current_check == 1) {
@@ -428,8 +428,8 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
         itemMonth.setOnClickListener(this);
         // The popup is full screen width and 135dp high. Its focusable flag lets it take touches
         // and the back key.
-        mPopWindow2 = new PopupWindow(mPopView2, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
-        mPopWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mPopWindow = new PopupWindow(popView, windowWidth, Util.dip2Px(getApplicationContext(), 135), true);
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //设置弹框消失时的透明度
@@ -438,14 +438,14 @@ public class UnMeasureGlucoseFragment extends BaseFragment implements View.OnCli
             }
         });
         // A transparent background is set so that outside touches can dismiss the popup.
-        mPopWindow2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-        mPopWindow2.showAsDropDown(title_bar, windowWidth / 2, 0);
-        mPopWindow2.setAnimationStyle(R.style.popwin_anim_style);
-        mPopWindow2.setFocusable(true);
-        mPopWindow2.setOutsideTouchable(true);
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        mPopWindow.showAsDropDown(title_bar, windowWidth / 2, 0);
+        mPopWindow.setAnimationStyle(R.style.popwin_anim_style);
+        mPopWindow.setFocusable(true);
+        mPopWindow.setOutsideTouchable(true);
         // update() applies the focus and outside-touch settings to the window that is already
         // showing.
-        mPopWindow2.update();
+        mPopWindow.update();
         iv_arrow.setImageResource(R.drawable.shangla_white);
     }
 

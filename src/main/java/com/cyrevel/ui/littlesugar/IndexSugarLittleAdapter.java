@@ -205,7 +205,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
             switch (type) {
                 case -11:
                     final LittleSugarListType11Model titleModel = JsonHelper.getObjectByJsonObject(LittleSugarListType11Model.class, info.getMsgContent());
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
                     TextView title_content = (TextView) view.findViewById(R.id.tv_content);
                     TextView tv_add_member = (TextView) view.findViewById(R.id.tv_add_member);
                     TextView tv_buy_count = (TextView) view.findViewById(R.id.tv_buy_count);
@@ -256,7 +256,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                     break;
                 case -2:// 多列小糖信息
                     ArrayList<LittleSugarListType2Model> itemList = JsonHelper.getListByJsonArray(LittleSugarListType2Model.class, info.getMsgContent());
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.tv_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.tv_time));
                     // Only the first three items are shown. Sections two and three, with their
                     // dividers, are made visible only when the list has those items.
                     for (int i = 0; i < itemList.size(); i++) {
@@ -290,7 +290,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                     final TextView content7 = (TextView) view.findViewById(R.id.tv_content);
                     content7.setText(Util.toSBC(textModel.getText()));
 
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
                     toWebView(content7, textModel.getNextTitle(), textModel.getUrl(), info);
                     break;
 
@@ -302,7 +302,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                     if (!TextUtils.isEmpty(ConfigUserManager.getDocAvatar(context))) {
                         Glide.with(ActivityMain.staticAcitivity).load(ConfigUserManager.getDocAvatar(context)).into(iv_doc_head);
                     }
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time_right));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time_right));
 
                     View contentView = view.findViewById(R.id.rl_content_view_right);
                     toWebView(contentView, model.getNextTitle(), model.getUrl(), info);
@@ -360,7 +360,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                     TextView tv_remark = (TextView) view.findViewById(R.id.tv_remark);
                     title.setText(list.get(0).getTitle());
                     tv_remark.setText(list.get(0).getDetail());
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.tv_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.tv_time));
                     Glide.with(ActivityMain.staticAcitivity).load(list.get(0).getImg()).into(tv_cover);
                     ((TextView) view.findViewById(R.id.tv_start_time)).setText(list.get(0).getInsertDt());
                     toWebView(view.findViewById(R.id.total_item), list.get(0).getTitle(), list.get(0).getUrl(), info);
@@ -368,7 +368,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                     break;
                 case 3:// 大卡片
                     LittleSugarListType3Model cardModel = JsonHelper.getObjectByJsonObject(LittleSugarListType3Model.class, info.getMsgContent());
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.tv_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.tv_time));
                     ((TextView) view.findViewById(R.id.tv_title)).setText(cardModel.getTitle());
                     ((TextView) view.findViewById(R.id.tv_item_one)).setText(cardModel.getDetail().get(0).getText());
                     toWebView(view.findViewById(R.id.tv_item_one), cardModel.getDetail().get(0).getNextTitle(), cardModel.getDetail().get(0).getUrl(), info);
@@ -433,7 +433,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                     } else {
                         ((TextView) view.findViewById(R.id.asis_content)).setText(detailModel.getDetail());
                     }
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.asis_remind_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.asis_remind_time));
 
                     toWebView(view, detailModel.getTitle(), detailModel.getUrl(), info);
                     break;
@@ -445,7 +445,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                     TextView detailView = (TextView) view.findViewById(R.id.tv_content_2);
 
                     titleView.setText("您是不是想知道：");
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
                     // The text is wrapped in <u> tags and passed through Html.fromHtml, so it
                     // appears underlined. Any markup inside the text is interpreted as well.
                     detailView.setText(Html.fromHtml("<u>" + contentModel.getText() + "</u>"));
@@ -454,7 +454,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
                 case 7://医生工作台的动态与回复
                 case 8:
                     LittleSugarListType7Model studioModel = JsonHelper.getObjectByJsonObject(LittleSugarListType7Model.class, info.getMsgContent());
-                    isShowTime(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
+                    updateTimeLabel(cursor, info, (TextView) view.findViewById(R.id.ask_insert_time));
                     TextView content_title = ((TextView) view.findViewById(R.id.tv_content));
                     TextView reply_content = (TextView) view.findViewById(R.id.tv_content_2);
                     content_title.setText(studioModel.getTitle());
@@ -498,7 +498,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
         }
     }
 
-    public void isShowTime(Cursor cursor, SugarInfoModel info, TextView tv_insert_time) {
+    public void updateTimeLabel(Cursor cursor, SugarInfoModel info, TextView tv_insert_time) {
         // Rows at position 1 and later show a time only when their minute differs from the row
         // above. Position 0 always shows it.
         int position = cursor.getPosition();

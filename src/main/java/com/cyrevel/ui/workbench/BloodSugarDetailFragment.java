@@ -719,8 +719,7 @@ public class BloodSugarDetailFragment extends BaseFragment implements View.OnCli
         if (remindContent.endsWith(",")) {
             remindContent = remindContent.substring(0, remindContent.length() - 1);
         }
-        String[] result = new String[]{remindString, remindContent};
-        return result;
+        return new String[]{remindString, remindContent};
     }
 
     /**

@@ -574,8 +574,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
      * True while calendarNow is still after the window start.
      */
     private boolean nextOne() {
-        boolean b = calendarNext.compareTo(calendarNow) < 0;
-        return b;
+        return calendarNext.compareTo(calendarNow) < 0;
     }
 
 

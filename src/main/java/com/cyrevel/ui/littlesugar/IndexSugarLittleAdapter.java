@@ -79,8 +79,7 @@ public class IndexSugarLittleAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         SugarInfoModel info = dao.getItemByCursor(cursor);
-        View view = createView(info, context);
-        return view;
+        return createView(info, context);
     }
 
     /**

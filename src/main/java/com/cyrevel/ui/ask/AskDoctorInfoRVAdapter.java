@@ -39,8 +39,7 @@ public class AskDoctorInfoRVAdapter extends RecyclerView.Adapter<AskDoctorInfoRV
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.ask_doc_info_rv_item, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
     }
 
     @Override

@@ -149,10 +149,10 @@ public class BloodSugarQuickReplyFragment extends BaseFragment implements SwipeM
                 int ret = 0;
                 // A new formatter is made on every comparison. For example, an insert time of
                 // 08:00:00 compares as later than 07:59:59 on the same day, so it sorts after it.
-                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    dt1 = sdf2.parse(first.getInsertDt());
-                    dt2 = sdf2.parse(second.getInsertDt());
+                    dt1 = sdf.parse(first.getInsertDt());
+                    dt2 = sdf.parse(second.getInsertDt());
                     if (dt1.getTime() > dt2.getTime()) ret = 1;
                     else if (dt1.getTime() < dt2.getTime()) ret = -1;
                 } catch (Exception e) {

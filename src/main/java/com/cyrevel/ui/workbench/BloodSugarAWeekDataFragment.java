@@ -104,7 +104,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
 
     private CircleProgressBarNew progress_circle;
 
-    private ArrayList<DayModel> array2;
+    private ArrayList<DayModel> dayList;
 
     private CrossBean model;
 
@@ -119,7 +119,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
 
     private TextView pc_noempty_target_value;
 
-    private HashMap map2;
+    private HashMap recordMap;
 
     private String defaultBatchId;
 
@@ -299,7 +299,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
                     }
                     // Must run after calendarStop is set, because its loop stops there.
                     firstTime();
-                    adapter = new SugarRecordAdapter(BaseApplication.getInstance(), array2, map2, researchId);
+                    adapter = new SugarRecordAdapter(BaseApplication.getInstance(), dayList, recordMap, researchId);
                     adapter.setSmallItemClickListener(new SugarRecordAdapter.SmallItemClickListener() {
                         @Override
                         public void onItemClick(PatientRecordModel.ListBean listBean, View currentViews) {
@@ -337,7 +337,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
                     // one page further back.
                     loadMoreTime();
                     reorganizationDatasAdd(obj);
-                    adapter.setMap(map2);
+                    adapter.setMap(recordMap);
                     adapter.notifyDataSetChanged();
                     mListView.stopLoadMore();
                 }
@@ -357,7 +357,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Merges a later page into map2. New days join array, and the header is searched again, only
+     * Merges a later page into recordMap. New days join array, and the header is searched again, only
      * while researchId is still empty. Once a matching record has been found, later pages only add
      * map entries.
      */
@@ -366,7 +366,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
             for (int j = 0; j < patientRecordModel.getParamLog().get(i).getList().size(); j++) {
                 // Key is "yyyy-MM-dd" + code, for example the day string followed by
                 // "beforeBreakfast". A second reading in the same day and slot replaces the first.
-                map2.put(datetime(patientRecordModel.getParamLog().get(i).getList().get(j).getTime())
+                recordMap.put(datetime(patientRecordModel.getParamLog().get(i).getList().get(j).getTime())
                         + patientRecordModel.getParamLog().get(i).getCode(), patientRecordModel.getParamLog().get(i).getList().get(j));
                 if (TextUtils.isEmpty(researchId)) {
                     if (array.size() == 0) {
@@ -414,7 +414,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
                 day.setLine(1);
                 day.setWhatLine("3月");
             }
-            array2.add(day);
+            dayList.add(day);
         }
         strNow = strOld;
         calendarNext.add(Calendar.DAY_OF_YEAR, -20);
@@ -437,18 +437,18 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
     }
 
     /**
-     * First-page version: resets map2 and array, fills a missing dayType from the slot code,
+     * First-page version: resets recordMap and array, fills a missing dayType from the slot code,
      * collects the distinct days and sorts them newest first.
      */
     private void reorganizationDatas(PatientRecordModel patientRecordModel) {
-        map2 = new HashMap<String, PatientRecordModel.ListBean>();
+        recordMap = new HashMap<String, PatientRecordModel.ListBean>();
         array = new ArrayList<>();
         for (int i = 0; i < patientRecordModel.getParamLog().size(); i++) {
             for (int j = 0; j < patientRecordModel.getParamLog().get(i).getList().size(); j++) {
                 if (TextUtils.isEmpty(patientRecordModel.getParamLog().get(i).getList().get(j).getDayType())) {
                     patientRecordModel.getParamLog().get(i).getList().get(j).setDayType(patientRecordModel.getParamLog().get(i).getCode());
                 }
-                map2.put(datetime(patientRecordModel.getParamLog().get(i).getList().get(j).getTime())
+                recordMap.put(datetime(patientRecordModel.getParamLog().get(i).getList().get(j).getTime())
                         + patientRecordModel.getParamLog().get(i).getCode(), patientRecordModel.getParamLog().get(i).getList().get(j));
                 if (array.size() == 0) {
                     array.add(datetime(patientRecordModel.getParamLog().get(i).getList().get(j).getTime()));
@@ -479,7 +479,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
         for (int j = 0; j < array.size(); j++) {
             for (int i = 0; i < patientRecordModel.getParamLog().size(); i++) {
                 try {
-                    PatientRecordModel.ListBean nowModel = (PatientRecordModel.ListBean) map2.get(array.get(j) + patientRecordModel.getParamLog().get(i).getCode());
+                    PatientRecordModel.ListBean nowModel = (PatientRecordModel.ListBean) recordMap.get(array.get(j) + patientRecordModel.getParamLog().get(i).getCode());
                     if (defaultBatchId.equals(nowModel.getBatchId())) {
                         firstModel = nowModel;
                         isNull = true;
@@ -524,7 +524,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
      * carries the 7-day divider.
      */
     private void firstTime() {
-        array2 = new ArrayList<DayModel>();
+        dayList = new ArrayList<DayModel>();
         SimpleDateFormat formatX = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendarOne = Calendar.getInstance();
         calendarOne.setTime(calendarNow.getTime());
@@ -535,7 +535,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
 
         DayModel day = new DayModel();
         day.setTime(datetime(formatX.format(calendarNow.getTime())));
-        array2.add(day);
+        dayList.add(day);
 
         int xo = 0;
         while (nextOne() && nextTwo()) {
@@ -555,7 +555,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
                 mListView.setPullLoadEnable(false);
             }
             xo++;
-            array2.add(day2);
+            dayList.add(day2);
         }
         strNow = strOld;
         calendarNext.add(Calendar.DAY_OF_YEAR, -20);
@@ -563,8 +563,8 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
         try {
             // Lists with fewer than seven rows throw here; the catch leaves them without the
             // marker.
-            array2.get(6).setLine(1);
-            array2.get(6).setWhatLine("7天");
+            dayList.get(6).setLine(1);
+            dayList.get(6).setWhatLine("7天");
         } catch (Exception e) {
 
         }

@@ -77,7 +77,7 @@ public class AskDoctorInfoFragment extends BaseFragment implements View.OnClickL
         tv_introduce = (TextView) findViewById(R.id.tv_introduce);
         tv_member_count = (TextView) findViewById(R.id.tv_member_count);
         tv_edit = (TextView) findViewById(R.id.title_btn_right);
-        role_item = (View) findViewById(R.id.role_item);
+        role_item = findViewById(R.id.role_item);
         title_btn_left = (ImageView) findViewById(R.id.title_btn_left);
         iv_doc_photo = (ImageView) findViewById(R.id.iv_doc_photo);
         rv_other_member = (RecyclerView) findViewById(R.id.rv_other_member);
@@ -86,7 +86,7 @@ public class AskDoctorInfoFragment extends BaseFragment implements View.OnClickL
         adapter.setOnItemClickListeners(this);
         rv_other_member.setAdapter(adapter);
         presenter.initRecycleView(rv_other_member);
-        introduce_item = (View) findViewById(R.id.introduce_item);
+        introduce_item = findViewById(R.id.introduce_item);
         list = new ArrayList<>();
         showList=new ArrayList<>();
         title_btn_left.setOnClickListener(this);

@@ -199,7 +199,7 @@ public class BloodSugarAWeekDataFragment extends BaseFragment implements View.On
     private void init() {
         empty_view = (LinearLayout) findViewById(R.id.empty_view);
         mListView = (XListView) findViewById(R.id.records_listview);
-        suspendView = (View) findViewById(R.id.item_suspend_view);
+        suspendView = findViewById(R.id.item_suspend_view);
         TextView tv_none_notice = (TextView) empty_view.findViewById(R.id.tv_none_notice);
         ImageView iv_empty = (ImageView) empty_view.findViewById(R.id.iv_empty);
         tv_none_notice.setText("该记录已被删除");

@@ -56,7 +56,7 @@ public class SugarRecordCategoryView implements XListView.IXListViewListener,Ada
 
 	public View onCreateView() {
 		View view  = View.inflate(context, R.layout.list_layout, null);
-		empty_view = (View) view.findViewById(R.id.empty_view);
+		empty_view = view.findViewById(R.id.empty_view);
 		ImageView iv = (ImageView)empty_view.findViewById(R.id.iv_empty);
 		TextView tv = (TextView)empty_view.findViewById(R.id.tv_center);
 		

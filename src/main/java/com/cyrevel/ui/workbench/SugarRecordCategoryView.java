@@ -208,10 +208,10 @@ public class SugarRecordCategoryView implements XListView.IXListViewListener,Ada
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position - 1 assumes one header row sits ahead of the data rows.
-		SugarRecordModel.ListBean data21 = adapter.getItem(position-1);
+		SugarRecordModel.ListBean record = adapter.getItem(position-1);
 		if(type.equals(SugarRecordFragment.ONE_WEEK_UNMEASURE)){
 			Bundle bundle = new Bundle();
-			bundle.putString("memberId", data21.getMemberId()+"");	
+			bundle.putString("memberId", record.getMemberId()+"");	
 			FragmentMrg.toFragment(ActivityMain.staticAcitivity, BloodSugarGiveSuggestionFragment.class, bundle, true);							
 		}else{
 			// If the message station is already on the back stack, it is popped back to and no
@@ -220,8 +220,8 @@ public class SugarRecordCategoryView implements XListView.IXListViewListener,Ada
 				FragmentMrg.popBackToFragment(ActivityMain.staticAcitivity, PatientMessageStationFragment.class, null, false);
 			} else {
 		           	 Bundle bundle = new Bundle();
-		     		bundle.putString("memberId", data21.getMemberId()+"");
-		     		bundle.putString("memberName", data21.getMemberName());
+		     		bundle.putString("memberId", record.getMemberId()+"");
+		     		bundle.putString("memberName", record.getMemberName());
 		    		FragmentMrg.toFragment(ActivityMain.staticAcitivity, PatientRecordFrag.class, bundle, true);		
 		        }
 		}

@@ -776,10 +776,10 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                 /**
                  * 添加检测计划
                  */
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("mId", memberId);
+                Bundle planBundle = new Bundle();
+                planBundle.putString("mId", memberId);
                 ConfigParams.isFromAsk = true;
-                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, bundle2, true);
+                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, planBundle, true);
                 break;
             case R.id.message_unread_noti:
                 /**
@@ -1143,28 +1143,28 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                     /**
                      * 跳转套餐详情
                      */
-                    Bundle bundle21 = new Bundle();
-                    bundle21.putString("mId", memberId);
-                    bundle21.putString("familyId", askItem.getFamilyId());
-                    bundle21.putString("mPackageId", askItem.getForeignId() + "");
-                    bundle21.putBoolean("isContentIn", true);
-                    FragmentMrg.toFragment(getActivity(), PackageDetailFragment.class, bundle21, true);
+                    Bundle packageBundle = new Bundle();
+                    packageBundle.putString("mId", memberId);
+                    packageBundle.putString("familyId", askItem.getFamilyId());
+                    packageBundle.putString("mPackageId", askItem.getForeignId() + "");
+                    packageBundle.putBoolean("isContentIn", true);
+                    FragmentMrg.toFragment(getActivity(), PackageDetailFragment.class, packageBundle, true);
                     break;
 
                 case 30:
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("memberId", memberId);
-                    FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanDetailFrag.class, bundle2, true);
+                    Bundle planBundle = new Bundle();
+                    planBundle.putString("memberId", memberId);
+                    FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanDetailFrag.class, planBundle, true);
                     break;
                 case 31:
                     /**
                      * 检测计划信息点击类型推送
                      */
                     EventUtil.preEventInCode = "eventin030";
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("mId", memberId);
-                    bundle3.putString("mName", memberName);
-                    FragmentMrg.toFragment(getActivity(), PatientTargetFragment.class, bundle3, true);
+                    Bundle targetBundle = new Bundle();
+                    targetBundle.putString("mId", memberId);
+                    targetBundle.putString("mName", memberName);
+                    FragmentMrg.toFragment(getActivity(), PatientTargetFragment.class, targetBundle, true);
                     break;
                 case 33:
                     // The doctor id and appType=1 are appended as a query string to the row's url.
@@ -1179,16 +1179,16 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                     PatientDatasModel patientModel = new PatientDatasModel();
                     patientModel.setMemberName(memberName);
                     patientModel.setPicUrl(memberAvatar);
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString(PrescriptionWebFragment.URL, askItem.getUrl());
+                    Bundle prescriptionBundle = new Bundle();
+                    prescriptionBundle.putString(PrescriptionWebFragment.URL, askItem.getUrl());
                     /**
                      * 添加参数，应对web页面
                      */
-                    bundle4.putString("type", "0");
-                    bundle4.putString(PrescriptionWebFragment.MEMBERID, memberId);
-                    bundle4.putString(PrescriptionWebFragment.PRESCRIPTION_ID, askItem.getForeignId() + "");
-                    bundle4.putSerializable("model",patientModel);
-                    FragmentMrg.toFragment(getActivity(), PrescriptionWebFragment.class, bundle4, true);
+                    prescriptionBundle.putString("type", "0");
+                    prescriptionBundle.putString(PrescriptionWebFragment.MEMBERID, memberId);
+                    prescriptionBundle.putString(PrescriptionWebFragment.PRESCRIPTION_ID, askItem.getForeignId() + "");
+                    prescriptionBundle.putSerializable("model",patientModel);
+                    FragmentMrg.toFragment(getActivity(), PrescriptionWebFragment.class, prescriptionBundle, true);
                     break;
 
                 case 38:
@@ -1200,39 +1200,39 @@ public class AskContentFragmentNew extends BaseFragment implements View.OnClickL
                     PatientDatasModel prescriptionPatient = new PatientDatasModel();
                     prescriptionPatient.setMemberName(memberName);
                     prescriptionPatient.setPicUrl(memberAvatar);
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putString(PrescriptionWebFragment.URL, askItem.getUrl());
+                    Bundle prescriptionDetailBundle = new Bundle();
+                    prescriptionDetailBundle.putString(PrescriptionWebFragment.URL, askItem.getUrl());
                     // Types 37 and 38 open the same prescription page. They differ only in "type"
                     // ("0" and "1") and share the same other extras.
-                    bundle5.putString("type", "1");
-                    bundle5.putString(PrescriptionWebFragment.MEMBERID, memberId);
-                    bundle5.putString(PrescriptionWebFragment.PRESCRIPTION_ID, askItem.getForeignId() + "");
-                    bundle5.putSerializable("model",prescriptionPatient);
-                    FragmentMrg.toFragment(getActivity(), PrescriptionWebFragment.class, bundle5, true);
+                    prescriptionDetailBundle.putString("type", "1");
+                    prescriptionDetailBundle.putString(PrescriptionWebFragment.MEMBERID, memberId);
+                    prescriptionDetailBundle.putString(PrescriptionWebFragment.PRESCRIPTION_ID, askItem.getForeignId() + "");
+                    prescriptionDetailBundle.putSerializable("model",prescriptionPatient);
+                    FragmentMrg.toFragment(getActivity(), PrescriptionWebFragment.class, prescriptionDetailBundle, true);
                     break;
                 case 39:
                     /**
                      * 跳转用药方案详情
                      */
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putString("memberId", askItem.getMemberId());
-                    bundle6.putString("memberName", memberName);
-                    bundle6.putString("oldSchemeId", askItem.getForeignId() + "");
-                    FragmentMrg.toFragment(getActivity(), UseMedicinePlanShowFragment.class, bundle6, true);
+                    Bundle medicinePlanBundle = new Bundle();
+                    medicinePlanBundle.putString("memberId", askItem.getMemberId());
+                    medicinePlanBundle.putString("memberName", memberName);
+                    medicinePlanBundle.putString("oldSchemeId", askItem.getForeignId() + "");
+                    FragmentMrg.toFragment(getActivity(), UseMedicinePlanShowFragment.class, medicinePlanBundle, true);
                     break;
                 case 42:{
-                    Bundle bundle7 = new Bundle();
-                    bundle7.putParcelable("data",askItem);
-                    bundle7.putString("memberId", askItem.getMemberId());
-                    FragmentMrg.toFragment(getActivity(), ServiceContentFragment.class, bundle7, true);
+                    Bundle serviceBundle = new Bundle();
+                    serviceBundle.putParcelable("data",askItem);
+                    serviceBundle.putString("memberId", askItem.getMemberId());
+                    FragmentMrg.toFragment(getActivity(), ServiceContentFragment.class, serviceBundle, true);
                     break;
                 }
                 case 43:{
-                    Bundle bundle8 = new Bundle();
-                    bundle8.putParcelable("data",askItem);
-                    bundle8.putString("memberId", askItem.getMemberId());
-                    bundle8.putBoolean("isCancel", true);
-                    FragmentMrg.toFragment(getActivity(), ServiceContentFragment.class, bundle8, true);
+                    Bundle cancelServiceBundle = new Bundle();
+                    cancelServiceBundle.putParcelable("data",askItem);
+                    cancelServiceBundle.putString("memberId", askItem.getMemberId());
+                    cancelServiceBundle.putBoolean("isCancel", true);
+                    FragmentMrg.toFragment(getActivity(), ServiceContentFragment.class, cancelServiceBundle, true);
                     break;
                 }
                 default:

@@ -184,9 +184,9 @@ public class LocalCardMessage extends LocalMessage {
                     break;
                 case 8:
                     /**新增提醒*/
-                    String time1 = message.getTime();
+                    String remindTime = message.getTime();
                     try {
-                        time1 = Util.getStringDateFormat(time1, "HH:mm:ss", "HH:mm");
+                        remindTime = Util.getStringDateFormat(remindTime, "HH:mm:ss", "HH:mm");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -198,7 +198,7 @@ public class LocalCardMessage extends LocalMessage {
                         String remark = jsonObject.optString("remark");
                         ask_noti_title.setText(message.getTitle());
                         ask_noti_content.setText(String.format(getResStr(R.string.ask_remind_item), message.getRemindTitle()));
-                        ask_noti_date.setText("提醒时间： " + message.getDate() + " " + time1);
+                        ask_noti_date.setText("提醒时间： " + message.getDate() + " " + remindTime);
                         if (TextUtils.isEmpty(remark)) {
                             ask_noti_time.setVisibility(View.GONE);
                         } else {
@@ -438,9 +438,9 @@ public class LocalCardMessage extends LocalMessage {
                     cardView.findViewById(R.id.package_item).setVisibility(View.VISIBLE);
                     Gson gson = new Gson();
                     String string = message.getDataStruct();
-                    java.lang.reflect.Type type1 = new TypeToken<MessageType55Model>() {
+                    java.lang.reflect.Type modelType = new TypeToken<MessageType55Model>() {
                     }.getType();
-                    MessageType55Model model = gson.fromJson(string, type1);
+                    MessageType55Model model = gson.fromJson(string, modelType);
                     ask_noti_title.setText("服务推荐");
                     ask_noti_content.setText("为患者推荐了1个服务");
                     if (model != null && model.getList() != null && model.getList().size() > 0) {
@@ -685,7 +685,7 @@ public class LocalCardMessage extends LocalMessage {
                         // dataStruct is parsed again on each tap, and the first item is used, as
                         // in the rendered card.
                         MessageType55Model.ListBean listBean = cardModel.getList().get(0);
-                        Bundle bundle55 = new Bundle();
+                        Bundle serviceDetailBundle = new Bundle();
                         //跳转到服务介绍页面
                         PersonalPackageInfo info = new PersonalPackageInfo();
                         info.setIntroduceUrl(listBean.getIntroduceUrl());
@@ -705,10 +705,10 @@ public class LocalCardMessage extends LocalMessage {
                         info.setPackageId(listBean.getGoodId());
                         info.setMaxPrice(listBean.getMaxPrice());
                         info.setMinPrice(listBean.getMinPrice());
-                        bundle55.putSerializable("data", info);
+                        serviceDetailBundle.putSerializable("data", info);
                         // onlyRead opens the service page for viewing from the chat.
-                        bundle55.putBoolean("onlyRead", true);
-                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, ServiceDetailsWebFrag.class, bundle55, true);
+                        serviceDetailBundle.putBoolean("onlyRead", true);
+                        FragmentMrg.toFragment(ActivityMain.staticAcitivity, ServiceDetailsWebFrag.class, serviceDetailBundle, true);
                         break;
                 }
             }

@@ -427,9 +427,9 @@ public class IndexPatientsFragmentNew extends BaseFragment implements View.OnCli
                 FragmentMrg.toFragment(getActivity(), PatientOrderBySugarTypeFragment.class, bundle, true);
                 break;
             case R.id.pay_statue_item:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("type", PatientOrderBySugarTypeFragment.TYPE_PACKAGE);
-                FragmentMrg.toFragment(getActivity(), PatientOrderBySugarTypeFragment.class, bundle2, true);
+                Bundle packageBundle = new Bundle();
+                packageBundle.putString("type", PatientOrderBySugarTypeFragment.TYPE_PACKAGE);
+                FragmentMrg.toFragment(getActivity(), PatientOrderBySugarTypeFragment.class, packageBundle, true);
                 break;
             case R.id.order_by_letter_item:
                 FragmentMrg.toFragment(getActivity(), PatientOrderByLetterFragment.class, null, true);

@@ -142,11 +142,11 @@ public class BloodSugarAbnormalAll extends BaseFragment implements View.OnClickL
                 onBackPress();
                 break;
             case R.id.title_btn_right:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("memberId", model.getMemberId());
-                bundle1.putBoolean("toSugarRecord", true);
-                bundle1.putString("memberName", model.getMemberName());
-                FragmentMrg.toFragment(getActivity(), PatientRecordFrag.class, bundle1, true);
+                Bundle bundle = new Bundle();
+                bundle.putString("memberId", model.getMemberId());
+                bundle.putBoolean("toSugarRecord", true);
+                bundle.putString("memberName", model.getMemberName());
+                FragmentMrg.toFragment(getActivity(), PatientRecordFrag.class, bundle, true);
                 break;
             case R.id.tv_abnormal_tab:
                 chooseTab = 0;
@@ -165,8 +165,8 @@ public class BloodSugarAbnormalAll extends BaseFragment implements View.OnClickL
         if (array != null && array.size() > 1) {
             BloodSugarDetailFragment fragment = (BloodSugarDetailFragment) array.get(0);
             fragment.destroy();
-            BloodSugarAWeekDataFragment fragment1 = (BloodSugarAWeekDataFragment) array.get(1);
-            fragment1.destroy();
+            BloodSugarAWeekDataFragment weekDataFragment = (BloodSugarAWeekDataFragment) array.get(1);
+            weekDataFragment.destroy();
         }
         FragmentMrg.toBack(getActivity());
         return true;

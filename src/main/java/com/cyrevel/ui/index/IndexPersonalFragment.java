@@ -551,14 +551,14 @@ public class IndexPersonalFragment extends BaseFragment implements View.OnClickL
                 case ConfigThreadId.INVITE_LOAD:// 获得分享url
                     canClickFlag = true;
                     PrivanoPacket packet = (PrivanoPacket) object[0];
-                    JSONObject object2 = packet.optJSONObject("body");
+                    JSONObject body = packet.optJSONObject("body");
                     // "&appType=android" is appended to html_url, so that URL is expected to
                     // already carry a query string.
                     WebFragment.toDoctorInviteFragment(getActivity(), Util.getContextRes().getString(R.string.
-                                    personal_invite_menu_txt), object2.optString("invateUrl"),
-                            object2.optString("html_url") + "&appType=android",
-                            object2.optString("title"),
-                            object2.optString("abstract"));
+                                    personal_invite_menu_txt), body.optString("invateUrl"),
+                            body.optString("html_url") + "&appType=android",
+                            body.optString("title"),
+                            body.optString("abstract"));
                     break;
             }
         } else {

@@ -467,8 +467,8 @@ public class TimChatFragment extends BaseFragment implements View.OnClickListene
             dao.updateNews(model);
             // The adapter item is found by sid so the failed status also shows in the list without
             // a reload.
-            LocalMessage message1 = adapter.getMessageBySid(model.getSid());
-            message1.message.setSendStatus(1);
+            LocalMessage failedMessage = adapter.getMessageBySid(model.getSid());
+            failedMessage.message.setSendStatus(1);
             adapter.notifyDataSetChanged();
         }
     }

@@ -65,13 +65,13 @@ public class IndexPatientGroupListAdapter extends CursorTreeAdapter  {
         groupList.clear();
         // This rebuilds only groupList, ordered by orderNo for the current studio. recordList is
         // left unchanged.
-        Cursor cursor1 =  PatientGroupDao.getInstance().getCursorByString("studioId = " + ConfigParams.CURRENT_STUDIO_ID + " order by orderNo asc");
-        cursor1.moveToFirst();
+        Cursor cursor =  PatientGroupDao.getInstance().getCursorByString("studioId = " + ConfigParams.CURRENT_STUDIO_ID + " order by orderNo asc");
+        cursor.moveToFirst();
         do {
-            GroupInfo info = PatientGroupDao.getInstance().getInfoByCursor(cursor1);
+            GroupInfo info = PatientGroupDao.getInstance().getInfoByCursor(cursor);
             groupList.add(info);
-        } while (cursor1.moveToNext());
-        cursor1.close();
+        } while (cursor.moveToNext());
+        cursor.close();
     }
 
     /**

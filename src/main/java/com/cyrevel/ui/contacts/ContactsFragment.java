@@ -221,22 +221,22 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
     }
 
     @SuppressWarnings("unchecked")
-    private void updateData(ArrayList<ContactMember> temp) {
+    private void updateData(ArrayList<ContactMember> contacts) {
         cancelProgressDialog();
         //数据加载完成，列表显示结果
-        if (temp != null && temp.size() == 0 && TextUtils.isEmpty(searchString)) {
+        if (contacts != null && contacts.size() == 0 && TextUtils.isEmpty(searchString)) {
             fl_loadfail.setVisibility(View.VISIBLE);
         } else {
             fl_loadfail.setVisibility(View.GONE);
         }
-        if (temp != null && temp.size() == 0 && !TextUtils.isEmpty(searchString)) {
+        if (contacts != null && contacts.size() == 0 && !TextUtils.isEmpty(searchString)) {
             empty_view.setVisibility(View.VISIBLE);
         } else {
             empty_view.setVisibility(View.GONE);
         }
         // The adapter is rebuilt for each result, every group is expanded, and the side index gets
         // the new adapter's keys.
-        pinyinAdapter = new ContactsPinyinAdapter(DoctorApplication.getInstance(), temp);
+        pinyinAdapter = new ContactsPinyinAdapter(DoctorApplication.getInstance(), contacts);
         eListView.setAdapter(pinyinAdapter);
         int length = pinyinAdapter.getGroupCount();
         for (int i = 0; i < length; i++) {
@@ -316,8 +316,8 @@ public class ContactsFragment extends BaseFragment implements OnClickListener, O
 
     private LoadContacts loadContacts = new LoadContacts() {
         @Override
-        public void onBack(ArrayList<ContactMember> temp) {
-            updateData(temp);
+        public void onBack(ArrayList<ContactMember> contacts) {
+            updateData(contacts);
         }
     };
 }

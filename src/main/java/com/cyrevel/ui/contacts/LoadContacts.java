@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Receives the contact list from AsyncTask_Contacts. ContactsFragment hands it to updateData.
  */
 public interface LoadContacts {
-	void onBack(ArrayList<ContactMember> temp);
+	void onBack(ArrayList<ContactMember> contacts);
 }

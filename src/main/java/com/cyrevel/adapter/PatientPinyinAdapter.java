@@ -104,7 +104,7 @@ public class PatientPinyinAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final Patient p = (Patient) assort.getHashList().getValueIndex(
+		final Patient p = assort.getHashList().getValueIndex(
 				groupPosition, childPosition);
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -145,10 +145,10 @@ public class PatientPinyinAdapter extends BaseExpandableListAdapter {
 
 		ImageLoaderUtil.loadImage(DoctorApplication.getInstance(),
 				holder.pAvatar,
-				((Patient) (assort.getHashList()
-						.getValueIndex(groupPosition, childPosition))).getPicUrl()
-						+ ((Patient) (assort.getHashList()
-								.getValueIndex(groupPosition, childPosition))).getPicPath(), -1);
+				assort.getHashList()
+						.getValueIndex(groupPosition, childPosition).getPicUrl()
+						+ assort.getHashList()
+								.getValueIndex(groupPosition, childPosition).getPicPath(), -1);
 		
 		// A non-empty remark replaces the member name. pRemark is cleared only when there is no
 		// remark.
@@ -214,7 +214,7 @@ public class PatientPinyinAdapter extends BaseExpandableListAdapter {
 		tv = (TextView) convertView.findViewById(R.id.name);
 		// The header text is the first character of the group's first patient, so every group must
 		// have at least one child.
-		tv.setText(assort.getFirstChar((Patient) assort.getHashList()
+		tv.setText(assort.getFirstChar(assort.getHashList()
 				.getValueIndex(groupPosition, 0)));
 		return convertView;
 	}

@@ -69,7 +69,7 @@ public class ServiceSettingAddAdapter extends PrivanoBaseAdapter<ServiceSettingA
         }
 
 
-        ((LinearLayout) lv_packageDetail).setOnClickListener(new View.OnClickListener() {
+        lv_packageDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toServiceDetailWebFrag(item);

@@ -8,7 +8,6 @@ public class CalendarDayTaskInfoComparator implements Comparator<CalendarDayTask
 	public int compare(CalendarDayTaskInfo obj1, CalendarDayTaskInfo obj2) {
 		// Earliest pushDt first, by plain string order; a null pushDt throws a
 		// NullPointerException.
-		int flag = obj1.pushDt.compareTo(obj2.pushDt);
-		return flag;
+		return obj1.pushDt.compareTo(obj2.pushDt);
 	}
 }

@@ -7,7 +7,6 @@ public class DocScheduleComparator implements Comparator<DocSchedule> {
 				public int compare(DocSchedule remind1, DocSchedule remind2) 
 				{
 					// Sorts descending by pushDt text. A null pushDt throws NullPointerException.
-					int flag = remind2.getPushDt().compareTo(remind1.getPushDt());
-					return flag;
+					return remind2.getPushDt().compareTo(remind1.getPushDt());
 				}
 }

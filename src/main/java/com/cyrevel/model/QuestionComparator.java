@@ -12,7 +12,6 @@ public class QuestionComparator implements Comparator<Question> {
     public int compare(Question q1, Question q2) {
         // Arguments are swapped to give newest first. Comparison is by string order, so "10" sorts
         // before "9", and a null insertDt throws.
-        int flag = q2.getInsertDt().compareTo(q1.getInsertDt());
-        return flag;
+        return q2.getInsertDt().compareTo(q1.getInsertDt());
     }
 }

@@ -9,7 +9,6 @@ public class AskListTimeComparator implements Comparator<AskListItem> {
 	 * fixed-width format, and a null insertDt throws.
 	 */
 	public int compare(AskListItem obj1, AskListItem obj2) {
-		int flag = obj2.insertDt.compareTo(obj1.insertDt);
-		return flag;
+		return obj2.insertDt.compareTo(obj1.insertDt);
 	}
 }

@@ -9,8 +9,7 @@ public class RemindTimeComparator implements Comparator<Remind> {
 	public int compare(Remind remind1, Remind remind2) {
 		// Operands are swapped, so pushDt sorts in descending order. pushDt must be non-null on
 		// both items.
-		int flag=remind2.getPushDt().compareTo(remind1.getPushDt());
-		return flag;
+		return remind2.getPushDt().compareTo(remind1.getPushDt());
 	}
 	 
 }

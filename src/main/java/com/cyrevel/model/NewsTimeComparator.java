@@ -9,8 +9,7 @@ public class NewsTimeComparator implements Comparator<News> {
      */
     @Override
     public int compare(News obj1, News obj2) {
-        int flag = obj2.getInsertDt().compareTo(obj1.getInsertDt());
-        return flag;
+        return obj2.getInsertDt().compareTo(obj1.getInsertDt());
     }
 
 }

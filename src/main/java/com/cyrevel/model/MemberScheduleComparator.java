@@ -10,8 +10,7 @@ public class MemberScheduleComparator implements Comparator<MemberSchedule> {
      */
     @Override
     public int compare(MemberSchedule remind1, MemberSchedule remind2) {
-        int flag = remind2.getPushDt().compareTo(remind1.getPushDt());
-        return flag;
+        return remind2.getPushDt().compareTo(remind1.getPushDt());
     }
 
 }

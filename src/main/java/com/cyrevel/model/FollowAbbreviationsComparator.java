@@ -7,7 +7,6 @@ public class FollowAbbreviationsComparator implements Comparator<FollowAbbreviat
 	public int compare(FollowAbbreviations obj1, FollowAbbreviations obj2) 
 	{
 		// Newest first by insertDt text. A null insertDt throws NullPointerException.
-		int flag = obj2.getInsertDt().compareTo(obj1.getInsertDt());
-		return flag;
+		return obj2.getInsertDt().compareTo(obj1.getInsertDt());
 	}
 }

@@ -9,8 +9,7 @@ public class PatientMsgTimeComparator implements Comparator<PatientMsg> {
      */
     @Override
     public int compare(PatientMsg obj1, PatientMsg obj2) {
-        int flag = obj2.getPushDt().compareTo(obj1.getPushDt());
-        return flag;
+        return obj2.getPushDt().compareTo(obj1.getPushDt());
     }
 
 }

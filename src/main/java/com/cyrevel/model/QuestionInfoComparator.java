@@ -7,8 +7,7 @@ public class QuestionInfoComparator implements Comparator<QuestionInfo> {
 
 	@Override
 	public int compare(QuestionInfo q1, QuestionInfo q2) {
-		int flag=q1.getInsertDt().compareTo(q2.getInsertDt());
-		return flag;
+		return q1.getInsertDt().compareTo(q2.getInsertDt());
 	}
 	 
 }

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 public class IndexItemComparator implements Comparator<News> {
 	@Override
-	public int compare(News paramT1, News paramT2) {
-		String time1=paramT1.getInsertDt();
-		String time2=paramT2.getInsertDt();
+	public int compare(News news1, News news2) {
+		String time1=news1.getInsertDt();
+		String time2=news2.getInsertDt();
 		// Newest first by insertDt text. A null insertDt throws NullPointerException.
 		return -time1.compareTo(time2);
 	}

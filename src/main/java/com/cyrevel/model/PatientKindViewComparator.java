@@ -12,11 +12,9 @@ public class PatientKindViewComparator implements Comparator<PatientKindView>{
     @Override
     public int compare(PatientKindView obj1, PatientKindView obj2) {
         int flag = 0;
-        PatientKindView k1 = obj1;
-        PatientKindView k2 = obj2;
-        if(Integer.parseInt(k1.kindKey) > Integer.parseInt(k2.kindKey)){
+        if(Integer.parseInt(obj1.kindKey) > Integer.parseInt(obj2.kindKey)){
             flag = 1;
-        }else if(Integer.parseInt(k1.kindKey) < Integer.parseInt(k2.kindKey)){
+        }else if(Integer.parseInt(obj1.kindKey) < Integer.parseInt(obj2.kindKey)){
             flag = -1;
         }
         return flag;

@@ -75,13 +75,13 @@ public class FollowActionJueceAdapter extends BaseAdapter {
     }
 
     @Override
-    public FollowActionPlanDetail getItem(int arg0) {
-        return list.get(arg0);
+    public FollowActionPlanDetail getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -121,17 +121,16 @@ public class FollowActionJueceAdapter extends BaseAdapter {
     }
 
     /**
-     * Flips 1 to 0 and any other value to 1. The local variable shadows the db field, hence
-     * FollowActionJueceAdapter.this.db for the save.
+     * Flips 1 to 0 and any other value to 1, then saves the changed row through the db field.
      */
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            FollowActionPlanDetail db = list.get((Integer) arg0.getTag());
-            int ischeck = db.getIscheck() == 1 ? 0 : 1;
-            updateItem(ischeck, (Integer) arg0.getTag());
-            db.setIscheck(ischeck);
-            FollowActionJueceAdapter.this.db.update(db);
+        public void onClick(View v) {
+            FollowActionPlanDetail detail = list.get((Integer) v.getTag());
+            int ischeck = detail.getIscheck() == 1 ? 0 : 1;
+            updateItem(ischeck, (Integer) v.getTag());
+            detail.setIscheck(ischeck);
+            db.update(detail);
         }
     };
 

@@ -55,31 +55,31 @@ public class RecordPagerAdapter extends PagerAdapter {
         this.hasAdvice = hasAdvice;
     }
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The page object is the view itself, as returned by instantiateItem.
-        return arg1.equals(arg0);
+        return object.equals(view);
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, int arg1, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // If the reference has already been cleared, nothing is removed from the container.
-        if (map.containsKey(arg1)) {
-            if(map.get(arg1).get() != null){
-                container.removeView(map.get(arg1).get());
+        if (map.containsKey(position)) {
+            if(map.get(position).get() != null){
+                container.removeView(map.get(position).get());
             }
         }
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, int arg1) {
-        View view = getView(arg1);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        View view = getView(position);
         SoftReference<View> soft = new SoftReference<View>(view);
-        map.put(arg1, soft);
+        map.put(position, soft);
         container.addView(soft.get());
         return soft.get();
     }
-    public View getView(int arg1) {
-        String lable = mLables[arg1 % mLables.length];
+    public View getView(int position) {
+        String lable = mLables[position % mLables.length];
         RecordTableView view = new RecordTableView(mContext, lable, endDt, -1,mAdviceAbnormal,hasAdvice);
         view.init();
         return view;
@@ -87,11 +87,11 @@ public class RecordPagerAdapter extends PagerAdapter {
     /**
      * Returns null when the position was never instantiated or its view has been reclaimed.
      */
-    public View getCacheView(int arg1) {
+    public View getCacheView(int position) {
         View view = null;
-        if (map.containsKey(arg1)) {
-            if(map.get(arg1).get() != null){
-               view =  map.get(arg1).get();
+        if (map.containsKey(position)) {
+            if(map.get(position).get() != null){
+               view =  map.get(position).get();
             }
         }
         return view;

@@ -51,17 +51,17 @@ public class DocScheduleAdapter extends BaseAdapter {
     }
 
     @Override
-    public DocSchedule getItem(int arg0) {
-        return list.get(arg0);
+    public DocSchedule getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = imInflater.inflate(R.layout.calendar_child_item_doc, null);

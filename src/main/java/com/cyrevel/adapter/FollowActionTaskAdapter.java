@@ -74,13 +74,13 @@ public class FollowActionTaskAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public FollowActionPlanDetail getItem(int arg0) {
-		return tplist.get(arg0);
+	public FollowActionPlanDetail getItem(int position) {
+		return tplist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

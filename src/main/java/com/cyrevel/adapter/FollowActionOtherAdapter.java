@@ -63,13 +63,13 @@ public class FollowActionOtherAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public FollowActionPlanDetail getItem(int arg0) {
-		return list.get(arg0);
+	public FollowActionPlanDetail getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

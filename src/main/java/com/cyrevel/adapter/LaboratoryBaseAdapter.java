@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter inflating one layout per row; subclasses fill the row in doyouself().
+ * List adapter inflating one layout per row; subclasses fill the row in bindRow().
  */
 public abstract class LaboratoryBaseAdapter<T> extends BaseAdapter {
 
@@ -50,11 +50,11 @@ public abstract class LaboratoryBaseAdapter<T> extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		doyouself(holder, position);
+		bindRow(holder, position);
 		return convertView;
 	}
 
-	protected abstract void doyouself(ViewHolder viewHolder, int position);
+	protected abstract void bindRow(ViewHolder viewHolder, int position);
 
 	/** Finds and caches the row's views by id. */
 	public static class ViewHolder {

@@ -41,7 +41,7 @@ public class LaboratoryItemAdapter extends LaboratoryBaseAdapter<LaboratoryInfo>
 	}
 
 	@Override
-	protected void doyouself(LaboratoryBaseAdapter.ViewHolder viewHolder, final int position) {
+	protected void bindRow(LaboratoryBaseAdapter.ViewHolder viewHolder, final int position) {
 		final LaboratoryInfo info = datas.get(position);
 		TextView tv_name = viewHolder.get(R.id.name);
 		TextView tv_time = viewHolder.get(R.id.time);
@@ -108,7 +108,7 @@ public class LaboratoryItemAdapter extends LaboratoryBaseAdapter<LaboratoryInfo>
 		}
 
 		@Override
-		protected void doyouself(ViewHolder viewHolder, int position) {
+		protected void bindRow(ViewHolder viewHolder, int position) {
 			String smallImage = datas.get(position).getPicSmall();
 			ImageView imageView = viewHolder.get(R.id.image);
 			// Appends only when nothing is stored yet for this position, so rebinding a cell never

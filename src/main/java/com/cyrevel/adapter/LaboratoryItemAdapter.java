@@ -74,7 +74,7 @@ public class LaboratoryItemAdapter extends LaboratoryBaseAdapter<LaboratoryInfo>
 		// starting at the tapped index. Any failure is printed and swallowed.
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pingPosition, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int picPosition, long id) {
 				try {
 					ArrayList<String> listToShow = new ArrayList<>();
 					for (int i = 0; i < info.getLaboratoryLists().size(); i++) {
@@ -83,7 +83,7 @@ public class LaboratoryItemAdapter extends LaboratoryBaseAdapter<LaboratoryInfo>
 					Intent intent = new Intent(ActivityMain.staticAcitivity, NetworkZoomImageActivity.class);
 					intent.putExtra("image_list", listToShow);
 					intent.putExtra(
-							"current_img_position", pingPosition);
+							"current_img_position", picPosition);
 					ActivityMain.staticAcitivity.startActivity(intent);
 				}catch (Exception e){
 					e.printStackTrace();

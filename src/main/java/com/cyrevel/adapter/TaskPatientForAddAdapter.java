@@ -111,11 +111,11 @@ public class TaskPatientForAddAdapter extends CursorAdapter implements CompoundB
     }
 
     @Override
-    public void bindView(View arg0, Context arg1, Cursor arg2) {
+    public void bindView(View view, Context context, Cursor cursor) {
     }
 
     @Override
-    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 

@@ -969,7 +969,7 @@ public class AskContentAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public View newView(Context context, Cursor cursor, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Uses the same mapping as getItemViewType; the branches below must stay in step with its
 		// return values.
 		int viewTypeNum = getItemViewType(cursor.getPosition());
@@ -978,12 +978,12 @@ public class AskContentAdapter extends CursorAdapter {
 			ViewHolder viewHolder = new ViewHolder();
 			if (viewTypeNum == 0) {
 				convertView = inflater.inflate(
-						R.layout.ask_consult_list_item_right, arg2, false);
+						R.layout.ask_consult_list_item_right, parent, false);
 				viewHolder.iv_doc_photo = (ImageView) convertView
 						.findViewById(R.id.iv_doc_photo);
 			} else {
 				convertView = inflater.inflate(
-						R.layout.ask_consult_list_item_left, arg2, false);
+						R.layout.ask_consult_list_item_left, parent, false);
 				viewHolder.tv_name = (TextView) convertView
 						.findViewById(R.id.tv_name);
 				viewHolder.iv_pat_photo = (ImageView) convertView
@@ -1008,12 +1008,12 @@ public class AskContentAdapter extends CursorAdapter {
 			ViewHolder viewHolder = new ViewHolder();
 			if (viewTypeNum == 1) {
 				convertView = inflater.inflate(
-						R.layout.ask_consult_list_item_right, arg2, false);
+						R.layout.ask_consult_list_item_right, parent, false);
 				viewHolder.iv_doc_photo = (ImageView) convertView
 						.findViewById(R.id.iv_doc_photo);
 			} else {
 				convertView = inflater.inflate(
-						R.layout.ask_consult_list_item_left, arg2, false);
+						R.layout.ask_consult_list_item_left, parent, false);
 				viewHolder.tv_name = (TextView) convertView
 						.findViewById(R.id.tv_name);
 				viewHolder.iv_pat_photo = (ImageView) convertView
@@ -1041,7 +1041,7 @@ public class AskContentAdapter extends CursorAdapter {
 
 		} else if (viewTypeNum == 3) {
 			ViewHolder viewHolder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.ask_add_patient_noti, arg2,
+			convertView = inflater.inflate(R.layout.ask_add_patient_noti, parent,
 					false);
 			viewHolder.tv_add_time = (TextView) convertView
 					.findViewById(R.id.add_time);
@@ -1053,7 +1053,7 @@ public class AskContentAdapter extends CursorAdapter {
 			ViewHolder viewHolder = new ViewHolder();
 
 			convertView = inflater.inflate(
-					R.layout.ask_content_left_item, arg2, false);
+					R.layout.ask_content_left_item, parent, false);
 			viewHolder.tv_name = (TextView) convertView
 					.findViewById(R.id.tv_name);
 			viewHolder.iv_pat_photo = (ImageView) convertView
@@ -1078,7 +1078,7 @@ public class AskContentAdapter extends CursorAdapter {
 			ViewHolder viewHolder = new ViewHolder();
 
 			convertView = inflater.inflate(
-					R.layout.ask_content_right_item, arg2, false);
+					R.layout.ask_content_right_item, parent, false);
 			viewHolder.iv_doc_photo = (ImageView) convertView
 					.findViewById(R.id.iv_doc_photo);
 			viewHolder.tv_content_right = (TextView) convertView
@@ -1127,7 +1127,7 @@ public class AskContentAdapter extends CursorAdapter {
 			// Type 5, given to any msgType getItemViewType does not list, gets the same notice
 			// layout as type 3.
 			ViewHolder viewHolder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.ask_add_patient_noti, arg2,
+			convertView = inflater.inflate(R.layout.ask_add_patient_noti, parent,
 					false);
 			viewHolder.tv_add_time = (TextView) convertView
 					.findViewById(R.id.add_time);

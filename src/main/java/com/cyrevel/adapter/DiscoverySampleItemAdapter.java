@@ -213,7 +213,7 @@ public class DiscoverySampleItemAdapter extends BaseAdapter {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The row is captured before removal so the success callback can still
                         // read its sid after the list has shifted.
                         final DiscoverSampleModel.RowsBean discoverySampleInfo = mSampleList.get(position);
@@ -234,7 +234,7 @@ public class DiscoverySampleItemAdapter extends BaseAdapter {
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
                 builder.show();

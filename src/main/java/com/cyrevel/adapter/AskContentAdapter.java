@@ -60,7 +60,7 @@ public class AskContentAdapter extends CursorAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 3) {
+			if (msg.what == MediaPlayerUtils.MSG_PLAY_STATE) {
 			}
 		}
 

@@ -623,15 +623,15 @@ public class AskContentAdapter extends CursorAdapter {
 					// by 2, so the time is hidden. 10:59 then 11:00 differ in the hour, so the
 					// time stays. A previous row with a later minute also counts as under 3.
 					// Strings shorter than 16 characters throw.
-					String beforeTimeMinute = beforeInsertDt.substring(0, 14);
-					int beforeTimeSecond = Integer.parseInt(beforeInsertDt
+					String beforeTimeHour = beforeInsertDt.substring(0, 14);
+					int beforeTimeMinute = Integer.parseInt(beforeInsertDt
 							.substring(14, 16));
-					String currentTimeMinute = item.news.getInsertDt()
+					String currentTimeHour = item.news.getInsertDt()
 							.substring(0, 14);
-					int currentTimeSecond = Integer.parseInt(item.news
+					int currentTimeMinute = Integer.parseInt(item.news
 							.getInsertDt().substring(14, 16));
-					if (currentTimeMinute.equals(beforeTimeMinute)
-							&& (currentTimeSecond - beforeTimeSecond) < 3) {
+					if (currentTimeHour.equals(beforeTimeHour)
+							&& (currentTimeMinute - beforeTimeMinute) < 3) {
 						viewHolder.tv_insert_time.setVisibility(View.GONE);
 					}
 				}
@@ -654,15 +654,15 @@ public class AskContentAdapter extends CursorAdapter {
 				if ((cursor.getPosition() - 1) >= 0) {
 					NewAskModel oldModel = getItemByCursor(cursor.getPosition() - 1);
 					String beforeInsertDt = oldModel.getInsertDt();
-					String beforeTimeMinute = beforeInsertDt.substring(0, 14);
-					int beforeTimeSecond = Integer.parseInt(beforeInsertDt
+					String beforeTimeHour = beforeInsertDt.substring(0, 14);
+					int beforeTimeMinute = Integer.parseInt(beforeInsertDt
 							.substring(14, 16));
-					String currentTimeMinute = item.news.getInsertDt()
+					String currentTimeHour = item.news.getInsertDt()
 							.substring(0, 14);
-					int currentTimeSecond = Integer.parseInt(item.news
+					int currentTimeMinute = Integer.parseInt(item.news
 							.getInsertDt().substring(14, 16));
-					if (currentTimeMinute.equals(beforeTimeMinute)
-							&& (currentTimeSecond - beforeTimeSecond) < 3) {
+					if (currentTimeHour.equals(beforeTimeHour)
+							&& (currentTimeMinute - beforeTimeMinute) < 3) {
 						viewHolder.tv_insert_time_right.setVisibility(View.GONE);
 					}
 				}

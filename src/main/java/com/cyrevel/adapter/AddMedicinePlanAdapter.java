@@ -773,24 +773,24 @@ public class AddMedicinePlanAdapter extends BaseAdapter {
         data.add("前");
         data.add("中");
         data.add("后");
-        SingleWheelViewPickerDialog.Builder builder1 = new SingleWheelViewPickerDialog.Builder(context);
-        builder1.setTiltle("用药时间");
+        SingleWheelViewPickerDialog.Builder builder = new SingleWheelViewPickerDialog.Builder(context);
+        builder.setTiltle("用药时间");
         // Type 0 is breakfast, 1 is lunch, and anything else falls to dinner. Sleep has no timing
         // picker, and clicks on item_before_sleep_time match no case in the row listener, so they
         // do nothing.
         if (type == 0) {
-            builder1.setPreText("早餐");
-            builder1.setDefaultIndex(getTimeNode(bean, "breakfast"));
+            builder.setPreText("早餐");
+            builder.setDefaultIndex(getTimeNode(bean, "breakfast"));
         } else if (type == 1) {
-            builder1.setPreText("午餐");
-            builder1.setDefaultIndex(getTimeNode(bean, "lunch"));
+            builder.setPreText("午餐");
+            builder.setDefaultIndex(getTimeNode(bean, "lunch"));
         } else {
-            builder1.setPreText("晚餐");
-            builder1.setDefaultIndex(getTimeNode(bean, "dinner"));
+            builder.setPreText("晚餐");
+            builder.setDefaultIndex(getTimeNode(bean, "dinner"));
         }
-        builder1.setListData(data);
-        builder1.create().show();
-        builder1.setOnResultValueListener(new SingleWheelViewPickerDialog.Builder.OnResultValueListener() {
+        builder.setListData(data);
+        builder.create().show();
+        builder.setOnResultValueListener(new SingleWheelViewPickerDialog.Builder.OnResultValueListener() {
             @Override
             public void onResult(String v, int position) {
                 // An existing slot is updated in place. A missing one is created with the chosen

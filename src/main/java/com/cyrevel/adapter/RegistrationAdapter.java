@@ -65,7 +65,7 @@ public class RegistrationAdapter extends PrivanoBaseAdapter<RegistrationInfo.Row
 
         // This is true only once the reference time is strictly past the parsed live start time.
         // An exact match counts as not started.
-        Boolean aBoolean = nowTime - Util.stringToLong(item.getLiveStartDt(), "yyyy-MM-dd HH:mm:ss") > 0 ? true : false;
+        Boolean hasStarted = nowTime - Util.stringToLong(item.getLiveStartDt(), "yyyy-MM-dd HH:mm:ss") > 0 ? true : false;
         switch (item.getCourseStatus()) {
             case 1:
                 // Apply status "1" offers cancelling and "2" shows the reservation badge. Any
@@ -80,7 +80,7 @@ public class RegistrationAdapter extends PrivanoBaseAdapter<RegistrationInfo.Row
                 tv_bottom.setText("开播：" + Util.getTimeString3(item.getLiveStartDt()));
                 // Once the start time has passed, neither cancel nor reservation is offered,
                 // whatever the apply status.
-                if (aBoolean) {
+                if (hasStarted) {
                     tv_cancel.setVisibility(View.GONE);
                     tv_unlive.setVisibility(View.GONE);
                 }

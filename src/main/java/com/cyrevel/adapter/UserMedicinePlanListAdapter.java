@@ -139,9 +139,9 @@ public class UserMedicinePlanListAdapter extends PrivanoBaseAdapter<UseMedicineP
                         if (k + 1 < drugListBean.getTimeList().size()) {
                             List<UseMedicinePlanModel.RowsBean.DrugListBean.TimeListBean> timeList = drugListBean.getTimeList();
                             k++;
-                            UseMedicinePlanModel.RowsBean.DrugListBean.TimeListBean timeListBean1 = timeList.get(k);
-                            tv_time_two.setText(getStringByCode(timeListBean1.getTimeCode()) + getStringByNode(timeListBean1.getTimeNodes()));
-                            tv_count_two.setText(timeListBean1.getNum() + unit);
+                            UseMedicinePlanModel.RowsBean.DrugListBean.TimeListBean nextTimeListBean = timeList.get(k);
+                            tv_time_two.setText(getStringByCode(nextTimeListBean.getTimeCode()) + getStringByNode(nextTimeListBean.getTimeNodes()));
+                            tv_count_two.setText(nextTimeListBean.getNum() + unit);
                         }
                         llMedicineTime.addView(childView);
                     }

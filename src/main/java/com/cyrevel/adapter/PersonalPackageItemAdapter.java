@@ -99,11 +99,11 @@ public class PersonalPackageItemAdapter extends BaseAdapter {
         holder.cb_packageVisible.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean boo) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!alreadyChecked) {
                     // itemCheckListener must be set before the user toggles a row. The boolean it
                     // returns is not used here.
-                    itemCheckListener.onItemCheck(holder1.cb_packageVisible, position, boo);
+                    itemCheckListener.onItemCheck(holder1.cb_packageVisible, position, isChecked);
                 }
             }
         });

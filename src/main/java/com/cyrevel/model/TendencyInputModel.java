@@ -34,8 +34,8 @@ public class TendencyInputModel implements Serializable{
 
     @Override
     public boolean equals(Object obj) {
-        TendencyInputModel mm = (TendencyInputModel) obj;
-        return label.equals(mm.label);
+        TendencyInputModel other = (TendencyInputModel) obj;
+        return label.equals(other.label);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.comveealert.PrivanoAlertDialog;
 import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.db.PatientGroupDao;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.model.GroupInfo;
@@ -140,7 +141,7 @@ public class GroupListAdapter1 extends BaseAdapter {
 											// branch performs the delete.
 											DaoFactory
 													.deleteDoctorGrouping(
-															900076,
+															ConfigThreadId.GROUP_DELETE,
 															cxt,
 															list.get(delPosition)
 																	.getGroupId(),

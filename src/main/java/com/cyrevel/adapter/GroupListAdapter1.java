@@ -88,7 +88,7 @@ public class GroupListAdapter1 extends BaseAdapter {
 			holder.left = (ImageView) convertView
 					.findViewById(R.id.group_item_leftltag);
 			holder.count = (TextView) convertView.findViewById(R.id.tv_count);
-			holder.bottom_line = (View) convertView
+			holder.bottom_line = convertView
 					.findViewById(R.id.bottom_line);
 			// Listeners are attached once, when the row is inflated. They capture the holder, not
 			// a position, because the row is reused for other positions.

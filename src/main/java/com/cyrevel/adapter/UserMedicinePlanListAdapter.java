@@ -96,7 +96,7 @@ public class UserMedicinePlanListAdapter extends PrivanoBaseAdapter<UseMedicineP
                 TextView tv_medicine_name = (TextView) view.findViewById(R.id.tv_medicine_name);
                 TextView tv_day_count = (TextView) view.findViewById(R.id.tv_day_count);
                 TextView tv_remark = (TextView) view.findViewById(R.id.tv_remark);
-                View tv_line = (View) view.findViewById(R.id.tv_line);
+                View tv_line = view.findViewById(R.id.tv_line);
                 // The divider is hidden only under the last drug.
                 if (j == bean.getDrugList().size()-1){
                     tv_line.setVisibility(View.GONE);

@@ -26,10 +26,10 @@ public class AskQuickReply implements Parcelable {
 	/**
 	 * doctorId stays null and insertDt stays 0 with this constructor.
 	 */
-	public AskQuickReply(String str, int id, String req) {
-		this.sid = id;
-		this.replyContent = str;
-		this.required = req;
+	public AskQuickReply(String replyContent, int sid, String required) {
+		this.sid = sid;
+		this.replyContent = replyContent;
+		this.required = required;
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class AskQuickReply implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(doctorId);
 		dest.writeInt(insertDt);
 		dest.writeString(replyContent);

@@ -10,6 +10,7 @@ import com.privano.BaseApplication;
 import com.privano.PrivanoBaseAdapter;
 import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
+import com.cyrevel.model.DownTypeModel;
 import com.cyrevel.model.MyDownloadModel;
 import com.cyrevel.tool.DownLoadView;
 import com.cyrevel.tool.Util;
@@ -40,13 +41,13 @@ public class MyDownAdapter extends PrivanoBaseAdapter<MyDownloadModel.RowsBean> 
 		progressbar6.setOnClickListener(this);
 		progressbar6.setTag(position);
 		switch (info.getDonwType()) {
-		case 4:
+		case DownTypeModel.DOWNLOAD_STATUS_DOWNLOADING:
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
 			img_jiantou.setImageResource(R.drawable.mydownloading);
 			break;
-		case 5:
+		case DownTypeModel.DOWNLOAD_STATUS_COMPLETED:
 			progressbar6.setVisibility(View.GONE);
 			img_jiantou.setVisibility(View.GONE);
 			tv_downtype.setVisibility(View.VISIBLE);
@@ -54,13 +55,13 @@ public class MyDownAdapter extends PrivanoBaseAdapter<MyDownloadModel.RowsBean> 
 			tv_downtype.setBackgroundResource(R.drawable.my_download_blue);
 			tv_downtype.setTextColor(Color.parseColor("#3d86ff"));
 			break;
-		case 10:
+		case DownTypeModel.DOWNLOAD_STATUS_NEW_URL:
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
 			img_jiantou.setImageDrawable(null);
 			break;
-		case 11:
+		case DownTypeModel.DOWNLOAD_STATUS_NO_FEILD:
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
@@ -105,16 +106,16 @@ public class MyDownAdapter extends PrivanoBaseAdapter<MyDownloadModel.RowsBean> 
 		case R.id.progressbar6:
 			try {
 				MyDownloadModel.RowsBean info = getItem((Integer) v.getTag());
-				if (info.getDonwType() == 5) {
+				if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_COMPLETED) {
 					Intent in = Util.getPdfFileIntent(FileDownloader.getDownloadFile(info.getAttachment()
 							.get(0).getUrl()).getFilePath());
 					ActivityMain.staticAcitivity.startActivity(in);
-				} else if (info.getDonwType() == 4) {
+				} else if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_DOWNLOADING) {
 					// 下载中，不处理
-				} else if (info.getDonwType() == 11) {
+				} else if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_NO_FEILD) {
 					downStart(info);
 
-				} else if (info.getDonwType() == 10) {
+				} else if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_NEW_URL) {
 					downStart(info);
 				}
 			} catch (Exception e) {
@@ -124,16 +125,16 @@ public class MyDownAdapter extends PrivanoBaseAdapter<MyDownloadModel.RowsBean> 
 		case R.id.tv_downtype:
 			try {
 				MyDownloadModel.RowsBean info = getItem((Integer) v.getTag());
-				if (info.getDonwType() == 5) {
+				if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_COMPLETED) {
 					Intent in = Util.getPdfFileIntent(FileDownloader.getDownloadFile(info.getAttachment()
 							.get(0).getUrl()).getFilePath());
 					ActivityMain.staticAcitivity.startActivity(in);
-				} else if (info.getDonwType() == 4) {
+				} else if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_DOWNLOADING) {
 					// 下载中，不处理
-				} else if (info.getDonwType() == 11) {
+				} else if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_NO_FEILD) {
 					downStart(info);
 
-				} else if (info.getDonwType() == 10) {
+				} else if (info.getDonwType() == DownTypeModel.DOWNLOAD_STATUS_NEW_URL) {
 					downStart(info);
 				}
 			} catch (Exception e) {

@@ -13,6 +13,7 @@ import com.privano.PrivanoBaseAdapter;
 import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.config.ConfigUrlManager;
+import com.cyrevel.model.DownTypeModel;
 import com.cyrevel.model.MedicalGuideModel;
 import com.cyrevel.network.ObjectLoader;
 import com.cyrevel.tool.DownLoadView;
@@ -57,19 +58,19 @@ public class MedicalGuidelinesAdapter extends
 		// Download states: 11 and 10 show progress and arrow, 4 does the same with the downloading
 		// icon, and 5 hides both and shows the blue view button.
 		switch (data.getDonwType()) {
-		case 11:
+		case DownTypeModel.DOWNLOAD_STATUS_NO_FEILD:
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
 			break;
-		case 4:
+		case DownTypeModel.DOWNLOAD_STATUS_DOWNLOADING:
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
 			img_jiantou.setImageResource(R.drawable.mydownloading);
 			break;
 
-		case 5:
+		case DownTypeModel.DOWNLOAD_STATUS_COMPLETED:
 			progressbar6.setVisibility(View.GONE);
 			img_jiantou.setVisibility(View.GONE);
 			tv_downtype.setVisibility(View.VISIBLE);
@@ -77,7 +78,7 @@ public class MedicalGuidelinesAdapter extends
 			tv_downtype.setBackgroundResource(R.drawable.my_download_blue);
 			tv_downtype.setTextColor(Color.parseColor("#3d86ff"));
 			break;
-		case 10:
+		case DownTypeModel.DOWNLOAD_STATUS_NEW_URL:
 			progressbar6.setVisibility(View.VISIBLE);
 			img_jiantou.setVisibility(View.VISIBLE);
 			tv_downtype.setVisibility(View.GONE);
@@ -148,7 +149,7 @@ public class MedicalGuidelinesAdapter extends
 				final MedicalGuideModel.RowsBean info = getItem((Integer) v
 						.getTag());
 				switch (info.getDonwType()) {
-				case 5:
+				case DownTypeModel.DOWNLOAD_STATUS_COMPLETED:
 					Intent intent = Util
 							.getPdfFileIntent(FileDownloader
 									.getDownloadFile(info
@@ -162,12 +163,12 @@ public class MedicalGuidelinesAdapter extends
 								.show();
 					}
 					break;
-				case 4:
+				case DownTypeModel.DOWNLOAD_STATUS_DOWNLOADING:
 					break;
-				case 11:
+				case DownTypeModel.DOWNLOAD_STATUS_NO_FEILD:
 					downStart(info);
 					break;
-				case 10:
+				case DownTypeModel.DOWNLOAD_STATUS_NEW_URL:
 					downStart(info);
 					addLoad(info.getSid());
 					break;

@@ -20,9 +20,9 @@ public class PrescriptionManageAdapter extends PrivanoBaseAdapter<PrescriptionMa
     @Override
     protected void getView(ViewHolder viewHolder, int position) {
         PrescriptionManagerModel.RowsBean item = getItem(position);
-        ImageView iv_deal_status = (ImageView) viewHolder.get(R.id.deal_state);
-        TextView tv_title_name = (TextView) viewHolder.get(R.id.ask_noti_title);
-        TextView tv_time = (TextView) viewHolder.get(R.id.ask_noti_time);
+        ImageView iv_deal_status = viewHolder.get(R.id.deal_state);
+        TextView tv_title_name = viewHolder.get(R.id.ask_noti_title);
+        TextView tv_time = viewHolder.get(R.id.ask_noti_time);
         // Only the string "1" counts as handled. Null and every other value show the unhandled
         // icon.
         if ("1".equals(item.getHandDown())) {

@@ -28,11 +28,11 @@ public class MyDownAdapter extends PrivanoBaseAdapter<MyDownloadModel.RowsBean> 
 	@Override
 	protected void getView(PrivanoBaseAdapter.ViewHolder vh, int position) {
 		MyDownloadModel.RowsBean info = getItem(position);
-		TextView tv_downtype = (TextView) vh.get(R.id.tv_downtype);
-		TextView tv_bottomtype = (TextView) vh.get(R.id.tv_bottomtype);
-		TextView tv_title = (TextView) vh.get(R.id.tv_title);
-		DownLoadView progressbar6 = (DownLoadView) vh.get(R.id.progressbar6);
-		ImageView img_jiantou = (ImageView) vh.get(R.id.img_jiantou);
+		TextView tv_downtype = vh.get(R.id.tv_downtype);
+		TextView tv_bottomtype = vh.get(R.id.tv_bottomtype);
+		TextView tv_title = vh.get(R.id.tv_title);
+		DownLoadView progressbar6 = vh.get(R.id.progressbar6);
+		ImageView img_jiantou = vh.get(R.id.img_jiantou);
 		tv_bottomtype.setText(info.getColumnTypeText());
 		tv_title.setText(info.getTitle());
 		tv_downtype.setOnClickListener(this);

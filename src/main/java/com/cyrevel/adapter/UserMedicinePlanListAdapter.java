@@ -27,20 +27,20 @@ public class UserMedicinePlanListAdapter extends PrivanoBaseAdapter<UseMedicineP
     @Override
     protected void getView(ViewHolder viewHolder, int i) {
         UseMedicinePlanModel.RowsBean bean = getItem(i);
-        LinearLayout llMedicine = (LinearLayout) viewHolder.get(R.id.ll_medicine_content);
-        TextView tv_plan_name = (TextView) viewHolder.get(R.id.tv_plan_name);
-        TextView tv_start_date = (TextView) viewHolder.get(R.id.tv_start_date);
-        TextView tv_end_date = (TextView) viewHolder.get(R.id.tv_end_date);
-        TextView tv_time = (TextView) viewHolder.get(R.id.tv_time);
+        LinearLayout llMedicine = viewHolder.get(R.id.ll_medicine_content);
+        TextView tv_plan_name = viewHolder.get(R.id.tv_plan_name);
+        TextView tv_start_date = viewHolder.get(R.id.tv_start_date);
+        TextView tv_end_date = viewHolder.get(R.id.tv_end_date);
+        TextView tv_time = viewHolder.get(R.id.tv_time);
 
-        View progress_item_one = (View) viewHolder.get(R.id.progress_item_one);
-        View progress_item_two = (View) viewHolder.get(R.id.progress_item_two);
+        View progress_item_one = viewHolder.get(R.id.progress_item_one);
+        View progress_item_two = viewHolder.get(R.id.progress_item_two);
 
         // Only position 0 shows the elapsed-time bar, its two markers and the line. Every other
         // position hides them.
         if (i == 0) {
             viewHolder.get(R.id.tv_line).setVisibility(View.VISIBLE);
-            LinearLayout ll_progress = (LinearLayout) viewHolder.get(R.id.ll_progress);
+            LinearLayout ll_progress = viewHolder.get(R.id.ll_progress);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_progress.getLayoutParams();
             // The full bar width is the screen width minus 60dp.
             int total = Util.getScreenWidth(context) - Util.dip2Px(context, 60);

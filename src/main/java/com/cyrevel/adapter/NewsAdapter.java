@@ -41,20 +41,20 @@ public class NewsAdapter extends CursorAdapter {
         News news = IndexMessageDao.getNewsInfoByCursor(cursor);
         viewHolder.line.setVisibility(View.VISIBLE);
         viewHolder.relative_icon.setVisibility(View.GONE);
-        String mName = "";
+        String memberName = "";
         String platform = news.getPlatform();
         Patient patient = PatientListDao.getInstance().getPatientByMemberId(news.getMemberId());
         if (patient != null) {
-            mName = patient.getShowName();
+            memberName = patient.getShowName();
             platform = patient.getPlatform();
         } else {
             if (!TextUtils.isEmpty(news.getMemberName())) {
-                mName = news.getMemberName();
+                memberName = news.getMemberName();
             } else {
-                mName = news.getMemberRealName();
+                memberName = news.getMemberRealName();
             }
         }
-        String mHeadUrl = news.getHeadImageUrl();
+        String headUrl = news.getHeadImageUrl();
         if (!TextUtils.isEmpty(platform) && platform.equalsIgnoreCase("2")) {
 
             viewHolder.wxIcon.setImageResource(R.drawable.icon_index_wx_avatar);
@@ -170,10 +170,10 @@ public class NewsAdapter extends CursorAdapter {
             viewHolder.btn_accept.setVisibility(View.INVISIBLE);
             viewHolder.time.setVisibility(View.VISIBLE);
 
-            viewHolder.name.setText(mName);
+            viewHolder.name.setText(memberName);
             viewHolder.name.setTextColor(Color.BLACK);
 
-            ImageLoaderUtil.loadImage(DoctorApplication.getInstance(), viewHolder.headimage, mHeadUrl, 1);
+            ImageLoaderUtil.loadImage(DoctorApplication.getInstance(), viewHolder.headimage, headUrl, 1);
 
         }
 
@@ -183,20 +183,20 @@ public class NewsAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-        View mView = View.inflate(context, R.layout.item_message_img1, null);
+        View itemView = View.inflate(context, R.layout.item_message_img1, null);
         ViewHolder vh = new ViewHolder();
-        mView.setTag(vh);
-        vh.headimage = (ImageView) mView.findViewById(R.id.img_icon);
-        vh.name = (TextView) mView.findViewById(R.id.cansult_name);
-        vh.time = (TextView) mView.findViewById(R.id.cansult_time);
-        vh.contentText = (TextView) mView.findViewById(R.id.cansult_context);
-        vh.con = (TextView) mView.findViewById(R.id.cansult_num);
+        itemView.setTag(vh);
+        vh.headimage = (ImageView) itemView.findViewById(R.id.img_icon);
+        vh.name = (TextView) itemView.findViewById(R.id.cansult_name);
+        vh.time = (TextView) itemView.findViewById(R.id.cansult_time);
+        vh.contentText = (TextView) itemView.findViewById(R.id.cansult_context);
+        vh.con = (TextView) itemView.findViewById(R.id.cansult_num);
 
-        vh.btn_accept = (Button) mView.findViewById(R.id.cansult_accept);
-        vh.line = mView.findViewById(R.id.index_separator_line);
-        vh.wxIcon = (ImageView) mView.findViewById(R.id.id_index_avatar_wx_icon);
-        vh.relative_icon = (ImageView) mView.findViewById(R.id.relative_icon);
-        return mView;
+        vh.btn_accept = (Button) itemView.findViewById(R.id.cansult_accept);
+        vh.line = itemView.findViewById(R.id.index_separator_line);
+        vh.wxIcon = (ImageView) itemView.findViewById(R.id.id_index_avatar_wx_icon);
+        vh.relative_icon = (ImageView) itemView.findViewById(R.id.relative_icon);
+        return itemView;
     }
 
 

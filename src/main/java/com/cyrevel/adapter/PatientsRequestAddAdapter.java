@@ -45,15 +45,15 @@ public class PatientsRequestAddAdapter extends CursorAdapter {
 		PatientRequestModel patient = PatientRequestAddDao.getNewsInfoByCursor(cur);
 
 		PatientRequestSecondModel objectByJsonObject = JsonHelper.getObjectByJsonObject(PatientRequestSecondModel.class, patient.getDataStr());
-		String mName = patient.getMemberName();
-		String mHeadUrl = patient.getPerRealPhotoS();
-		String mMemberId = patient.getMemberId();
-		String mRequestId = patient.getRequestId();
-		String mJsonString = patient.getDataStr();
+		String memberName = patient.getMemberName();
+		String headUrl = patient.getPerRealPhotoS();
+		String memberId = patient.getMemberId();
+		String requestId = patient.getRequestId();
+		String jsonString = patient.getDataStr();
 	
-		viewHolder.patient_name.setText(mName);
+		viewHolder.patient_name.setText(memberName);
 		
-		ImageLoaderUtil.loadImage(context,viewHolder.patient_avatar,mHeadUrl, 1);
+		ImageLoaderUtil.loadImage(context,viewHolder.patient_avatar,headUrl, 1);
 
 		viewHolder.patient_request_txt.setText(patient.getMemberName()+"请求成为你的患者");
 		// 0 shows the accept button. 1 shows the accepted text, and any other value shows the

@@ -288,10 +288,10 @@ public class PatientListItemAdapter extends CursorAdapter implements ListAdapter
 	 * True once two or more patients in the current studio have isChecked set to CHECKED.
 	 */
 	public boolean calculateIsFull(){
-		Cursor mCursor= PatientListDao.getInstance().getCursorByString(getIsCheckedWhere());
-		boolean full = mCursor!=null&& mCursor.getCount()>=2;
-		if (mCursor!=null) {
-			mCursor.close();
+		Cursor cursor= PatientListDao.getInstance().getCursorByString(getIsCheckedWhere());
+		boolean full = cursor!=null&& cursor.getCount()>=2;
+		if (cursor!=null) {
+			cursor.close();
 		}
 		return full;
 	}

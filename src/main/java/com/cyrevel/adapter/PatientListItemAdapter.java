@@ -251,8 +251,8 @@ public class PatientListItemAdapter extends CursorAdapter implements ListAdapter
 			}
 		}
 		if (pinyinCount != null) {
-			for (int y : pinyinCount) {
-				PINYIN_COUNT_INDEX.add(y);
+			for (int count : pinyinCount) {
+				PINYIN_COUNT_INDEX.add(count);
 			}
 		}
 		return super.swapCursor(newCursor);
@@ -298,7 +298,6 @@ public class PatientListItemAdapter extends CursorAdapter implements ListAdapter
 
 	private String getIsCheckedWhere(){
 		// The studio id is not quoted, and the order clause rides on the end of the where text.
-		String where = "isChecked='" + CHECKED + "'" + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID +" order by pinyinHead asc";
-		return where;
+		return "isChecked='" + CHECKED + "'" + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID +" order by pinyinHead asc";
 	}
 }

@@ -154,8 +154,7 @@ public class SugarAsisAdapter extends CursorAdapter {
 
 		Cursor cur = (Cursor) getItem(position);
 		cur.moveToPosition(position);
-		SugarAsisInfo dto = SystemNotiDao.getItemByCursor(cur);
-		return dto;
+		return SystemNotiDao.getItemByCursor(cur);
 	}
 
 	private static final class ViewHolder {

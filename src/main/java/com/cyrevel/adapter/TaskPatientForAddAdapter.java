@@ -85,14 +85,14 @@ public class TaskPatientForAddAdapter extends CursorAdapter implements CompoundB
      * Returns a new list holding the same item objects as tplist, restricted to the checked ones.
      */
     public List<TaskSuggest> getCheckedList() {
-        List<TaskSuggest> temp = new ArrayList<TaskSuggest>();
+        List<TaskSuggest> checkedList = new ArrayList<TaskSuggest>();
         int s = tplist.size();
         for (int i = 0; i < s; i++) {
             if (tplist.get(i).getIsCheck()) {
-                temp.add(tplist.get(i));
+                checkedList.add(tplist.get(i));
             }
         }
-        return temp;
+        return checkedList;
     }
 
     @Override

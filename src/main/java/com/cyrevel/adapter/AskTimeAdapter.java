@@ -67,7 +67,7 @@ public class AskTimeAdapter extends BaseAdapter {
             holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
             holder.tvWeek = (TextView) convertView.findViewById(R.id.tv_week);
             holder.ivSwitch = (CheckBox) convertView.findViewById(R.id.iv_switch);
-            holder.tvArrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
+            holder.ivArrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
 
             holder.ivDel.setOnClickListener(mListener);
             holder.ivSwitch.setOnClickListener(mListener);
@@ -86,11 +86,11 @@ public class AskTimeAdapter extends BaseAdapter {
         // All three views are set each time because rows are recycled.
         if (isEdit) {
             holder.ivDel.setVisibility(View.VISIBLE);
-            holder.tvArrow.setVisibility(View.VISIBLE);
+            holder.ivArrow.setVisibility(View.VISIBLE);
             holder.ivSwitch.setVisibility(View.GONE);
         } else {
             holder.ivDel.setVisibility(View.GONE);
-            holder.tvArrow.setVisibility(View.GONE);
+            holder.ivArrow.setVisibility(View.GONE);
             holder.ivSwitch.setVisibility(View.VISIBLE);
         }
         // The row's AskTimeInfo goes into the tags of the delete and switch views so the shared
@@ -110,7 +110,7 @@ public class AskTimeAdapter extends BaseAdapter {
         TextView tvTime;
         TextView tvWeek;
         CheckBox ivSwitch;
-        ImageView tvArrow;
+        ImageView ivArrow;
     }
 
 
@@ -118,9 +118,9 @@ public class AskTimeAdapter extends BaseAdapter {
      * Turns a comma-separated weekCode such as "2,3,4" into day names joined by commas. Any seven
      * entries are shown as the single every-day string. A null weekCode throws.
      */
-    private String toWeek(String list) {
+    private String toWeek(String weekCode) {
         StringBuffer res = new StringBuffer();
-        String[] arr = list.split(",");
+        String[] arr = weekCode.split(",");
         int len = arr.length;
         if (len == 7) {
             res.append(Util.getContextRes().getString(R.string.time_everyday));

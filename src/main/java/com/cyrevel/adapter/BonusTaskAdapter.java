@@ -25,10 +25,10 @@ public class BonusTaskAdapter extends BaseAdapter {
     private int listType; // 0 显示任务列表,其他 显示明细列表
     private BonusTaskButtonClickListener listener;
 
-    public BonusTaskAdapter(List<BonusTaskInfo> list, List<BonusObtainDetailInfo> detail, int isShowList) {
+    public BonusTaskAdapter(List<BonusTaskInfo> list, List<BonusObtainDetailInfo> detail, int type) {
         this.list = list;
         detailList = detail;
-        listType = isShowList;
+        listType = type;
     }
 
     /**
@@ -77,7 +77,7 @@ public class BonusTaskAdapter extends BaseAdapter {
             // setBackground needs API 16, and older versions use setBackgroundDrawable. Padding of
             // 12 dp at the sides and 8 dp at top and bottom is set after the background because a
             // new background can replace the view's padding.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.btnTaskComplete.setBackground(Util.getContextRes().getDrawable(R.drawable.button_white_n));
                 holder.btnTaskComplete.setPadding(Util.dip2Px(DoctorApplication.getInstance(),12), Util.dip2Px(DoctorApplication.getInstance(),8),
                         Util.dip2Px(DoctorApplication.getInstance(),12), Util.dip2Px(DoctorApplication.getInstance(),8));

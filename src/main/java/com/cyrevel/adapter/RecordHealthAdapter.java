@@ -174,31 +174,31 @@ public class RecordHealthAdapter extends BaseAdapter {
             } 
             // A non-numeric value throws here. The value is rewritten to one decimal, e.g. "120"
             // becomes "120.0".
-            float vlaue = Float.valueOf(hr.getValue());
-            hr.setValue(String.format("%.1f", vlaue));
+            float value = Float.valueOf(hr.getValue());
+            hr.setValue(String.format("%.1f", value));
             // Status is 1 below the range, 5 above it and 3 inside, with the bounds themselves
             // counting as normal. Systolic uses 90–140, diastolic 60–90 and BMI 18.5–24, so a
             // systolic of 140 is 3. Other codes keep the status they were stored with.
             if(hr.getCode().equals("bloodpressuresystolic")){
-                if(vlaue < 90.0F){
+                if(value < 90.0F){
                     hr.setBloodGlucoseStatus(1);
-                }else if(vlaue > 140.0F){
+                }else if(value > 140.0F){
                     hr.setBloodGlucoseStatus(5);
                 }else{
                     hr.setBloodGlucoseStatus(3);
                 }
             }else if(hr.getCode().equals("bloodpressurediastolic")){
-                if(vlaue < 60.0F){
+                if(value < 60.0F){
                     hr.setBloodGlucoseStatus(1);
-                }else if(vlaue > 90.0F){
+                }else if(value > 90.0F){
                     hr.setBloodGlucoseStatus(5);
                 }else{
                     hr.setBloodGlucoseStatus(3);
                 }
             }else if(hr.getCode().equals("bmi")){
-                if(vlaue < 18.5F){
+                if(value < 18.5F){
                     hr.setBloodGlucoseStatus(1);
-                }else if(vlaue > 24.0F){
+                }else if(value > 24.0F){
                     hr.setBloodGlucoseStatus(5);
                 }else{
                     hr.setBloodGlucoseStatus(3);

@@ -255,11 +255,11 @@ public class DiscoverySampleItemAdapter extends BaseAdapter {
 
         // "Now" is taken in GMT+8, so today and yesterday are judged in that zone, not the
         // device's.
-        Time mTime = new Time("GMT+8");
-        mTime.setToNow();//取得系统时间
-        int yearNow = mTime.year;
-        int monthNow = mTime.month + 1;//返回0~11
-        int monthDayNow = mTime.monthDay;
+        Time now = new Time("GMT+8");
+        now.setToNow();//取得系统时间
+        int yearNow = now.year;
+        int monthNow = now.month + 1;//返回0~11
+        int monthDayNow = now.monthDay;
 
         int year = Integer.parseInt(release_date.substring(0, 4));
         int date = Integer.parseInt(release_date.substring(8, 10));

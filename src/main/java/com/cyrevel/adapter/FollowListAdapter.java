@@ -41,9 +41,9 @@ public class FollowListAdapter extends BaseAdapter {
 			this.list = new ArrayList<FollowAbbreviations>();
 		}
 		Collections.sort(this.list, new FollowAbbreviationsComparator());
-		// Must run after the sort. SortList appends items in their current order, so the
+		// Must run after the sort. sortList appends items in their current order, so the
 		// comparator order survives inside each group.
-		SortList(this.list);
+		sortList(this.list);
 
 		this.notifyDataSetChanged();
 	}
@@ -51,14 +51,14 @@ public class FollowListAdapter extends BaseAdapter {
 	/**
 	 * 顺序：已填写未处理-未填写-已处理
 	 */
-	private void SortList(ArrayList<FollowAbbreviations> templist) {
+	private void sortList(ArrayList<FollowAbbreviations> templist) {
 
 		// Order: fillStatus 1 with dealStatus 0 first, then any fillStatus other than 1, then
 		// fillStatus 1 with a non-zero dealStatus. E.g. [handled, unfilled, pending] becomes
 		// [pending, unfilled, handled].
 		ArrayList<FollowAbbreviations> noFills = new ArrayList<FollowAbbreviations>();
 		ArrayList<FollowAbbreviations> noDeals = new ArrayList<FollowAbbreviations>();
-		ArrayList<FollowAbbreviations> Dealeds = new ArrayList<FollowAbbreviations>();
+		ArrayList<FollowAbbreviations> dealt = new ArrayList<FollowAbbreviations>();
 
 		int i=0;
 
@@ -67,7 +67,7 @@ public class FollowListAdapter extends BaseAdapter {
 				if (templist.get(i).getDealStatus() == 0) {
 					noDeals.add(templist.get(i));
 				} else
-					Dealeds.add(templist.get(i));
+					dealt.add(templist.get(i));
 			} else
 				noFills.add(templist.get(i));
 		}
@@ -81,8 +81,8 @@ public class FollowListAdapter extends BaseAdapter {
 		for (i = 0; i < noFills.size(); i++) {
 			list.add(noFills.get(i));
 		}
-		for (i = 0; i < Dealeds.size(); i++) {
-			list.add(Dealeds.get(i));
+		for (i = 0; i < dealt.size(); i++) {
+			list.add(dealt.get(i));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class FollowListAdapter extends BaseAdapter {
 		}
 		holder.follow_name.setText(list.get(position).getTypeText());
 		// Not-filled is the default label and style. Only fillStatus 1 overrides it, using the
-		// same split as SortList.
+		// same split as sortList.
 		String state = Util.getContextRes().getString(R.string.follow_not_write);
 		int colorId = R.color.color_password;
 		int bgId = R.drawable.textview_bg_black;

@@ -89,11 +89,11 @@ public class MedicalGuidelinesAdapter extends
 	/**
 	 * 添加到我的下载
 	 * 
-	 * @param mID
+	 * @param sid
 	 */
-	public void addLoad(final String mID) {
+	public void addLoad(final String sid) {
 		ObjectLoader<String> loader = new ObjectLoader<>();
-		loader.putPostValue("sid", mID);
+		loader.putPostValue("sid", sid);
 		loader.loadObject(String.class,
 				ConfigUrlManager.ADD_MY_DOWNLOAD,
 				loader.new CallBack() {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapterNew;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.comveealert.PrivanoAlertDialog;
@@ -153,7 +154,7 @@ public class GroupListAdapter1 extends BaseAdapter {
 																		int status,
 																		Object... obj)
 																		throws Exception {
-																	if (100 == status) {// 服务器端调用成功
+																	if (BaseDaoAdapterNew.MSG_SUCCESS == status) {// 服务器端调用成功
 																		// Local cleanup order: patients of the group first,
 																		// then the stored group, then the list entry. Each
 																		// step reads list.get(delPosition) before the

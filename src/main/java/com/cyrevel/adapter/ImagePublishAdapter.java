@@ -20,9 +20,9 @@ public class ImagePublishAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<ImageItem4LocalImage> mDataList= new ArrayList<ImageItem4LocalImage>();
 
-	public ImagePublishAdapter(Context content,
+	public ImagePublishAdapter(Context context,
 			List<ImageItem4LocalImage> dataList) {
-		this.mContext = content;
+		this.mContext = context;
 		this.mDataList = dataList;
 	}
 

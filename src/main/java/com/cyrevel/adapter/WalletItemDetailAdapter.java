@@ -42,10 +42,10 @@ public class WalletItemDetailAdapter extends BaseAdapter {
             this.list.addAll(list);
         }
 
-        innerComparator();
+        sortByInsertDt();
     }
 
-    private void innerComparator() {
+    private void sortByInsertDt() {
         Collections.sort(this.list, new Comparator<BonusCashDetailInfo>() {
             @Override
             public int compare(BonusCashDetailInfo lhs, BonusCashDetailInfo rhs) {
@@ -64,7 +64,7 @@ public class WalletItemDetailAdapter extends BaseAdapter {
 
     public void appendData(List<BonusCashDetailInfo> info) {
         list.addAll(info);
-        innerComparator();
+        sortByInsertDt();
     }
 
     @Override

@@ -70,15 +70,15 @@ public class NewsAdapter extends CursorAdapter {
         }
 
         if (news.getAppDot() > 99) {
-            viewHolder.con.setText("99+");
-            viewHolder.con.setVisibility(View.VISIBLE);
+            viewHolder.count.setText("99+");
+            viewHolder.count.setVisibility(View.VISIBLE);
         } else if (news.getAppDot() > 0) {
 
-            viewHolder.con.setVisibility(View.VISIBLE);
-            viewHolder.con.setText(String.format("%d", news.getAppDot()));
+            viewHolder.count.setVisibility(View.VISIBLE);
+            viewHolder.count.setText(String.format("%d", news.getAppDot()));
         } else {
 
-            viewHolder.con.setVisibility(View.GONE);
+            viewHolder.count.setVisibility(View.GONE);
         }
         if (news.getNewsType() != 0) {
 
@@ -88,16 +88,16 @@ public class NewsAdapter extends CursorAdapter {
                 viewHolder.name.setText(mContext.getResources().getString(R.string.patients_request_add_title_txt));
                 if (newModel != null) {
                     if (newModel.getAppDot() > 99) {
-                        viewHolder.con.setVisibility(View.VISIBLE);
+                        viewHolder.count.setVisibility(View.VISIBLE);
                         viewHolder.time.setVisibility(View.GONE);
-                        viewHolder.con.setText("99+");
+                        viewHolder.count.setText("99+");
                         viewHolder.contentText.setText(newModel.getStudioAppMsg());
                     } else if (newModel.getAppDot() > 0) {
-                        viewHolder.con.setVisibility(View.VISIBLE);
-                        viewHolder.con.setText("" + newModel.getAppDot());
+                        viewHolder.count.setVisibility(View.VISIBLE);
+                        viewHolder.count.setText("" + newModel.getAppDot());
                         viewHolder.contentText.setText(newModel.getStudioAppMsg());
                     } else {
-                        viewHolder.con.setVisibility(View.GONE);
+                        viewHolder.count.setVisibility(View.GONE);
                         viewHolder.contentText.setText(mContext.getResources().getString(R.string.patient_request_describe_index_null_txt));
                     }
                 }
@@ -107,26 +107,26 @@ public class NewsAdapter extends CursorAdapter {
                 viewHolder.contentText.setText(news.getStudioAppMsg());
                 viewHolder.name.setText(R.string.tv_sugar_class_room);
                 if (news.getAppDot() > 99) {
-                    viewHolder.con.setVisibility(View.VISIBLE);
-                    viewHolder.con.setText("99+");
+                    viewHolder.count.setVisibility(View.VISIBLE);
+                    viewHolder.count.setText("99+");
                 } else if (news.getAppDot() > 0) {
-                    viewHolder.con.setVisibility(View.VISIBLE);
-                    viewHolder.con.setText("" + news.getAppDot());
+                    viewHolder.count.setVisibility(View.VISIBLE);
+                    viewHolder.count.setText("" + news.getAppDot());
                 } else {
-                    viewHolder.con.setVisibility(View.GONE);
+                    viewHolder.count.setVisibility(View.GONE);
                 }
                 viewHolder.headimage.setImageResource(R.drawable.sugar_class_room);
             } else if (news.getNewsType() == 1) {
                 viewHolder.contentText.setText(news.getStudioAppMsg());
                 viewHolder.name.setText(R.string.tv_system_toast);
                 if (news.getAppDot() > 99) {
-                    viewHolder.con.setVisibility(View.VISIBLE);
-                    viewHolder.con.setText("99+");
+                    viewHolder.count.setVisibility(View.VISIBLE);
+                    viewHolder.count.setText("99+");
                 } else if (news.getAppDot() > 0) {
-                    viewHolder.con.setVisibility(View.VISIBLE);
-                    viewHolder.con.setText("" + news.getAppDot());
+                    viewHolder.count.setVisibility(View.VISIBLE);
+                    viewHolder.count.setText("" + news.getAppDot());
                 } else {
-                    viewHolder.con.setVisibility(View.GONE);
+                    viewHolder.count.setVisibility(View.GONE);
                 }
                 viewHolder.headimage.setImageResource(R.drawable.icon_system_inform);
             } else if (news.getNewsType() == 4) {
@@ -134,13 +134,13 @@ public class NewsAdapter extends CursorAdapter {
                 viewHolder.contentText.setText(news.getAppDot() + "条未读消息");
                 viewHolder.name.setText(R.string.tv_relative_studio);
                 if (news.getAppDot() > 99) {
-                    viewHolder.con.setVisibility(View.VISIBLE);
-                    viewHolder.con.setText("99+");
+                    viewHolder.count.setVisibility(View.VISIBLE);
+                    viewHolder.count.setText("99+");
                 } else if (news.getAppDot() > 0) {
-                    viewHolder.con.setVisibility(View.VISIBLE);
-                    viewHolder.con.setText("" + news.getAppDot());
+                    viewHolder.count.setVisibility(View.VISIBLE);
+                    viewHolder.count.setText("" + news.getAppDot());
                 } else {
-                    viewHolder.con.setVisibility(View.GONE);
+                    viewHolder.count.setVisibility(View.GONE);
                     viewHolder.contentText.setText("暂无未读消息");
 
                 }
@@ -190,7 +190,7 @@ public class NewsAdapter extends CursorAdapter {
         vh.name = (TextView) itemView.findViewById(R.id.cansult_name);
         vh.time = (TextView) itemView.findViewById(R.id.cansult_time);
         vh.contentText = (TextView) itemView.findViewById(R.id.cansult_context);
-        vh.con = (TextView) itemView.findViewById(R.id.cansult_num);
+        vh.count = (TextView) itemView.findViewById(R.id.cansult_num);
 
         vh.btn_accept = (Button) itemView.findViewById(R.id.cansult_accept);
         vh.line = itemView.findViewById(R.id.index_separator_line);
@@ -211,7 +211,7 @@ public class NewsAdapter extends CursorAdapter {
         TextView name;
         TextView time;
         TextView contentText;
-        TextView con;
+        TextView count;
         Button btn_accept;
         View line;
         ImageView relative_icon;

@@ -67,7 +67,7 @@ public class CalendarListAdapter extends BaseAdapter{
             holder.name = (TextView) convertView.findViewById(R.id.cansult_name);
             holder.time = (TextView) convertView.findViewById(R.id.cansult_time);
             holder.contentText = (TextView) convertView.findViewById(R.id.cansult_context);
-            holder.con = (TextView) convertView.findViewById(R.id.cansult_num);
+            holder.count = (TextView) convertView.findViewById(R.id.cansult_num);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -75,7 +75,7 @@ public class CalendarListAdapter extends BaseAdapter{
         Remind  remind= list.get(position);
         // The count view is always hidden in this list. It is set on each bind because the row
         // views are recycled.
-        holder.con.setVisibility(View.GONE);
+        holder.count.setVisibility(View.GONE);
             
         holder.headimage.setBackgroundResource(R.drawable.icon_system_inform);
         holder.name.setText(Util.getContextRes().getString(R.string.system_notification));
@@ -92,6 +92,6 @@ public class CalendarListAdapter extends BaseAdapter{
         TextView name;
         TextView time;
         TextView contentText;
-        TextView con;
+        TextView count;
     }
 }

@@ -94,8 +94,8 @@ public class WatchRecordAdapter extends PrivanoBaseAdapter<WatchRecordInfo.RowsB
                 if (item.getCurrentRecordTime() != null) {
                     // The value is read as whole seconds, so 125 shows as 2分5秒. A non-numeric
                     // value throws NumberFormatException.
-                    int i = Integer.parseInt(item.getCurrentRecordTime());
-                    tv_video_state.setText("上次观看至：" + i / 60 + "分" + i % 60 + "秒");
+                    int seconds = Integer.parseInt(item.getCurrentRecordTime());
+                    tv_video_state.setText("上次观看至：" + seconds / 60 + "分" + seconds % 60 + "秒");
                 }
             }
             break;

@@ -57,14 +57,14 @@ public class ServiceOrderListAdapter extends PrivanoBaseAdapter<ServiceListModel
         tv_count.setText("");
         tv_total_money.setText("");
         try {
-            double feedNumber = Integer.parseInt(model.getFeeNum()) / 100.00;
-            tv_price.setText("¥" + Util.remain(feedNumber, 2));
+            double fee = Integer.parseInt(model.getFeeNum()) / 100.00;
+            tv_price.setText("¥" + Util.remain(fee, 2));
             tv_date_range.setText("有效期：" + Util.getDateString(model.getStartDt()) +
                     "至" + Util.getDateString(model.getEndDt()));
             tv_count.setText("x" + model.getOrderNum());
 
-            double totalFeedNumber = Integer.parseInt(model.getTotalFeeNum()) / 100.00;
-            tv_total_money.setText("实际收入： ¥" + Util.remain(totalFeedNumber, 2));
+            double totalFee = Integer.parseInt(model.getTotalFeeNum()) / 100.00;
+            tv_total_money.setText("实际收入： ¥" + Util.remain(totalFee, 2));
 
         } catch (Exception e) {
             e.printStackTrace();

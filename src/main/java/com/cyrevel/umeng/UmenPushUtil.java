@@ -116,12 +116,12 @@ public class UmenPushUtil {
                         case 311:
                             //数据异常推送跳转到血糖异常页
                             if (obj==null)return;
-                            BloodSugarAWeekDataFragment.CrossBean model2 = new BloodSugarAWeekDataFragment.CrossBean();
-                            model2.setMemberId(info.memId);
-                            model2.setRecordTime(obj.optString("recordTime"));
-                            model2.setBatchId(obj.optString("batchId"));
+                            BloodSugarAWeekDataFragment.CrossBean crossModel = new BloodSugarAWeekDataFragment.CrossBean();
+                            crossModel.setMemberId(info.memId);
+                            crossModel.setRecordTime(obj.optString("recordTime"));
+                            crossModel.setBatchId(obj.optString("batchId"));
                             Bundle b = new Bundle();
-                            b.putSerializable("model", model2);
+                            b.putSerializable("model", crossModel);
                             EventUtil.recordClickEvent("event007", "eventin015");
                             if (!checkIsCurrentFragment(BloodSugarAbnormalAll.class, b)) {
                                 FragmentMrg.toFragment(act, BloodSugarAbnormalAll.class, b, true);
@@ -139,16 +139,16 @@ public class UmenPushUtil {
                             infoPressure.setParamCode(obj.optString("paramCode"));
                             infoPressure.setRecordTime(obj.optString("recordTime"));
                             infoPressure.setUnit(obj.optString("unit"));
-                            Bundle b1 = new Bundle();
-                            b1.putString("memberId", info.memId);
-                            b1.putString("newsId", info.id);
-                            b1.putParcelable("item", infoPressure);
-                            b1.putString("detail", "12");
-                            b1.putInt("type", 2);
-                            b1.putString("memberName", obj.optString("memberName"));
-                            b1.putString("memberAvatar", obj.optString("picUrl"));
-                            if (!checkIsCurrentFragment(PatientsAbnormalFrag.class, b1)) {
-                                FragmentMrg.toFragment(act, PatientsAbnormalFrag.class, b1, true);
+                            Bundle pressureBundle = new Bundle();
+                            pressureBundle.putString("memberId", info.memId);
+                            pressureBundle.putString("newsId", info.id);
+                            pressureBundle.putParcelable("item", infoPressure);
+                            pressureBundle.putString("detail", "12");
+                            pressureBundle.putInt("type", 2);
+                            pressureBundle.putString("memberName", obj.optString("memberName"));
+                            pressureBundle.putString("memberAvatar", obj.optString("picUrl"));
+                            if (!checkIsCurrentFragment(PatientsAbnormalFrag.class, pressureBundle)) {
+                                FragmentMrg.toFragment(act, PatientsAbnormalFrag.class, pressureBundle, true);
                             }
                             break;
                         case 313:
@@ -161,16 +161,16 @@ public class UmenPushUtil {
                             infoBmi.setParamCode(obj.optString("paramCode"));
                             infoBmi.setRecordTime(obj.optString("recordTime"));
                             infoBmi.setUnit(obj.optString("unit"));
-                            Bundle b2 = new Bundle();
-                            b2.putString("memberId", info.memId);
-                            b2.putString("newsId", info.id);
-                            b2.putParcelable("item", infoBmi);
-                            b2.putString("detail", "11");
-                            b2.putInt("type", 3);
-                            b2.putString("memberName", obj.optString("memberName"));
-                            b2.putString("memberAvatar", obj.optString("picUrl"));
-                            if (!checkIsCurrentFragment(PatientsAbnormalFrag.class, b2)) {
-                                FragmentMrg.toFragment(act, PatientsAbnormalFrag.class, b2, true);
+                            Bundle bmiBundle = new Bundle();
+                            bmiBundle.putString("memberId", info.memId);
+                            bmiBundle.putString("newsId", info.id);
+                            bmiBundle.putParcelable("item", infoBmi);
+                            bmiBundle.putString("detail", "11");
+                            bmiBundle.putInt("type", 3);
+                            bmiBundle.putString("memberName", obj.optString("memberName"));
+                            bmiBundle.putString("memberAvatar", obj.optString("picUrl"));
+                            if (!checkIsCurrentFragment(PatientsAbnormalFrag.class, bmiBundle)) {
+                                FragmentMrg.toFragment(act, PatientsAbnormalFrag.class, bmiBundle, true);
                             }
                             break;
                         case 331:
@@ -341,8 +341,8 @@ public class UmenPushUtil {
         Handler mHandler = new Handler(DoctorApplication.getInstance().getMainLooper());
         mHandler.post(new Runnable() {
             public void run() {
-                PrivanoAlertDialog.Builder bulder = new PrivanoAlertDialog.Builder(ActivityMain.staticAcitivity);
-                bulder.setMessage(info.text).setPositiveButton(Util.getContextRes().getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
+                PrivanoAlertDialog.Builder builder = new PrivanoAlertDialog.Builder(ActivityMain.staticAcitivity);
+                builder.setMessage(info.text).setPositiveButton(Util.getContextRes().getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

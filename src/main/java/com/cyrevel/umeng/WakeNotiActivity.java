@@ -38,16 +38,16 @@ public class WakeNotiActivity extends Activity implements View.OnClickListener {
         // The keyguard is disabled before the launch so ActivityMain opens without an unlock
         // prompt.
         kl.disableKeyguard();
-        Intent localIntent = new Intent(Intent.ACTION_MAIN);
-        localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        localIntent.setClass(this, ActivityMain.class);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.setClass(this, ActivityMain.class);
         // NEW_TASK with RESET_TASK_IF_NEEDED brings an existing task forward instead of stacking
         // another main screen.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         // The launch goes through the application context, which is why NEW_TASK is required.
         DoctorApplication.getInstance()
-                .startActivity(localIntent);
+                .startActivity(launchIntent);
         // This screen finishes so it does not remain behind the app.
         finish();
     }

@@ -64,10 +64,10 @@ public class ClickNotiIntentService extends IntentService {
                     startActivity(myintent);
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any failure, including a malformed extras bundle, is only logged, and the tap opens
             // nothing.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
     }

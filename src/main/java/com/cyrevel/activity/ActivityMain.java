@@ -484,14 +484,14 @@ public class ActivityMain extends BaseFragmentActivity implements
 
 	}
 
-	private void showDowloadDialog(String downUrl2) {
+	private void showDowloadDialog(String downUrl) {
 
 		if (!org.chenai.util.Util.SDCardExists()) {
 			Toast.makeText(getApplicationContext(),
 					this.getResources().getString(R.string.version_nosdcard),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String strPkgName = (downUrl2).substring(downUrl2.lastIndexOf("/") + 1);
+			String strPkgName = (downUrl).substring(downUrl.lastIndexOf("/") + 1);
 			String filePath = Environment.getExternalStorageDirectory()
 					+ "/.cyrevel/app/" + strPkgName;
 
@@ -500,7 +500,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 				file.delete();
 			}
 			PrivanoDownloadFileParams kwDownloadFileParams = new PrivanoDownloadFileParams(
-					downUrl2, getString(R.string.app_name) + "升级包", filePath,
+					downUrl, getString(R.string.app_name) + "升级包", filePath,
 					getApplicationContext(), 10010);
 			PrivanoAppDownloadListener kwAppDownloadListener = new PrivanoAppDownloadListener(
 					getApplicationContext());
@@ -528,8 +528,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 		IS_INBG = false;
 
 		try {
-			Intent intent2 = new Intent(this, MyDownService.class);
-			stopService(intent2);
+			stopService(new Intent(this, MyDownService.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -718,8 +717,8 @@ public class ActivityMain extends BaseFragmentActivity implements
 						.create().show();
 
 			} else if (action.equals("com.privano.jump.to.fragment")) {
-				Bundle bundle2 = intent.getBundleExtra("bundle");
-				PushInfo info = (PushInfo) bundle2.getSerializable("data");
+				Bundle bundle = intent.getBundleExtra("bundle");
+				PushInfo info = (PushInfo) bundle.getSerializable("data");
 				UmenPushUtil.optPush(ActivityMain.this, info);
 			}
 		}

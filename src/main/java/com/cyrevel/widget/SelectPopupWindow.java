@@ -34,7 +34,7 @@ public class SelectPopupWindow extends PopupWindow {
         mMenuView.findViewById(R.id.pop_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WindowManager.LayoutParams lp = ActivityMain.staticAcitivity.getWindow().getAttributes();
                 lp.alpha = 1.0f;
                 ActivityMain.staticAcitivity.getWindow().setAttributes(lp);

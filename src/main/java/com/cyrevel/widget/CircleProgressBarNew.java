@@ -198,14 +198,14 @@ public class CircleProgressBarNew extends View {
 			 * Cap.ROUND(圆形样式)、Cap.SQUARE(方形样式) 默认为Cap.Butt(无样式)
 			 */
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setColor((int) textColor);
+            paint.setColor(textColor);
             
             paintCircle = new Paint();
             paintCircle.setFlags(Paint.ANTI_ALIAS_FLAG); // 去锯齿
             paintCircle.setStrokeWidth(mStrokeWidth/2);
             paintCircle.setStyle(Paint.Style.STROKE);
             paintCircle.setStrokeCap(Paint.Cap.ROUND);
-            paintCircle.setColor((int) textColor);
+            paintCircle.setColor(textColor);
         }
     }
 

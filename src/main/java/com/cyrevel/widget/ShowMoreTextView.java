@@ -301,7 +301,7 @@ public class ShowMoreTextView extends View {
 		int  width=getWidth()-getPaddingLeft()-getPaddingRight();
 		// Average pixel width per character; need then starts as the number of characters about as
 		// wide as the label.
-		int per=(int) (width/data.length());
+		int per=width/data.length();
 		float w=textPaint_blue.measureText("查看更多");
 		int  need=(int) (w/per);
 		String end=data.substring(data.length()-need);

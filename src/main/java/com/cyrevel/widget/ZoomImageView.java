@@ -156,7 +156,7 @@ public class ZoomImageView extends ImageView {
 					if(dx>0 && mapState.left>=0){
 						canMove = true;
 						if(touchDownState.left<0){
-							dx = (float)(mapState.left-touchDownState.left);
+							dx = mapState.left-touchDownState.left;
 						}else{
 							dx = 0;
 						}
@@ -165,7 +165,7 @@ public class ZoomImageView extends ImageView {
 					if(dx <0&& mapState.right<screenWidth){
 						canMove = true;
 						if(touchDownState.right>screenWidth){
-							dx = (float)(mapState.right-touchDownState.right);
+							dx = mapState.right-touchDownState.right;
 						}else{
 							dx = 0;
 						}
@@ -173,14 +173,14 @@ public class ZoomImageView extends ImageView {
 					
 					if(dy>0&& mapState.top>0){
 						if(touchDownState.top<0){
-							dy = (float)(mapState.top-touchDownState.top);
+							dy = mapState.top-touchDownState.top;
 						}else{
 							dy = 0;
 						}
 					}
 					if(dy<0 && mapState.bottom<screenHeight){
 						if(touchDownState.bottom>screenHeight){
-							dy =  (float)(mapState.bottom-touchDownState.bottom);
+							dy = mapState.bottom-touchDownState.bottom;
 						}else{
 							dy = 0;
 						}

@@ -82,8 +82,7 @@ public class ConfigUserManager {
 
     //获取DoctorId
     public static String getDoctorId(Context cxt) {
-        String doctorId = DoctorApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString("userDoctorId", null);
-        return doctorId;
+        return DoctorApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString("userDoctorId", null);
     }
 
 

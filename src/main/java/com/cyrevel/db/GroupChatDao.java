@@ -161,8 +161,7 @@ public class GroupChatDao {
         // insertDt has TEXT affinity, so this is a string sort. It is chronological only when the
         // dates are zero-padded. The caller must close the returned cursor.
         String sql = "Select * from " + DB_TABLE + " " + "order by " + DB_INSERT_DT + " asc";
-        Cursor cursor = db.rawQuery(sql, new String[]{});
-        return cursor;
+        return db.rawQuery(sql, new String[]{});
     }
 
 

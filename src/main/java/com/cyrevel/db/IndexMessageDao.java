@@ -522,8 +522,7 @@ public class IndexMessageDao {
     }
 
     public Cursor getCrsorByString(String param){
-		Cursor cursor = db.query(DB_TABLE, null, param, null, null, null, null);
-		return cursor;
+		return db.query(DB_TABLE, null, param, null, null, null, null);
 	}
 
 }

@@ -132,8 +132,7 @@ public class NormalMedicineDao {
      * returned cursor.
      */
     public Cursor getCursorByString(String where){
-        Cursor cursor = db.query(DB_TABLE,null,where,null,null,null,null);
-        return cursor;
+        return db.query(DB_TABLE,null,where,null,null,null,null);
     }
 
     /**

@@ -335,7 +335,6 @@ public class PatientGroupDao {
     public Cursor getCursorByString(String searchString) {
         // searchString is a raw WHERE clause with no bound arguments; null returns every row in
         // every studio. The caller owns the cursor and must close it.
-        Cursor dataCus = this.db.query(DB_TABLE, null, searchString, null, null, null, null);
-        return dataCus;
+        return this.db.query(DB_TABLE, null, searchString, null, null, null, null);
     }
 }

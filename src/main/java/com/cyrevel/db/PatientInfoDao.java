@@ -302,8 +302,7 @@ public class PatientInfoDao {
     public Cursor getCursorByString(String searchString) {
         // searchString is a raw WHERE clause with no bound arguments; null returns all rows. The
         // caller must close the cursor.
-        Cursor dataCus = this.db.query(DB_TABLE, null, searchString, null, null, null, null);
-        return dataCus;
+        return this.db.query(DB_TABLE, null, searchString, null, null, null, null);
     }
 
     /**

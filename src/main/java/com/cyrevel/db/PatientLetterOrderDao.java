@@ -206,7 +206,6 @@ public class PatientLetterOrderDao
      */
     public Cursor getCursorByString(String where)
     {
-        Cursor cursor = db.query(DB_TABLE, null, where, null, null, null, null);
-        return cursor;
+        return db.query(DB_TABLE, null, where, null, null, null, null);
     }
 }

@@ -803,8 +803,7 @@ public class PatientListDao {
         String sql = "select distinct " + DB_PINYIN_HEAD + " from " + DB_TABLE
                 + " where " + DB_STUDIO_ID + "=" + ConfigParams.CURRENT_STUDIO_ID
                 + " order by " + DB_PINYIN_HEAD + " asc";
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     public long getNumCount(String where) {

@@ -266,7 +266,6 @@ public class PatientPackageTypeDao
      */
     public Cursor getCursorByString(String where)
     {
-        Cursor cursor = db.query(DB_TABLE, null, where, null, null, null, null);
-        return cursor;
+        return db.query(DB_TABLE, null, where, null, null, null, null);
     }
 }

@@ -199,8 +199,7 @@ public class PatientRequestAddDao {
      * unbound.
      */
     public Cursor getCursorByString(String where) {
-        Cursor cursor = db.query("patientRequestAddDao", null, where, null, null, null, null);
-        return cursor;
+        return db.query("patientRequestAddDao", null, where, null, null, null, null);
     }
 
     /**

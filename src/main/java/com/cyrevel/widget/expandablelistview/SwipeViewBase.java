@@ -74,8 +74,7 @@ public class SwipeViewBase extends RelativeLayout implements OnTouchListener
 
 	View getView(Context context) 
 	{
-		View view = LayoutInflater.from(context).inflate(R.layout.item_patient, null);
-		return view;
+		return LayoutInflater.from(context).inflate(R.layout.item_patient, null);
 	}
 
 	ItemHolderBase createViewHolder(View view) 

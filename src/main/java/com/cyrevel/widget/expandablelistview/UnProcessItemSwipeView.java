@@ -32,8 +32,7 @@ public class UnProcessItemSwipeView extends SwipeViewBase
 	 */
 	@Override
 	View getView(Context context) {
-		View view = LayoutInflater.from(context).inflate(R.layout.item_patient, null);	
-		return view;
+		return LayoutInflater.from(context).inflate(R.layout.item_patient, null);
 	}
 	
 	@Override

@@ -113,8 +113,8 @@ public class SwitchStudioDialog extends Dialog {
 		private View layout;
 		private ListView listView;
 		private ItemClickListenner listenner;
-		public void setOnItemClickListenner(ItemClickListenner ece){
-			listenner = ece;
+		public void setOnItemClickListenner(ItemClickListenner itemClickListener){
+			listenner = itemClickListener;
 		}
 		
 		@Override

@@ -91,7 +91,7 @@ public class CircleDataBigView extends View {
 		paint_blue.setStrokeWidth(16);
 		paint_no_data.setStrokeWidth(16);
 
-		timemer = new Runnable() {
+		timer = new Runnable() {
 			public void run() {
 				postInvalidate();
 			}
@@ -202,7 +202,7 @@ public class CircleDataBigView extends View {
 		}
 	}
 
-	private Runnable timemer;
+	private Runnable timer;
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -248,7 +248,7 @@ public class CircleDataBigView extends View {
 					}
 				}
 				// About 3 ms between frames, so roughly 72 frames for a full turn.
-				ThreadHandler.postUiThread(timemer, 3);
+				ThreadHandler.postUiThread(timer, 3);
 			}
 
 		}

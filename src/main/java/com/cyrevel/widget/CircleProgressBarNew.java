@@ -32,7 +32,7 @@ public class CircleProgressBarNew extends View {
     Bitmap spaceLine = null;
     private Paint textPaint;
     private Paint paintCircle;
-    private Paint cicl;
+    private Paint dotPaint;
     private Paint paint;
     private Paint companyPaint; // 画单位
     private Paint bgPaint; // 画背景线圈
@@ -157,14 +157,14 @@ public class CircleProgressBarNew extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(progressBarColor);
-        // cicl, paintCircle, spaceLine and the status bitmaps are created only in this branch,
+        // dotPaint, paintCircle, spaceLine and the status bitmaps are created only in this branch,
         // and drawBloodGlucose and drawCir depend on them; textPaint is rebuilt here as well.
         if (displayType == STYPE_BLOOD_GLUCOSE) {
-        	cicl=new Paint();
-        	cicl.setStrokeWidth(1);
-        	cicl.setAntiAlias(true); // 设置抗锯齿
-        	cicl.setStyle(Paint.Style.FILL);
-        	cicl.setColor(getResources().getColor(R.color.white));
+        	dotPaint=new Paint();
+        	dotPaint.setStrokeWidth(1);
+        	dotPaint.setAntiAlias(true); // 设置抗锯齿
+        	dotPaint.setStyle(Paint.Style.FILL);
+        	dotPaint.setColor(getResources().getColor(R.color.white));
             spaceLine = BitmapFactory.decodeResource(getResources(), R.drawable.space_line);
             // type picks the icons and color: -1 below the low value, 0 normal, 1 above the high
             // value. Any other value keeps the previous bitmaps and textColor.
@@ -253,7 +253,7 @@ public class CircleProgressBarNew extends View {
     	canvas.rotate(sweepAngle+90);
     	RectF ovalTwo = new RectF(contentWidth/2-mStrokeWidth/2-27, 2, contentWidth/2-mStrokeWidth/2-13,16);
     	canvas.drawArc(ovalTwo, 0, 360, true, paintCircle);
-    	canvas.drawCircle(contentWidth/2-mStrokeWidth/2-20, 9, 4, cicl);
+    	canvas.drawCircle(contentWidth/2-mStrokeWidth/2-20, 9, 4, dotPaint);
     	
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class ShowMoreTextView extends View {
 	private int textColor; // 文本颜色
-	private int moretColor; // 更多文本颜色
+	private int moreTextColor; // 更多文本颜色
 	private float textSize; // 字体大小
 	private String text = ""; // 显示的文本内容
 	private TextPaint textPaint,textPaint_blue; // 画笔
@@ -62,7 +62,7 @@ public class ShowMoreTextView extends View {
 		}
 		maxLine = array.getInt(1, 1); // 默认最多行
 		textColor = array.getColor(3, Color.BLACK); // 默认字体颜色为黑色
-		moretColor = array.getColor(5, Color.BLUE); // 默认更多字体颜色为蓝色
+		moreTextColor = array.getColor(5, Color.BLUE); // 默认更多字体颜色为蓝色
 		textSize = array.getDimension(4, 30); // 默认字体大小为30像素
 		lineSpace = array.getDimension(6, 20); // 默认行间距为20像素
 		array.recycle();
@@ -72,7 +72,7 @@ public class ShowMoreTextView extends View {
 		textPaint.setTextSize(textSize);
 		//查看更多画笔
 		textPaint_blue = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-		textPaint_blue.setColor(moretColor);
+		textPaint_blue.setColor(moreTextColor);
 		textPaint_blue.setTextSize(textSize);
 		// 文本外围矩形
 		mbound = new Rect();

@@ -37,6 +37,7 @@ import com.cyrevel.R;
 import com.cyrevel.config.ConfigOnLineManager;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigPersonalManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.dialog.CustomProgressNewDialog;
@@ -341,7 +342,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 									dialog.cancel();
 									DaoFactory
 											.createLoginRequestRestar(
-													100001,
+													ConfigThreadId.LOGIN,
 													getApplicationContext(),
 													ConfigUrlManager.LOGIN, "",
 													ConfigUserManager
@@ -420,7 +421,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 	}
 
 	public void checkUpdateVer() {
-		DaoFactory.clientVersion(900054,
+		DaoFactory.clientVersion(ConfigThreadId.VERSION_UPDATE,
 				getApplicationContext(), "2020-11-30 00:00:00",
 				new DaoCallBackListener() {
 

@@ -20,7 +20,7 @@ public class PrivanoHttpErrorControl {
 			break;
 
 		// no network: offer to open the network settings
-		case 1004:
+		case PrivanoHttpRequest.ERROR_NO_NETWORK:
 			try {
 				CustomDialog.Builder builder = new CustomDialog.Builder(cxt);
 				builder.setTitle(Util.getContextRes().getString(R.string.http_tip));
@@ -38,9 +38,9 @@ public class PrivanoHttpErrorControl {
 
 		default:
 			try {
-				// The duration argument 0 is Toast.LENGTH_SHORT. If showing the toast fails, the
-				// error is only printed and the caller never hears of it.
-				Toast.makeText(cxt, R.string.time_out, 0).show();
+				// If showing the toast fails, the error is only printed and the caller never hears
+				// of it.
+				Toast.makeText(cxt, R.string.time_out, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

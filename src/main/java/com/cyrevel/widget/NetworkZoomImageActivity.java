@@ -61,7 +61,7 @@ public class NetworkZoomImageActivity extends Activity {
 				image.setScaleType(ImageView.ScaleType.MATRIX);
 				image.setOnQuickClickeListener(new ZoomImageView.OnQuickClickeListener() {
 					@Override
-					public void isOneClick() {
+					public void onOneClick() {
 						finish();
 					}
 				});

@@ -130,7 +130,7 @@ public class ZoomImageView extends ImageView {
 			case MotionEvent.ACTION_UP:
 				upTime = System.currentTimeMillis();
 				if(upTime-downTime < 150 && listener!=null){
-					listener.isOneClick();
+					listener.onOneClick();
 				}
 			case MotionEvent.ACTION_POINTER_UP:
 				mode = MODE_NONE;
@@ -323,7 +323,7 @@ public class ZoomImageView extends ImageView {
 		this.listener = listener;
 	}
 	public interface OnQuickClickeListener{
-		void isOneClick();
+		void onOneClick();
 	}
 	/**
 	 * Single-tap callback under the other name used by ImageDialogActivity; it rides on the quick
@@ -332,7 +332,7 @@ public class ZoomImageView extends ImageView {
 	public void setOnOneClickListner(final OneClickListener oneClickListener){
 		setOnQuickClickeListener(oneClickListener == null ? null : new OnQuickClickeListener() {
 			@Override
-			public void isOneClick() {
+			public void onOneClick() {
 				oneClickListener.onOnclick();
 			}
 		});

@@ -85,10 +85,10 @@ public class ImageDialogActivity extends Activity implements ZoomImageView.OneCl
                             loadingView.setVisibility(View.GONE);
 						}
 					});
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				} catch (ExecutionException e1) {
-					e1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {

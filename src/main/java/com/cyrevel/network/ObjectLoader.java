@@ -15,6 +15,7 @@ import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigPersonalManager;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.log.PrivanoLog;
@@ -149,11 +150,9 @@ public class ObjectLoader<T extends Serializable> extends BaseObjectLoader<T> {
 
         Context mContext = DoctorApplication.getInstance();
 
-        final String join_id = "123";
-        final String valid = valId;
         // 添加post参数 join_id 和 valid
-        putPostValue("join_id", join_id);
-        putPostValue("valid", valid);
+        putPostValue("join_id", "123");
+        putPostValue("valid", valId);
 
         putPostValue("dev", deviceId);// 设备id
         putPostValue("dev_type", "android");// 设备类型
@@ -225,7 +224,7 @@ public class ObjectLoader<T extends Serializable> extends BaseObjectLoader<T> {
             ThreadHandler.postUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DaoFactory.createLoginRequest(100001, DoctorApplication.getInstance(), ConfigUrlManager.LOGIN, "", ConfigUserManager.getLoginName(DoctorApplication.getInstance()), ConfigUserManager.getLoginPwd(DoctorApplication.getInstance()), new DaoCallBackListener() {
+                    DaoFactory.createLoginRequest(ConfigThreadId.LOGIN, DoctorApplication.getInstance(), ConfigUrlManager.LOGIN, "", ConfigUserManager.getLoginName(DoctorApplication.getInstance()), ConfigUserManager.getLoginPwd(DoctorApplication.getInstance()), new DaoCallBackListener() {
                         @Override
                         public void onCallBack(int what, int status, Object... obj) throws Exception {
                             // Cleared whatever the status, so after a failed login the next 8000

@@ -51,14 +51,14 @@ public class PrivanoAppDownloadListener implements PrivanoDownLoadFileTask.Priva
 	}
 
 	@Override
-	public boolean onLoadFileExisting(Context context, PrivanoDownloadFileParams cdp) {
+	public boolean onLoadFileExisting(Context context, PrivanoDownloadFileParams params) {
 		return true;
 	}
 
 	@Override
-	public void onLoadProgress(Context context, PrivanoDownloadFileParams cdp, int progress, long allsize, int kbpersecond) {
+	public void onLoadProgress(Context context, PrivanoDownloadFileParams params, int progress, long allsize, int kbpersecond) {
 		float size = (int) ((allsize>>10) * 10f / 1024f) / 10f;
-		CharSequence contentTitle = cdp.getTitleName() + " [" + size + "M]";
+		CharSequence contentTitle = params.getTitleName() + " [" + size + "M]";
 		CharSequence contentText = Util.getContextRes().getString(R.string.http_downloading_percent) + progress + "%," + kbpersecond + "k/s";
 		builder = new Notification.Builder(this.context);
 		builder.setContentTitle(contentTitle);
@@ -66,29 +66,29 @@ public class PrivanoAppDownloadListener implements PrivanoDownLoadFileTask.Priva
 		builder.setSmallIcon(android.R.drawable.stat_sys_download);
 		builder.setContentIntent(loadingIntent);
 		notification = builder.getNotification();
-		mNotificationManager.notify(cdp.notify_id, notification);
+		mNotificationManager.notify(params.notify_id, notification);
 	}
 
 	@Override
-	public void onLoadFinish(Context context, PrivanoDownloadFileParams cdp) {
+	public void onLoadFinish(Context context, PrivanoDownloadFileParams params) {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.icon = android.R.drawable.stat_sys_download_done;
 		CharSequence contentText = Util.getContextRes().getString(R.string.http_download_done);
 
 		builder = new Notification.Builder(this.context);// 对需要关联的Notification进行修改调整
-		builder.setContentTitle(cdp.getTitleName());// 对需要关联的Notification进行修改调整
+		builder.setContentTitle(params.getTitleName());// 对需要关联的Notification进行修改调整
 		builder.setContentText(contentText);
 		builder.setSmallIcon(android.R.drawable.stat_sys_download);
 		builder.setContentIntent(loadingIntent);
 		notification = builder.getNotification(); // 对需要关联的Notification进行修改调整
-		mNotificationManager.notify(cdp.notify_id, notification);
-		mNotificationManager.cancel(cdp.notify_id);
+		mNotificationManager.notify(params.notify_id, notification);
+		mNotificationManager.cancel(params.notify_id);
 
-		expandName = cdp.fileName.substring(cdp.fileName.lastIndexOf(".") + 1);
+		expandName = params.fileName.substring(params.fileName.lastIndexOf(".") + 1);
 		if (expandName.equals("apk")) {
-			onInstallEntireApp(ActivityMain.staticAcitivity, cdp.fileName);
+			onInstallEntireApp(ActivityMain.staticAcitivity, params.fileName);
 		} else {
-			onInstallPatchApp(ActivityMain.staticAcitivity, cdp.fileName);
+			onInstallPatchApp(ActivityMain.staticAcitivity, params.fileName);
 		}
 	}
 
@@ -119,9 +119,9 @@ public class PrivanoAppDownloadListener implements PrivanoDownLoadFileTask.Priva
 	}
 
 	@Override
-	public void onLoadFailed(Context context, PrivanoDownloadFileParams cdp, int err) {
-		CharSequence contentTitle = cdp.getTitleName();
-		CharSequence contentText = cdp.getTitleName() + Util.getContextRes().getString(R.string.http_download_failed);
+	public void onLoadFailed(Context context, PrivanoDownloadFileParams params, int err) {
+		CharSequence contentTitle = params.getTitleName();
+		CharSequence contentText = params.getTitleName() + Util.getContextRes().getString(R.string.http_download_failed);
 
 		builder = new Notification.Builder(this.context);// 对需要关联的Notification进行修改调整
 		builder.setContentTitle(contentTitle);// 对需要关联的Notification进行修改调整
@@ -130,14 +130,14 @@ public class PrivanoAppDownloadListener implements PrivanoDownLoadFileTask.Priva
 		builder.setContentIntent(loadingIntent);
 		notification = builder.getNotification(); // 对需要关联的Notification进行修改调整
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		mNotificationManager.notify(cdp.notify_id, notification);
+		mNotificationManager.notify(params.notify_id, notification);
 
 	}
 
 	@Override
-	public void onLoadCancel(Context context, PrivanoDownloadFileParams cdp) {
-		CharSequence contentTitle = cdp.getTitleName();
-		CharSequence contentText = Util.getContextRes().getString(R.string.http_download_cancel) + cdp.getTitleName();
+	public void onLoadCancel(Context context, PrivanoDownloadFileParams params) {
+		CharSequence contentTitle = params.getTitleName();
+		CharSequence contentText = Util.getContextRes().getString(R.string.http_download_cancel) + params.getTitleName();
 
 		builder = new Notification.Builder(this.context);// 对需要关联的Notification进行修改调整
 		builder.setContentTitle(contentTitle);// 对需要关联的Notification进行修改调整
@@ -147,7 +147,7 @@ public class PrivanoAppDownloadListener implements PrivanoDownLoadFileTask.Priva
 		notification = builder.getNotification(); // 对需要关联的Notification进行修改调整
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-		mNotificationManager.notify(cdp.notify_id, notification);
+		mNotificationManager.notify(params.notify_id, notification);
 	}
 
 }

@@ -35,7 +35,7 @@ public class ThumbUpNotifyDialog extends Dialog{
 	public static class Builder implements View.OnClickListener {
 		private Context context;
 		private ThumbUpNotifyDialog dialog;
-		private String tvTitle1,tvTitle2;
+		private String title1,title2;
 		private int topImage;
 
 		public Builder(Context context) {
@@ -68,14 +68,14 @@ public class ThumbUpNotifyDialog extends Dialog{
 			 * 按钮事件
 			 */
 			ImageView ivImage = (ImageView)layout.findViewById(R.id.iv_top_image);
-			TextView tvContent1 = (TextView)layout.findViewById(R.id.tv_title1);
-			TextView tvContent2 = (TextView)layout.findViewById(R.id.tv_title2);
+			TextView tvTitle1 = (TextView)layout.findViewById(R.id.tv_title1);
+			TextView tvTitle2 = (TextView)layout.findViewById(R.id.tv_title2);
 			if(topImage!=0)
 				ivImage.setImageResource(topImage);
-			if(tvTitle1!=null)
-				tvContent1.setText(tvTitle1);
-			if(tvTitle2!=null)
-				tvContent2.setText(tvTitle2);
+			if(title1!=null)
+				tvTitle1.setText(title1);
+			if(title2!=null)
+				tvTitle2.setText(title2);
 			layout.findViewById(R.id.button1).setOnClickListener(this);
 
 			window.setAttributes(lp);
@@ -85,11 +85,11 @@ public class ThumbUpNotifyDialog extends Dialog{
 		private View layout;
 		
 		public Builder setTitle1(String title) {
-			this.tvTitle1 = title;
+			this.title1 = title;
 			return this;
 		}
 		public Builder setTitle2(String title) {
-			this.tvTitle2 = title;
+			this.title2 = title;
 			return this;
 		}
 		

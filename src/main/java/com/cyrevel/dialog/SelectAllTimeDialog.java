@@ -184,12 +184,12 @@ public class SelectAllTimeDialog extends Dialog {
 
 
 		@Override
-		public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+		public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
 			// Each group's three buttons map to "1".."3". For example, radio_button_5 in the lunch
 			// group stores lunch=2.
 			switch (radioGroup.getId()){
 				case R.id.radio_group_breakfast:
-					switch (i){
+					switch (checkedId){
 						case R.id.radio_button_1:
 							checkMap.put("breakfast", "1");
 							break;
@@ -205,7 +205,7 @@ public class SelectAllTimeDialog extends Dialog {
 					}
 					break;
 				case R.id.radio_group_lunch:
-					switch (i){
+					switch (checkedId){
 						case R.id.radio_button_4:
 							checkMap.put("lunch", "1");
 							break;
@@ -221,7 +221,7 @@ public class SelectAllTimeDialog extends Dialog {
 					}
 					break;
 				case R.id.radio_group_dinner:
-					switch (i){
+					switch (checkedId){
 						case R.id.radio_button_7:
 							checkMap.put("dinner", "1");
 							break;

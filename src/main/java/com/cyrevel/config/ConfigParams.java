@@ -137,7 +137,7 @@ public class ConfigParams {
     public static int MAX_IMAGE_SIZE = 9;
     //登陆后返回参数
     public static String accessToken;
-    public static String followUpId2;
+    public static String questionFollowUpId;
     public static String followUpId;
 
     // 是否是在闪屏页

@@ -383,7 +383,7 @@ public class DaoFactory {
     /** 请求随访问题活动详情 */
     public static void followQuestionDetailed(int what, Context cxt, String followUpId,
                                               DaoCallBackListener callBack) {
-        ConfigParams.followUpId2 = followUpId;
+        ConfigParams.questionFollowUpId = followUpId;
         FollowQuestionDetailedDaoAdapter adpater = new FollowQuestionDetailedDaoAdapter();
         adpater.putValue("followupId", followUpId);
         adpater.startRequest(what, callBack);

@@ -659,9 +659,8 @@ public class ConfigUserManager {
     }
 
     public static int getIsLead(Context cxt) {
-        int islead = DoctorApplication.getInstance().getSharedPreferences(SP_NAME,Context.MODE_PRIVATE).
+        return DoctorApplication.getInstance().getSharedPreferences(SP_NAME,Context.MODE_PRIVATE).
                 getInt("isLead",0);
-        return islead;
     }
 
 
@@ -832,12 +831,12 @@ public class ConfigUserManager {
                 putString("NotifyContent", notifyContent).apply();
     }
 
-    static String tempNotify = "最近都没看到您的血糖情况。定期进行自我监测血糖可以获得更全面的血糖数据，了解血糖波动情况，从而更好地分析血糖波动的原因，有助于改善血糖控制情况。";
+    static String defaultNotifyContent = "最近都没看到您的血糖情况。定期进行自我监测血糖可以获得更全面的血糖数据，了解血糖波动情况，从而更好地分析血糖波动的原因，有助于改善血糖控制情况。";
 
     //获取意见缓存内容
     public static String getNotifyContent() {
         return DoctorApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
-                .getString("NotifyContent", tempNotify);
+                .getString("NotifyContent", defaultNotifyContent);
     }
 
     //是否是首次进入血糖正常

@@ -1,5 +1,6 @@
 package com.cyrevel.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -1178,9 +1179,9 @@ public class ConfigUrlManager {
 	
 	/** 保存url信息 */
 	public static void setBaseUrl(String baseUrl) {
-		// Mode 0 is Context.MODE_PRIVATE. The file name "phone" and the key "baseUrl" must match
-		// getBaseUrl exactly, or the saved value will not be found.
-		SharedPreferences mPrefs = DoctorApplication.getInstance().getSharedPreferences("phone", 0);
+		// The file name "phone" and the key "baseUrl" must match getBaseUrl exactly, or the saved
+		// value will not be found.
+		SharedPreferences mPrefs = DoctorApplication.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE);
 		// apply() updates the in-memory preferences at once and writes to disk in the background.
 		// A getBaseUrl call right after this one already sees the new value. Storing a value here
 		// does not move any endpoint field; only changenewHost does that.
@@ -1192,7 +1193,7 @@ public class ConfigUrlManager {
 	 */
 	public static String getBaseUrl() {
 		// This reads the same "phone" file and "baseUrl" key that setBaseUrl writes.
-		SharedPreferences mPrefs = DoctorApplication.getInstance().getSharedPreferences("phone", 0);
+		SharedPreferences mPrefs = DoctorApplication.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE);
 		// This returns an empty string when nothing has been saved. Passing that result straight
 		// to changenewHost would leave relative paths such as "/user/login.do".
 		return mPrefs.getString("baseUrl", "");

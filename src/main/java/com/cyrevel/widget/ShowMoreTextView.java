@@ -56,15 +56,15 @@ public class ShowMoreTextView extends View {
 		// Attributes are read by position in R.styleable.ShowMoreTextView, so the indexes must
 		// follow that array's order.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShowMoreTextView);
-		text = array.getString(0); // 默认显示的文字
+		text = array.getString(R.styleable.ShowMoreTextView_smt_a_text); // 默认显示的文字
 		if (TextUtils.isEmpty(text)) {
 			text = "";
 		}
-		maxLine = array.getInt(1, 1); // 默认最多行
-		textColor = array.getColor(3, Color.BLACK); // 默认字体颜色为黑色
-		moreTextColor = array.getColor(5, Color.BLUE); // 默认更多字体颜色为蓝色
-		textSize = array.getDimension(4, 30); // 默认字体大小为30像素
-		lineSpace = array.getDimension(6, 20); // 默认行间距为20像素
+		maxLine = array.getInt(R.styleable.ShowMoreTextView_smt_b_maxLines, 1); // 默认最多行
+		textColor = array.getColor(R.styleable.ShowMoreTextView_smt_d_textColor, Color.BLACK); // 默认字体颜色为黑色
+		moreTextColor = array.getColor(R.styleable.ShowMoreTextView_smt_f_moreColor, Color.BLUE); // 默认更多字体颜色为蓝色
+		textSize = array.getDimension(R.styleable.ShowMoreTextView_smt_e_textSize, 30); // 默认字体大小为30像素
+		lineSpace = array.getDimension(R.styleable.ShowMoreTextView_smt_g_lineSpacing, 20); // 默认行间距为20像素
 		array.recycle();
 		// 创建文本画笔
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);

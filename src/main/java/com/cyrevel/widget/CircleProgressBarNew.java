@@ -96,17 +96,17 @@ public class CircleProgressBarNew extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 
         //初始化传入布局的所有属性的值
-        mStrokeWidth = a.getDimension(0, 5.0f);
+        mStrokeWidth = a.getDimension(R.styleable.CircleProgressBar_cpb_a_strokeWidth, 5.0f);
         // 内圈背景色，默认是灰色
-        defaultBgColor = a.getColor(1, 0xffefefef);
+        defaultBgColor = a.getColor(R.styleable.CircleProgressBar_cpb_b_ringColor, 0xffefefef);
         // 进度条背景色，默认是红色
-        progressBarColor = a.getColor(2, Color.parseColor("#fe633c"));
-        textColor = a.getColor(4, getResources().getColor(R.color.black));
-        textSize = a.getDimension(5, 16f);
-        displayType = a.getInt(3, STYPE_BLOOD_GLUCOSE);
+        progressBarColor = a.getColor(R.styleable.CircleProgressBar_cpb_c_progressColor, Color.parseColor("#fe633c"));
+        textColor = a.getColor(R.styleable.CircleProgressBar_cpb_e_textColor, getResources().getColor(R.color.black));
+        textSize = a.getDimension(R.styleable.CircleProgressBar_cpb_f_textSize, 16f);
+        displayType = a.getInt(R.styleable.CircleProgressBar_cpb_d_displayType, STYPE_BLOOD_GLUCOSE);
 
         // 历史次数
-        float companyTextSize = a.getDimension(6, 13f);
+        float companyTextSize = a.getDimension(R.styleable.CircleProgressBar_cpb_g_unitTextSize, 13f);
 
         // Recycle only after the last read, since the array must not be used afterwards.
         a.recycle();

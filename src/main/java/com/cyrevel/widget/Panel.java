@@ -77,11 +77,11 @@ public class Panel extends LinearLayout implements OnPanelAnimationListener{
                 R.styleable.WgPanel);
 
         // 属性依次为: 动画时长、位置、线性滑动、打开时的把手、关闭时的把手
-        mDuration = a.getInteger(0, 750);
-        mPosition = a.getInteger(1, BOTTOM);
-        mLinearFlying = a.getBoolean(2, false);
-        mOpenedHandle = a.getDrawable(3);
-        mClosedHandle = a.getDrawable(4);
+        mDuration = a.getInteger(R.styleable.WgPanel_wp_a_animationDuration, 750);
+        mPosition = a.getInteger(R.styleable.WgPanel_wp_b_position, BOTTOM);
+        mLinearFlying = a.getBoolean(R.styleable.WgPanel_wp_c_linearFlying, false);
+        mOpenedHandle = a.getDrawable(R.styleable.WgPanel_wp_d_openedHandle);
+        mClosedHandle = a.getDrawable(R.styleable.WgPanel_wp_e_closedHandle);
 
         a.recycle();
 

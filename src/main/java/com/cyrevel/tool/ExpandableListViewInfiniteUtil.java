@@ -69,8 +69,7 @@ public class ExpandableListViewInfiniteUtil {
                         // Example: a first visible position of 200 gives 49.
                         visibleDownRange = currentVisiblePosition - 151;
                     }
-                    int groupPosi = epListView.getFirstVisibleGroupPos();
-                    epListView.setSelectedChild(groupPosi, visibleDownRange, true);
+                    epListView.setSelectedChild(epListView.getFirstVisibleGroupPos(), visibleDownRange, true);
                 } else {
                     if (visibleUpRange == -1) {
                         // Example: a first visible position of 10 gives 158.
@@ -146,8 +145,7 @@ public class ExpandableListViewInfiniteUtil {
                     if (visibleDownRange == -1) {
                         visibleDownRange = currentVisiblePosition - 151;
                     }
-                    int groupPosi = epListView.getFirstVisibleGroupPos();
-                    epListView.setSelectedChild(groupPosi, visibleDownRange, true);
+                    epListView.setSelectedChild(epListView.getFirstVisibleGroupPos(), visibleDownRange, true);
                 } else {
                     if (visibleUpRange == -1) {
                         visibleUpRange = currentVisiblePosition + 148;

@@ -45,20 +45,20 @@ public class GaussianBlur {
 			}
 			for (int x = 0; x < width; x++) {
 				out[outIndex] = ((ta / tableSize) << 24) | ((tr / tableSize) << 16) | ((tg / tableSize) << 8) | (tb / tableSize);
-				int i1 = x + radius + 1;
-				if (i1 > widthMinus1) {
-					i1 = widthMinus1;
+				int rightIndex = x + radius + 1;
+				if (rightIndex > widthMinus1) {
+					rightIndex = widthMinus1;
 				}
-				int i2 = x - radius;
-				if (i2 < 0) {
-					i2 = 0;
+				int leftIndex = x - radius;
+				if (leftIndex < 0) {
+					leftIndex = 0;
 				}
-				int rgb1 = in[inIndex + i1];
-				int rgb2 = in[inIndex + i2];
-				ta += ((rgb1 >> 24) & 0xff) - ((rgb2 >> 24) & 0xff);
-				tr += ((rgb1 & 0xff0000) - (rgb2 & 0xff0000)) >> 16;
-				tg += ((rgb1 & 0xff00) - (rgb2 & 0xff00)) >> 8;
-				tb += (rgb1 & 0xff) - (rgb2 & 0xff);
+				int rightRgb = in[inIndex + rightIndex];
+				int leftRgb = in[inIndex + leftIndex];
+				ta += ((rightRgb >> 24) & 0xff) - ((leftRgb >> 24) & 0xff);
+				tr += ((rightRgb & 0xff0000) - (leftRgb & 0xff0000)) >> 16;
+				tg += ((rightRgb & 0xff00) - (leftRgb & 0xff00)) >> 8;
+				tb += (rightRgb & 0xff) - (leftRgb & 0xff);
 				outIndex += height;
 			}
 			inIndex += width;

@@ -27,7 +27,7 @@ import java.util.List;
 public final class ContentDao {
     private static ContentDao mInstance;
     private SQLiteDatabase db;
-    private String loginCount;
+    private String loginName;
     public static final String DB_TABLE = "contentDao";
     public static final String DB_ID = "_id";
     public static final String DB_REQ_NUM = "reqNum";
@@ -111,17 +111,17 @@ public final class ContentDao {
     private ContentDao(Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
         db = helper.getWritableDatabase();
-        loginCount = ConfigUserManager.getLoginName();
+        loginName = ConfigUserManager.getLoginName();
     }
 
     /**
      * Returns the shared instance, reopening the database when the logged-in user changed.
      */
     public static ContentDao getInstance() {
-        // loginCount holds the login name captured when this instance was built. A different name
+        // loginName holds the login name captured when this instance was built. A different name
         // at call time means another user is logged in, so the old handle is closed and a new
         // helper and database handle are created.
-        if (mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+        if (mInstance != null && mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
         } else {
             if (mInstance != null) {

@@ -27,12 +27,12 @@ public class GroupChatDao {
 
     private static GroupChatDao mInstance;
     private SQLiteDatabase db;
-    private String loginCount;
+    private String loginName;
 
     private GroupChatDao(Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
         db = helper.getWritableDatabase();
-        loginCount = ConfigUserManager.getLoginName();
+        loginName = ConfigUserManager.getLoginName();
     }
 
     /**
@@ -42,7 +42,7 @@ public class GroupChatDao {
     public static GroupChatDao getInstance() {
         GroupChatDao instance;
         //没有实例 或者 实例不是同一个账号的.
-        if (mInstance == null || !mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+        if (mInstance == null || !mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             if (mInstance != null) {
                 mInstance.db.close();
             }

@@ -19,10 +19,10 @@ public class IndexMessageDao {
 
 	private SQLiteDatabase db;
 	public static IndexMessageDao mInstance;
-    private String loginCount;
+    private String loginName;
 	public static IndexMessageDao getInstance() {
 
-		if (mInstance == null|| !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) {
+		if (mInstance == null|| !android.text.TextUtils.equals(mInstance.loginName, ConfigUserManager.getLoginName())) {
 		    if (mInstance != null) {
 		        mInstance.db.close();
 		    }
@@ -34,7 +34,7 @@ public class IndexMessageDao {
 	private IndexMessageDao(Context context) {
 		DatabaseHelper dbHelp = new DatabaseHelper(context);
 		db = dbHelp.getWritableDatabase();
-		loginCount = ConfigUserManager.getLoginName();
+		loginName = ConfigUserManager.getLoginName();
 
 	}
 

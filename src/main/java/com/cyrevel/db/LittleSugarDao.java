@@ -34,13 +34,13 @@ public class LittleSugarDao {
     public static final String DB_FOREIGN_ID = "foreignId";
     public static final String DB_TIME_STAMP = "timeStamp";
     private SQLiteDatabase db;
-    private String loginCount;
+    private String loginName;
     private static LittleSugarDao mInstance;
 
     private LittleSugarDao(Context context) {
         DatabaseHelper privanoDBHelper = new DatabaseHelper(context);
         db = privanoDBHelper.getWritableDatabase();
-        this.loginCount = ConfigUserManager.getLoginName();
+        this.loginName = ConfigUserManager.getLoginName();
     }
 
     /**
@@ -49,7 +49,7 @@ public class LittleSugarDao {
      * on the next call.
      */
     public static LittleSugarDao getInstance() {
-        if (mInstance == null || ! mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+        if (mInstance == null || ! mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             if (mInstance != null) {
                 mInstance.db.close();
             }

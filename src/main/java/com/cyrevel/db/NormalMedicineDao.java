@@ -26,13 +26,13 @@ public class NormalMedicineDao {
     public static final String DB_MEDICINE_DOSE ="medicineDose";
 
     private SQLiteDatabase db;
-    private String loginCount;
+    private String loginName;
     private static NormalMedicineDao mInstance;
 
     public NormalMedicineDao(Context context) {
         DatabaseHelper privanoDBHelper = new DatabaseHelper(context);
         db = privanoDBHelper.getWritableDatabase();
-        this.loginCount = ConfigUserManager.getLoginName();
+        this.loginName = ConfigUserManager.getLoginName();
 
     }
 
@@ -41,7 +41,7 @@ public class NormalMedicineDao {
      * construction.
      */
     public static NormalMedicineDao getInstance() {
-        if (mInstance == null || ! mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+        if (mInstance == null || ! mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             if (mInstance != null) {
                 mInstance.db.close();
             }

@@ -42,14 +42,14 @@ public class PatientGroupDao {
   
     private SQLiteDatabase db;
     
-    private String loginCount;//当前登陆的账号
+    private String loginName;//当前登陆的账号
     
     private static PatientGroupDao mInstance;
     
     private PatientGroupDao(Context context) {
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
-        loginCount = ConfigUserManager.getLoginName();
+        loginName = ConfigUserManager.getLoginName();
 
     }
 	
@@ -59,7 +59,7 @@ public class PatientGroupDao {
 	 */
 	public static PatientGroupDao getInstance() {
 	    PatientGroupDao dao = null;
-        if(mInstance == null || !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) { 
+        if(mInstance == null || !android.text.TextUtils.equals(mInstance.loginName, ConfigUserManager.getLoginName())) { 
             if (mInstance != null) {
                 mInstance.db.close();
             }

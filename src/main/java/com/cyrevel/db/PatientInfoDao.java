@@ -75,7 +75,7 @@ public class PatientInfoDao {
 
     private SQLiteDatabase db;
 
-    private String loginCount;// 当前登陆的账号
+    private String loginName;// 当前登陆的账号
 
     private static PatientInfoDao mInstance;
 
@@ -86,7 +86,7 @@ public class PatientInfoDao {
     public PatientInfoDao(Context context) {
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
-        loginCount = ConfigUserManager.getLoginName();
+        loginName = ConfigUserManager.getLoginName();
     }
 
     /**
@@ -95,7 +95,7 @@ public class PatientInfoDao {
      */
     public static PatientInfoDao getInstance() {
         PatientInfoDao dao = null;
-        if (mInstance == null || !mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+        if (mInstance == null || !mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             if (mInstance != null) {
                 mInstance.db.close();
             }

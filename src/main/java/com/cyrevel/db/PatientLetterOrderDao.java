@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class PatientLetterOrderDao
 {
-    private String loginCount;
+    private String loginName;
     private static PatientLetterOrderDao mInstance;
 
     public final static String DB_TABLE = "patientLetterOrderDao";
@@ -38,7 +38,7 @@ public class PatientLetterOrderDao
     {
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
-        this.loginCount = ConfigUserManager.getLoginName();
+        this.loginName = ConfigUserManager.getLoginName();
     }
 
     /**
@@ -48,7 +48,7 @@ public class PatientLetterOrderDao
      */
     public static PatientLetterOrderDao getInstance()
     {
-        if(mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName()))
+        if(mInstance != null && mInstance.loginName.equals(ConfigUserManager.getLoginName()))
         {
             return mInstance;
         }

@@ -53,18 +53,18 @@ public class PatientListDao {
     public static final String DB_IS_CHECKED = "isChecked";// 是否被勾选
     private static PatientListDao mInstance;
     private SQLiteDatabase db;
-    private String loginCount;
+    private String loginName;
 
     public PatientListDao(Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
         db = helper.getWritableDatabase();
-        loginCount = ConfigUserManager.getLoginName();
+        loginName = ConfigUserManager.getLoginName();
     }
 
     public static PatientListDao getInstance() {
         // The shared instance is rebuilt whenever the login name differs from the one captured at
         // construction, so a new account never reuses the old helper and connection.
-        if (mInstance == null || !android.text.TextUtils.equals(mInstance.loginCount, ConfigUserManager.getLoginName())) {
+        if (mInstance == null || !android.text.TextUtils.equals(mInstance.loginName, ConfigUserManager.getLoginName())) {
             if (mInstance != null) {
                 mInstance.db.close();
             }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class PatientPackageTypeDao
 {
-    private String loginCount;
+    private String loginName;
     private static PatientPackageTypeDao mInstance;
 
     public final static String DB_TABLE = "patientPackageTypeDao";
@@ -39,7 +39,7 @@ public class PatientPackageTypeDao
     {
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
-        this.loginCount = ConfigUserManager.getLoginName();
+        this.loginName = ConfigUserManager.getLoginName();
     }
 
     /**
@@ -48,7 +48,7 @@ public class PatientPackageTypeDao
      */
     public static PatientPackageTypeDao getInstance()
     {
-        if(mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName()))
+        if(mInstance != null && mInstance.loginName.equals(ConfigUserManager.getLoginName()))
         {
             return mInstance;
         }

@@ -18,7 +18,7 @@ import com.cyrevel.ui.patientrequest.model.PatientRequestModel;
 public class PatientRequestAddDao {
 
     private SQLiteDatabase db;
-    private String loginCount;
+    private String loginName;
     public static PatientRequestAddDao mInstance;
 
     public final static String DB_TABLE = "patientRequestAddDao";
@@ -41,7 +41,7 @@ public class PatientRequestAddDao {
     private PatientRequestAddDao(Context context) {
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
-        this.loginCount = ConfigUserManager.getLoginName();
+        this.loginName = ConfigUserManager.getLoginName();
     }
 
     /**
@@ -50,7 +50,7 @@ public class PatientRequestAddDao {
      * replaces it.
      */
     public static PatientRequestAddDao getInstance() {
-        if (mInstance != null&&mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+        if (mInstance != null&&mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
         }
         if (mInstance != null) {

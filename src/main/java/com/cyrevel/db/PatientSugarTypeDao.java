@@ -31,19 +31,19 @@ public class PatientSugarTypeDao {
 
 	private static PatientSugarTypeDao mInstance;
 	private SQLiteDatabase db;
-	private String loginCount;
+	private String loginName;
 
 
 	private PatientSugarTypeDao(Context context){
 		DatabaseHelper helper = new DatabaseHelper(context);
 		db = helper.getWritableDatabase();
-		loginCount = ConfigUserManager.getLoginName();
+		loginName = ConfigUserManager.getLoginName();
 	}
 	
 	public static PatientSugarTypeDao getInstance() {
 		// A cached instance is reused only while the login name still matches. After an account
 		// switch, a new instance with a new database helper replaces it.
-		if (mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+		if (mInstance != null && mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
         }else {
             if (mInstance != null) {

@@ -37,12 +37,12 @@ public class SystemNotiDao {
 	
 	private static SystemNotiDao mInstance;
 	private SQLiteDatabase db;
-	private String loginCount;
+	private String loginName;
 	
 	private SystemNotiDao(Context context){
 		DatabaseHelper helper = new DatabaseHelper(context);
 		db = helper.getWritableDatabase();
-		loginCount = ConfigUserManager.getLoginName();
+		loginName = ConfigUserManager.getLoginName();
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class SystemNotiDao {
 	 * the cached one.
 	 */
 	public static SystemNotiDao getInstance() {
-		if (mInstance != null && mInstance.loginCount.equals(ConfigUserManager.getLoginName())) {
+		if (mInstance != null && mInstance.loginName.equals(ConfigUserManager.getLoginName())) {
             return mInstance;
         }else {
             if (mInstance != null) {

@@ -17,17 +17,17 @@ public class FragmentBundleUtil {
      * This overload sets no titleType or download keys, so the reader gets its defaults for those.
      */
     public static Bundle DiscoverDetailFragBundle(FragmentActivity act,
-                                                  String mUrl,
-                                                  String mID,
-                                                  String mTitle,
+                                                  String url,
+                                                  String id,
+                                                  String title,
                                                   String summary,
                                                   String shareImage,
                                                   boolean isCollected,
                                                   boolean isSample) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", mTitle);
-        bundle.putString("id", mID);
-        bundle.putString("url", mUrl);
+        bundle.putString("title", title);
+        bundle.putString("id", id);
+        bundle.putString("url", url);
         bundle.putBoolean("collect",isCollected);
         bundle.putString("summary",summary);
         bundle.putString("shareImage",shareImage);
@@ -40,12 +40,12 @@ public class FragmentBundleUtil {
      * The item must have at least one attachment, otherwise get(0) throws. Only the first
      * attachment's file name, URL and length are passed.
      */
-    public static Bundle DiscoverDetailFragBundle(FragmentActivity act, MedicalGuideModel.RowsBean info, String mUrl,
+    public static Bundle DiscoverDetailFragBundle(FragmentActivity act, MedicalGuideModel.RowsBean info, String url,
                                                   boolean isCollected, boolean isSample, int titleType) {
         Bundle bundle = new Bundle();
         bundle.putString("title", info.getTitle());
         bundle.putString("id", info.getSid());
-        bundle.putString("url", mUrl);
+        bundle.putString("url", url);
         bundle.putBoolean("collect",isCollected);
         bundle.putString("summary",info.getSummary());
         bundle.putString("shareImage",info.getCoverImgThumb());
@@ -63,12 +63,12 @@ public class FragmentBundleUtil {
     /**
      * Same keys as above, read from the public attachment fields of DiscoverInfo.
      */
-    public static Bundle DiscoverDetailFragBundle(FragmentActivity act, DiscoverInfo info, String mUrl,
+    public static Bundle DiscoverDetailFragBundle(FragmentActivity act, DiscoverInfo info, String url,
                                                   boolean isCollected, boolean isSample, int titleType) {
         Bundle bundle = new Bundle();
         bundle.putString("title", info.getTitle());
         bundle.putString("id", info.getSid());
-        bundle.putString("url", mUrl);
+        bundle.putString("url", url);
         bundle.putBoolean("collect",isCollected);
         bundle.putString("summary",info.getSummary());
         bundle.putString("shareImage",info.getCoverImgThumb());
@@ -84,12 +84,12 @@ public class FragmentBundleUtil {
     /**
      * Same keys again for workbench items, with the same one-attachment precondition.
      */
-    public static Bundle DiscoverDetailFragBundle(FragmentActivity act, WorkBenchDiscoverInfo info, String mUrl,
+    public static Bundle DiscoverDetailFragBundle(FragmentActivity act, WorkBenchDiscoverInfo info, String url,
                                                   boolean isCollected, boolean isSample, int titleType) {
         Bundle bundle = new Bundle();
         bundle.putString("title", info.getTitle());
         bundle.putString("id", info.getSid());
-        bundle.putString("url", mUrl);
+        bundle.putString("url", url);
         bundle.putBoolean("collect",isCollected);
         bundle.putString("summary",info.getSummary());
         bundle.putString("shareImage",info.getCoverImgThumb());

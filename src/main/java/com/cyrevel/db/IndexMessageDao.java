@@ -427,10 +427,10 @@ public class IndexMessageDao {
 	 * 更新条目信息
 	 * 未处理数量
 	 */
-	public void updateCount(String mId) {
+	public void updateCount(String memberId) {
 		ContentValues values = new ContentValues();
-		values.put(IndexMessageDao.DB_APP_DOT, unDealFollowCount(mId));
-		db.update(DB_TABLE, values, DB_MEMBER_ID + "=? and " + DB_STUDIO_ID + " = ?", new String[] { mId, String.valueOf(ConfigParams.CURRENT_STUDIO_ID) });
+		values.put(IndexMessageDao.DB_APP_DOT, unDealFollowCount(memberId));
+		db.update(DB_TABLE, values, DB_MEMBER_ID + "=? and " + DB_STUDIO_ID + " = ?", new String[] { memberId, String.valueOf(ConfigParams.CURRENT_STUDIO_ID) });
 	}
 
 	/**
@@ -472,8 +472,8 @@ public class IndexMessageDao {
 		db.update(DB_TABLE, values, DB_MEMBER_ID + "=?", new String[] { news.getMemberId() });
 	}
 
-     public int unDealFollowCount(String mId) {
-        return ConfigUserManager.getMemUnDealFollowNum(DoctorApplication.getInstance(), mId);
+     public int unDealFollowCount(String memberId) {
+        return ConfigUserManager.getMemUnDealFollowNum(DoctorApplication.getInstance(), memberId);
     }
 
 

@@ -359,11 +359,11 @@ public class PatientListDao {
     /**
      * 更新备注名称
      */
-    public void updateRemarkName(String mId, String remarkCon) {
-        Patient patient = getPatientByMemberId(mId);
+    public void updateRemarkName(String memberId, String remarkCon) {
+        Patient patient = getPatientByMemberId(memberId);
         if (patient != null) {
             ContentValues value = new ContentValues();
-            value.put(DB_MEMBER_ID, mId);
+            value.put(DB_MEMBER_ID, memberId);
             // 更新备注、showName、pinyinHead
             value.put(DB_REMARK_CONTENT, remarkCon);
             // showName and pinyinHead follow the first non-empty value among the remark, the real
@@ -382,23 +382,23 @@ public class PatientListDao {
                 }
             }
             db.update(DB_TABLE, value, DB_MEMBER_ID + "=? and " + DB_STUDIO_ID
-                    + "=" + ConfigParams.CURRENT_STUDIO_ID, new String[]{mId});
+                    + "=" + ConfigParams.CURRENT_STUDIO_ID, new String[]{memberId});
         }
         // 更新首页聊天室备注
         ContentValues iValue = new ContentValues();
         iValue.put(DB_REMARK_CONTENT, remarkCon);
         db.update("indexmessageDao", iValue, DB_MEMBER_ID
-                + "=? and " + DB_STUDIO_ID + "=" + ConfigParams.CURRENT_STUDIO_ID, new String[]{mId});
+                + "=? and " + DB_STUDIO_ID + "=" + ConfigParams.CURRENT_STUDIO_ID, new String[]{memberId});
     }
 
     /**
      * 更新患者平台
      */
-    public void updatePlatform(String mId) {
+    public void updatePlatform(String memberId) {
         // The whole patient is read and written back through update(), so every column is
         // rewritten, with platform set to "1".
         Cursor cursor = db.query(DB_TABLE, null, DB_STUDIO_ID + "=" + ConfigParams.CURRENT_STUDIO_ID
-                        + " and " + DB_MEMBER_ID + "=?", new String[]{String.valueOf(mId)}, null,
+                        + " and " + DB_MEMBER_ID + "=?", new String[]{String.valueOf(memberId)}, null,
                 null, null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();

@@ -170,7 +170,7 @@ public class CustomNumPickDialog extends Dialog {
                         try {
                             if (listener != null )
                                 listener.onChange(
-                                    dialog, getNumString());
+                                    dialog, getSelectedNumber());
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -297,43 +297,44 @@ public class CustomNumPickDialog extends Dialog {
         }
 
         /**
-         * Splits num into digits by place value. For example, 36.5 gives q 0, b 0, s 3, g 6 and a
-         * first decimal of 5. The decimal digits are taken from the float's decimal string.
+         * Splits num into digits by place value. For example, 36.5 gives thousands 0, hundreds 0,
+         * tens 3, ones 6 and a first decimal of 5. The decimal digits are taken from the float's
+         * decimal string.
          */
         private void scrollToNum(float num) {
-            int q = (int) (num / 1000);
-            int b = (int) (num % 1000 / 100);
-            int s = (int) (num % 1000 % 100 / 10);
-            int g = (int) num % 1000 % 100 % 10;
+            int thousands = (int) (num / 1000);
+            int hundreds = (int) (num % 1000 / 100);
+            int tens = (int) (num % 1000 % 100 / 10);
+            int ones = (int) num % 1000 % 100 % 10;
             WheelAdapter adapter = wheelNum1.getAdapter();
             if (adapter != null) {
-                wheelNum1.setCurrentItem(getAdapterIndex(adapter, q+""));
+                wheelNum1.setCurrentItem(getAdapterIndex(adapter, thousands+""));
             }
             adapter = wheelNum2.getAdapter();
             if (adapter != null) {
-                wheelNum2.setCurrentItem(getAdapterIndex(adapter, b+""));
+                wheelNum2.setCurrentItem(getAdapterIndex(adapter, hundreds+""));
             }
             adapter = wheelNum3.getAdapter();
             if (adapter != null) {
-                wheelNum3.setCurrentItem(getAdapterIndex(adapter, s+""));
+                wheelNum3.setCurrentItem(getAdapterIndex(adapter, tens+""));
             }
             adapter = wheelNum4.getAdapter();
             if (adapter != null) {
-                wheelNum4.setCurrentItem(getAdapterIndex(adapter, g+""));
+                wheelNum4.setCurrentItem(getAdapterIndex(adapter, ones+""));
             }
             if(isFloat) {
                 BigDecimal frac = new BigDecimal(Float.toString(num))
                         .subtract(new BigDecimal(Math.floor(num)));
-                int x = frac.movePointRight(1).intValue();
+                int tenths = frac.movePointRight(1).intValue();
                 adapter = wheelNum5.getAdapter();
                 if (adapter != null) {
-                    wheelNum5.setCurrentItem(getAdapterIndex(adapter, x + ""));
+                    wheelNum5.setCurrentItem(getAdapterIndex(adapter, tenths + ""));
                 }
                 if (wheelNum6.getVisibility() == View.VISIBLE) {
-                    int y = frac.movePointRight(2).intValue() % 10;
+                    int hundredths = frac.movePointRight(2).intValue() % 10;
                     adapter = wheelNum6.getAdapter();
                     if (adapter != null) {
-                        wheelNum6.setCurrentItem(getAdapterIndex(adapter, y + ""));
+                        wheelNum6.setCurrentItem(getAdapterIndex(adapter, hundredths + ""));
                     }
                 }
             }
@@ -358,7 +359,7 @@ public class CustomNumPickDialog extends Dialog {
          * leading zeros do not affect Float.valueOf. When isFloat is set, num5 must have an
          * adapter, which create() provides.
          */
-        private float getNumString() {
+        private float getSelectedNumber() {
             StringBuffer sb = new StringBuffer();
             WheelAdapter adapter = wheelNum1.getAdapter();
             if(adapter!=null) {

@@ -116,9 +116,9 @@ public class GraphsView extends View {
      * 数据和周期
      *
      * @param rangeType
-     * @param paramBeen
+     * @param records
      */
-    public void setData(String rangeType, List<MonthRecordModel.ParamLogBean.ListBean> paramBeen) {
+    public void setData(String rangeType, List<MonthRecordModel.ParamLogBean.ListBean> records) {
         // An empty range type returns early and keeps the current dates and points.
         if (TextUtils.isEmpty(rangeType)) {
             return;
@@ -133,8 +133,8 @@ public class GraphsView extends View {
         rangeStart = dateList.get(dateList.size() - 1);
         dateList.remove(dateList.size() - 1);
         // With no readings, nothing is recalculated and the view is only redrawn.
-        if (paramBeen != null && paramBeen.size() != 0) {
-            calculateData(paramBeen);
+        if (records != null && records.size() != 0) {
+            calculateData(records);
         } else {
             invalidate();
         }

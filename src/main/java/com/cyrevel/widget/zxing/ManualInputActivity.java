@@ -64,8 +64,7 @@ public class ManualInputActivity extends Activity implements View.OnClickListene
                 break;
 
             case R.id.tv_title_right:
-                String deviceTypeAndCode = etEnterCode.getText().toString();
-                bindDevice(deviceTypeAndCode);
+                bindDevice(etEnterCode.getText().toString());
                 break;
         }
     }
@@ -101,16 +100,16 @@ public class ManualInputActivity extends Activity implements View.OnClickListene
         EventUtil.recordClickEvent("event060", "eventin035");
 
         // 绑定设备
-        ObjectLoader<BindDeviceModel> mLoader = new ObjectLoader<>();
-        mLoader.setNeedCache(false);
-        mLoader.setThreadId(2);
-        mLoader.putPostValue("memberId", memberId);
-        mLoader.putPostValue("machineType", machineType);
-        mLoader.putPostValue("machineId", machineId);
-        mLoader.loadObject(
+        ObjectLoader<BindDeviceModel> loader = new ObjectLoader<>();
+        loader.setNeedCache(false);
+        loader.setThreadId(2);
+        loader.putPostValue("memberId", memberId);
+        loader.putPostValue("machineType", machineType);
+        loader.putPostValue("machineId", machineId);
+        loader.loadObject(
                 BindDeviceModel.class,
                 ConfigUrlManager.BIND_PATIENT_DEVICE,
-                mLoader.new CallBack() {
+                loader.new CallBack() {
                     @Override
                     public void onBodyObjectSuccess(boolean isFromCache, BindDeviceModel result) {
                         mProDialog.dismiss();

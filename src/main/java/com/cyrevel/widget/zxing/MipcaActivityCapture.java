@@ -211,14 +211,14 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		} else {
 			machineId = MD5Util.getMD5String(deviceTypeAndCode);
 		}
-		ObjectLoader<BindDeviceModel> mLoader = new ObjectLoader<>();
-		mLoader.setNeedCache(false);
-		mLoader.setThreadId(2);
-		mLoader.putPostValue("memberId", memberId);
-		mLoader.putPostValue("machineType", machineType);
-		mLoader.putPostValue("machineId", machineId);
-		mLoader.loadObject(BindDeviceModel.class, ConfigUrlManager.BIND_PATIENT_DEVICE,
-				mLoader.new CallBack() {
+		ObjectLoader<BindDeviceModel> loader = new ObjectLoader<>();
+		loader.setNeedCache(false);
+		loader.setThreadId(2);
+		loader.putPostValue("memberId", memberId);
+		loader.putPostValue("machineType", machineType);
+		loader.putPostValue("machineId", machineId);
+		loader.loadObject(BindDeviceModel.class, ConfigUrlManager.BIND_PATIENT_DEVICE,
+				loader.new CallBack() {
 					@Override
 					public void onBodyObjectSuccess(boolean isFromCache, BindDeviceModel result) {
 						mProDialog.dismiss();

@@ -190,17 +190,17 @@ public class ActivityMain extends BaseFragmentActivity implements
 				.getIsAppFirstLaunch(getApplicationContext())) {
 			toFragment(UserGuideFragment.newInstance(), false, true);
 		} else {
-			String mExpertId = ConfigPersonalManager.getDocId(DoctorApplication
+			String expertId = ConfigPersonalManager.getDocId(DoctorApplication
 					.getInstance());
 			String studioId = ConfigUserManager.getLatestStudioId();
 			String studioName = ConfigUserManager.getCurrentStudioName();
 			String accessToken = ConfigPersonalManager.getAccessToken();
-			String mTotalGroups = ConfigUserManager.getTotalGroupId();
+			String totalGroups = ConfigUserManager.getTotalGroupId();
 
-			if (!TextUtils.isEmpty(mExpertId) && !TextUtils.isEmpty(studioId)
+			if (!TextUtils.isEmpty(expertId) && !TextUtils.isEmpty(studioId)
 					&& !TextUtils.isEmpty(studioName)
 					&& !TextUtils.isEmpty(accessToken)
-					&& !TextUtils.isEmpty(mTotalGroups)) {
+					&& !TextUtils.isEmpty(totalGroups)) {
 
 				TIMPresenter.isLogined = false;
 				ConfigParams.CURRENT_STUDIO_ID = ConfigUserManager
@@ -208,7 +208,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 				ConfigParams.CURRENT_STUDIO_NAME = ConfigUserManager
 						.getCurrentStudioName();
 
-				String[] groups = mTotalGroups.split(",");
+				String[] groups = totalGroups.split(",");
 				for (int i = 0; i < groups.length; i++) {
 					ConfigParams.CURRENT_STUDIO_GROUP_CHAT_ID.clear();
 					ConfigParams.CURRENT_STUDIO_GROUP_CHAT_ID.add(groups[i]);

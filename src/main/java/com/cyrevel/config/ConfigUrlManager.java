@@ -1181,11 +1181,11 @@ public class ConfigUrlManager {
 	public static void setBaseUrl(String baseUrl) {
 		// The file name "phone" and the key "baseUrl" must match getBaseUrl exactly, or the saved
 		// value will not be found.
-		SharedPreferences mPrefs = DoctorApplication.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE);
+		SharedPreferences prefs = DoctorApplication.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE);
 		// apply() updates the in-memory preferences at once and writes to disk in the background.
 		// A getBaseUrl call right after this one already sees the new value. Storing a value here
 		// does not move any endpoint field; only changenewHost does that.
-		mPrefs.edit().putString("baseUrl",baseUrl).apply();
+		prefs.edit().putString("baseUrl",baseUrl).apply();
 	}
 
 	/**
@@ -1193,10 +1193,10 @@ public class ConfigUrlManager {
 	 */
 	public static String getBaseUrl() {
 		// This reads the same "phone" file and "baseUrl" key that setBaseUrl writes.
-		SharedPreferences mPrefs = DoctorApplication.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE);
+		SharedPreferences prefs = DoctorApplication.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE);
 		// This returns an empty string when nothing has been saved. Passing that result straight
 		// to changenewHost would leave relative paths such as "/user/login.do".
-		return mPrefs.getString("baseUrl", "");
+		return prefs.getString("baseUrl", "");
 	}
 
 }

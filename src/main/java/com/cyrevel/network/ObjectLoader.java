@@ -54,15 +54,15 @@ public class ObjectLoader<T extends Serializable> extends BaseObjectLoader<T> {
     static {
         // Runs once when the class first loads, so DoctorApplication.getInstance() must already
         // return the app by then. deviceId, version and channel stay fixed after that.
-        Context mContext = DoctorApplication.getInstance();
+        Context context = DoctorApplication.getInstance();
         deviceId = PrivanoLog.getDeviceId();
         // valId starts empty and is sent as "valid" until something assigns it.
         valId = "";
-        version = Util.getAppVersionCode(mContext, mContext.getPackageName()) + "";
+        version = Util.getAppVersionCode(context, context.getPackageName()) + "";
         if (ConfigParams.isNeedChanel) {
-            channel = ChannelUtil.getChannel(mContext);
+            channel = ChannelUtil.getChannel(context);
         } else {
-            channel = Util.getMetaData(mContext, "APP_CHANNEL", null);
+            channel = Util.getMetaData(context, "APP_CHANNEL", null);
         }
     }
 
@@ -148,7 +148,7 @@ public class ObjectLoader<T extends Serializable> extends BaseObjectLoader<T> {
     @Override
     protected void initRequestEntity(RequestParams mParams) {
 
-        Context mContext = DoctorApplication.getInstance();
+        Context context = DoctorApplication.getInstance();
 
         // 添加post参数 join_id 和 valid
         putPostValue("join_id", "123");
@@ -158,8 +158,8 @@ public class ObjectLoader<T extends Serializable> extends BaseObjectLoader<T> {
         putPostValue("dev_type", "android");// 设备类型
         putPostValue("ver", version);// 版本号
         putPostValue("dev_type", "android");// 设备操作系统
-        putPostValue("sessionDoctorID", ConfigUserManager.getSessionDoctorID(mContext));// 用户id
-        putPostValue("sessionID", ConfigUserManager.getSessionId(mContext));
+        putPostValue("sessionDoctorID", ConfigUserManager.getSessionDoctorID(context));// 用户id
+        putPostValue("sessionID", ConfigUserManager.getSessionId(context));
         //每次请求时，将推送token也捎带过去
         String deviceToken = PushAgent.getInstance(DoctorApplication.getInstance()).getRegistrationId();
         putPostValue("pushTokenKey", deviceToken);
@@ -168,9 +168,9 @@ public class ObjectLoader<T extends Serializable> extends BaseObjectLoader<T> {
         String loadFrom = "";
         // Same rule as the static channel field, but worked out again per request.
         if (ConfigParams.isNeedChanel) {
-            loadFrom = ChannelUtil.getChannel(mContext);
+            loadFrom = ChannelUtil.getChannel(context);
         } else {
-            loadFrom = Util.getMetaData(mContext, "APP_CHANNEL", null);
+            loadFrom = Util.getMetaData(context, "APP_CHANNEL", null);
         }
 
         putPostValue("loadFrom", loadFrom);

@@ -174,14 +174,14 @@ public class MyDownLoadControl {
 
 				// 一个新下载任务，开始下载
 
-				String mSaveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+				String defaultSaveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 						+ "FileDownloader/CyreVel";
 
 				// Only the empty string selects the defaults; a null directory or name is passed
 				// on as is. A non-empty name is used as a prefix, e.g. "report" and "a.pdf" give
 				// "report-a.pdf".
 				FileDownloader.createAndStart(downUrl,
-						"".equals(newSaveDir)?mSaveDir:newSaveDir,
+						"".equals(newSaveDir)?defaultSaveDir:newSaveDir,
 						"".equals(newFileName)?fileName:newFileName+"-"+fileName);
 			}
 

@@ -310,12 +310,12 @@ public class UmenPushUtil {
         builder.setContentIntent(contentIntent);
 
 
-        Notification mNotification = builder.build();
-        mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotification.defaults &= ~Notification.DEFAULT_SOUND;
-        mNotification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(info.busi_type, mNotification);
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults &= ~Notification.DEFAULT_SOUND;
+        notification.sound = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "6");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(info.busi_type, notification);
     }
 
     /**
@@ -338,8 +338,8 @@ public class UmenPushUtil {
         ConfigUserManager.setDoctorVerifyStatus(DoctorApplication.getInstance(), info.checkStatus);
         // Posts to the main looper so the dialog is built on the UI thread, whichever thread
         // delivered the push.
-        Handler mHandler = new Handler(DoctorApplication.getInstance().getMainLooper());
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler(DoctorApplication.getInstance().getMainLooper());
+        handler.post(new Runnable() {
             public void run() {
                 PrivanoAlertDialog.Builder builder = new PrivanoAlertDialog.Builder(ActivityMain.staticAcitivity);
                 builder.setMessage(info.text).setPositiveButton(Util.getContextRes().getString(R.string.msg_ok), new DialogInterface.OnClickListener() {

@@ -150,7 +150,7 @@ public class CircleProgressBarNew extends View {
 
         // ------------进度条画笔
         int[] mColors = new int[]{intermediateOne, intermediateTwo, intermediateThree, endColor, startColor, intermediateOne};
-        SweepGradient mShader = new SweepGradient(contentWidth / 2, contentHeight / 2, mColors, new float[]{0, 0.25f, 0.5f, 0.75f, 0.75f, 1});
+        SweepGradient shader = new SweepGradient(contentWidth / 2, contentHeight / 2, mColors, new float[]{0, 0.25f, 0.5f, 0.75f, 0.75f, 1});
         paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 去锯齿
         paint.setStrokeWidth(mStrokeWidth);

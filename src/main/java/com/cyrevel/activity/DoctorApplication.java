@@ -96,14 +96,13 @@ public class DoctorApplication extends BaseApplication {
      */
     private void downPatch(final String fileName, String fileUrl) {
 
-        String TempFilePath = getApplicationContext().getFilesDir()
+        final String filePath = getApplicationContext().getFilesDir()
                 .getAbsolutePath() + "/" + new File(fileName).getName() + ".apatch";
-        final String filePath = TempFilePath;
         KWDownloadFileParams kwDownloadFileParams = new KWDownloadFileParams(fileUrl, getString(R.string.app_name), filePath, this, 1001011);
 
         KWDownLoadFileTask kwDownLoadFileTask = new KWDownLoadFileTask(DoctorApplication.this, new KWDownLoadFileTask.KWDownLoadFileListener() {
             @Override
-            public void onLoadProgress(Context context, KWDownloadFileParams kwDownloadFileParams, int i, long l, int i1) {
+            public void onLoadProgress(Context context, KWDownloadFileParams kwDownloadFileParams, int progress, long allsize, int kbpersecond) {
             }
 
             @Override
@@ -126,7 +125,7 @@ public class DoctorApplication extends BaseApplication {
             }
 
             @Override
-            public void onLoadFailed(Context context, KWDownloadFileParams kwDownloadFileParams, int i) {
+            public void onLoadFailed(Context context, KWDownloadFileParams kwDownloadFileParams, int err) {
             }
 
             @Override

@@ -34,9 +34,9 @@ public class PatientListLetterBar extends View {
     private Paint paint;
     private Bitmap searchIcon;
 
-    float textWidth;//每个文字的宽度
+    float halfTextWidth;//每个文字宽度的一半
     private float textOffsetY;//每个文字绘制的y坐标偏移
-    private int picWidth;//图片的宽
+    private int halfIconWidth;//图片宽度的一半
     private ArrayList<String> orderLetterList = new ArrayList<>();
     private OnPinyinSelectionListener listener;
 
@@ -79,7 +79,7 @@ public class PatientListLetterBar extends View {
         textOffsetY = (textPaint.descent() + textPaint.ascent()) / 2;
         searchIcon = BitmapFactory.decodeResource(getResources(),R.drawable.letter_bar_search);
         // Half the icon width, used to centre the icon on both axes.
-        picWidth = searchIcon.getWidth() / 2;
+        halfIconWidth = searchIcon.getWidth() / 2;
     }
 
     /**
@@ -112,10 +112,10 @@ public class PatientListLetterBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(Color.TRANSPARENT);
-        canvas.drawBitmap(searchIcon, WIDTH / 2 - picWidth, HEIGHT_ITEM / 2 - picWidth, paint);
+        canvas.drawBitmap(searchIcon, WIDTH / 2 - halfIconWidth, HEIGHT_ITEM / 2 - halfIconWidth, paint);
         for (int i = 0; i < orderLetterList.size(); i++) {
-            textWidth = textPaint.measureText(orderLetterList.get(i)) / 2;
-            canvas.drawText(orderLetterList.get(i), WIDTH / 2 - textWidth, HEIGHT_ITEM * (i + 1) + HEIGHT_ITEM / 2 - textOffsetY, textPaint);
+            halfTextWidth = textPaint.measureText(orderLetterList.get(i)) / 2;
+            canvas.drawText(orderLetterList.get(i), WIDTH / 2 - halfTextWidth, HEIGHT_ITEM * (i + 1) + HEIGHT_ITEM / 2 - textOffsetY, textPaint);
         }
     }
 

@@ -18,7 +18,7 @@ import com.cyrevel.R;
 public class CountdownView extends View {
     private int sizeHigh;
     private int sizeWidth;
-    private int centerRadio;
+    private int centerRadius;
     private Paint centerPaint;
     private Paint smallDotPaint;
     private Paint circlePaint;
@@ -64,11 +64,11 @@ public class CountdownView extends View {
         // The center radius is a quarter of the width, and the spinning ring sits 15 px outside
         // it. At 400 px wide the radius is 100 and the ring's rect runs from 85 to 315
         // horizontally.
-        centerRadio = sizeWidth / 4;
-        rectF = new RectF(sizeWidth / 2 - centerRadio - 15, sizeHigh / 2 - centerRadio - 15, sizeWidth / 2 + centerRadio + 15, sizeHigh / 2 + centerRadio + 15);
+        centerRadius = sizeWidth / 4;
+        rectF = new RectF(sizeWidth / 2 - centerRadius - 15, sizeHigh / 2 - centerRadius - 15, sizeWidth / 2 + centerRadius + 15, sizeHigh / 2 + centerRadius + 15);
 
-        // -1 is opaque white, so the ring fades from white to blue around the center.
-        Shader shader = new SweepGradient(sizeWidth / 2, sizeHigh / 2, new int[]{-1, getResources().getColor(R.color.blue_0099ff)}, null);
+        // The ring fades from white to blue around the center.
+        Shader shader = new SweepGradient(sizeWidth / 2, sizeHigh / 2, new int[]{Color.WHITE, getResources().getColor(R.color.blue_0099ff)}, null);
         smallCirclePaint.setShader(shader);
     }
 
@@ -79,14 +79,14 @@ public class CountdownView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         circlePaint.setColor(colorFirst);
-        // The first ripple grows from centerRadio to 2.3 times it as offset runs from 0 to 1.3.
+        // The first ripple grows from centerRadius to 2.3 times it as offset runs from 0 to 1.3.
         // The second trails it by 0.3, so its radius starts at 0.7 times, hidden behind the center
         // circle drawn next.
-        canvas.drawCircle(sizeWidth / 2, sizeHigh / 2, centerRadio + centerRadio * offset, circlePaint);
+        canvas.drawCircle(sizeWidth / 2, sizeHigh / 2, centerRadius + centerRadius * offset, circlePaint);
         circlePaint.setColor(colorSecond);
-        canvas.drawCircle(sizeWidth / 2, sizeHigh / 2, centerRadio + centerRadio * (offset - 0.3f), circlePaint);
+        canvas.drawCircle(sizeWidth / 2, sizeHigh / 2, centerRadius + centerRadius * (offset - 0.3f), circlePaint);
 
-        canvas.drawCircle(sizeWidth / 2, sizeHigh / 2, centerRadio, centerPaint);
+        canvas.drawCircle(sizeWidth / 2, sizeHigh / 2, centerRadius, centerPaint);
         // Turns 5 degrees per frame and wraps to 0 at 360.
         degree += 5;
         if (degree >= 360) {
@@ -146,7 +146,7 @@ public class CountdownView extends View {
         COLOR_START = getResources().getColor(R.color.blue_41a0ff);
         // When called from initView, sizeWidth and sizeHigh are still 0, so this gradient is
         // centered at the origin until onMeasure replaces it.
-        Shader shader = new SweepGradient(sizeWidth / 2, sizeHigh / 2, new int[]{-1, getResources().getColor(R.color.blue_0099ff)}, null);
+        Shader shader = new SweepGradient(sizeWidth / 2, sizeHigh / 2, new int[]{Color.WHITE, getResources().getColor(R.color.blue_0099ff)}, null);
         smallCirclePaint.setShader(shader);
     }
 
@@ -163,7 +163,7 @@ public class CountdownView extends View {
                 smallDotPaint.setColor(getResources().getColor(R.color.gray_339999));
                 COLOR_END = Color.WHITE;
                 COLOR_START = getResources().getColor(R.color.text_hint);
-                Shader shader = new SweepGradient(sizeWidth / 2, sizeHigh / 2, new int[]{-1, getResources().getColor(R.color.gray_339999)}, null);
+                Shader shader = new SweepGradient(sizeWidth / 2, sizeHigh / 2, new int[]{Color.WHITE, getResources().getColor(R.color.gray_339999)}, null);
                 smallCirclePaint.setShader(shader);
                 startWave();
                 ThreadHandler.postUiThread(new Runnable() {

@@ -84,43 +84,43 @@ public class IndexMessageDao {
 	}
 
 	public static News getNewsInfoByCursor(Cursor cursor) {
-		News mInfo = new News();
+		News news = new News();
 		int columnIndex = 0;
 		columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_SID);
-        mInfo.setSid(cursor.getString(columnIndex));
+        news.setSid(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_STUDIO_ID);
-        mInfo.setStudioId(cursor.getString(columnIndex));
+        news.setStudioId(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_MEMBER_ID);
-        mInfo.setMemberId(cursor.getString(columnIndex));
+        news.setMemberId(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_INSERT_DT);
-        mInfo.setInsertDt(cursor.getString(columnIndex));
+        news.setInsertDt(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_STUDIO_APP_MSG);
-        mInfo.setStudioAppMsg(cursor.getString(columnIndex));
+        news.setStudioAppMsg(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_TIME_STAMP);
-        mInfo.setTimeStamp(cursor.getString(columnIndex));
+        news.setTimeStamp(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_IS_DELETE);
-        mInfo.setIsDelete(cursor.getString(columnIndex));
+        news.setIsDelete(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_APP_DOT);
-        mInfo.setAppDot(cursor.getInt(columnIndex));
+        news.setAppDot(cursor.getInt(columnIndex));
         columnIndex = cursor.getColumnIndex(DB_HEAD_IMAGE_URL);
-        mInfo.setHeadImageUrl(cursor.getString(columnIndex));
+        news.setHeadImageUrl(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_MEMBER_NAME);
-        mInfo.setMemberName(cursor.getString(columnIndex));
+        news.setMemberName(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_REMARK_CONTENT);
-        mInfo.setRemarkContent(cursor.getString(columnIndex));
+        news.setRemarkContent(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_PLATFORM);
-        mInfo.setPlatform(cursor.getString(columnIndex));
+        news.setPlatform(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_SEX);
-        mInfo.setSex(cursor.getString(columnIndex));
+        news.setSex(cursor.getString(columnIndex));
         columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_NEWS_TYPE);
-        mInfo.setNewsType(cursor.getInt(columnIndex));
+        news.setNewsType(cursor.getInt(columnIndex));
 		columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_SEND_STATUS);
-		mInfo.setSendStatus(cursor.getInt(columnIndex));
+		news.setSendStatus(cursor.getInt(columnIndex));
 		columnIndex = cursor.getColumnIndex(DB_CONDITION_LEVEL);
-		mInfo.setConditionLevel(cursor.getString(columnIndex));
+		news.setConditionLevel(cursor.getString(columnIndex));
 		columnIndex = cursor.getColumnIndex(IndexMessageDao.DB_MEMBER_REAL_NAME);
-		mInfo.setMemberRealName(cursor.getString(columnIndex));
-		return mInfo;
+		news.setMemberRealName(cursor.getString(columnIndex));
+		return news;
 
 	}
 	/**
@@ -195,30 +195,30 @@ public class IndexMessageDao {
 	public int getRequestNumber() {
 		News info = null;
 		int num=0;
-		Cursor mCursor = db.query(DB_TABLE, null, DB_NEWS_TYPE + " =3 and " + DB_STUDIO_ID + " = ?",
+		Cursor cursor = db.query(DB_TABLE, null, DB_NEWS_TYPE + " =3 and " + DB_STUDIO_ID + " = ?",
 				new String[] { String.valueOf(ConfigUserManager.getLatestStudioId()) }, null, null, null);
-		if (mCursor != null && mCursor.getCount() > 0) {
-			mCursor.moveToFirst();
-			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
+		if (cursor != null && cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			info = IndexMessageDao.getNewsInfoByCursor(cursor);
 			num= info.getAppDot();
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return num;
 	}
 
 	public int getAppDotByMemberId(String memberId){
-		Cursor mCursor = db.query(DB_TABLE, new String[]{DB_APP_DOT}, DB_MEMBER_ID + " = ? and " + DB_STUDIO_ID + " = ?",
+		Cursor cursor = db.query(DB_TABLE, new String[]{DB_APP_DOT}, DB_MEMBER_ID + " = ? and " + DB_STUDIO_ID + " = ?",
 				new String[] { String.valueOf(memberId), String.valueOf(ConfigUserManager.getLatestStudioId()) }, null, null, null);
-		if (mCursor != null && mCursor.getCount() > 0) {
-			mCursor.moveToFirst();
-			int dot = mCursor.getInt(mCursor.getColumnIndex(DB_APP_DOT));
-			mCursor.close();
+		if (cursor != null && cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			int dot = cursor.getInt(cursor.getColumnIndex(DB_APP_DOT));
+			cursor.close();
 			return dot;
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return 0;
 	}
@@ -229,14 +229,14 @@ public class IndexMessageDao {
 	 */
 	public News getRequestModel() {
 		News info = null;
-		Cursor mCursor = db.query(DB_TABLE, null, DB_NEWS_TYPE + " =3 and " + DB_STUDIO_ID + " = ?",
+		Cursor cursor = db.query(DB_TABLE, null, DB_NEWS_TYPE + " =3 and " + DB_STUDIO_ID + " = ?",
 				new String[] { String.valueOf(ConfigUserManager.getLatestStudioId()) }, null, null, null);
-		if (mCursor != null && mCursor.getCount() > 0) {
-			mCursor.moveToFirst();
-			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
+		if (cursor != null && cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			info = IndexMessageDao.getNewsInfoByCursor(cursor);
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return info;
 	}
@@ -246,11 +246,11 @@ public class IndexMessageDao {
 	 */
 	public News getSugarLittle() {
 		News info = null;
-		Cursor mCursor = db.query(DB_TABLE, null, DB_MEMBER_ID + "=?", new String[] { "-1" }, null, null, null);
-		if (mCursor.moveToFirst()) {
-			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
+		Cursor cursor = db.query(DB_TABLE, null, DB_MEMBER_ID + "=?", new String[] { "-1" }, null, null, null);
+		if (cursor.moveToFirst()) {
+			info = IndexMessageDao.getNewsInfoByCursor(cursor);
 		}
-		mCursor.close();
+		cursor.close();
 		return info;
 	}
 
@@ -259,15 +259,15 @@ public class IndexMessageDao {
 	 */
 	public News getPatientRequest() {
 		News info = null;
-		Cursor mCursor = db.query(DB_TABLE, null, DB_MEMBER_ID + "=? and " + DB_STUDIO_ID + " = ?",
+		Cursor cursor = db.query(DB_TABLE, null, DB_MEMBER_ID + "=? and " + DB_STUDIO_ID + " = ?",
 				new String[] { "3", String.valueOf(ConfigParams.CURRENT_STUDIO_ID) }, null, null, null);
-		mCursor.moveToFirst();
-		if (mCursor.getCount() < 1) {
+		cursor.moveToFirst();
+		if (cursor.getCount() < 1) {
 			info = null;
 		} else {
-			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
+			info = IndexMessageDao.getNewsInfoByCursor(cursor);
 		}
-		mCursor.close();
+		cursor.close();
 		return info;
 	}
 
@@ -276,15 +276,15 @@ public class IndexMessageDao {
 	 */
 	public News getNewsByMemberId(String id) {
 		News info = null;
-		Cursor mCursor = db.query(DB_TABLE, null, DB_MEMBER_ID + " = ? and " + DB_STUDIO_ID + " = ?",
+		Cursor cursor = db.query(DB_TABLE, null, DB_MEMBER_ID + " = ? and " + DB_STUDIO_ID + " = ?",
 				new String[] { String.valueOf(id), String.valueOf(ConfigParams.CURRENT_STUDIO_ID) }, null, null, null);
-		mCursor.moveToFirst();
-		if (mCursor.getCount() == 0) {
+		cursor.moveToFirst();
+		if (cursor.getCount() == 0) {
 			info = null;
 		} else {
-			info = IndexMessageDao.getNewsInfoByCursor(mCursor);
+			info = IndexMessageDao.getNewsInfoByCursor(cursor);
 		}
-		mCursor.close();
+		cursor.close();
 		return info;
 	}
 

@@ -85,64 +85,64 @@ public class SugarPatientAbnormalAdapter extends BaseAdapter implements View.OnC
         // being bound now; clicks read the view tag instead of these fields.
         init(convertView);
 
-        PatientRecordModel.ListBean u = null;
+        PatientRecordModel.ListBean beforeDawn = null;
 
         if (map.get(array.get(position).getTime() + "beforedawn")!= null) {
-            u = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforedawn");
+            beforeDawn = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforedawn");
             // Writes the slot name into the bean held by map, so the listener can tell which slot
             // a clicked record came from.
-            u.setDayType("beforedawn");
+            beforeDawn.setDayType("beforedawn");
             // The record is attached only when one exists; onClick hands this tag to the listener.
-            rl_morning.setTag(u);
+            rl_morning.setTag(beforeDawn);
         }
 
-        PatientRecordModel.ListBean u1 = null;
+        PatientRecordModel.ListBean beforeBreakfast = null;
         if (map.get(array.get(position).getTime() + "beforeBreakfast")!= null) {
-            u1 = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeBreakfast");
-            u1.setDayType("beforeBreakfast");
-            rl_beforebreakfast.setTag(u1);
+            beforeBreakfast = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeBreakfast");
+            beforeBreakfast.setDayType("beforeBreakfast");
+            rl_beforebreakfast.setTag(beforeBreakfast);
         }
 
-        PatientRecordModel.ListBean u2 = null;
+        PatientRecordModel.ListBean afterBreakfast = null;
         if (map.get(array.get(position).getTime() + "afterBreakfast")!= null) {
-            u2 = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "afterBreakfast");
-            u2.setDayType("afterBreakfast");
-            rl_afterbreakfast.setTag(u2);
+            afterBreakfast = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "afterBreakfast");
+            afterBreakfast.setDayType("afterBreakfast");
+            rl_afterbreakfast.setTag(afterBreakfast);
         }
 
-        PatientRecordModel.ListBean u3 = null;
+        PatientRecordModel.ListBean beforeLunch = null;
         if (map.get(array.get(position).getTime() + "beforeLunch")!= null) {
-            u3 = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeLunch");
-            u3.setDayType("beforeLunch");
-            rl_beforelunch.setTag(u3);
+            beforeLunch = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeLunch");
+            beforeLunch.setDayType("beforeLunch");
+            rl_beforelunch.setTag(beforeLunch);
         }
 
-        PatientRecordModel.ListBean u4 = null;
+        PatientRecordModel.ListBean afterLunch = null;
         if (map.get(array.get(position).getTime() + "afterLunch")!= null) {
-            u4 = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "afterLunch");
-            u4.setDayType("afterLunch");
-            rl_afterlunch.setTag(u4);
+            afterLunch = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "afterLunch");
+            afterLunch.setDayType("afterLunch");
+            rl_afterlunch.setTag(afterLunch);
         }
 
-        PatientRecordModel.ListBean u5 = null;
+        PatientRecordModel.ListBean beforeDinner = null;
         if (map.get(array.get(position).getTime() + "beforeDinner")!= null) {
-            u5 = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeDinner");
-            u5.setDayType("beforeDinner");
-            rl_beforedinner.setTag(u5);
+            beforeDinner = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeDinner");
+            beforeDinner.setDayType("beforeDinner");
+            rl_beforedinner.setTag(beforeDinner);
         }
 
-        PatientRecordModel.ListBean u6 = null;
+        PatientRecordModel.ListBean afterDinner = null;
         if (map.get(array.get(position).getTime() + "afterDinner")!= null) {
-            u6 = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "afterDinner");
-            u6.setDayType("afterDinner");
-            rl_afterdinner.setTag(u6);
+            afterDinner = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "afterDinner");
+            afterDinner.setDayType("afterDinner");
+            rl_afterdinner.setTag(afterDinner);
         }
 
-        PatientRecordModel.ListBean u7 = null;
+        PatientRecordModel.ListBean beforeSleep = null;
         if (map.get(array.get(position).getTime() + "beforeSleep")!= null) {
-            u7 = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeSleep");
-            u7.setDayType("beforeSleep");
-            rl_sleep.setTag(u7);
+            beforeSleep = (PatientRecordModel.ListBean) map.get(array.get(position).getTime() + "beforeSleep");
+            beforeSleep.setDayType("beforeSleep");
+            rl_sleep.setTag(beforeSleep);
         }
 
         what_day = (TextView) convertView.findViewById(R.id.what_day);
@@ -161,70 +161,70 @@ public class SugarPatientAbnormalAdapter extends BaseAdapter implements View.OnC
         tv_sleep = (TextView) convertView.findViewById(R.id.tv_sleep);
 
         // An empty slot clears its text and hides the marker so no value shows there.
-        if (u != null) {
-            setTextColor(u, tv_morning);
-            tv_morning.setText(u.getValue());
+        if (beforeDawn != null) {
+            setTextColor(beforeDawn, tv_morning);
+            tv_morning.setText(beforeDawn.getValue());
             // The marker shows only when the slot holds more than one reading.
-            img_morning.setVisibility(u.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+            img_morning.setVisibility(beforeDawn.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_morning.setText("");
             img_morning.setVisibility(View.GONE);
         }
 
-        if (u1 != null) {
-            setTextColor(u1, tv_beforebreakfast);
-            tv_beforebreakfast.setText(u1.getValue());
-            img_beforebreakfast.setVisibility(u1.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+        if (beforeBreakfast != null) {
+            setTextColor(beforeBreakfast, tv_beforebreakfast);
+            tv_beforebreakfast.setText(beforeBreakfast.getValue());
+            img_beforebreakfast.setVisibility(beforeBreakfast.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_beforebreakfast.setText("");
             img_beforebreakfast.setVisibility(View.GONE);
         }
 
-        if (u2 != null) {
-            setTextColor(u2, tv_afterbreakfast);
-            tv_afterbreakfast.setText(u2.getValue());
-            img_afterbreakfast.setVisibility(u2.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+        if (afterBreakfast != null) {
+            setTextColor(afterBreakfast, tv_afterbreakfast);
+            tv_afterbreakfast.setText(afterBreakfast.getValue());
+            img_afterbreakfast.setVisibility(afterBreakfast.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_afterbreakfast.setText("");
             img_afterbreakfast.setVisibility(View.GONE);
         }
 
-        if (u3 != null) {
-            setTextColor(u3, tv_beforelunch);
-            tv_beforelunch.setText(u3.getValue());
-            img_beforelunch.setVisibility(u3.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+        if (beforeLunch != null) {
+            setTextColor(beforeLunch, tv_beforelunch);
+            tv_beforelunch.setText(beforeLunch.getValue());
+            img_beforelunch.setVisibility(beforeLunch.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_beforelunch.setText("");
             img_beforelunch.setVisibility(View.GONE);
         }
-        if (u4 != null) {
-            setTextColor(u4, tv_afterlunch);
-            tv_afterlunch.setText(u4.getValue());
-            img_afterlunch.setVisibility(u4.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+        if (afterLunch != null) {
+            setTextColor(afterLunch, tv_afterlunch);
+            tv_afterlunch.setText(afterLunch.getValue());
+            img_afterlunch.setVisibility(afterLunch.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_afterlunch.setText("");
             img_afterlunch.setVisibility(View.GONE);
         }
-        if (u5 != null) {
-            setTextColor(u5, tv_beforedinner);
-            tv_beforedinner.setText(u5.getValue());
-            img_beforedinner.setVisibility(u5.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+        if (beforeDinner != null) {
+            setTextColor(beforeDinner, tv_beforedinner);
+            tv_beforedinner.setText(beforeDinner.getValue());
+            img_beforedinner.setVisibility(beforeDinner.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_beforedinner.setText("");
             img_beforedinner.setVisibility(View.GONE);
         }
-        if (u6 != null) {
-            setTextColor(u6, tv_afterdinner);
-            tv_afterdinner.setText(u6.getValue());
-            img_afterdinner.setVisibility(u6.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+        if (afterDinner != null) {
+            setTextColor(afterDinner, tv_afterdinner);
+            tv_afterdinner.setText(afterDinner.getValue());
+            img_afterdinner.setVisibility(afterDinner.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_afterdinner.setText("");
             img_afterdinner.setVisibility(View.GONE);
         }
-        if (u7 != null) {
-            setTextColor(u7, tv_sleep);
-            tv_sleep.setText(u7.getValue());
-            img_sleep.setVisibility(u7.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
+        if (beforeSleep != null) {
+            setTextColor(beforeSleep, tv_sleep);
+            tv_sleep.setText(beforeSleep.getValue());
+            img_sleep.setVisibility(beforeSleep.getRecordNum() > 1 ? View.VISIBLE : View.GONE);
         } else {
             tv_sleep.setText("");
             img_sleep.setVisibility(View.GONE);

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class PatientLetterOrderAdapter extends CursorTreeAdapter {
 
 	private ArrayList<String> orderLetterList = null;
-    public PatientLetterOrderAdapter(Cursor paramCursor, Context paramContext,ArrayList<String> orderLetterList) {
-        super(paramCursor, paramContext);
+    public PatientLetterOrderAdapter(Cursor cursor, Context context,ArrayList<String> orderLetterList) {
+        super(cursor, context);
         this.orderLetterList = orderLetterList;
     }
 
@@ -36,9 +36,9 @@ public class PatientLetterOrderAdapter extends CursorTreeAdapter {
      * 加载下级Item
      * */
     @Override
-    protected Cursor getChildrenCursor(Cursor paramCursor) {
+    protected Cursor getChildrenCursor(Cursor groupCursor) {
     	// Loads the patients of one initial. A null cursor means the group has no children.
-    	Cursor mCursor = PatientListDao.getInstance().getCursorByString(getWhere(paramCursor));
+    	Cursor mCursor = PatientListDao.getInstance().getCursorByString(getWhere(groupCursor));
 		if(mCursor==null){
 			mCursor=null;
 		}
@@ -48,8 +48,8 @@ public class PatientLetterOrderAdapter extends CursorTreeAdapter {
      * 加载分组视图
      * */
     @Override
-    protected View newGroupView(Context context, Cursor cursor, boolean paramBoolean,
-				    ViewGroup paramViewGroup) {
+    protected View newGroupView(Context context, Cursor cursor, boolean isExpanded,
+				    ViewGroup parent) {
     	View headerView = LayoutInflater.from(context).inflate(R.layout.item_pinyinhead_layout,
 			    null);
         return headerView;
@@ -58,8 +58,8 @@ public class PatientLetterOrderAdapter extends CursorTreeAdapter {
      * 绑定分组视图上的数据
      * */
     @Override
-    protected void bindGroupView(View view, Context paramContext, Cursor cursor,
-    		boolean paramBoolean) {
+    protected void bindGroupView(View view, Context context, Cursor cursor,
+    		boolean isExpanded) {
     	// The header shows the letter at the group cursor's current position.
     	TextView tv_pinyin = (TextView) view.findViewById(R.id.tv_pinyin);
         if(tv_pinyin!=null){
@@ -72,9 +72,9 @@ public class PatientLetterOrderAdapter extends CursorTreeAdapter {
      * 加载下级Item视图
      * */
 	@Override
-	protected View newChildView(Context paramContext, Cursor paramCursor,
-								boolean paramBoolean, ViewGroup paramViewGroup) {
-		View view = LayoutInflater.from(paramContext).inflate(
+	protected View newChildView(Context context, Cursor cursor,
+								boolean isLastChild, ViewGroup parent) {
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_patient_new, null);
 		return view;
 	}
@@ -83,7 +83,7 @@ public class PatientLetterOrderAdapter extends CursorTreeAdapter {
 	 * */
 	@Override
 	protected void bindChildView(View view, Context context, Cursor cursor,
-								 boolean paramBoolean) {
+								 boolean isLastChild) {
 		final Patient info = PatientListDao.getInfoByCursor(cursor);
 		TextView pName = (TextView) view.findViewById(R.id.patient_name);
 		TextView pRemark = (TextView) view.findViewById(R.id.patient_remark);
@@ -139,8 +139,8 @@ public class PatientLetterOrderAdapter extends CursorTreeAdapter {
 	}
     
 
-	private String getWhere(Cursor paramCursor){
-		String pinyinHead = orderLetterList.get(paramCursor.getPosition());
+	private String getWhere(Cursor groupCursor){
+		String pinyinHead = orderLetterList.get(groupCursor.getPosition());
 		// For letter "A" and studio 12 this gives: pinyinHead='A' and studioId=12 order by pinyin
 		// asc.
 		return "pinyinHead='"+pinyinHead+"' and studioId="+ConfigParams.CURRENT_STUDIO_ID+" order by pinyin asc";

@@ -32,9 +32,9 @@ public class PatientLetterOrderAddAdapter extends CursorTreeAdapter {
 	private ArrayList<String> orderLetterList = null;
 	private OnCheckResultChangeListener checkCountChangeListener;
 
-	public PatientLetterOrderAddAdapter(Cursor cursor, Context paramContext,
+	public PatientLetterOrderAddAdapter(Cursor cursor, Context context,
 										ArrayList<String> orderLetterList, boolean isAdd) {
-		super(cursor, paramContext);
+		super(cursor, context);
 		this.isAdd = isAdd;
 		this.orderLetterList = orderLetterList;
 	}
@@ -55,7 +55,7 @@ public class PatientLetterOrderAddAdapter extends CursorTreeAdapter {
      * */
 	@Override
 	protected View newGroupView(Context context, Cursor cursor,
-								boolean paramBoolean, ViewGroup paramViewGroup) {
+								boolean isExpanded, ViewGroup parent) {
 		View headerView = LayoutInflater.from(context).inflate(
 				R.layout.item_pinyinhead_layout, null);
 		return headerView;
@@ -64,8 +64,8 @@ public class PatientLetterOrderAddAdapter extends CursorTreeAdapter {
      * 绑定分组视图上的数据
      * */
 	@Override
-	protected void bindGroupView(View view, Context paramContext,
-								 Cursor cursor, boolean paramBoolean) {
+	protected void bindGroupView(View view, Context context,
+								 Cursor cursor, boolean isExpanded) {
 		TextView tv_pinyin = (TextView) view.findViewById(R.id.tv_pinyin);
 		if (tv_pinyin != null) {
 			int position = cursor.getPosition();
@@ -79,9 +79,9 @@ public class PatientLetterOrderAddAdapter extends CursorTreeAdapter {
      * 加载下级Item视图
      * */
 	@Override
-	protected View newChildView(Context paramContext, Cursor paramCursor,
-								boolean paramBoolean, ViewGroup paramViewGroup) {
-		View view = LayoutInflater.from(paramContext).inflate(
+	protected View newChildView(Context context, Cursor cursor,
+								boolean isLastChild, ViewGroup parent) {
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.group_chat_child_item, null);
 		return view;
 	}
@@ -90,7 +90,7 @@ public class PatientLetterOrderAddAdapter extends CursorTreeAdapter {
      * */
 	@Override
 	protected void bindChildView(View view, Context context, Cursor cursor,
-								 boolean paramBoolean) {
+								 boolean isLastChild) {
 		final Patient info = PatientListDao.getInfoByCursor(cursor);
 		TextView pName = (TextView) view.findViewById(R.id.patient_name);
 		TextView pRemark = (TextView) view.findViewById(R.id.patient_remark);
@@ -227,8 +227,8 @@ public class PatientLetterOrderAddAdapter extends CursorTreeAdapter {
 				.getConditionLevel()));
 	}
 
-	private String getWhere(Cursor paramCursor) {
-		String pinyinHead = orderLetterList.get(paramCursor.getPosition());
+	private String getWhere(Cursor groupCursor) {
+		String pinyinHead = orderLetterList.get(groupCursor.getPosition());
 		return "pinyinHead='" + pinyinHead + "' and studioId="
 				+ ConfigParams.CURRENT_STUDIO_ID + " order by pinyin asc";
 	}

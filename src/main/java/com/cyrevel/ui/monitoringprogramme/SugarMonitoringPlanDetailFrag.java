@@ -221,10 +221,10 @@ public class SugarMonitoringPlanDetailFrag extends BaseFragment implements View.
                 break;
 
             case R.id.tv_edit:
-                Bundle b2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // The setting screen receives the member id under the key "mId", not "memberId".
-                b2.putString("mId", memberId);
-                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, b2, true);
+                bundle.putString("mId", memberId);
+                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, bundle, true);
                 break;
             default:
                 setChecked(v.getId());

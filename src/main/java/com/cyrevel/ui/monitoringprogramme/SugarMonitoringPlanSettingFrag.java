@@ -192,9 +192,9 @@ public class SugarMonitoringPlanSettingFrag extends BaseFragment implements View
 
             case R.id.title_btn_right:
                 //监测方案历史记录
-                Bundle b2 = new Bundle();
-                b2.putString("memberId",memberId);
-                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanRecordFrag.class, b2, true);
+                Bundle historyBundle = new Bundle();
+                historyBundle.putString("memberId",memberId);
+                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanRecordFrag.class, historyBundle, true);
                 break;
 
             case R.id.item_btn_ok:

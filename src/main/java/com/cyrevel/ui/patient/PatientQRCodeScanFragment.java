@@ -230,9 +230,9 @@ public class PatientQRCodeScanFragment extends BaseFragment implements View.OnCl
     }
 
     private void refreshPicture(String imageFile) {
-        Uri localUri = Uri.fromFile(new File(imageFile));
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-        DoctorApplication.getInstance().sendBroadcast(localIntent);
+        Uri fileUri = Uri.fromFile(new File(imageFile));
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+        DoctorApplication.getInstance().sendBroadcast(scanIntent);
     }
 
     private void closeShareMenu() {

@@ -56,7 +56,7 @@ public class PatientRemarkAddFragment extends BaseFragment implements View.OnCli
 
     private void init() {
 
-        memberId = (String) getArguments().getString("memberId");
+        memberId = getArguments().getString("memberId");
         et_remark = (EditText) findViewById(R.id.remark_name);
         et_remark.addTextChangedListener(watchStrLength);
         //是否从groupCallBack进入的不用再网络请求数据

@@ -39,7 +39,6 @@ import com.cyrevel.ui.ask.PatientMessageStationFragment;
 import com.cyrevel.ui.patient.PatientArchiveInputFragment;
 import com.cyrevel.ui.task.TaskPatientForAddFragmentNew;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -157,8 +156,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         // The picked tasks arrive under "tplist" and replace the task adapter. A null bundle keeps
         // the previous adapter, and with it the previous selection.
         if (data != null) {
-            Serializable tplist = data.getSerializable("tplist");
-            listData = (ArrayList<TaskItemNew.RowsBean>) tplist;
+            listData = (ArrayList<TaskItemNew.RowsBean>) data.getSerializable("tplist");
             taskadapter = new FollowActionTaskAdapterNew(getActivity(), listData);
             followaction_task.setAdapter(taskadapter);
         }

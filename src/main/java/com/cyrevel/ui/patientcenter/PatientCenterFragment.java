@@ -21,6 +21,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.GlycateProteinInfo;
 import com.cyrevel.model.PatientPersonalMsg;
 import com.cyrevel.tool.Util;
@@ -134,7 +135,7 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
         showProgressDialog(Util.getRes(getApplicationContext()).getString(R.string.txt_loading));
         // onCallBack does not check the request code 200005, so any successful callback is taken
         // as this response.
-        DaoFactory.getPatientPersonalMessage(200005, getApplicationContext(), memberId, this);
+        DaoFactory.getPatientPersonalMessage(ConfigThreadId.PATIENT_PERSONAL, getApplicationContext(), memberId, this);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.log.PrivanoLog;
 import com.cyrevel.ui.BaseFragment;
 
@@ -60,7 +61,7 @@ public class PatientNoResultFragment extends BaseFragment implements View.OnClic
 		cancelProgressDialog();
 		if (100 == status) {
 			switch (what) {
-			case 900080:
+			case ConfigThreadId.ADD_PATIENT:
 				showToast(R.string.add_patient_success);
 				toFragment(PatientRemarkAddFragment.newInstance(obj[0].toString()), true, true);
 

@@ -14,6 +14,7 @@ import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.dialog.SendPlanDialog;
 import com.cyrevel.model.PatientTarget;
@@ -223,7 +224,7 @@ public class PatientTargetFragment extends BaseFragment implements DaoCallBackLi
         if (100 == status) {
             switch (what) {
 
-                case 500002://设置健康管理目标
+                case ConfigThreadId.PATIENT_TARGET_SETTING://设置健康管理目标
                     showToast(obj[0].toString());
                     // The saved target is posted on RxBus before navigating away, so subscribers
                     // receive the edited values.
@@ -304,7 +305,7 @@ public class PatientTargetFragment extends BaseFragment implements DaoCallBackLi
         // memberId is written into the target object itself before sending.
         target.memberId = memberId;
         // Request code 500002 must match the case handled in onCallBack.
-        DaoFactory.patientTargetSetting(500002, getActivity(), target, this);
+        DaoFactory.patientTargetSetting(ConfigThreadId.PATIENT_TARGET_SETTING, getActivity(), target, this);
     }
 
 

@@ -12,6 +12,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.GroupListAdapter1;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.db.PatientGroupDao;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.model.GroupInfo;
@@ -130,7 +131,7 @@ public class PatientGroupEditFragment extends BaseFragment implements View.OnCli
 
 	private void requestGroupList() {
 		showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-		DaoFactory.loadDoctorGrouping(900073, getActivity(), this);
+		DaoFactory.loadDoctorGrouping(ConfigThreadId.GROUP_LIST, getActivity(), this);
 	}
 
 	@Override
@@ -138,7 +139,7 @@ public class PatientGroupEditFragment extends BaseFragment implements View.OnCli
 		cancelProgressDialog();
 		if (100 == status) {
 			switch (what) {
-			case 900073:
+			case ConfigThreadId.GROUP_LIST:
 				list = (ArrayList<GroupInfo>) obj[0];
 				// move the last group to the front
 				GroupInfo temp=list.get(list.size()-1);
@@ -151,7 +152,7 @@ public class PatientGroupEditFragment extends BaseFragment implements View.OnCli
 				}
 				mAdapter.update(list,isEdit);
 				break;
-			case 900075:
+			case ConfigThreadId.GROUP_UPDATE:
 				requestGroupList();
 				break;
 			default:

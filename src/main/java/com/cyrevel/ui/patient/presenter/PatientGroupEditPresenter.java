@@ -12,6 +12,7 @@ import com.privano.util.Util;
 import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.tool.EventUtil;
 import com.cyrevel.ui.BaseFragment;
 import com.cyrevel.ui.patient.PatientGroupEditFragment;
@@ -71,7 +72,7 @@ public class PatientGroupEditPresenter {
 
     private void deleteItem(final int position) {
         EventUtil.recordClickEvent("event097","eventin054");
-        DaoFactory.deleteDoctorGrouping(900076, context, fragment.list.get(position).getGroupId(), new DaoCallBackListener() {
+        DaoFactory.deleteDoctorGrouping(ConfigThreadId.GROUP_DELETE, context, fragment.list.get(position).getGroupId(), new DaoCallBackListener() {
             @Override
             public void onCallBack(int what, int status, Object... data) throws Exception {
                 if (status == 100) {
@@ -88,7 +89,7 @@ public class PatientGroupEditPresenter {
         }else {
             EventUtil.recordStartCircleEvent("event095", "eventin054");
             fragment.showProgressDialog(com.cyrevel.tool.Util.getContextRes().getString(R.string.txt_loading));
-            DaoFactory.addDoctorGrouping(900074, ActivityMain.staticAcitivity,groupName, fragment);
+            DaoFactory.addDoctorGrouping(ConfigThreadId.GROUP_ADD, ActivityMain.staticAcitivity,groupName, fragment);
         }
     }
 }

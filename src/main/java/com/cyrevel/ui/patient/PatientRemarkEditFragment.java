@@ -18,6 +18,7 @@ import com.privano.frame.FragmentMrg;
 import com.comveealert.PrivanoAlertDialog;
 import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.model.GroupInfo;
@@ -207,7 +208,7 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 
 	private void requestRemarkInfo() {
 		showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-		DaoFactory.loadMemberRemark(900077, getActivity(), memberId, this);
+		DaoFactory.loadMemberRemark(ConfigThreadId.REMART_GET, getActivity(), memberId, this);
 	}
 
 	private void requestUpdateRemarkInfo() {
@@ -234,7 +235,7 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 			EventUtil.recordClickEvent("event058", "eventin034");
 		}
 		// remarkInfo must already hold the 900077 result, because its sid is sent with the update.
-		DaoFactory.setMemberRemark(900078, getActivity(), groupId, remarkContent, snMD5Code, memberId, remarkInfo.getSid(), this);
+		DaoFactory.setMemberRemark(ConfigThreadId.REMART_SET, getActivity(), groupId, remarkContent, snMD5Code, memberId, remarkInfo.getSid(), this);
 	}
 
 	@Override
@@ -243,7 +244,7 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 		// A status of 100 is success. Any other status shows obj[0] as the error message.
 		if (100 == status) {
 			switch (what) {
-				case 900077:
+				case ConfigThreadId.REMART_GET:
 					remarkInfo = (RemarkInfo) obj[0];
 					if (!TextUtils.isEmpty(remarkInfo.getMemberRealName())) {
 						((TextView) findViewById(R.id.patients_name)).setText(remarkInfo.getMemberRealName());
@@ -265,7 +266,7 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 						originGroupId = groupId;
 					}
 					break;
-				case 900078:
+				case ConfigThreadId.REMART_SET:
 					PatientListDao plDao = PatientListDao.getInstance();
 					// An empty remark clears the stored remark name, and the message station falls
 					// back to the member's name.

@@ -18,6 +18,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.IndexMessageDao;
 import com.cyrevel.db.PatientListDao;
@@ -164,7 +165,7 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
         tv_pWeight.setOnClickListener(this);
         tv_pDiseaseYear.setOnClickListener(this);
         tv_sugar_type.setOnClickListener(this);
-        DaoFactory.getRequestPatientInfo(200003, getApplicationContext(), mPatientByPhone.getMemberId(), "", 0, this);
+        DaoFactory.getRequestPatientInfo(ConfigThreadId.PATIENT_INFO, getApplicationContext(), mPatientByPhone.getMemberId(), "", 0, this);
     }
 
     /**
@@ -274,7 +275,7 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
             if (mPatientByPhone != null) {
                 EventUtil.recordStartCircleEvent("event091", "eventin011");
                 showProgressDialog(getResources().getString(R.string.s_loading));
-                DaoFactory.addPatient(900080, mContext, null, null,
+                DaoFactory.addPatient(ConfigThreadId.ADD_PATIENT, mContext, null, null,
                         mPatientByPhone.getMemberId(), mPatientByPhone.getFamilyId(), et_pName.getText().toString(), sexCodeNum, height, weight, tv_pAge.getText().toString(), tv_pDiseaseYear.getText().toString(), uploadDiseaseTypeCode, groupId, this);
             }
         }
@@ -287,7 +288,7 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
         // button.
         if (100 == status) {
             switch (what) {
-                case 900080:
+                case ConfigThreadId.ADD_PATIENT:
                     EventUtil.completeCircleEvent("true");
                     canClickFlag = true;
                     // obj[0] holds the new member's id. The message center and the patient record
@@ -297,7 +298,7 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
                     loadPatient(memberId);
                     break;
 
-                case 200003:
+                case ConfigThreadId.PATIENT_INFO:
                     JSONObject body = (JSONObject) obj[0];
                     // optString returns "" for a missing key, so absent values leave fields empty
                     // and still fail validation.
@@ -342,7 +343,7 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
                     break;
             }
         } else {
-            if (what == 900080) {
+            if (what == ConfigThreadId.ADD_PATIENT) {
                 EventUtil.completeCircleEvent("false");
                 canClickFlag = true;
             }

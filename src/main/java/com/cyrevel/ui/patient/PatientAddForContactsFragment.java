@@ -17,6 +17,7 @@ import com.privano.frame.FragmentMrg;
 import com.privano.util.UITool;
 import com.cyrevel.R;
 import com.cyrevel.adapter.PatientByPhoneAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.PatientByPhone;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -190,7 +191,7 @@ public class PatientAddForContactsFragment extends BaseFragment implements DaoCa
         cancelProgressDialog();
         if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
-                case 900079: {
+                case ConfigThreadId.SEARCH_USER_BY_PHONE: {
                     ArrayList<PatientByPhone> list = (ArrayList<PatientByPhone>) obj[0];
                     if (list.size() > 0) {
                         adapter = new PatientByPhoneAdapter(mContext);
@@ -223,7 +224,7 @@ public class PatientAddForContactsFragment extends BaseFragment implements DaoCa
         rl_list_view.setVisibility(View.GONE);
         // The request code 900079 must match the case in onCallBack, or the search result is
         // silently ignored.
-        DaoFactory.searchPatientsByPhone(900079, mContext, phone, this);
+        DaoFactory.searchPatientsByPhone(ConfigThreadId.SEARCH_USER_BY_PHONE, mContext, phone, this);
     }
 
 }

@@ -19,6 +19,7 @@ import com.privano.frame.FragmentMrg;
 import com.privano.util.UITool;
 import com.cyrevel.R;
 import com.cyrevel.adapter.PatientByPhoneAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.PatientByPhone;
 import com.cyrevel.tool.Util;
@@ -290,7 +291,7 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 				switch (what)
 				{
 					// Matches the request id passed in requestPatientsForPhone.
-					case 900079:
+					case ConfigThreadId.SEARCH_USER_BY_PHONE:
 						list = (ArrayList<PatientByPhone>) obj[0];
 						if (list.size() > 0)
 						{
@@ -326,7 +327,7 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 		showProgressDialog(getApplicationContext().getString(R.string.s_loading));
 		closeInputMethodManager(Search_content.getWindowToken());
 		rl_list_view.setVisibility(View.GONE);
-		DaoFactory.searchPatientsByPhone(900079, mContext, phone, this);
+		DaoFactory.searchPatientsByPhone(ConfigThreadId.SEARCH_USER_BY_PHONE, mContext, phone, this);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.model.RemarkInfo;
 import com.cyrevel.tool.MD5Util;
@@ -95,7 +96,7 @@ public class PatientRemarkAddFragment extends BaseFragment implements View.OnCli
     private void requestRemarkInfo() {
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
         // 900077 is the request id that onCallBack switches on to handle the loaded info.
-        DaoFactory.loadMemberRemark(900077, getActivity(), memberId, this);
+        DaoFactory.loadMemberRemark(ConfigThreadId.REMART_GET, getActivity(), memberId, this);
     }
 
     private void requestUpdateRemarkInfo() {
@@ -111,7 +112,7 @@ public class PatientRemarkAddFragment extends BaseFragment implements View.OnCli
             md5Code = MD5Util.getMD5String(codeSN);
         }
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-        DaoFactory.setMemberRemark(900078, getActivity(), remarkInfo.getGroupId(), remarkContent, md5Code, memberId, remarkInfo.getSid(), this);
+        DaoFactory.setMemberRemark(ConfigThreadId.REMART_SET, getActivity(), remarkInfo.getGroupId(), remarkContent, md5Code, memberId, remarkInfo.getSid(), this);
         // Updates the local list right away, without waiting for the server. An empty remark
         // leaves the local name unchanged.
         if (!TextUtils.isEmpty(remarkContent)) {
@@ -127,13 +128,13 @@ public class PatientRemarkAddFragment extends BaseFragment implements View.OnCli
         // toast.
         if (100 == status) {
             switch (what) {
-                case 900078:
+                case ConfigThreadId.REMART_SET:
                     Bundle bundle = new Bundle();
                     bundle.putString("memberId", memberId);
                     //带请求成功回到详情
                     FragmentMrg.toFragment(getActivity(), PatientMessageStationFragment.class, bundle, true);
                     break;
-                case 900077:
+                case ConfigThreadId.REMART_GET:
                     remarkInfo = (RemarkInfo) obj[0];
                     // Empty server values leave the fields as they are.
                     if (!TextUtils.isEmpty(remarkInfo.getRemarkContent())) {

@@ -20,6 +20,7 @@ import com.comveealert.PrivanoAlertDialog;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.IndexMessageDao;
 import com.cyrevel.db.PatientListDao;
@@ -358,7 +359,7 @@ public class PatientEditDataFragment extends BaseFragment implements View.OnClic
 				// it is in flight.
 				requestFlag = false;
 				EventUtil.recordStartCircleEvent("event091", "eventin011");
-				DaoFactory.addPatient(900080, DoctorApplication.getInstance(), packageId, pPhone, pMemberId, pFamilyId, et_pName.getText().toString(), sexCodeNum, height, weight, tv_pBirthday.getText()
+				DaoFactory.addPatient(ConfigThreadId.ADD_PATIENT, DoctorApplication.getInstance(), packageId, pPhone, pMemberId, pFamilyId, et_pName.getText().toString(), sexCodeNum, height, weight, tv_pBirthday.getText()
 						.toString(), tv_pTimeDisease.getText().toString(), uploadDiseaseTypeCode, groupId, PatientEditDataFragment.this);
 				showProgressDialog("数据提交中....");
 			}

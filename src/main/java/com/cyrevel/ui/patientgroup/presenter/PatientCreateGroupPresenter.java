@@ -20,6 +20,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.PatientGroupDao;
 import com.cyrevel.db.PatientListDao;
@@ -169,7 +170,7 @@ public class PatientCreateGroupPresenter implements DaoCallBackListener {
             EventUtil.recordStartCircleEvent("event095", "eventin054");
             fragment.showProgressDialog(com.cyrevel.tool.Util.getContextRes().getString(R.string.txt_loading));
             // The same code is matched in onCallBack as the reply to this create.
-            DaoFactory.addDoctorGrouping(900074, ActivityMain.staticAcitivity, groupName, this);
+            DaoFactory.addDoctorGrouping(ConfigThreadId.GROUP_ADD, ActivityMain.staticAcitivity, groupName, this);
         }
     }
 
@@ -180,7 +181,7 @@ public class PatientCreateGroupPresenter implements DaoCallBackListener {
         // 100 means success; any other status shows obj[0] as the message.
         if (100 == status) {
             switch (what) {
-            case 900074://新增成功
+            case ConfigThreadId.GROUP_ADD://新增成功
                 EventUtil.completeCircleEvent("true");
                 GroupInfo info = (GroupInfo) obj[0];
                 PatientGroupDao groupDao = PatientGroupDao.getInstance();
@@ -191,7 +192,7 @@ public class PatientCreateGroupPresenter implements DaoCallBackListener {
                 saveOperate(info.getGroupId());// 新增分组，保存成员；
 
                 break;
-            case 900075:
+            case ConfigThreadId.GROUP_UPDATE:
                 Toast.makeText(context, "保存成功~~", Toast.LENGTH_SHORT).show();
                 FragmentMrg.toBack(ActivityMain.staticAcitivity);
 

@@ -19,6 +19,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.model.Patient;
@@ -162,7 +163,7 @@ public class PatientGroupManagerPresenter implements DaoCallBackListener {
             Toast.makeText(context,"保存成功~~",Toast.LENGTH_SHORT).show();
             FragmentMrg.toBack(ActivityMain.staticAcitivity);
         }else{
-            DaoFactory.editDoctorGrouping(900075, ActivityMain.staticAcitivity,
+            DaoFactory.editDoctorGrouping(ConfigThreadId.GROUP_UPDATE, ActivityMain.staticAcitivity,
                     fragment.groupName.getText().toString(),
                     fragment.info.getGroupId(), this);
         }
@@ -174,7 +175,7 @@ public class PatientGroupManagerPresenter implements DaoCallBackListener {
         if (100 == status) {
             switch (what) {
                 // Must match the request code passed in commitGroupName.
-                case 900075:
+                case ConfigThreadId.GROUP_UPDATE:
                     Toast.makeText(context,"保存成功~~",Toast.LENGTH_SHORT).show();
                     FragmentMrg.toBack(ActivityMain.staticAcitivity);
                     break;

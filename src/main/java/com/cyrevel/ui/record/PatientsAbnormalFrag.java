@@ -20,6 +20,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
 import com.cyrevel.adapter.PatientAbnormalAdapter;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.AdviceAbnormal;
 import com.cyrevel.model.HealthRecord;
 import com.cyrevel.model.NewAskModel;
@@ -184,7 +185,7 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));//加载中...
-                DaoFactory.healthRecordRequest(400001,
+                DaoFactory.healthRecordRequest(ConfigThreadId.HEALTH_RECORD,
                         getApplicationContext(),
                         memberId,
                         startDt,
@@ -403,7 +404,7 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
                 // Empty advice is rejected before any request is sent.
                 if (!TextUtils.isEmpty(edtPolicy.getText().toString())) {
                     showProgressDialog(Util.getContextRes().getString(R.string.txt_sending_status));//正在发送状态...
-                    DaoFactory.healthRecordFeedBack(400002, getApplicationContext(),
+                    DaoFactory.healthRecordFeedBack(ConfigThreadId.HEALTH_RECORD_FEEDBACK, getApplicationContext(),
                             newsId, edtPolicy.getText().toString(), memberId, detailNewsType, 1, 0, "", this);
                 } else {
                     showToast(Util.getContextRes().getString(R.string.advice_cannot_empty));//请输入建议内容
@@ -422,7 +423,7 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
         cancelProgressDialog();
         if (status == 100) {
             switch (what) {
-                case 400001:
+                case ConfigThreadId.HEALTH_RECORD:
                     // For 400001, obj[1] holds the record list and obj[2] holds the advice, which
                     // may be null.
                     dataList = (ArrayList<HealthRecord>) obj[1];
@@ -431,7 +432,7 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
                     }
                     mHandler.sendEmptyMessage(1001);
                     break;
-                case 400002:
+                case ConfigThreadId.HEALTH_RECORD_FEEDBACK:
                     // After a successful send the advice becomes read-only, the same state the
                     // handler sets when advice already exists.
                     edtPolicy.setEnabled(false);

@@ -27,6 +27,7 @@ import com.privano.voiceinteraction.ui.RecordButton;
 import com.cyrevel.R;
 import com.cyrevel.adapter.RecordPagerAdapter;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.http.PrivanoHttpRequest;
 import com.cyrevel.http.PrivanoHttpRequestListener;
@@ -168,7 +169,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
         // Must run after setStartTime and setEndTime, because the request reads startDt and endDt,
         // which only those two methods fill in.
-        DaoFactory.healthRecordRequest(400001,
+        DaoFactory.healthRecordRequest(ConfigThreadId.HEALTH_RECORD,
                 getActivity(),
                 memberId,
                 startDt,
@@ -236,14 +237,14 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
         if (100 == code) {
             // Feedback was accepted. Setting hasAdvice to 1 hides the bar, and initData reloads
             // the records with that flag.
-            if (postCode == 400002) {
+            if (postCode == ConfigThreadId.HEALTH_RECORD_FEEDBACK) {
                 showToast(obj[0].toString());
                 edit_feed_txt.setText("");
                 hasAdvice =1;
                 findViewById(R.id.sprite_line_record).setVisibility(View.GONE);
                 findViewById(R.id.edit_message_view).setVisibility(View.GONE);
                 initData();
-            } else if (postCode == 400001) {
+            } else if (postCode == ConfigThreadId.HEALTH_RECORD) {
                 // For the record request, obj[1] holds the record list and obj[2] holds the
                 // advice, which may be null.
                 List<HealthRecord> list = (List<HealthRecord>) obj[1];
@@ -371,7 +372,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
             showProgressDialog(getResources().getString(R.string.s_loading));
-            DaoFactory.healthRecordRequest(400001, getActivity(), memberId, startDt, endDt, newsId, ConfigParams.getHealthRecordParam(),hasAdvice, this);
+            DaoFactory.healthRecordRequest(ConfigThreadId.HEALTH_RECORD, getActivity(), memberId, startDt, endDt, newsId, ConfigParams.getHealthRecordParam(),hasAdvice, this);
         } else {
             showToast(Util.getContextRes().getString(R.string.txt_begin_cannot_larger_endtime));
         }
@@ -428,7 +429,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
                 UITool.showEditError(edit_feed_txt, Util.getContextRes().getString(R.string.txt_cannot_be_null));
             } else {
                 showProgressDialog(Util.getContextRes().getString(R.string.txt_uploading_advice));
-                DaoFactory.healthRecordFeedBack(400002, getActivity(), newsId, doctorAdvise, memberId,detailNewsType, 1, 0, "", this);
+                DaoFactory.healthRecordFeedBack(ConfigThreadId.HEALTH_RECORD_FEEDBACK, getActivity(), newsId, doctorAdvise, memberId,detailNewsType, 1, 0, "", this);
                 closeInputMethodManager(edit_feed_txt.getWindowToken());
             }
         }
@@ -569,7 +570,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     // Voice feedback is sent as type 3 with the stored duration and the uploaded
                     // address. Text feedback at 364 uses type 1, duration 0 and no address.
-                    DaoFactory.healthRecordFeedBack(400002, getActivity(), newsId, "", memberId,detailNewsType, 3, mRecordTime, url, this);
+                    DaoFactory.healthRecordFeedBack(ConfigThreadId.HEALTH_RECORD_FEEDBACK, getActivity(), newsId, "", memberId,detailNewsType, 3, mRecordTime, url, this);
                     closeInputMethodManager(edit_feed_txt.getWindowToken());
                 }
             } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.cyrevel.adapter.FollowActionJueceAdapter;
 import com.cyrevel.adapter.FollowActionOtherAdapter;
 import com.cyrevel.adapter.FollowActionTaskAdapter;
 import com.cyrevel.adapter.FollowInfoAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.FollowActionPlanDetail;
 import com.cyrevel.model.FollowActionType;
 import com.cyrevel.model.FollowUp;
@@ -177,7 +178,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 		if (100 == status) {
 
 			switch (what) {
-			case 900025:
+			case ConfigThreadId.FOLLOW_INFO:
 				// The payload order is patient, follow-up, log list, package name.
 				patient = (Patient) obj[0];
 				followUp = (FollowUp) obj[1];
@@ -190,7 +191,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 				bingdingTitle();
 				bingdingInfo();
 				break;
-			case 900026:				
+			case ConfigThreadId.FOLLOW_ACTION_DETAILE:				
 				List<FollowActionType> types=(List<FollowActionType>)obj[0];
 				List<FollowActionPlanDetail> details=(List<FollowActionPlanDetail>)obj[1];
 				saveAction(types, details);
@@ -245,7 +246,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 	 */
 	private void loadInfo() {
 		showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-		DaoFactory.followInfo(900025, getActivity(), followUpId, memberId, this);
+		DaoFactory.followInfo(ConfigThreadId.FOLLOW_INFO, getActivity(), followUpId, memberId, this);
 	}
 
 	
@@ -328,7 +329,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 	 */
 	private void loadAction() {
 		showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-		DaoFactory.followActionInfo(900026, getActivity(), followUpId, this);
+		DaoFactory.followActionInfo(ConfigThreadId.FOLLOW_ACTION_DETAILE, getActivity(), followUpId, this);
 	}
 	
 	private void saveAction(List<FollowActionType> types,

@@ -23,6 +23,7 @@ import com.cyrevel.adapter.FollowActionJueceAdapter;
 import com.cyrevel.adapter.FollowActionOtherAdapter;
 import com.cyrevel.adapter.FollowActionTaskAdapterNew;
 import com.cyrevel.adapter.FollowInfoAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.FollowActionPlanDetail;
 import com.cyrevel.model.FollowActionType;
@@ -214,7 +215,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         // cases.
         if (100 == status) {
             switch (what) {
-                case 900025:
+                case ConfigThreadId.FOLLOW_INFO:
                     patient = (Patient) obj[0];
                     followUp = (FollowUp) obj[1];
                     list = (List<FollowUpLog>) obj[2];
@@ -227,10 +228,10 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
                     bingdingTitle();
                     bingdingInfo();
                     break;
-                case 900026:
+                case ConfigThreadId.FOLLOW_ACTION_DETAILE:
                     saveAction((List<FollowActionType>) obj[0], (List<FollowActionPlanDetail>) obj[1]);
                     break;
-                case 900027:
+                case ConfigThreadId.FOLLOW_ACTION_SUBMIT:
                     showToast(Util.getContextRes().getString(R.string.follow_post_action_course_success));
                     // After a successful submit the local action tables are emptied, so they no
                     // longer hold this follow-up's plan.
@@ -314,7 +315,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
 
     private void loadInfo() {
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-        DaoFactory.followInfo(900025, getActivity(), followUpId, memberId, FollowRecordUntreatedFragment.this);
+        DaoFactory.followInfo(ConfigThreadId.FOLLOW_INFO, getActivity(), followUpId, memberId, FollowRecordUntreatedFragment.this);
     }
 
     private void initData() {
@@ -385,7 +386,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
 
     private void loadAction() {
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-        DaoFactory.followActionInfo(900026, getActivity(), followUpId, FollowRecordUntreatedFragment.this);
+        DaoFactory.followActionInfo(ConfigThreadId.FOLLOW_ACTION_DETAILE, getActivity(), followUpId, FollowRecordUntreatedFragment.this);
     }
 
     private void saveAction(List<FollowActionType> types, List<FollowActionPlanDetail> details) {
@@ -664,7 +665,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         } else {
             EventUtil.recordClickEvent("event055", "eventin017");
             showProgressDialog(Util.getContextRes().getString(R.string.txt_posting));
-            DaoFactory.followActionSubmit(900027, getActivity(), followUpId, paramStr, newsId, FollowRecordUntreatedFragment.this);
+            DaoFactory.followActionSubmit(ConfigThreadId.FOLLOW_ACTION_SUBMIT, getActivity(), followUpId, paramStr, newsId, FollowRecordUntreatedFragment.this);
         }
     }
 

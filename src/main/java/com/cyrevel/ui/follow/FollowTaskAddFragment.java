@@ -11,6 +11,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.adapter.TaskPatientForAddAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.TaskSuggest;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -89,7 +90,7 @@ public class FollowTaskAddFragment extends BaseFragment implements
 		cancelProgressDialog();
 		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
-			case 200007:
+			case ConfigThreadId.TASK_CENTER_LIST:
 				ArrayList<TaskSuggest> list = (ArrayList<TaskSuggest>) obj[0];
 				adapter.update(list);
 				break;
@@ -106,7 +107,7 @@ public class FollowTaskAddFragment extends BaseFragment implements
 				.getString(R.string.txt_loading));
 		// Request code 200007 must match the case in onCallBack, or the result is dropped
 		// silently.
-		DaoFactory.taskCenterList(200007, getActivity(),
+		DaoFactory.taskCenterList(ConfigThreadId.TASK_CENTER_LIST, getActivity(),
 				memberId, "-1", 1000, 1, this);
 	}
 

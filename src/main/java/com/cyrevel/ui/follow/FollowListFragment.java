@@ -12,6 +12,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.adapter.FollowListAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.FollowAbbreviations;
 import com.cyrevel.model.Patient_Package;
 import com.cyrevel.tool.Util;
@@ -102,7 +103,7 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
         // Failures only close the progress dialog, and the current list stays as it is.
         if (100 == status) {
             switch (what) {
-                case 900021:
+                case ConfigThreadId.FOLLOW_LIST:
                     ArrayList<FollowAbbreviations> list = (ArrayList<FollowAbbreviations>) results[0];
                     // A null or empty result swaps the list for the no-record view.
                     if (list == null || list.isEmpty()) {
@@ -133,6 +134,6 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
      */
     private void loadfollow() {
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-        DaoFactory.followList(900021, getActivity(), -1, patient.getMemberId(), -1, -1, this);
+        DaoFactory.followList(ConfigThreadId.FOLLOW_LIST, getActivity(), -1, patient.getMemberId(), -1, -1, this);
     }
 }

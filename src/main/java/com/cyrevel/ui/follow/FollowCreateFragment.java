@@ -19,6 +19,7 @@ import com.comveealert.PrivanoAlertDialog;
 import com.cyrevel.R;
 import com.cyrevel.adapter.FollowPatientsAdapter;
 import com.cyrevel.adapter.FollowQuestionsAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.db.PatientListDao;
 import com.cyrevel.dialog.CustomRemindRepeateDialog;
 import com.cyrevel.model.FollowQuestion;
@@ -234,7 +235,7 @@ public class FollowCreateFragment extends BaseFragment implements
 		// Status 100 means success. Any other status shows obj[0] as the message.
 		if (100 == status) {
 			switch (what) {
-			case 900028:
+			case ConfigThreadId.FOLLOW_TYPE_GET:
 				List<FollowType> temp = (List<FollowType>) obj[0];
 				if (temp != null) {
 					followTypes.clear();
@@ -256,15 +257,15 @@ public class FollowCreateFragment extends BaseFragment implements
 					db.saveList(temp);
 				}
 				break;
-			case 200001:
+			case ConfigThreadId.PATIENT_LIST:
 				// This opens the patient picker in mode 3 with the list returned by the server.
 				toFragment(GroupChatSelectPatientFragment.newInstance((List<Patient>) obj[0], 3, null, this), true);
 				oldetype = type;
 				break;
-			case 900020:
+			case ConfigThreadId.FOLLOW_QUESTION_GET:
 				saveQuestion((List<FollowQuestion>) obj[0]);
 				break;
-			case 900023:
+			case ConfigThreadId.FOLLOW_NEW:
 				// 随访创建成功
 				showToast(Util.getContextRes().getString(R.string.follow_add_success));
 				if (entrance == 1) {
@@ -378,7 +379,7 @@ public class FollowCreateFragment extends BaseFragment implements
 	private void initFollowType() {
 		// 初始化类型
 		this.showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-		DaoFactory.getFollowTypes(900028, getActivity(), this);
+		DaoFactory.getFollowTypes(ConfigThreadId.FOLLOW_TYPE_GET, getActivity(), this);
 	}
 
 	private void loadQuestion(int type) {
@@ -389,10 +390,10 @@ public class FollowCreateFragment extends BaseFragment implements
 			init();
 		}else{
 			this.showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-			DaoFactory.followQuestions(900020, getActivity(), 1, this);
-			DaoFactory.followQuestions(900020, getActivity(), 2, this);
-			DaoFactory.followQuestions(900020, getActivity(), 3, this);
-			DaoFactory.followQuestions(900020, getActivity(), 4, this);
+			DaoFactory.followQuestions(ConfigThreadId.FOLLOW_QUESTION_GET, getActivity(), 1, this);
+			DaoFactory.followQuestions(ConfigThreadId.FOLLOW_QUESTION_GET, getActivity(), 2, this);
+			DaoFactory.followQuestions(ConfigThreadId.FOLLOW_QUESTION_GET, getActivity(), 3, this);
+			DaoFactory.followQuestions(ConfigThreadId.FOLLOW_QUESTION_GET, getActivity(), 4, this);
 		}
 	}
 
@@ -428,7 +429,7 @@ public class FollowCreateFragment extends BaseFragment implements
 			List<FollowQuestion> temp01=db.findAllByWhere(FollowQuestion.class, String.format("level=%d AND type=%d", 1, bindingType));
 			if (temp01 == null) {
 				showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-				DaoFactory.followQuestions(900020, getActivity(), bindingType, this);
+				DaoFactory.followQuestions(ConfigThreadId.FOLLOW_QUESTION_GET, getActivity(), bindingType, this);
 			}else{
 				// Roots are ordered by the comparator before flattening, so children follow the
 				// sorted root order.
@@ -647,7 +648,7 @@ public class FollowCreateFragment extends BaseFragment implements
 		if(tempType>0){
 			tempType--;
 		}
-		DaoFactory.followNew(900023, getActivity(), typemap.get(followTypes.get(tempType)), memberList, followUpTopicList, entrance, this);
+		DaoFactory.followNew(ConfigThreadId.FOLLOW_NEW, getActivity(), typemap.get(followTypes.get(tempType)), memberList, followUpTopicList, entrance, this);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.adapter.FollowEditBasicInfoAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.model.PatientArchiveBody;
 import com.cyrevel.model.PatientMemberArchive;
@@ -125,12 +126,12 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
         // Status 100 means success. Otherwise results[0] carries the message to show.
         if (100 == status) {
             switch (what) {
-                case 200003://个人档案信息
+                case ConfigThreadId.PATIENT_INFO://个人档案信息
                     body = (PatientArchiveBody) results[0];
                     this.archives = body.getMemberArchives();
                     updatelayout(archives);
                     break;
-                case 200011:// 非特殊患者信息保存
+                case ConfigThreadId.PATIENT_UPDATE:// 非特殊患者信息保存
                     toFragment(FollowQuestionDetailedFragment.newInstance(followUpId, patient.getMemberId(),
                             patient.getMemberHealImage(), patient.getPackageName(), patient.getMemberName(), this),
                             false);
@@ -174,7 +175,7 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
                     public void run() {
                         showProgressDialog(Util.getContextRes().getString(
                                 R.string.follow_personal_basic_data_loading));
-                        DaoFactory.createPatientInfoRequest(200003, getActivity(), "2",
+                        DaoFactory.createPatientInfoRequest(ConfigThreadId.PATIENT_INFO, getActivity(), "2",
                                 patient.getMemberId(), ConfigUrlManager.PATIENTINFO, FollowEditBasicInfoFragment.this);
                     }
                 }, 350);
@@ -217,7 +218,7 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
             }
         }
         paramStr.append("]");
-        DaoFactory.createModifyPatientRequest(200011, DoctorApplication.getInstance(),
+        DaoFactory.createModifyPatientRequest(ConfigThreadId.PATIENT_UPDATE, DoctorApplication.getInstance(),
                 patient.getMemberId(), paramStr.toString(), ConfigUrlManager.PATIENTMODIFY, this);
     }
 

@@ -15,6 +15,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.TaskDetailsNewInfo;
@@ -256,7 +257,7 @@ public class TaskIntroducedFragment extends BaseFragment implements View.OnClick
     private void saveTaskForAdd(String memberId, String jobCfgIds) {
         showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
         // This request code is the one onCallBack switches on.
-        DaoFactory.taskPatientAdd(200010, getActivity(), memberId, jobCfgIds, this
+        DaoFactory.taskPatientAdd(ConfigThreadId.TASK_PATIENT_ADD, getActivity(), memberId, jobCfgIds, this
         );
     }
 
@@ -270,7 +271,7 @@ public class TaskIntroducedFragment extends BaseFragment implements View.OnClick
             return;
         }
         switch (what) {
-            case 200010:
+            case ConfigThreadId.TASK_PATIENT_ADD:
                 Bundle bundle = new Bundle();
                 bundle.putString("memberId", memberId);
                 bundle.putString("pageTo", PatientMessageStationFragment.PAGE_ASK_CONTENT);

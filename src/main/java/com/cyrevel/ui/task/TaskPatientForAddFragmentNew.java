@@ -13,6 +13,7 @@ import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.TaskItemNew;
@@ -387,7 +388,7 @@ public class TaskPatientForAddFragmentNew extends BaseFragment implements View.O
 	private void saveTaskForAdd(String jobIdList, String memberId) {
 		showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
 		// 200010 must match the case in onCallBack.
-		DaoFactory.taskPatientAdd(200010,
+		DaoFactory.taskPatientAdd(ConfigThreadId.TASK_PATIENT_ADD,
 				getActivity(), memberId, jobIdList, this);
 	}
 
@@ -397,7 +398,7 @@ public class TaskPatientForAddFragmentNew extends BaseFragment implements View.O
 		if (100 == status) {
 			switch (what) {
 			// 添加任务请求
-			case 200010: {
+			case ConfigThreadId.TASK_PATIENT_ADD: {
 				showToast(obj[0].toString());
 				Bundle b = new Bundle();
 				// These keys are read by the fragment returned to: scroll, selection and refresh

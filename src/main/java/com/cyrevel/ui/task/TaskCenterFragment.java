@@ -15,6 +15,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.adapter.TaskCenterAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.db.TaskAddSuggestDao;
 import com.cyrevel.db.TaskFilterInfoDao;
 import com.cyrevel.model.TaskFilterInfo;
@@ -111,7 +112,7 @@ public class TaskCenterFragment extends BaseFragment implements View.OnClickList
 		cancelProgressDialog();
 		// 200007 is the request code passed in loadTask. obj[0] holds the tasks and obj[1] the
 		// filter options. On failure obj[0] must carry the message text.
-		if (BaseDaoAdapter.MSG_SUCCESS == status && what == 200007) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status && what == ConfigThreadId.TASK_CENTER_LIST) {
 			@SuppressWarnings("unchecked")
 			ArrayList<TaskSuggest> list = (ArrayList<TaskSuggest>) obj[0];
 			mTaskFilterList = (ArrayList<TaskFilterInfo>) obj[1];
@@ -151,7 +152,7 @@ public class TaskCenterFragment extends BaseFragment implements View.OnClickList
 	/** 加载任务数据 */
 	private void loadTask(String type) {
 		showProgressDialog(Util.getRes(DoctorApplication.getInstance()).getString(R.string.txt_loading));
-		DaoFactory.taskCenterList(200007, getActivity(), memberId,
+		DaoFactory.taskCenterList(ConfigThreadId.TASK_CENTER_LIST, getActivity(), memberId,
 				type, 1000, 1, this);
 	}
 	

@@ -13,6 +13,7 @@ import com.cyrevel.R;
 import com.cyrevel.activity.DoctorApplication;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.adapter.TaskPatientForAddAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.db.TaskAddSuggestDao;
 import com.cyrevel.model.TaskSuggest;
 import com.cyrevel.tool.Util;
@@ -114,13 +115,13 @@ public class TaskPatientForAddFragment extends BaseFragment implements DaoCallBa
 		// successful save shows the server message and leaves this screen.
 		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
-			case 200007:
+			case ConfigThreadId.TASK_CENTER_LIST:
 				// 成功
 				@SuppressWarnings("unchecked")
 				ArrayList<TaskSuggest> list = (ArrayList<TaskSuggest>) obj[0];
 				adapter.update(list);
 				break;
-			case 200010:
+			case ConfigThreadId.TASK_PATIENT_ADD:
 				// 成功
 				showToast(obj[0].toString());
 				FragmentMrg.toBack(this);
@@ -137,13 +138,13 @@ public class TaskPatientForAddFragment extends BaseFragment implements DaoCallBa
 	private void loadTask(String memberId) {
 		showProgressDialog(Util.getRes(DoctorApplication.getInstance()).getString(R.string.txt_loading));
 		// Same request and code as the task center list, with the type fixed at "-1".
-		DaoFactory.taskCenterList(200007, getActivity(), memberId,
+		DaoFactory.taskCenterList(ConfigThreadId.TASK_CENTER_LIST, getActivity(), memberId,
 				"-1", 1000, 1, this);
 	}
 
 	private void saveTaskForAdd(String jobCfgIds,String memberId) {
 		showProgressDialog(Util.getRes(DoctorApplication.getInstance()).getString(R.string.txt_loading));
-		DaoFactory.taskPatientAdd(200010, getActivity(),memberId, jobCfgIds, this);
+		DaoFactory.taskPatientAdd(ConfigThreadId.TASK_PATIENT_ADD, getActivity(),memberId, jobCfgIds, this);
 		
 	}
 }

@@ -12,6 +12,7 @@ import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.activity.ImageLoaderUtil;
 import com.cyrevel.adapter.TaskListAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.TaskPatientItem;
 import com.cyrevel.tool.Util;
 import com.cyrevel.ui.BaseFragment;
@@ -81,7 +82,7 @@ public class TaskPatientDetailFragment extends BaseFragment implements View.OnCl
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		// 200009: 任务详情请求
-		if (100 == status && what == 200009) {
+		if (100 == status && what == ConfigThreadId.TASK_PATIENT_DETAIL) {
 			item = (TaskPatientItem) obj[0];
 			refreshView();
 			// obj[1] and obj[2] go to the adapter in this order, as raw lists.
@@ -121,7 +122,7 @@ public class TaskPatientDetailFragment extends BaseFragment implements View.OnCl
 	 */
 	private void loadData() {
 		showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
-		DaoFactory.taskPatientDetail(200009,
+		DaoFactory.taskPatientDetail(ConfigThreadId.TASK_PATIENT_DETAIL,
 				getActivity(), memberJobId, this);
 	}
 

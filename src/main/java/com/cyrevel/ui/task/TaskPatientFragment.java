@@ -12,6 +12,7 @@ import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
 import com.cyrevel.adapter.TaskPatientAdapter;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.model.TaskPatientItem;
 import com.cyrevel.ui.BaseFragment;
 
@@ -105,7 +106,7 @@ public class TaskPatientFragment extends BaseFragment implements View.OnClickLis
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		// 200006: 已推送任务列表请求
-		if (100 == status && what == 200006) {
+		if (100 == status && what == ConfigThreadId.TASK_PATIENT_LIST) {
 			ArrayList<TaskPatientItem> list = (ArrayList<TaskPatientItem>) obj[0];
 			// Null and empty are treated alike: the list is hidden and the no-data panel is shown.
 			if (list == null || list.isEmpty()) {
@@ -128,7 +129,7 @@ public class TaskPatientFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void initData() {
 		showProgressDialog(getResources().getString(R.string.s_loading));
-		DaoFactory.patientTaskList(200006,
+		DaoFactory.patientTaskList(ConfigThreadId.TASK_PATIENT_LIST,
 				getActivity(), memberId, 0, 1000, 0, this);
 	}
 

@@ -367,12 +367,12 @@ public class PatientEditDataFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onCallBack(int id, int netId, Object... in) throws Exception {
-		if (netId == 100) {
+	public void onCallBack(int what, int status, Object... obj) throws Exception {
+		if (status == 100) {
 			EventUtil.completeCircleEvent("true");
-			// On netId 100, in[0] holds the new member's id; otherwise it holds the message shown
+			// On status 100, obj[0] holds the new member's id; otherwise it holds the message shown
 			// to the user.
-			String memId = in[0].toString();
+			String memId = obj[0].toString();
 			loadIndexMessage(memId);
 			// Both loads start together; the progress dialog stays up until loadPatient finishes
 			// or fails.
@@ -380,7 +380,7 @@ public class PatientEditDataFragment extends BaseFragment implements View.OnClic
 		} else {
 			cancelProgressDialog();
 			EventUtil.completeCircleEvent("false");
-			showToast(in[0].toString());
+			showToast(obj[0].toString());
 		}
 		// Re-enables submitting after either outcome, so the form can be posted again.
 		requestFlag = true;
@@ -446,7 +446,7 @@ public class PatientEditDataFragment extends BaseFragment implements View.OnClic
 			@Override
 			public boolean onFail(int flag) {
 				cancelProgressDialog();
-				// The patient was already added when netId 100 arrived; only this detail fetch
+				// The patient was already added when status 100 arrived; only this detail fetch
 				// failed, so success is still reported and the app returns to the index screen.
 				showToast("添加患者成功");
 				FragmentMrg.popBackToFragment(getActivity(), IndexMainFragment.class, null, true);

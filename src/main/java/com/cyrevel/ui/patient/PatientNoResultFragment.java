@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.frame.FragmentMrg;
 import com.cyrevel.R;
@@ -59,7 +60,7 @@ public class PatientNoResultFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (100 == status) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
 			case ConfigThreadId.ADD_PATIENT:
 				showToast(R.string.add_patient_success);

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.privano.ThreadHandler;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -221,7 +222,7 @@ public class PatientTargetFragment extends BaseFragment implements DaoCallBackLi
         // The progress dialog is hidden for every response, whether it succeeded or failed.
         cancelProgressDialog();
         // Status 100 means success. In both cases obj[0] holds the message shown to the user.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
 
                 case ConfigThreadId.PATIENT_TARGET_SETTING://设置健康管理目标

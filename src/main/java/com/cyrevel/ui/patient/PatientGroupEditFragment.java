@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.privano.ThreadHandler;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -137,7 +138,7 @@ public class PatientGroupEditFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (100 == status) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
 			case ConfigThreadId.GROUP_LIST:
 				list = (ArrayList<GroupInfo>) obj[0];

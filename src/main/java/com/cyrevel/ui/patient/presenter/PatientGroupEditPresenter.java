@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.util.Util;
@@ -75,7 +76,7 @@ public class PatientGroupEditPresenter {
         DaoFactory.deleteDoctorGrouping(ConfigThreadId.GROUP_DELETE, context, fragment.list.get(position).getGroupId(), new DaoCallBackListener() {
             @Override
             public void onCallBack(int what, int status, Object... data) throws Exception {
-                if (status == 100) {
+                if (status == BaseDaoAdapter.MSG_SUCCESS) {
                     fragment.updateListData(position);
                 }
             }

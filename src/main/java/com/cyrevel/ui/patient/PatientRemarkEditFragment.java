@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privano.BaseApplication;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -242,7 +243,7 @@ public class PatientRemarkEditFragment extends BaseFragment implements View.OnCl
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		// A status of 100 is success. Any other status shows obj[0] as the error message.
-		if (100 == status) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
 				case ConfigThreadId.REMART_GET:
 					remarkInfo = (RemarkInfo) obj[0];

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -286,7 +287,7 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
         cancelProgressDialog();
         // Status 100 is treated as success. Any other status for 900080 re-enables the submit
         // button.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
                 case ConfigThreadId.ADD_PATIENT:
                     EventUtil.completeCircleEvent("true");

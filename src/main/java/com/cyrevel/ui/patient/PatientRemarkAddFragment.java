@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -126,7 +127,7 @@ public class PatientRemarkAddFragment extends BaseFragment implements View.OnCli
         cancelProgressDialog();
         // Status 100 means success. For any other status, obj[0] holds the message shown as a
         // toast.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
                 case ConfigThreadId.REMART_SET:
                     Bundle bundle = new Bundle();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privano.dialog.CustomSingleNumPickDialog;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -368,7 +369,7 @@ public class PatientEditDataFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
-		if (status == 100) {
+		if (status == BaseDaoAdapter.MSG_SUCCESS) {
 			EventUtil.completeCircleEvent("true");
 			// On status 100, obj[0] holds the new member's id; otherwise it holds the message shown
 			// to the user.

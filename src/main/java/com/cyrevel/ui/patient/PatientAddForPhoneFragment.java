@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privano.FinalDb;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -287,7 +288,7 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 		// Status 100 is success; any other status shows obj[0] as a toast.
 		switch (status)
 		{
-			case 100:
+			case BaseDaoAdapter.MSG_SUCCESS:
 				switch (what)
 				{
 					// Matches the request id passed in requestPatientsForPhone.

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.privano.ThreadHandler;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -179,7 +180,7 @@ public class PatientCreateGroupPresenter implements DaoCallBackListener {
         // Dismissed on every reply, success or not.
         fragment.cancelProgressDialog();
         // 100 means success; any other status shows obj[0] as the message.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
             case ConfigThreadId.GROUP_ADD://新增成功
                 EventUtil.completeCircleEvent("true");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.privano.ThreadHandler;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -172,7 +173,7 @@ public class PatientGroupManagerPresenter implements DaoCallBackListener {
     @Override
     public void onCallBack(int what, int status, Object... obj) throws Exception {
         // Status 100 means success. Any other status shows obj[0] as the message.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
                 // Must match the request code passed in commitGroupName.
                 case ConfigThreadId.GROUP_UPDATE:

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -117,7 +118,7 @@ public class PatientRequestPersonDataFrag extends BaseFragment implements DaoCal
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status != 100) {
+		if (status != BaseDaoAdapter.MSG_SUCCESS) {
 			showToast(obj[0].toString());
 			return;
 		}

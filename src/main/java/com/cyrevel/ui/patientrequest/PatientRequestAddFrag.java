@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -136,7 +137,7 @@ public class PatientRequestAddFrag extends BaseFragment implements DaoCallBackLi
 		canClickFlag = true;
 		cancelProgressDialog();
 		Page page = obj[0] instanceof Page ? (Page)obj[0] : null;
-		if (status == 100) {
+		if (status == BaseDaoAdapter.MSG_SUCCESS) {
 			switch (what) {
 			case 900094: {
 				resetData();

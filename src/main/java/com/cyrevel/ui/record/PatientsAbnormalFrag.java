@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -421,7 +422,7 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
     public void onCallBack(int what, int status, Object... obj) throws Exception {
         // The dialog is dismissed for every status, and only status 100 updates the screen.
         cancelProgressDialog();
-        if (status == 100) {
+        if (status == BaseDaoAdapter.MSG_SUCCESS) {
             switch (what) {
                 case ConfigThreadId.HEALTH_RECORD:
                     // For 400001, obj[1] holds the record list and obj[2] holds the advice, which

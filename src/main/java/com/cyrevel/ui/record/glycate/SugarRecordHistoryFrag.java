@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privano.FinalDb;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -299,7 +300,7 @@ public class SugarRecordHistoryFrag extends BaseFragment implements View.OnClick
         cancelProgressDialog();
         // Status 100 means the list arrived in obj[0]. Running choiceTabUI on the current tab then
         // recounts and redraws. Any other status passes obj[0] on as message 1002.
-        if (status == 100) {
+        if (status == BaseDaoAdapter.MSG_SUCCESS) {
             glycateLists = (List<GlycateProteinInfo>) obj[0];
             choiceTabUI(oldTabIndex);
         } else {

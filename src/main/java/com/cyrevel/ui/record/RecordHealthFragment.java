@@ -234,7 +234,7 @@ public class RecordHealthFragment extends BaseFragment implements View.OnClickLi
         // The dialog is cancelled before any branch, so failures also clear it.
         cancelProgressDialog();
         // A code of 100 means success. Otherwise obj[0] carries the message to show.
-        if (100 == code) {
+        if (BaseDaoAdapter.MSG_SUCCESS == code) {
             // Feedback was accepted. Setting hasAdvice to 1 hides the bar, and initData reloads
             // the records with that flag.
             if (postCode == ConfigThreadId.HEALTH_RECORD_FEEDBACK) {

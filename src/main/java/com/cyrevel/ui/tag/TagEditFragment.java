@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapterNew;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.LoadAllTagLibNetAdapter;
 import com.privano.doctor.dao.TagEditNetAdapter;
@@ -296,7 +297,7 @@ public class TagEditFragment extends BaseFragment implements DaoCallBackListener
     @Override
     public void onCallBack(int what, int status, Object... obj) throws Exception {
         cancelProgressDialog();
-        if (status == 100) {
+        if (status == BaseDaoAdapterNew.MSG_SUCCESS) {
             switch (what) {
                 case 500001:
                     // Both maps come from the same list. tagsMap loses the preselected ids, while

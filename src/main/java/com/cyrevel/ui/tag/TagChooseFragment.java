@@ -10,6 +10,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.privano.doctor.dao.BaseDaoAdapterNew;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.LoadAllTagLibNetAdapter;
 import com.privano.doctor.dao.TagEditNetAdapter;
@@ -175,7 +176,7 @@ public class TagChooseFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCallBack(int what, int status, Object... obj) throws Exception {
         cancelProgressDialog();
-        if (status == 100) {
+        if (status == BaseDaoAdapterNew.MSG_SUCCESS) {
             switch (what) {
                 case 500001:
                     if (obj[0] != null) {

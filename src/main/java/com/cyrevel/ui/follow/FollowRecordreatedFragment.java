@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privano.FinalDb;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -175,7 +176,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		// Status 100 is success; any other status leaves this screen through onBackPress.
-		if (100 == status) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 
 			switch (what) {
 			case ConfigThreadId.FOLLOW_INFO:

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -90,7 +91,7 @@ public class FollowQuestionDetailedFragment extends BaseFragment implements View
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status != 100) {
+		if (status != BaseDaoAdapter.MSG_SUCCESS) {
 			showToast(obj[0].toString());
 			return;
 		}

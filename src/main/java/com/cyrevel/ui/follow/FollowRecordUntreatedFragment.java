@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privano.FinalDb;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -213,7 +214,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         // Status 100 is the only success value handled here. Any other status, for any request,
         // leaves the screen through onBackPress. The progress dialog is closed first in both
         // cases.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
                 case ConfigThreadId.FOLLOW_INFO:
                     patient = (Patient) obj[0];

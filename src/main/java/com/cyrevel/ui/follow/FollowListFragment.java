@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -101,7 +102,7 @@ public class FollowListFragment extends BaseFragment implements View.OnClickList
     public void onCallBack(int what, int status, Object... results) throws Exception {
         cancelProgressDialog();
         // Failures only close the progress dialog, and the current list stays as it is.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
                 case ConfigThreadId.FOLLOW_LIST:
                     ArrayList<FollowAbbreviations> list = (ArrayList<FollowAbbreviations>) results[0];

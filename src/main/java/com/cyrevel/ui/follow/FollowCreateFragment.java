@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.privano.FinalDb;
 import com.privano.dialog.CustomDatePickDialog;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -233,7 +234,7 @@ public class FollowCreateFragment extends BaseFragment implements
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		// Status 100 means success. Any other status shows obj[0] as the message.
-		if (100 == status) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
 			case ConfigThreadId.FOLLOW_TYPE_GET:
 				List<FollowType> temp = (List<FollowType>) obj[0];

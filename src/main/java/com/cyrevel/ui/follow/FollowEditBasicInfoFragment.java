@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privano.dialog.CustomMultiNumPickDialog;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -124,7 +125,7 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
     public void onCallBack(int what, int status, Object... results) throws Exception {
         cancelProgressDialog();
         // Status 100 means success. Otherwise results[0] carries the message to show.
-        if (100 == status) {
+        if (BaseDaoAdapter.MSG_SUCCESS == status) {
             switch (what) {
                 case ConfigThreadId.PATIENT_INFO://个人档案信息
                     body = (PatientArchiveBody) results[0];

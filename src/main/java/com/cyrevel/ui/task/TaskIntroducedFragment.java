@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -267,7 +268,7 @@ public class TaskIntroducedFragment extends BaseFragment implements View.OnClick
         // The dialog is closed on every callback, before the status check; only status 100 goes
         // on.
         cancelProgressDialog();
-        if (100 != status) {
+        if (BaseDaoAdapter.MSG_SUCCESS != status) {
             return;
         }
         switch (what) {

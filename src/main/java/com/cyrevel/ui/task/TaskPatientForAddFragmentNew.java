@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privano.ThreadHandler;
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -395,7 +396,7 @@ public class TaskPatientForAddFragmentNew extends BaseFragment implements View.O
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (100 == status) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status) {
 			switch (what) {
 			// 添加任务请求
 			case ConfigThreadId.TASK_PATIENT_ADD: {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -82,7 +83,7 @@ public class TaskPatientDetailFragment extends BaseFragment implements View.OnCl
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		// 200009: 任务详情请求
-		if (100 == status && what == ConfigThreadId.TASK_PATIENT_DETAIL) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status && what == ConfigThreadId.TASK_PATIENT_DETAIL) {
 			item = (TaskPatientItem) obj[0];
 			refreshView();
 			// obj[1] and obj[2] go to the adapter in this order, as raw lists.

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privano.doctor.dao.BaseDaoAdapter;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.privano.doctor.dao.DaoFactory;
 import com.privano.frame.FragmentMrg;
@@ -106,7 +107,7 @@ public class TaskPatientFragment extends BaseFragment implements View.OnClickLis
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		// 200006: 已推送任务列表请求
-		if (100 == status && what == ConfigThreadId.TASK_PATIENT_LIST) {
+		if (BaseDaoAdapter.MSG_SUCCESS == status && what == ConfigThreadId.TASK_PATIENT_LIST) {
 			ArrayList<TaskPatientItem> list = (ArrayList<TaskPatientItem>) obj[0];
 			// Null and empty are treated alike: the list is hidden and the no-data panel is shown.
 			if (list == null || list.isEmpty()) {

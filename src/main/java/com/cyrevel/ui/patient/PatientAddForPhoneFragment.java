@@ -150,12 +150,12 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 		Search_content.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				// Any edit hides the old results and echoes the text in the tappable search row;
 				// an empty box hides that row too.
 				rl_list_view.setVisibility(View.GONE);
-				if (TextUtils.isEmpty(arg0.toString()))
+				if (TextUtils.isEmpty(s.toString()))
 				{
 					ll_search_item.setVisibility(View.GONE);
 					tv_search_content.setText("");
@@ -163,12 +163,12 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 				else
 				{
 					ll_search_item.setVisibility(View.VISIBLE);
-					tv_search_content.setText(arg0);
+					tv_search_content.setText(s);
 				}
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 
 			}
@@ -183,10 +183,10 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 		Search_content.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2)
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
 				boolean ret = false;
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH)
+				if (actionId == EditorInfo.IME_ACTION_SEARCH)
 				{
 					closeInputMethodManager(Search_content.getWindowToken());
 					db.deleteByWhere(PatientByPhone.class, "");
@@ -216,9 +216,9 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 	 */
 	private boolean canClickFlag=true;
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 			case R.id.ll_search_item:
 				rl_list_view.setVisibility(View.GONE);
@@ -259,21 +259,21 @@ public class PatientAddForPhoneFragment extends BaseFragment implements DaoCallB
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		//跳转到信息
-		PatientByPhone patientByPhone=adapter.getItem(arg2);
+		PatientByPhone patientByPhone=adapter.getItem(position);
 		// Patients already added open the message station by memberId; others open the info
 		// screen.
 		if(patientByPhone.isAdded())
 		{
-			PatientByPhone item = adapter.getItem(arg2);
+			PatientByPhone item = adapter.getItem(position);
 			Bundle bundle = new Bundle();
 			bundle.putString("memberId", item.getMemberId());
 			FragmentMrg.toFragment(getActivity(), PatientMessageStationFragment.class, bundle, true);
 		}
 		else{
-			toFragment(PatientByPhoneInfoFragment.newInstance(adapter.getItem(arg2)), true);
+			toFragment(PatientByPhoneInfoFragment.newInstance(adapter.getItem(position)), true);
 		}
 		
 	}

@@ -106,13 +106,13 @@ public class PatientOrderByLetterFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void beforeTextChanged(CharSequence value, int arg0, int arg1,
-                                          int arg2) {
+            public void beforeTextChanged(CharSequence value, int start, int count,
+                                          int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence value, int arg0, int arg1, int arg2) {
+            public void onTextChanged(CharSequence value, int start, int before, int count) {
                 searchText = etSearch.getEditableText().toString();
                 // The text goes through Util.sqlFormat before getWhere places it inside the LIKE
                 // patterns.

@@ -154,7 +154,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
         Util.toSetCenterHint(etSearch, getContext());
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence value, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence value, int start, int before, int count) {
                 searchText = etSearch.getEditableText().toString();
                 searchText = Util.sqlFormat(searchText);
                 // Empty text goes back to the grouped view with a fresh group cursor. Any text
@@ -181,7 +181,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence value, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence value, int start, int count, int after) {
             }
 
             @Override

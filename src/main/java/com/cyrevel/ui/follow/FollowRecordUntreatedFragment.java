@@ -257,8 +257,8 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.title_btn_left:
                 onBackPress();
                 break;
@@ -301,13 +301,13 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
                         .setMessage(String.format(Util.getContextRes().getString(R.string.follow_action_course_will_post), memberName))
                         .setNegativeButton(Util.getContextRes().getString(R.string.msg_ok), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 submitAction();
                             }
                         })
                         .setPositiveButton(Util.getContextRes().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         }).show();
                 break;
@@ -773,10 +773,10 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         followaction_juece.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Remembering the tapped row makes onInputCallBack update it rather than create a
                 // new one.
-                detail = jueceadapter.getItem(arg2);
+                detail = jueceadapter.getItem(position);
                 toFragment(PatientArchiveInputFragment.newInstance(R.id.btn_juece_add, Util.getContextRes().getString(R.string.follow_input_decision_support),
                         detail.getTitel(), FollowRecordUntreatedFragment.this), true);
             }
@@ -784,10 +784,10 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
         followaction_other.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position doubles as the request code of the input screen and is matched
                 // again in onInputCallBack.
-                otherId = arg2;
+                otherId = position;
                 FollowActionPlanDetail detail = otheradapter.getItem(otherId);
                 toFragment(
                         PatientArchiveInputFragment.newInstance(otherId, detail.getTitel(), detail.getDetailText(),

@@ -67,8 +67,8 @@ public class FollowTaskAddFragment extends BaseFragment implements
 	private TaskPatientForAddAdapter adapter;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_btn_left:
 			FragmentMrg.toBack(this);
 			break;

@@ -78,8 +78,8 @@ public class PatientRemarkAddFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.title_btn_left:
                 toFragment(IndexPatientsFragmentNew.newInstance(), false);
                 break;

@@ -325,7 +325,7 @@ public class RecordTableView extends RelativeLayout {
     OnClickListener onListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (null != mAdviceAbnormal) {
                 voice.setAttUrl(mAdviceAbnormal.getAttachUrl());
                 voice.setIsPrivate(mAdviceAbnormal.getNewsId());

@@ -345,7 +345,7 @@ public class PatientTargetFragment extends BaseFragment implements DaoCallBackLi
     private int tvId = 0;
 
     @Override
-    public void onResult(String currentValue, int intP1, int fP) {
+    public void onResult(String currentValue, int units, int tenths) {
         // Only position 5 is handled here; results for other positions are dropped.
         switch (currentPosition) {
 
@@ -386,7 +386,7 @@ public class PatientTargetFragment extends BaseFragment implements DaoCallBackLi
 
 
     @Override
-    public void onTwoChoiceResult(String currentLowValue, String currentHighValue, int lowent, int lowintPoint, int height, int heightPoint) {
+    public void onTwoChoiceResult(String currentLowValue, String currentHighValue, int lowUnits, int lowTenths, int highUnits, int highTenths) {
         // Each case writes both bounds to mTarget and refreshes the matching row. Positions not
         // listed leave mTarget unchanged.
         switch (currentPosition) {

@@ -426,9 +426,9 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
     private void bingdingInfo() {
         // The list is rebuilt from scratch each time, starting from the level-1 rows as roots.
         list.clear();
-        List<FollowUpLog> temp01 = db.findAllByWhere(FollowUpLog.class, "level=1");
-        Collections.sort(temp01, new FollowUpLogComparator());
-        sortList(temp01);
+        List<FollowUpLog> roots = db.findAllByWhere(FollowUpLog.class, "level=1");
+        Collections.sort(roots, new FollowUpLogComparator());
+        sortList(roots);
         adapterinfo.update(list);
         showView(R.id.tab_info);
     }
@@ -440,16 +440,16 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
                 // Children of a node are the rows one level deeper whose parentPath equals the
                 // node's path. Each sorted child group is placed right after its parent, giving a
                 // depth-first flat list for the adapter.
-                List<FollowUpLog> temp01 = db.findAllByWhere(FollowUpLog.class, String.format("level=%d AND parentPath='%s'", temp.get(i).getLevel() + 1,
+                List<FollowUpLog> children = db.findAllByWhere(FollowUpLog.class, String.format("level=%d AND parentPath='%s'", temp.get(i).getLevel() + 1,
                         escapeSqlLiteral(temp.get(i).getPath())));
-                if (temp01 == null) {
+                if (children == null) {
                     // A null query result and an empty one are treated the same: the node is
                     // marked as having no children.
                     list.get(list.size() - 1).setMhasChild(0);
-                } else if (temp01.size() == 0) {
+                } else if (children.size() == 0) {
                     list.get(list.size() - 1).setMhasChild(0);
                 } else {
-                    Collections.sort(temp01, new FollowUpLogComparator());
+                    Collections.sort(children, new FollowUpLogComparator());
                     list.get(list.size() - 1).setMhasChild(1);
                     // For a node that has children and is flagged as having a parent, the first
                     // level-1 row whose path equals this node's parentPath is taken out of the
@@ -466,7 +466,7 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
                             }
                         }
                     }
-                    sortList(temp01);
+                    sortList(children);
                 }
             }
         }
@@ -692,10 +692,10 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
     private String getParamStr() {
         StringBuffer buffer = new StringBuffer();
         buffer.append("[");
-        List<FollowActionPlanDetail> tempjuece = jueceadapter.getList();
-        if (tempjuece != null) {
-            for (int i = 0; i < tempjuece.size(); i++) {
-                FollowActionPlanDetail detail = tempjuece.get(i);
+        List<FollowActionPlanDetail> jueceList = jueceadapter.getList();
+        if (jueceList != null) {
+            for (int i = 0; i < jueceList.size(); i++) {
+                FollowActionPlanDetail detail = jueceList.get(i);
                 if (detail.getIscheck() == 1) {
                     // The buffer holds only "[" (length 1) until the first object is written, so a
                     // length above 1 means a comma must come before the next object.
@@ -742,10 +742,10 @@ public class FollowRecordUntreatedFragment extends BaseFragment implements andro
                 buffer.append("}");
             }
         }
-        List<FollowActionPlanDetail> tempother = otheradapter.getList();
-        if (tempother != null) {
-            for (int i = 0; i < tempother.size(); i++) {
-                FollowActionPlanDetail detail = tempother.get(i);
+        List<FollowActionPlanDetail> otherList = otheradapter.getList();
+        if (otherList != null) {
+            for (int i = 0; i < otherList.size(); i++) {
+                FollowActionPlanDetail detail = otherList.get(i);
                 // Other entries are sent only when detail text has been entered. Decision entries
                 // are sent only when checked, and always with empty detailText and relateId.
                 if (!TextUtils.isEmpty(detail.getDetailText())) {

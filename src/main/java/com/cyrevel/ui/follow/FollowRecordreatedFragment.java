@@ -379,10 +379,10 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 		if (list == null)
 			list = new ArrayList<FollowUpLog>();
 		list.clear();
-		List<FollowUpLog> temp01 = db.findAllByWhere(
+		List<FollowUpLog> roots = db.findAllByWhere(
 				FollowUpLog.class, "level=1");
-		Collections.sort(temp01, new FollowUpLogComparator());
-		sortList(temp01);
+		Collections.sort(roots, new FollowUpLogComparator());
+		sortList(roots);
 		adapterinfo.update(list);
 		showView(R.id.tab_info);
 	}
@@ -396,16 +396,16 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 			return;
 		for (int i = 0; i < temp.size(); i++) {
 			list.add(temp.get(i));
-			List<FollowUpLog> temp01 = db.findAllByWhere(
+			List<FollowUpLog> children = db.findAllByWhere(
 					FollowUpLog.class, String.format(
 							"level=%d AND parentPath='%s'",
 							temp.get(i).getLevel() + 1, escapeSql(temp.get(i).getPath())));
-			if (temp01 == null) {
+			if (children == null) {
 				list.get(list.size() - 1).setMhasChild(0);
-			} else if (temp01.size() == 0) {
+			} else if (children.size() == 0) {
 				list.get(list.size() - 1).setMhasChild(0);
 			} else {
-				Collections.sort(temp01, new FollowUpLogComparator());
+				Collections.sort(children, new FollowUpLogComparator());
 				list.get(list.size() - 1).setMhasChild(1);
 				// A child-bearing entry marked as having a parent removes the first level-1 entry
 				// whose path matches its parentPath. The loop breaks right after the removal, so
@@ -420,7 +420,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 						}
 					}
 				}
-				sortList(temp01);
+				sortList(children);
 			}
 		}
 	}

@@ -70,12 +70,12 @@ public class FollowCreateFragment extends BaseFragment implements
 	private CustomRemindRepeateDialog.WheelListener wheelListener = new CustomRemindRepeateDialog.WheelListener() {
 
 		@Override
-		public void finish(Dialog dlg, int postion) {
+		public void finish(Dialog dlg, int position) {
 			// The position is an index into followTypes. The type id for loading questions is
 			// looked up by the type's display name.
-			type = postion;
-			tv_name.setText(followTypes.get(postion));
-			loadQuestion(typemap.get(followTypes.get(postion)));
+			type = position;
+			tv_name.setText(followTypes.get(position));
+			loadQuestion(typemap.get(followTypes.get(position)));
 		}
 	};
 
@@ -398,8 +398,8 @@ public class FollowCreateFragment extends BaseFragment implements
 		}
 	}
 
-	private void saveQuestion(List<FollowQuestion> fArrayList) {
-		db.saveList(fArrayList);
+	private void saveQuestion(List<FollowQuestion> questions) {
+		db.saveList(questions);
 		init();
 	}
 
@@ -427,15 +427,15 @@ public class FollowCreateFragment extends BaseFragment implements
 				bindingType++;
 			}
 			// Only level-1 questions are fetched here. Their children are added by sortList.
-			List<FollowQuestion> temp01=db.findAllByWhere(FollowQuestion.class, String.format("level=%d AND type=%d", 1, bindingType));
-			if (temp01 == null) {
+			List<FollowQuestion> roots=db.findAllByWhere(FollowQuestion.class, String.format("level=%d AND type=%d", 1, bindingType));
+			if (roots == null) {
 				showProgressDialog(Util.getContextRes().getString(R.string.txt_loading));
 				DaoFactory.followQuestions(ConfigThreadId.FOLLOW_QUESTION_GET, getActivity(), bindingType, this);
 			}else{
 				// Roots are ordered by the comparator before flattening, so children follow the
 				// sorted root order.
-				Collections.sort(temp01, new FollowQuestionComparator());
-				sortList(temp01,bindingType);
+				Collections.sort(roots, new FollowQuestionComparator());
+				sortList(roots,bindingType);
 			}
 		}
 		qadapter.update(qList);
@@ -455,15 +455,15 @@ public class FollowCreateFragment extends BaseFragment implements
 		} else {
 			for (int i = 0; i < temp.size(); i++) {
 				qList.add(temp.get(i));
-				List<FollowQuestion> temp01 = db.findAllByWhere(FollowQuestion.class, String.format("level=%d AND parent='%s' AND type=%d", 
+				List<FollowQuestion> children = db.findAllByWhere(FollowQuestion.class, String.format("level=%d AND parent='%s' AND type=%d", 
 						temp.get(i).getLevel()+1, temp.get(i).getPath(),type));
 				// A null result and an empty result both mark the item as a leaf.
-				if (temp01 == null) {
+				if (children == null) {
 					qList.get(qList.size() - 1).setMhasChild(0);
-				} else if (temp01.size()==0){
+				} else if (children.size()==0){
 					qList.get(qList.size() - 1).setMhasChild(0);
 				}else{
-					Collections.sort(temp01, new FollowQuestionComparator());
+					Collections.sort(children, new FollowQuestionComparator());
 					String parent;
 					int size;
 					qList.get(qList.size() - 1).setMhasChild(1);
@@ -477,7 +477,7 @@ public class FollowCreateFragment extends BaseFragment implements
 							}
 						}
 					}
-					sortList(temp01,type);
+					sortList(children,type);
 				}
 
 			}

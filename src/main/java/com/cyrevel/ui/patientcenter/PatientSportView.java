@@ -142,8 +142,8 @@ public class PatientSportView implements XListView.IXListViewListener
     {
         for (int i = 0; i < obj.getRows().size(); i++)
         {
-            int tempi = 0;
-            boolean isThe = false;
+            int groupIndex = 0;
+            boolean found = false;
             ArrayList<PatientRecordModel.RowsBean> arr = new ArrayList<PatientRecordModel.RowsBean>();
             // Every group is scanned, but a group only ever holds one day, so at most one matches.
             // Groups keep the order their day first appeared: rows dated 05-03, 05-02, 05-03 give
@@ -154,19 +154,19 @@ public class PatientSportView implements XListView.IXListViewListener
                 {
                     if (isSameDate(obj.getRows().get(i).getInputDt(), list.get(k).get(j).getInputDt()))
                     {
-                        tempi = k;
-                        isThe = true;
+                        groupIndex = k;
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!isThe)
+            if (!found)
             {
                 arr.add(obj.getRows().get(i));
                 list.add(arr);
             } else
             {
-                list.get(tempi).add(obj.getRows().get(i));
+                list.get(groupIndex).add(obj.getRows().get(i));
             }
         }
     }

@@ -46,7 +46,7 @@ public class PatientDeviceFragment extends BaseFragment implements View.OnClickL
 
     private DeviceInfoAdapter adapter;
     private String memberId;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     @Override
     public int getViewLayoutId() {
@@ -127,7 +127,7 @@ public class PatientDeviceFragment extends BaseFragment implements View.OnClickL
                 intent.setClass(getActivity(), MipcaActivityCapture.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("memberId", memberId);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
                 break;
         }
     }

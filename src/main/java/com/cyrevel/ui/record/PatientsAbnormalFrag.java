@@ -319,23 +319,23 @@ public class PatientsAbnormalFrag extends BaseFragment implements View.OnClickLi
     }
 
     private void initValueTextView() {
-        int paramLevle = info.getParamLevel();
+        int paramLevel = info.getParamLevel();
 
         // Only types 1 to 3 fill the value and unit. Other types still get level and time below.
         if (type == 1) {
-            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevle, info.getBloodglucoseValue() + "")));
+            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevel, info.getBloodglucoseValue() + "")));
             tvSugarUnit.setText(info.getUnit());
         } else if (type == 2) {
-            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevle, info.getBloodpressuresystolic() + "/" + info.getBloodpressurediastolic())));
+            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevel, info.getBloodpressuresystolic() + "/" + info.getBloodpressurediastolic())));
             tvSugarUnit.setText(info.getUnit());
         } else if (type == 3) {
             // "#.0" keeps one decimal and drops a leading zero: 23.456 shows as "23.5", 0.5 as
             // ".5".
             DecimalFormat df = new DecimalFormat("#.0");
-            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevle, df.format(info.getBmiValue()))));
+            tvSugarValue.setText(Html.fromHtml(returnLevelStr(paramLevel, df.format(info.getBmiValue()))));
         }
 
-        tvSugarLevel.setText(Html.fromHtml(returnLevelContent(paramLevle)));
+        tvSugarLevel.setText(Html.fromHtml(returnLevelContent(paramLevel)));
         tvSugarTime.setText(String.format(Util.getContextRes().getString(R.string.txt_detection_time), info.getRecordTime()));//"检测时间 %s"
         CircleProgressBar cirle = (CircleProgressBar) findViewById(R.id.pro_circle);
         // The ring fill is fixed per level. A level outside 0 to 2 leaves the bar at its defaults.

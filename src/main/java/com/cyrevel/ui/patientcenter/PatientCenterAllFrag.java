@@ -45,7 +45,7 @@ import org.json.JSONException;
  */
 public class PatientCenterAllFrag extends BaseFragment implements View.OnClickListener, PatientDatasFrag.OnTabChangeListener {
     private ArrayList<BaseFragment> array;
-    private String menberId;
+    private String memberId;
     private TextView mTvContent, mTvTime;
     private int chooseTab = 0;
     private boolean fromUseMedicineList = false;
@@ -65,9 +65,9 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
     /**
      * The id goes in under "memberId", the key onLaunch reads back.
      */
-    public static void toFragment(FragmentActivity act, String menberId) {
+    public static void toFragment(FragmentActivity act, String memberId) {
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", menberId);
+        bundle.putString("memberId", memberId);
         FragmentMrg.toFragment(act, PatientCenterAllFrag.class,bundle, false);
     }
 
@@ -76,7 +76,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
         super.onLaunch(dataBundle);
 
         if(dataBundle != null){
-            menberId = (String) dataBundle.get("memberId");
+            memberId = (String) dataBundle.get("memberId");
             needChangeTab = dataBundle.getBoolean("toSugarRecord");
             isNewPatient = dataBundle.getBoolean("isNewPatient");
         }
@@ -101,7 +101,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
      */
     private void newFragment(){
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", menberId);//传递那个患者的id
+        bundle.putString("memberId", memberId);//传递那个患者的id
         // memberName is only set after loadDatas succeeds, so this carries whatever the static
         // field held at launch, possibly null, until loadDatas puts the loaded name in.
         bundle.putString("memberName",memberName);//传递当前点击的患者名字
@@ -154,7 +154,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
 
     private void loadDatas(){
         ObjectLoader<PatientDatasModel> loader = new ObjectLoader<>();
-        loader.putPostValue("memberId",menberId);
+        loader.putPostValue("memberId",memberId);
         // Any cached copy is accepted here. loadFamilyId turns caching off to force a fresh copy.
         loader.setThreadId(2);
         loader.loadObject(PatientDatasModel.class, ConfigUrlManager.GET_PATIENT_PERSONAL_MESSAGE,loader.new CallBack(){
@@ -229,11 +229,11 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
                 // Every popup item closes the popup first, which also restores the window alpha
                 // dimmed in initPopWindow.
                 closePopUpWindow(popupWindow);
-                toFragment(LaboratoryRecordFragment.newInstance(menberId), true, true);
+                toFragment(LaboratoryRecordFragment.newInstance(memberId), true, true);
                 break;
             case R.id.pc_pw_task_record: // 任务记录
                 closePopUpWindow(popupWindow);
-                toFragment(TaskRecordFrg.newInstance(menberId, "patient_center"), true, true);
+                toFragment(TaskRecordFrg.newInstance(memberId, "patient_center"), true, true);
                 break;
             case R.id.pc_pw_followup_record: // 随访记录
                 closePopUpWindow(popupWindow);
@@ -244,7 +244,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
                     loadFamilyId(1);
                     return;
                 }
-                toFragment(FollowListFragment.newInstance(menberId, personModel.getPicUrl(), "", personModel.getMemberName()), true, true);
+                toFragment(FollowListFragment.newInstance(memberId, personModel.getPicUrl(), "", personModel.getMemberName()), true, true);
 
                 break;
             case R.id.pc_pw_package_record: // 套餐记录
@@ -258,14 +258,14 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("memberId", menberId);
+                bundle.putString("memberId", memberId);
                 bundle.putString("pageTo", PatientMessageStationFragment.PAGE_PACKAGE_LIST);
                 FragmentMrg.toFragment(getActivity(), PatientMessageStationFragment.class, bundle, true);
                 break;
             case R.id.tv_manager_plan://方案管理
                 closePopUpWindow(popupWindow);
                 Bundle bundleManager = new Bundle();
-                bundleManager.putString("memberId", menberId);
+                bundleManager.putString("memberId", memberId);
                 bundleManager.putString("type", "0");
                 // model is null if loadDatas has not succeeded yet.
                 bundleManager.putSerializable("model", model);
@@ -274,13 +274,13 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
             case R.id.tv_patient_device://患者设备
                 closePopUpWindow(popupWindow);
                 Bundle bundleDevice = new Bundle();
-                bundleDevice.putString("memberId", menberId);
+                bundleDevice.putString("memberId", memberId);
                 FragmentMrg.toFragment(getActivity(), PatientDeviceFragment.class, bundleDevice, true);
                 break;
             case R.id.tv_diabetic_foot://糖尿病足方案管理
                 closePopUpWindow(popupWindow);
                 Bundle bundleFoot = new Bundle();
-                bundleFoot.putString("memberId", menberId);
+                bundleFoot.putString("memberId", memberId);
                 bundleFoot.putString("type", "1");
                 bundleFoot.putSerializable("model", model);
                 FragmentMrg.toFragment(getActivity(), PrescriptionManageFragment.class, bundleFoot, true);
@@ -321,7 +321,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
 		// The phone is stored under "userPhone" in the JSON body. A JSON parse error is only
 		// logged and nothing is shown.
 		loader.setCommon();
-		loader.putPostValue("memberId", menberId);
+		loader.putPostValue("memberId", memberId);
 		loader.loadObject(String.class, ConfigUrlManager.GET_MEMBER_PHONE_BY_ID, loader.new CallBack(){
 			@Override
 			public void onBodyObjectSuccess(boolean isFromCache, String t) {
@@ -329,7 +329,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
 					PrivanoPacket pack = PrivanoPacket.fromJsonString(t);
 					String phone = pack.optString("userPhone");
 					Bundle bundle = new Bundle();
-					bundle.putString("memberId", menberId);
+					bundle.putString("memberId", memberId);
 					bundle.putString("memberName", memberName);
 					// No phone on file: open the page for setting one. Otherwise ask before
 					// calling.
@@ -350,7 +350,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
      */
     public void loadFamilyId(final int type) {
         ObjectLoader<PatientDatasModel> loader = new ObjectLoader<>();
-        loader.putPostValue("memberId", menberId);
+        loader.putPostValue("memberId", memberId);
         loader.setThreadId(2);
         // Cache is off so the model comes straight from the server, not the copy loadDatas may
         // have cached.
@@ -363,11 +363,11 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
                 if (type == 0) {
                     Bundle bundle = new Bundle();
 
-                    bundle.putString("memberId", menberId);
+                    bundle.putString("memberId", memberId);
                     bundle.putString("pageTo", PatientMessageStationFragment.PAGE_PACKAGE_LIST);
                     FragmentMrg.toFragment(getActivity(), PatientMessageStationFragment.class, bundle, true);
                 } else {
-                    toFragment(FollowListFragment.newInstance(menberId, personModel.getPicUrl(), "", personModel.getMemberName()), true, true);
+                    toFragment(FollowListFragment.newInstance(memberId, personModel.getPicUrl(), "", personModel.getMemberName()), true, true);
 
                 }
             }

@@ -145,7 +145,7 @@ public class PatientRecordFragment extends BaseFragment implements View.OnClickL
     /**
      * 加载浮层功能
      */
-    private void getPopUpWindow() {
+    private void togglePopUpWindow() {
         // Toggles the menu. A tap while it is showing closes it, and otherwise a new PopupWindow
         // is built each time.
         if (null != popupWindow && popupWindow.isShowing()) {
@@ -563,7 +563,7 @@ public class PatientRecordFragment extends BaseFragment implements View.OnClickL
                 this.onBackPress();
                 break;
             case R.id.title_btn_right:
-                getPopUpWindow();
+                togglePopUpWindow();
                 break;
             case R.id.pc_pw_laboratory:
                 closePopUpWindow(popupWindow);

@@ -210,7 +210,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
                 this.onBackPress();
                 break;
             case R.id.title_btn_right://更多选项的popwindow
-                getPopUpWindow();
+                togglePopUpWindow();
                 break;
             case R.id.tv_service_setting_content:
                 // Tab clicks before the first load has finished still work, since array is built
@@ -409,7 +409,7 @@ public class PatientCenterAllFrag extends BaseFragment implements View.OnClickLi
     /**
      * Toggles the popup: a second tap on the button dismisses it instead of opening another.
      */
-    private void getPopUpWindow(){
+    private void togglePopUpWindow(){
         if(popupWindow!= null && popupWindow.isShowing()){
             popupWindow.dismiss();
         }else{

@@ -144,7 +144,7 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     // 弹出popupwindow
-    private void getPopUpWindow() {
+    private void togglePopUpWindow() {
         // This works as a toggle. A tap while the window is showing dismisses it; otherwise a new
         // window is built.
         if (null != popupWindow && popupWindow.isShowing()) {
@@ -211,7 +211,7 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
                 onBackPress();
                 break;
             case R.id.title_btn_right:// 弹出popupwindow
-                getPopUpWindow();
+                togglePopUpWindow();
                 break;
             case R.id.pc_title_tab_left:// 切换到病历
                 // An existing PatientRecordFragment on the stack is reused instead of pushing a

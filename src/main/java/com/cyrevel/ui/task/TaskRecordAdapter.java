@@ -102,8 +102,7 @@ public class TaskRecordAdapter extends PrivanoBaseAdapter<TaskRecordListInfo.Row
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long yearTime = nowYearTime - insertYearTime;
-        return yearTime;
+        return nowYearTime - insertYearTime;
     }
 
 

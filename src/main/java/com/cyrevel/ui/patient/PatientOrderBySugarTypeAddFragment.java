@@ -401,7 +401,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
                 // checked in either column.
                 count = PatientListDao.getInstance().getNumCount(getSecondCheckedWhere());
             } else {
-                count = PatientListDao.getInstance().getNumCount(geCountWhere());
+                count = PatientListDao.getInstance().getNumCount(getCountWhere());
             }
             if (count == 0) {
                 if (type.equals(TYPE_SUGAR)) {
@@ -618,7 +618,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
         return sql;
     }
 
-    private String geCountWhere() {
+    private String getCountWhere() {
         // Counts a patient checked in either pass. This is the number shown on the OK button and
         // compared with totalMember.
         String sql = "(isChecked='1' or secondTimeChecked='1') and studioId=" + ConfigParams.CURRENT_STUDIO_ID + " order by pinyinHead asc";
@@ -641,7 +641,7 @@ public class PatientOrderBySugarTypeAddFragment extends BaseFragment implements 
      * checked, the label is "全选".
      */
     public long calculateCount() {
-        long count = PatientListDao.getInstance().getNumCount(geCountWhere());
+        long count = PatientListDao.getInstance().getNumCount(getCountWhere());
         if (count == totalMember) {
             totalCheck.setText("取消");
             ConfigParams.GROUP_CHAT_IS_TOTAL_CHECK = true;

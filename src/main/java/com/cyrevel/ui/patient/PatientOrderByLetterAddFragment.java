@@ -249,7 +249,7 @@ public class PatientOrderByLetterAddFragment extends BaseFragment implements Vie
 		}
 	}
 	public long calculateCount(){
-		long count= PatientListDao.getInstance().getNumCount(geCounttWhere());
+		long count= PatientListDao.getInstance().getNumCount(getCountWhere());
 		if(count==totalMember){
 			totalCheck.setText("取消");
 			ConfigParams.GROUP_CHAT_IS_TOTAL_CHECK=true;
@@ -260,7 +260,7 @@ public class PatientOrderByLetterAddFragment extends BaseFragment implements Vie
 		btnOk.setText("确定(" + count + ")");
 		return count;
 	}
-	private String geCounttWhere() {
+	private String getCountWhere() {
 		String sql = "(isChecked='1' or secondTimeChecked='1') and studioId="
                 + ConfigParams.CURRENT_STUDIO_ID
                 +" order by pinyinHead asc";

@@ -161,10 +161,10 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
         calendarThree = Calendar.getInstance();
         calendarThree.setTime(calendarNow.getTime());
         calendarThree.add(Calendar.MONTH, -3);
-        DayModel model1 = new DayModel();
-        model1.setTime(datetime(formatX.format(calendarNow.getTime())));
-        array.add(model1);
-        for (int i = 0; nextOne() && nextTwo(); i++) {
+        DayModel todayModel = new DayModel();
+        todayModel.setTime(datetime(formatX.format(calendarNow.getTime())));
+        array.add(todayModel);
+        for (int i = 0; windowStartNotReached() && firstRecordNotReached(); i++) {
             calendarNow.add(Calendar.DATE, -1);
             DayModel model = new DayModel();
             model.setTime(datetime(formatX.format(calendarNow.getTime())));
@@ -195,7 +195,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
         }
     }
 
-    private boolean nextTwo() {
+    private boolean firstRecordNotReached() {
         if (calendarNow.compareTo(calendarStop) > 0) {
             return true;
         }
@@ -206,7 +206,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
 
     }
 
-    private boolean nextOne() {
+    private boolean windowStartNotReached() {
         if (calendarNext.compareTo(calendarNow) < 0) {
             return true;
         }
@@ -220,7 +220,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
         // Appends one row per day, walking back from the last row built, until the new window
         // start or the first record is reached. It must run before the map merge so the new rows
         // exist when the adapter is notified.
-        for (; nextOne() && nextTwo();) {
+        for (; windowStartNotReached() && firstRecordNotReached();) {
             calendarNow.add(Calendar.DATE, -1);
             DayModel model = new DayModel();
             String time = datetime(formatX.format(calendarNow.getTime()));

@@ -228,7 +228,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
             // Rows whose adapter-formatted time is "01-01" get a line labelled with their year.
             if (SugarPatientAbnormalAdapter.datetime(time).equals("01-01")) {
                 model.setLine(1);
-                model.setWhatLine(datetime2(time));
+                model.setWhatLine(toYear(time));
             }
             // Marks the row that falls exactly three months back.
             if (calendarNow.compareTo(calendarThree) == 0) {
@@ -454,7 +454,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
     /**
      * Turns "yyyy-MM-dd" into "yyyy". It returns "" if the input does not parse.
      */
-    public static String datetime2(String str) {
+    public static String toYear(String str) {
         SimpleDateFormat sf1 = new SimpleDateFormat(
                 "yyyy-MM-dd");
         SimpleDateFormat sf2 = new SimpleDateFormat(

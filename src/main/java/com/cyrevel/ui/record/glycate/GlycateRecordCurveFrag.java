@@ -216,7 +216,7 @@ public class GlycateRecordCurveFrag extends BaseFragment implements View.OnClick
     private final void initTabLayout() {
         // Passing true only restyles the tabs. Pages are rendered later by getView using
         // oldTabIndex.
-        choiceTabUI2(tabIndex, true);
+        selectTab(tabIndex, true);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,13 +225,13 @@ public class GlycateRecordCurveFrag extends BaseFragment implements View.OnClick
                 if (index == oldTabIndex || index <= 0) {
                     return;
                 }
-                choiceTabUI2(index, false);
+                selectTab(index, false);
 
             }
         };
         ViewGroup layout = layoutTab;
         int size = layout.getChildCount();
-        // Child 0 is not a tab, so tags start at 1. choiceTabUI2 styles only children 1 to 3, so
+        // Child 0 is not a tab, so tags start at 1. selectTab styles only children 1 to 3, so
         // the layout needs at least four children.
         for (int i = 1; i < size; i++) {
             View item = layout.getChildAt(i);
@@ -240,7 +240,7 @@ public class GlycateRecordCurveFrag extends BaseFragment implements View.OnClick
         }
     }
 
-    private final void choiceTabUI2(int index, boolean isFromHistroyFrag) {
+    private final void selectTab(int index, boolean isFromHistroyFrag) {
         // The old tab is recoloured first, but for indexes 1 to 3 the switch then sets every tab
         // colour anyway.
         TextView oldView = (TextView) layoutTab.getChildAt(oldTabIndex);

@@ -52,27 +52,27 @@ public class MedicineNameView implements XListView.IXListViewListener, AdapterVi
     public View onCreateView() {
         View view = View.inflate(context, R.layout.list_layout, null);
         empty_view = view.findViewById(R.id.empty_view);
-        View view1 = empty_view.findViewById(R.id.iv_empty);
-        TextView view2 = (TextView) empty_view.findViewById(R.id.tv_center);
-        ((ImageView) view1).setImageResource(R.drawable.record_empty);
-        view2.setTextSize(15);
-        view2.setTextColor(context.getResources().getColor(R.color.text_default));
+        View emptyIcon = empty_view.findViewById(R.id.iv_empty);
+        TextView emptyText = (TextView) empty_view.findViewById(R.id.tv_center);
+        ((ImageView) emptyIcon).setImageResource(R.drawable.record_empty);
+        emptyText.setTextSize(15);
+        emptyText.setTextColor(context.getResources().getColor(R.color.text_default));
         // Maps the tab type to the empty-list text and to the drugType code sent to the server.
         // Any type not matched above falls into this last branch.
         if (SelectMedicineNameFragment.TYPE_NORMAL == type) {
-            view2.setText("暂无常用药");
+            emptyText.setText("暂无常用药");
             drugType = "5";
         } else if (SelectMedicineNameFragment.TYPE_JIANG_TANG == type) {
-            view2.setText("暂无降糖药");
+            emptyText.setText("暂无降糖药");
             drugType = "1";
         } else if (SelectMedicineNameFragment.TYPE_YI_DAO == type) {
-            view2.setText("暂无胰岛素药品");
+            emptyText.setText("暂无胰岛素药品");
             drugType = "4";
         } else if (SelectMedicineNameFragment.TYPE_JIANG_YA == type) {
-            view2.setText("暂无降压药");
+            emptyText.setText("暂无降压药");
             drugType = "3";
         } else {
-            view2.setText("暂无降脂药");
+            emptyText.setText("暂无降脂药");
             drugType = "2";
         }
         adapter = new MedicineNameAdapter(context);

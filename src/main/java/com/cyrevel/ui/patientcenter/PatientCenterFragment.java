@@ -287,14 +287,14 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
                 String dieaseYear = info.getHasSuggerTime();
                 String bmiValue = info.getBMI();
                 String type = info.getDiabetesType();
-                String mAage = info.getBirthday();
+                String birthday = info.getBirthday();
                 String isComplication = info.getIsComplication();
 
                 //年龄
-                if (TextUtils.isEmpty(mAage)) {
+                if (TextUtils.isEmpty(birthday)) {
                     tv_mAge.setText(String.format(Util.getRes(getApplicationContext()).getString(R.string.patient_center_age), "--"));
                 } else {
-                    tv_mAge.setText(String.format(Util.getRes(getApplicationContext()).getString(R.string.patient_center_age), mAage));
+                    tv_mAge.setText(String.format(Util.getRes(getApplicationContext()).getString(R.string.patient_center_age), birthday));
                 }
 
                 //患糖时间

@@ -416,8 +416,7 @@ public class PatientRecordFragment extends BaseFragment implements View.OnClickL
         }else {
             sql = String.format("typeCode='%s' and %s order by date(time) desc,insertDt desc", code,day);
         }
-        ArrayList<HealthRecord> infos1 = (ArrayList<HealthRecord>) db.findAllByWhere(HealthRecord.class, sql);
-        return  infos1;
+        return (ArrayList<HealthRecord>) db.findAllByWhere(HealthRecord.class, sql);
     }
     
     private void changeDateTab(int tabIndex) {

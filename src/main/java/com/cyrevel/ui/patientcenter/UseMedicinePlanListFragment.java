@@ -138,12 +138,12 @@ public class UseMedicinePlanListFragment extends BaseFragment implements View.On
                 onBackPress();
                 break;
             case R.id.tv_title_right:
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("toUseMedicineRecord", true);
-                bundle1.putString("memberId", memberId);
-                bundle1.putString("memberName", memberName);
-                bundle1.putInt("pageTo", PatientRecordFrag.TAB_USE_MEDICINE);
-                FragmentMrg.toFragment(getActivity(), PatientRecordFrag.class, bundle1, true);
+                Bundle recordBundle = new Bundle();
+                recordBundle.putBoolean("toUseMedicineRecord", true);
+                recordBundle.putString("memberId", memberId);
+                recordBundle.putString("memberName", memberName);
+                recordBundle.putInt("pageTo", PatientRecordFrag.TAB_USE_MEDICINE);
+                FragmentMrg.toFragment(getActivity(), PatientRecordFrag.class, recordBundle, true);
                 break;
             case R.id.btn_add_plan:
                 Bundle bundle = new Bundle();

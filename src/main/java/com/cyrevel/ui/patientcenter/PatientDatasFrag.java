@@ -546,52 +546,52 @@ public class PatientDatasFrag extends BaseFragment implements View.OnClickListen
             }
             break;
             case R.id.lin_two:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("mId", memberId);
-                bundle1.putString("mName", showName);
-                FragmentMrg.toFragment(getActivity(), PatientTargetFragment.class, bundle1, true);
+                Bundle targetBundle = new Bundle();
+                targetBundle.putString("mId", memberId);
+                targetBundle.putString("mName", showName);
+                FragmentMrg.toFragment(getActivity(), PatientTargetFragment.class, targetBundle, true);
                 break;
             case R.id.lin_three:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("mId", memberId);
+                Bundle planSettingBundle = new Bundle();
+                planSettingBundle.putString("mId", memberId);
                 // This resets the shared static flag before the setting screen opens.
                 ConfigParams.isFromAsk = false;
-                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, bundle2, true);
+                FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, planSettingBundle, true);
                 break;
             // With no scheme this opens the setting screen, whose bundle key is "mId". Otherwise
             // it opens the detail screen, which takes "memberId".
             case R.id.tv_monitor_plan_name:
                 if (TextUtils.isEmpty(model.getSchemeName())) {
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putString("mId", memberId);
+                    Bundle monitorBundle = new Bundle();
+                    monitorBundle.putString("mId", memberId);
                     ConfigParams.isFromAsk = false;
-                    FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, bundle5, true);
+                    FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanSettingFrag.class, monitorBundle, true);
                 } else {
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putString("memberId", memberId);
-                    FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanDetailFrag.class, bundle5, true);
+                    Bundle monitorBundle = new Bundle();
+                    monitorBundle.putString("memberId", memberId);
+                    FragmentMrg.toFragment(getActivity(), SugarMonitoringPlanDetailFrag.class, monitorBundle, true);
                 }
                 break;
             case R.id.lin_four:
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("memberId", memberId);
-                bundle4.putString("memberName", showName);
-                FragmentMrg.toFragment(getActivity(), UseMedicinePlanListFragment.class, bundle4, true);
+                Bundle medicineListBundle = new Bundle();
+                medicineListBundle.putString("memberId", memberId);
+                medicineListBundle.putString("memberName", showName);
+                FragmentMrg.toFragment(getActivity(), UseMedicinePlanListFragment.class, medicineListBundle, true);
                 break;
             // This click listener is only attached when getDrugDetail() is non-null, so
             // getSchemeId() can be read here.
             case R.id.ll_medicine:
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("memberId", memberId);
-                bundle5.putString("oldSchemeId", model.getDrugDetail().getSchemeId());
-                FragmentMrg.toFragment(getActivity(), UseMedicinePlanShowFragment.class, bundle5, true);
+                Bundle medicineShowBundle = new Bundle();
+                medicineShowBundle.putString("memberId", memberId);
+                medicineShowBundle.putString("oldSchemeId", model.getDrugDetail().getSchemeId());
+                FragmentMrg.toFragment(getActivity(), UseMedicinePlanShowFragment.class, medicineShowBundle, true);
                 break;
             case R.id.tv_to_set_use_medicine:
-                Bundle bundle6 = new Bundle();
-                bundle6.putString("memberId", memberId);
-                bundle6.putString("memberName", showName);
-                bundle6.putBoolean("fromPatientCenter", true);
-                FragmentMrg.toFragment(getActivity(), UseMedicinePlanEditFragment.class, bundle6, true);
+                Bundle medicineEditBundle = new Bundle();
+                medicineEditBundle.putString("memberId", memberId);
+                medicineEditBundle.putString("memberName", showName);
+                medicineEditBundle.putBoolean("fromPatientCenter", true);
+                FragmentMrg.toFragment(getActivity(), UseMedicinePlanEditFragment.class, medicineEditBundle, true);
                 break;
         }
     }

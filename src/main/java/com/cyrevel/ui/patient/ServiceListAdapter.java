@@ -113,11 +113,11 @@ public class ServiceListAdapter extends PrivanoBaseAdapter<ServiceModel> {
                 // Checking posts this package on the bus. The subscription above then unchecks
                 // every other row.
                 if (isChecked){
-                    PatientAddServiceChoiceFragment.ServicePostModel model1 = new PatientAddServiceChoiceFragment.ServicePostModel();
-                    model1.packageId = model.getPackageId();
-                    model1.isCheck = isChecked;
-                    model1.packageName = model.getPackageName();
-                    RxBus.getDefault().post(model1);
+                    PatientAddServiceChoiceFragment.ServicePostModel postModel = new PatientAddServiceChoiceFragment.ServicePostModel();
+                    postModel.packageId = model.getPackageId();
+                    postModel.isCheck = isChecked;
+                    postModel.packageName = model.getPackageName();
+                    RxBus.getDefault().post(postModel);
                 }else {
                     // Unchecking the chosen package clears the static choice. It is reset to ""
                     // rather than null so this equals call stays valid.

@@ -533,13 +533,13 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
      * child's top, which goes negative as it scrolls off.
      */
     public int getMarginTop() {
-        View c = null;
+        View firstChild = null;
         int top = 0;
         if (mListView != null) {
-            c = mListView.getChildAt(0);
+            firstChild = mListView.getChildAt(0);
         }
-        if (c != null) {
-            top = c.getTop();
+        if (firstChild != null) {
+            top = firstChild.getTop();
         }
         return top;
     }

@@ -137,7 +137,7 @@ public class FollowRecordreatedFragment extends BaseFragment implements
 
 		tab_info = (TextView) findViewById(R.id.tab_info);
 		tab_action = (TextView) findViewById(R.id.tab_action);
-		tab_list = (View) findViewById(R.id.tab_list);
+		tab_list = findViewById(R.id.tab_list);
 		infolView = (ListView) findViewById(R.id.followuplog_list);		
 		followaction_juece = (ListView) findViewById(R.id.followaction_juece);
 		followaction_task =(ListView) findViewById(R.id.followaction_task);

@@ -51,7 +51,7 @@ public class TaskDetailChildInfoAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.tv_day = (TextView) view.findViewById(R.id.tv_day);
             holder.tv_info = (TextView) view.findViewById(R.id.tv_info);
-            holder.view_line = (View) view.findViewById(R.id.view_line);
+            holder.view_line = view.findViewById(R.id.view_line);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

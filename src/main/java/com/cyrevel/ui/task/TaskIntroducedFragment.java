@@ -140,8 +140,8 @@ public class TaskIntroducedFragment extends BaseFragment implements View.OnClick
         mListView = (ListViewFitScrollView) findViewById(R.id.lv_task);
         mDays = (TextView) findViewById(R.id.tv_days);
         mImgPhoto = (ImageView) findViewById(R.id.img_photo);
-        tv_has_join = (View) findViewById(R.id.tv_has_join);
-        tv_have_send = (View) findViewById(R.id.tv_have_send);
+        tv_has_join = findViewById(R.id.tv_has_join);
+        tv_have_send = findViewById(R.id.tv_have_send);
         findViewById(R.id.title_btn_left).setOnClickListener(this);
         btn_to_patient = (Button) findViewById(R.id.btn_to_patient);
         boolean toPatientClickable = btn_to_patient.isClickable();

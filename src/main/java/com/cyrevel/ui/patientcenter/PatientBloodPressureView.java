@@ -20,7 +20,7 @@ import com.cyrevel.widget.xlistview.XListView;
  */
 public class PatientBloodPressureView  implements View.OnClickListener, XListView.IXListViewListener {
 	
-	private View v;
+	private View rootView;
 	private XListView lv_listview;
 	private PatientSugarAdapter adapter;
 	private String memberId;
@@ -31,7 +31,7 @@ public class PatientBloodPressureView  implements View.OnClickListener, XListVie
 	private int rowsNum;
 	private LinearLayout lin_add;
 	public View creatView( String memberId) {
-		v = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.patient_sugar_history_layout, null);
+		rootView = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.patient_sugar_history_layout, null);
 		// which must be set before init(), because init() hands it to the adapter. rowsNum and
 		// lin_add are also set in init(), so init() has to run before addView() and loadDatas().
 		this.which = 3;
@@ -39,7 +39,7 @@ public class PatientBloodPressureView  implements View.OnClickListener, XListVie
 		init();
 		addView();
 		loadDatas(1);
-		return v;
+		return rootView;
 	}
 	/**
 	 * Builds the list of parameter codes sent as paramKey. An unknown which sends an empty string.
@@ -119,18 +119,18 @@ public class PatientBloodPressureView  implements View.OnClickListener, XListVie
 	}
 
 	private void init() {
-		lv_listview = (XListView) v.findViewById(R.id.lv_listview);
+		lv_listview = (XListView) rootView.findViewById(R.id.lv_listview);
 		lv_listview.setHeaderRefreshTimeVisivible(View.GONE);
 		lv_listview.setXListViewListener(this);
 		lv_listview.setPullRefreshEnable(true);
 		lv_listview.setPullLoadEnable(true);
-		v.findViewById(R.id.title_bar).setVisibility(View.GONE);
-		lin_add = (LinearLayout) v.findViewById(R.id.lin_add);
+		rootView.findViewById(R.id.title_bar).setVisibility(View.GONE);
+		lin_add = (LinearLayout) rootView.findViewById(R.id.lin_add);
 		adapter = new PatientSugarAdapter();
 		adapter.setWhich(which);
 		lv_listview.setAdapter(adapter);
 		rowsNum = 10;
-		empty_view = (RelativeLayout)v.findViewById(R.id.empty_view);
+		empty_view = (RelativeLayout)rootView.findViewById(R.id.empty_view);
 		TextView tv_center = (TextView)empty_view.findViewById(R.id.tv_center);
 		tv_center.setText("暂无血压记录");
 	}

@@ -47,7 +47,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
 
     private XListView mListView;
     private View headerView;
-    private View headView2;
+    private View tabHeaderView;
     private LinearLayout ic_dissmiss, ic_height;
     private TextView tv_emptyTarget, tv_fullTarget;
     private TextView tv_recordValue, tv_highValue, tv_normalValue, tv_lowValue;
@@ -294,7 +294,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
                                 emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
                                         Util.getScreenHeight(BaseApplication.getInstance())
                                                 - headerView.getHeight() - allHeight - getStatusHeight(BaseApplication.getInstance())
-                                                - headView2.getHeight()));
+                                                - tabHeaderView.getHeight()));
                             }
                         });
 
@@ -545,10 +545,10 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
     }
 
     private View createTabView() {
-        headView2 = View.inflate(BaseApplication.getInstance(), R.layout.blood_sugar_listhead, null);
-        ic_height = (LinearLayout) headView2;
+        tabHeaderView = View.inflate(BaseApplication.getInstance(), R.layout.blood_sugar_listhead, null);
+        ic_height = (LinearLayout) tabHeaderView;
         headerView.findViewById(R.id.pc_target_value_item).setVisibility(View.VISIBLE);//血糖显示达标值
-        return headView2;
+        return tabHeaderView;
     }
 
     // 获取状态栏高度

@@ -217,19 +217,19 @@ public class PatientRecordFrag extends BaseFragment implements View.OnClickListe
                 FragmentMrg.toBack(getActivity());
                 break;
             case R.id.tv_one:
-                vp_viewpager.setCurrentItem(0);
+                vp_viewpager.setCurrentItem(TAB_SUGAR_RECORD);
                 break;
             case R.id.tv_two:
-                vp_viewpager.setCurrentItem(1);
+                vp_viewpager.setCurrentItem(TAB_EAT);
                 break;
             case R.id.tv_three:
-                vp_viewpager.setCurrentItem(2);
+                vp_viewpager.setCurrentItem(TAB_SPORT);
                 break;
             case R.id.tv_four:
-                vp_viewpager.setCurrentItem(3);
+                vp_viewpager.setCurrentItem(TAB_USE_MEDICINE);
                 break;
             case R.id.tv_five:
-                vp_viewpager.setCurrentItem(4);
+                vp_viewpager.setCurrentItem(TAB_BLOOD_PRESSURE);
                 break;
             case R.id.tv_title_right:
                 EventUtil.recordClickEvent("event075", "eventin048");

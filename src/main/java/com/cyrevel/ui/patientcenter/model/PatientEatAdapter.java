@@ -95,17 +95,17 @@ public class PatientEatAdapter extends BaseAdapter {
         // before adding this group's rows.
         holder.lin_add.removeAllViews();
         for (int j = 0; j < list.get(i).size(); j++) {
-            final View view1 = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.patient_eat_item_item, null);
-            ImageView img_title_icon = (ImageView) view1.findViewById(R.id.img_title_icon);
+            final View mealRow = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.patient_eat_item_item, null);
+            ImageView img_title_icon = (ImageView) mealRow.findViewById(R.id.img_title_icon);
 
-            TextView tv_title = (TextView) view1.findViewById(R.id.tv_title);
-            TextView tv_content = (TextView) view1.findViewById(R.id.tv_content);
+            TextView tv_title = (TextView) mealRow.findViewById(R.id.tv_title);
+            TextView tv_content = (TextView) mealRow.findViewById(R.id.tv_content);
 
             // Visibility is set both ways so the last meal row never shows a divider.
             if (j == list.get(i).size() - 1) {
-                view1.findViewById(R.id.tv_line).setVisibility(View.GONE);
+                mealRow.findViewById(R.id.tv_line).setVisibility(View.GONE);
             } else {
-                view1.findViewById(R.id.tv_line).setVisibility(View.VISIBLE);
+                mealRow.findViewById(R.id.tv_line).setVisibility(View.VISIBLE);
             }
             // Period 1 gets the breakfast icon and 2 the lunch icon; every other period, including
             // 4, gets the dinner icon.
@@ -116,14 +116,14 @@ public class PatientEatAdapter extends BaseAdapter {
             } else {
                 img_title_icon.setImageResource(R.drawable.dinner);
             }
-            GridView gv_image = (GridView) view1.findViewById(R.id.gv_image);
+            GridView gv_image = (GridView) mealRow.findViewById(R.id.gv_image);
             int imageHight = Util.dip2Px(BaseApplication.getInstance(), 70);//默认图片宽高
             int marginHeight = Util.dip2Px(BaseApplication.getInstance(), 10);//上下间距
-            TextView tv_first_one = (TextView) view1.findViewById(R.id.tv_first_one);
-            TextView tv_first_two = (TextView) view1.findViewById(R.id.tv_first_two);
-            TextView tv_second_one = (TextView) view1.findViewById(R.id.tv_second_one);
-            TextView tv_second_two = (TextView) view1.findViewById(R.id.tv_second_two);
-            TextView tv_three_two = (TextView) view1.findViewById(R.id.tv_three_two);
+            TextView tv_first_one = (TextView) mealRow.findViewById(R.id.tv_first_one);
+            TextView tv_first_two = (TextView) mealRow.findViewById(R.id.tv_first_two);
+            TextView tv_second_one = (TextView) mealRow.findViewById(R.id.tv_second_one);
+            TextView tv_second_two = (TextView) mealRow.findViewById(R.id.tv_second_two);
+            TextView tv_three_two = (TextView) mealRow.findViewById(R.id.tv_three_two);
 
             // A period outside 1 to 4 throws ArrayIndexOutOfBoundsException, which is caught here,
             // so the title, content and labels keep their layout text.
@@ -195,7 +195,7 @@ public class PatientEatAdapter extends BaseAdapter {
                     ActivityMain.staticAcitivity.startActivity(intent);
                 }
             });
-            holder.lin_add.addView(view1);
+            holder.lin_add.addView(mealRow);
         }
 
         // Every group must hold at least one record, or get(0) throws IndexOutOfBoundsException.

@@ -390,10 +390,10 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
     public boolean onBackPress() {
         try {
             @SuppressWarnings("rawtypes")
-            Class fray = Class.forName(isTabSwitch ? IndexPatientsFragment.class.getName() : getArguments().getString("fromClassName"));
+            Class backClass = Class.forName(isTabSwitch ? IndexPatientsFragment.class.getName() : getArguments().getString("fromClassName"));
 
-            if (FragmentMrg.indexOfFragment((Class<? extends BaseFragment>) fray) >= 0) {
-                FragmentMrg.popBackToFragment(getActivity(), fray, null);
+            if (FragmentMrg.indexOfFragment((Class<? extends BaseFragment>) backClass) >= 0) {
+                FragmentMrg.popBackToFragment(getActivity(), backClass, null);
             } else {
                 if (isTabSwitch) {
                     IndexPatientsFragment frag = IndexPatientsFragment.newInstance();
@@ -402,8 +402,8 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
                     FragmentMrg.toBack(this);
                 }
             }
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
         // This always returns true, so the back press is consumed even when the class lookup
         // fails.

@@ -57,7 +57,7 @@ public abstract class TaskListController {
         }
     }
 
-    public void showToast(String context){
-        Toast.makeText(mContext,context,Toast.LENGTH_SHORT).show();
+    public void showToast(String text){
+        Toast.makeText(mContext,text,Toast.LENGTH_SHORT).show();
     }
 }

@@ -199,7 +199,7 @@ public class PatientChangeGroupOrder extends BaseFragment implements View.OnClic
         // Either choice in the hint dialog simply dismisses it.
         builder.setOnSelectChangeListener(new SendPlanDialog.Builder.OnSelectChangeListener() {
             @Override
-            public void onChange(Dialog dialog, boolean b) {
+            public void onChange(Dialog dialog, boolean isCheck) {
                 dialog.dismiss();
             }
         });

@@ -196,8 +196,8 @@ public class PatientMakePhoneCall extends BaseFragment implements View.OnClickLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
                     @Override
-                    public Integer call(Long aLong) {
-                        return 15 - aLong.intValue();
+                    public Integer call(Long tick) {
+                        return 15 - tick.intValue();
                     }
                 })
                 .take(16)
@@ -216,8 +216,8 @@ public class PatientMakePhoneCall extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
-                        tvSecond.setText(integer + "s");
+                    public void onNext(Integer secondsLeft) {
+                        tvSecond.setText(secondsLeft + "s");
                     }
                 });
     }

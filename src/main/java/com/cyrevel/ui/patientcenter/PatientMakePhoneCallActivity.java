@@ -150,8 +150,8 @@ public class PatientMakePhoneCallActivity extends Activity implements View.OnCli
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
                     @Override
-                    public Integer call(Long aLong) {
-                        return (int) (15 - aLong);
+                    public Integer call(Long tick) {
+                        return (int) (15 - tick);
                     }
                 })
                 .take(16)
@@ -179,8 +179,8 @@ public class PatientMakePhoneCallActivity extends Activity implements View.OnCli
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
-                        tvSecond.setText(integer + "s");
+                    public void onNext(Integer secondsLeft) {
+                        tvSecond.setText(secondsLeft + "s");
                     }
                 });
     }

@@ -332,11 +332,11 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
             date = "1900-1-1";
         }
         String olddate[] = date.split("-");
-        float f[] = {Float.parseFloat(olddate[0]), Float.parseFloat(olddate[1]), Float.parseFloat(olddate[2])};
+        float defaultNums[] = {Float.parseFloat(olddate[0]), Float.parseFloat(olddate[1]), Float.parseFloat(olddate[2])};
         int min[] = {1900, 1, 1};
         CustomMultiNumPickDialog.Builder builder = new CustomMultiNumPickDialog.Builder(getActivity());
         // Each column is limited on its own: year 1900–2014, month 1–12, day 1–31.
-        builder.setMultiTitles(multiTitles).setMultiDefualtNum(f).setMultiLimit(min, new int[]{2014, 12, 31}).create()
+        builder.setMultiTitles(multiTitles).setMultiDefualtNum(defaultNums).setMultiLimit(min, new int[]{2014, 12, 31}).create()
                 .show();
         builder.setOnChangeMultiNumListener(new CustomMultiNumPickDialog.OnChangeMultiNumListener() {
 

@@ -164,10 +164,9 @@ public class SugarMonitoringPlanDetailFrag extends BaseFragment implements View.
         if (!TextUtils.isEmpty(date)) {
             String[] times = date.split(";");
             for (int i = 0; i < times.length; i++) {
-                String str = times[i];
-                String[] d = str.split("-");
-                int day = Integer.parseInt(d[0]);
-                int timeSection = Integer.parseInt(d[1]);
+                String[] parts = times[i].split("-");
+                int day = Integer.parseInt(parts[0]);
+                int timeSection = Integer.parseInt(parts[1]);
                 allId[day - 1][timeSection].isSelect = true;
                 table.findViewById(allId[day - 1][timeSection].id).setBackgroundResource(R.drawable.table_check);
             }

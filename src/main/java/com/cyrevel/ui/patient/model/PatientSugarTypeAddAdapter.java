@@ -845,14 +845,14 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
     /**
      * 1 and 2 map to the two sex labels. Any other value yields an empty string.
      */
-    private String returnSexByType(int Type)
+    private String returnSexByType(int sex)
     {
         String name = "";
-        if (Type == 1)
+        if (sex == 1)
         {
             name = Util.getContextRes().getString(R.string.txt_patient_boy);
         }
-        else if (Type == 2)
+        else if (sex == 2)
         {
             name = Util.getContextRes().getString(R.string.txt_patient_girl);
         }

@@ -188,9 +188,9 @@ public class ManualRecordFragment extends BaseFragment implements OnDatePickedLi
                 if (bloodValues != 0f) {
                     // Splits the value into a whole part and a tenths digit. For example, 6.5
                     // gives 65 % 10 = 5 and (int) (65 / 10) = 6.
-                    int ge = (int) (bloodValues * 10 % 10);
-                    int shi = (int) (bloodValues * 10 / 10);
-                    builder.setDefaultValue(shi, ge);
+                    int tenths = (int) (bloodValues * 10 % 10);
+                    int units = (int) (bloodValues * 10 / 10);
+                    builder.setDefaultValue(units, tenths);
                 } else {
                     builder.setDefaultValue(4, 0);
                 }

@@ -53,7 +53,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
     private TextView tv_recordValue, tv_highValue, tv_normalValue, tv_lowValue;
     private String memberId, strOld, strNow, strStop;
     private Calendar calendarNow, calendarStop, calendarNext, calendarThree;
-    private boolean noPull = true;
+    private boolean canLoadMore = true;
     private ArrayList<DayModel> array;
     private int low = 0, height = 0, normal = 0;
     private View view;
@@ -102,9 +102,9 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
 
     @Override
     public void onLoadMore() {
-        // noPull turns false once the rows reach the first record. After that no more requests are
+        // canLoadMore turns false once the rows reach the first record. After that no more requests are
         // sent.
-        if (noPull) {
+        if (canLoadMore) {
             initNewData(1);
         } else {
             mListView.stopLoadMore();
@@ -201,7 +201,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
         }
         // Side effect: once the day cursor reaches the first record, loading more is switched off
         // for good, and onLoadMore only closes the footer from then on.
-        noPull = false;
+        canLoadMore = false;
         return false;
 
     }
@@ -336,7 +336,7 @@ public class PatientSugarView implements View.OnClickListener, XListView.IXListV
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        noPull = true;
+                        canLoadMore = true;
                         mListView.setPullLoadEnable(true);
                         firstTime();
 

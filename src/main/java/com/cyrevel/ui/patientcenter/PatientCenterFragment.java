@@ -219,8 +219,7 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
                 if (FragmentMrg.indexOfFragment(PatientRecordFragment.class) >= 0) {
                     FragmentMrg.popBackToFragment(getActivity(), PatientRecordFragment.class, null, false);
                 } else {
-                    PatientRecordFragment pr = PatientRecordFragment.newInstance(memberId, memberName, memberAvatar, familyId);
-                    toFragment(pr, true);
+                    toFragment(PatientRecordFragment.newInstance(memberId, memberName, memberAvatar, familyId), true);
                 }
                 break;
             case R.id.patient_center_name:
@@ -230,25 +229,21 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
             case R.id.pc_send_msg:
                 // The static flag on AskContentFragment is reset before the chat page is opened.
                 AskContentFragment.isContentLaunch = false;
-                AskContentFragment acf_send = AskContentFragment.newInstance(memberId, memberName, memberAvatar, "");
-                toFragment(acf_send, false);
+                toFragment(AskContentFragment.newInstance(memberId, memberName, memberAvatar, ""), false);
                 break;
             case R.id.pc_pw_laboratory:
                 // Each menu entry closes the popup first, so window alpha is back to 1 before
                 // navigating.
                 closePopUpWindow(popupWindow);
-                LaboratoryRecordFragment lr = LaboratoryRecordFragment.newInstance(memberId);
-                toFragment(lr, true, true);
+                toFragment(LaboratoryRecordFragment.newInstance(memberId), true, true);
                 break;
             case R.id.pc_pw_task_record:
                 closePopUpWindow(popupWindow);
-                TaskPatientFragment tp = TaskPatientFragment.newInstance(memberId, memberAvatar, "", memberName);
-                toFragment(tp, true, true);
+                toFragment(TaskPatientFragment.newInstance(memberId, memberAvatar, "", memberName), true, true);
                 break;
             case R.id.pc_pw_followup_record:
                 closePopUpWindow(popupWindow);
-                FollowListFragment flf = FollowListFragment.newInstance(memberId, memberAvatar, "", memberName);
-                toFragment(flf, true, true);
+                toFragment(FollowListFragment.newInstance(memberId, memberAvatar, "", memberName), true, true);
                 break;
             case R.id.pc_pw_package_record:
                 closePopUpWindow(popupWindow);
@@ -256,8 +251,7 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.pc_pw_glycated:
                 closePopUpWindow(popupWindow);
-                SugarRecordHistoryFrag srhf = SugarRecordHistoryFrag.newInstance(memberId);
-                toFragment(srhf, true, true);
+                toFragment(SugarRecordHistoryFrag.newInstance(memberId), true, true);
                 break;
 
             default:
@@ -396,8 +390,7 @@ public class PatientCenterFragment extends BaseFragment implements View.OnClickL
                 FragmentMrg.popBackToFragment(getActivity(), backClass, null);
             } else {
                 if (isTabSwitch) {
-                    IndexPatientsFragment frag = IndexPatientsFragment.newInstance();
-                    toFragment(frag, false, true);
+                    toFragment(IndexPatientsFragment.newInstance(), false, true);
                 } else {
                     FragmentMrg.toBack(this);
                 }

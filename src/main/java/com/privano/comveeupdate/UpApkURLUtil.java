@@ -167,16 +167,16 @@ public class UpApkURLUtil {
 	public static String patchReturn(Context context,int patchResult){
 		String result="";
 		switch (patchResult) {
-		case 1:
+		case WHAT_SUCCESS:
 			result = "新apk已合成成功："+UpApkURLUtil.getNew_apk_path();
 			break;
-		case -1:
+		case WHAT_FAIL_SING:
 			result = "新apk已合成失败，签名不一致";
 			break;
-		case -2:
+		case WHAT_FAIL_ERROR:
 			result = "新apk已合成失败";
 			break;
-		case -3:
+		case WHAT_FAIL_GET_SOURCE:
 			result = "无法获取packageName为"+UpApkURLUtil.getPackagename()+"的源apk文件，只能整包更新了！";
 			break;
 		// Unknown codes give an empty string.

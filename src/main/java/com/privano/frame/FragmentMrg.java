@@ -57,13 +57,13 @@ public class FragmentMrg {
 	 * @return
 	 */
 	private static boolean isFastDoubleClick() {
-		long duration = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		boolean isFast;
 		// A call counts as a fast repeat when it lands within fastTimeDuration ms of the last
 		// accepted call, and rejected calls don't move lastClickTime. With 500, if a call is
 		// accepted at 1000, a call at 1400 is dropped and one at 1600 goes through. With the
 		// default 0, only calls in the same millisecond are dropped.
-		isFast = duration <= lastClickTime + fastTimeDuration;
+		isFast = now <= lastClickTime + fastTimeDuration;
 		if (!isFast) {
 			lastClickTime = System.currentTimeMillis();
 		}
@@ -649,13 +649,13 @@ public class FragmentMrg {
 		// Pops from the head until an instance of c is on top. c must be in the list; otherwise
 		// the list empties and getFirst throws NoSuchElementException.
 		while (true) {
-			Class temp=mFragmentList.getFirst().getClass();
-			if (temp==c) {
+			Class topClass=mFragmentList.getFirst().getClass();
+			if (topClass==c) {
 				break;
 			}
 			// Singletons are only unlinked, not recycled, so the cached instance in
 			// mSingleFragmentMap stays usable.
-			if(!mSingleFragmentMap.containsKey(temp.getName())){
+			if(!mSingleFragmentMap.containsKey(topClass.getName())){
 				//如果不是单例
 				mFragmentList.getFirst().recycle();
 			}

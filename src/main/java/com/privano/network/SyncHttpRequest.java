@@ -151,8 +151,7 @@ public abstract class SyncHttpRequest extends Network.RetryableRequest
         Log.e("url--->" + url);
         // SyncHttpClient runs the request on the calling thread and calls mResponse before
         // returning.
-        RequestHandle handle = this.mClient.post(url, this.mEntry, this.mResponse);
-        return handle;
+        return this.mClient.post(url, this.mEntry, this.mResponse);
     }
 
     /**

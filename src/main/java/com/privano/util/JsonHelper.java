@@ -53,50 +53,50 @@ public class JsonHelper {
         if (json == null || obj == null)
             return null;
         try {
-            Field[] fields_temp;
+            Field[] fields;
             // Every declared field is assigned whether or not its key is present. Absent keys give
             // the org.json opt defaults: "" for strings, 0, false, NaN for doubles and floats, and
             // null for nested objects and lists.
             for (Class<?> clazz = obj.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
-                fields_temp = clazz.getDeclaredFields();
-                int len = fields_temp.length;
+                fields = clazz.getDeclaredFields();
+                int len = fields.length;
                 for (int i = 0; i < len; i++) {
-                    String key = fields_temp[i].getName();
-                    if (java.lang.reflect.Modifier.isStatic(fields_temp[i].getModifiers())) continue; // 静态常量不是数据（JDK 不许写 static final）
-                    boolean accessFlag = fields_temp[i].isAccessible();
-                    fields_temp[i].setAccessible(true);
+                    String key = fields[i].getName();
+                    if (java.lang.reflect.Modifier.isStatic(fields[i].getModifiers())) continue; // 静态常量不是数据（JDK 不许写 static final）
+                    boolean accessFlag = fields[i].isAccessible();
+                    fields[i].setAccessible(true);
 
-                    Class<?> fieldTemp = fields_temp[i].getType();
+                    Class<?> fieldType = fields[i].getType();
 
                     // Order matters: any type not matched by the branches above is treated as a
                     // nested object.
-                    if (ReflectUtils.isStringType(fieldTemp)) {
-                        fields_temp[i].set(obj, json.optString(key));
-                    } else if (ReflectUtils.isIntegerType(fieldTemp)) {
-                        fields_temp[i].set(obj, json.optInt(key));
-                    } else if (ReflectUtils.isBooleanType(fieldTemp)) {
-                        fields_temp[i].set(obj, json.optBoolean(key));
-                    } else if (ReflectUtils.isDoubleType(fieldTemp)) {
-                        fields_temp[i].set(obj, json.optDouble(key));
-                    } else if (ReflectUtils.isLongType(fieldTemp)) {
-                        fields_temp[i].set(obj, json.optLong(key));
-                    } else if (ReflectUtils.isFloatType(fieldTemp)) {
-                        fields_temp[i].set(obj, (float) json.optDouble(key));
-                    } else if (ReflectUtils.isListType(fieldTemp)) {
+                    if (ReflectUtils.isStringType(fieldType)) {
+                        fields[i].set(obj, json.optString(key));
+                    } else if (ReflectUtils.isIntegerType(fieldType)) {
+                        fields[i].set(obj, json.optInt(key));
+                    } else if (ReflectUtils.isBooleanType(fieldType)) {
+                        fields[i].set(obj, json.optBoolean(key));
+                    } else if (ReflectUtils.isDoubleType(fieldType)) {
+                        fields[i].set(obj, json.optDouble(key));
+                    } else if (ReflectUtils.isLongType(fieldType)) {
+                        fields[i].set(obj, json.optLong(key));
+                    } else if (ReflectUtils.isFloatType(fieldType)) {
+                        fields[i].set(obj, (float) json.optDouble(key));
+                    } else if (ReflectUtils.isListType(fieldType)) {
                         // The cast needs a declared element type; a raw List field throws here and
                         // the whole result becomes null.
-                        ParameterizedType pt = (ParameterizedType) fields_temp[i].getGenericType();
+                        ParameterizedType pt = (ParameterizedType) fields[i].getGenericType();
                         if (pt.getActualTypeArguments().length > 0) {
                             Log.e("映射变量object：" + pt.getActualTypeArguments()[0]);
-                            fields_temp[i].set(obj, getListByJsonArray((Class)pt.getActualTypeArguments()[0], json.optJSONArray(key)));
+                            fields[i].set(obj, getListByJsonArray((Class)pt.getActualTypeArguments()[0], json.optJSONArray(key)));
                         }
                     } else {
                         // A nested failure nulls only this field, because the recursive call
                         // catches its own exception.
-                        fields_temp[i].set(obj, getObjecByJsonObject(fieldTemp, json.optJSONObject(key)));
+                        fields[i].set(obj, getObjecByJsonObject(fieldType, json.optJSONObject(key)));
                     }
                     // Restores the field's original accessibility flag.
-                    fields_temp[i].setAccessible(accessFlag);
+                    fields[i].setAccessible(accessFlag);
                 }
             }
         } catch (Exception e) {
@@ -115,40 +115,40 @@ public class JsonHelper {
                 // Needs an accessible no-arg constructor; otherwise the exception is caught and
                 // null is returned.
                 object = c.newInstance();
-                Field[] fields_temp;
+                Field[] fields;
                 for (Class<?> clazz = c; clazz != Object.class; clazz = clazz.getSuperclass()) {
-                    fields_temp = clazz.getDeclaredFields();
-                    int len = fields_temp.length;
+                    fields = clazz.getDeclaredFields();
+                    int len = fields.length;
                     for (int i = 0; i < len; i++) {
-                        String key = fields_temp[i].getName();
-                        if (java.lang.reflect.Modifier.isStatic(fields_temp[i].getModifiers())) continue; // 静态常量不是数据（JDK 不许写 static final）
-                        boolean accessFlag = fields_temp[i].isAccessible();
-                        fields_temp[i].setAccessible(true);
+                        String key = fields[i].getName();
+                        if (java.lang.reflect.Modifier.isStatic(fields[i].getModifiers())) continue; // 静态常量不是数据（JDK 不许写 static final）
+                        boolean accessFlag = fields[i].isAccessible();
+                        fields[i].setAccessible(true);
 
-                        Class<?> fieldTemp = fields_temp[i].getType();
+                        Class<?> fieldType = fields[i].getType();
 
-                        if (ReflectUtils.isStringType(fieldTemp)) {
-                            fields_temp[i].set(object, json.optString(key));
-                        } else if (ReflectUtils.isIntegerType(fieldTemp)) {
-                            fields_temp[i].set(object, json.optInt(key));
-                        } else if (ReflectUtils.isBooleanType(fieldTemp)) {
-                            fields_temp[i].set(object, json.optBoolean(key));
-                        } else if (ReflectUtils.isDoubleType(fieldTemp)) {
-                            fields_temp[i].set(object, json.optDouble(key));
-                        } else if (ReflectUtils.isLongType(fieldTemp)) {
-                            fields_temp[i].set(object, json.optLong(key));
-                        } else if (ReflectUtils.isFloatType(fieldTemp)) {
-                            fields_temp[i].set(object, (float) json.optDouble(key));
-                        } else if (ReflectUtils.isListType(fieldTemp)) {
-                            ParameterizedType pt = (ParameterizedType) fields_temp[i].getGenericType();
+                        if (ReflectUtils.isStringType(fieldType)) {
+                            fields[i].set(object, json.optString(key));
+                        } else if (ReflectUtils.isIntegerType(fieldType)) {
+                            fields[i].set(object, json.optInt(key));
+                        } else if (ReflectUtils.isBooleanType(fieldType)) {
+                            fields[i].set(object, json.optBoolean(key));
+                        } else if (ReflectUtils.isDoubleType(fieldType)) {
+                            fields[i].set(object, json.optDouble(key));
+                        } else if (ReflectUtils.isLongType(fieldType)) {
+                            fields[i].set(object, json.optLong(key));
+                        } else if (ReflectUtils.isFloatType(fieldType)) {
+                            fields[i].set(object, (float) json.optDouble(key));
+                        } else if (ReflectUtils.isListType(fieldType)) {
+                            ParameterizedType pt = (ParameterizedType) fields[i].getGenericType();
                             if (pt.getActualTypeArguments().length > 0) {
                                 Log.e("映射变量object：" + pt.getActualTypeArguments()[0]);
-                                fields_temp[i].set(object, getListByJsonArray((Class)pt.getActualTypeArguments()[0], json.optJSONArray(key)));
+                                fields[i].set(object, getListByJsonArray((Class)pt.getActualTypeArguments()[0], json.optJSONArray(key)));
                             }
                         } else {
-                            fields_temp[i].set(object, getObjecByJsonObject(fieldTemp, json.optJSONObject(key)));
+                            fields[i].set(object, getObjecByJsonObject(fieldType, json.optJSONObject(key)));
                         }
-                        fields_temp[i].setAccessible(accessFlag);
+                        fields[i].setAccessible(accessFlag);
                     }
                 }
 
@@ -161,46 +161,46 @@ public class JsonHelper {
     }
 
     // The element type selects how each entry is read; the cast to R is unchecked.
-    public static <R> ArrayList<R> getListByJsonArray(Class<R> fieldTemp, JSONArray json) {
-        ArrayList<R> ll_temp;
+    public static <R> ArrayList<R> getListByJsonArray(Class<R> elementType, JSONArray json) {
+        ArrayList<R> list;
         // A missing array gives null, not an empty list; an empty array gives an empty list.
         if (json == null) {
-            ll_temp = null;
+            list = null;
         } else {
             int len = json.length();
-            ll_temp = new ArrayList<R>();
-            if (ReflectUtils.isStringType(fieldTemp)) {
+            list = new ArrayList<R>();
+            if (ReflectUtils.isStringType(elementType)) {
                 for (int j = 0; j < len; j++) {
-                    ll_temp.add((R) json.optString(j));
+                    list.add((R) json.optString(j));
                 }
-            } else if (ReflectUtils.isIntegerType(fieldTemp)) {
+            } else if (ReflectUtils.isIntegerType(elementType)) {
                 for (int j = 0; j < len; j++) {
-                    ll_temp.add((R) (Integer) json.optInt(j));
+                    list.add((R) (Integer) json.optInt(j));
                 }
-            } else if (ReflectUtils.isBooleanType(fieldTemp)) {
+            } else if (ReflectUtils.isBooleanType(elementType)) {
                 for (int j = 0; j < len; j++) {
-                    ll_temp.add((R) (Boolean) json.optBoolean(j));
+                    list.add((R) (Boolean) json.optBoolean(j));
                 }
-            } else if (ReflectUtils.isDoubleType(fieldTemp)) {
+            } else if (ReflectUtils.isDoubleType(elementType)) {
                 for (int j = 0; j < len; j++) {
-                    ll_temp.add((R) (Double) json.optDouble(j));
+                    list.add((R) (Double) json.optDouble(j));
                 }
-            } else if (ReflectUtils.isLongType(fieldTemp)) {
+            } else if (ReflectUtils.isLongType(elementType)) {
                 for (int j = 0; j < len; j++) {
-                    ll_temp.add((R) (Long) json.optLong(j));
+                    list.add((R) (Long) json.optLong(j));
                 }
-            } else if (ReflectUtils.isFloatType(fieldTemp)) {
+            } else if (ReflectUtils.isFloatType(elementType)) {
                 for (int j = 0; j < len; j++) {
                     // Narrowed from double, so non-numeric entries become NaN.
-                    ll_temp.add((R) (Float) (float) json.optDouble(j));
+                    list.add((R) (Float) (float) json.optDouble(j));
                 }
             } else {
                 for (int j = 0; j < len; j++) {
                     // Entries that are not JSON objects become null elements.
-                    ll_temp.add(getObjecByJsonObject(fieldTemp, json.optJSONObject(j)));
+                    list.add(getObjecByJsonObject(elementType, json.optJSONObject(j)));
                 }
             }
         }
-        return ll_temp;
+        return list;
     }
 }

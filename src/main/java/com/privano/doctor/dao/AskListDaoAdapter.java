@@ -23,7 +23,7 @@ public class AskListDaoAdapter extends BaseDaoAdapter{
 	@Override
 	protected void onRequestSussece(int nThreadID, int status,
 			PrivanoPacket packet) throws Exception {
-		ArrayList<AskListItem> lsit = new ArrayList<AskListItem>();
+		ArrayList<AskListItem> list = new ArrayList<AskListItem>();
 		// getJSONObject and getJSONArray throw when body or rows are missing, so no list is
 		// delivered.
 		JSONObject obj = packet.getJSONObject("body");
@@ -31,22 +31,22 @@ public class AskListDaoAdapter extends BaseDaoAdapter{
 		int len = array.length();
 		for(int i= 0 ; i < len ; i ++){
 			JSONObject json = array.optJSONObject(i);
-			JSONObject obj2 = json.optJSONObject("question");
+			JSONObject question = json.optJSONObject("question");
 			AskListItem info = new AskListItem();
-			info.newAnswer = obj2.optString("newAnswer");
-			info.questionId = obj2.optString("questionId");
-			info.toUserId = obj2.optString("toUserId");
-			info.questionCon = obj2.optString("questionCon");
-			info.insertDt = obj2.optString("insertDt");
-			info.fromUserUrl = obj2.optString("fromUserUrl");
-			info.fromUserName = obj2.optString("fromUserName");
-			info.fromUserId = obj2.optString("fromUserId");
-			info.isAnswer = obj2.optString("isAnswer");
+			info.newAnswer = question.optString("newAnswer");
+			info.questionId = question.optString("questionId");
+			info.toUserId = question.optString("toUserId");
+			info.questionCon = question.optString("questionCon");
+			info.insertDt = question.optString("insertDt");
+			info.fromUserUrl = question.optString("fromUserUrl");
+			info.fromUserName = question.optString("fromUserName");
+			info.fromUserId = question.optString("fromUserId");
+			info.isAnswer = question.optString("isAnswer");
 			// total is read from the outer row, not from the nested question object.
 			info.total = json.optInt("total");
-			lsit.add(info);
+			list.add(info);
 		}
-		onCallBack(nThreadID, status, lsit);
+		onCallBack(nThreadID, status, list);
 	}
 
 }

@@ -104,68 +104,68 @@ public class LoadOldNewAskDaoAdapter extends BaseDaoAdapterNew {
                 // the bean's default. A malformed string throws JSONException and aborts the whole
                 // response.
                 if (!TextUtils.isEmpty(dataStruct)) {
-                    JSONObject jbject = new JSONObject(dataStruct);
-                    String articContent = jbject.optString("doctorContent");
+                    JSONObject dataJson = new JSONObject(dataStruct);
+                    String articContent = dataJson.optString("doctorContent");
                     bean.setDoctorContent(articContent);
 
-                    String time = jbject.optString("recordTime");
+                    String time = dataJson.optString("recordTime");
                     bean.setRecordTime(time);
-                    String batchId = jbject.optString("batchId");
+                    String batchId = dataJson.optString("batchId");
                     bean.setBatchId(batchId);
-                    String paramCode = jbject.optString("paramCode");
+                    String paramCode = dataJson.optString("paramCode");
                     bean.setParamCode(paramCode);
-                    int paramLevel = jbject.optInt("paramLevel");
+                    int paramLevel = dataJson.optInt("paramLevel");
                     bean.setParamLevel(paramLevel);
-                    String title = jbject.optString("title");
+                    String title = dataJson.optString("title");
                     bean.setTitle(title);
-                    String full = jbject.optString("full");
+                    String full = dataJson.optString("full");
                     bean.setFull(full);
-                    String empty = jbject.optString("empty");
+                    String empty = dataJson.optString("empty");
                     bean.setEmpty(empty);
-                    String schemeName = jbject.optString("schemeName");
+                    String schemeName = dataJson.optString("schemeName");
                     bean.setSchemeName(schemeName);
-                    String monitorScheme = jbject.optString("monitorScheme");
+                    String monitorScheme = dataJson.optString("monitorScheme");
                     bean.setMonitorScheme(monitorScheme);
                     // optDouble yields NaN, not 0, when the key is missing; bmiValue is the same.
-                    double value = jbject.optDouble("bloodglucoseValue");
+                    double value = dataJson.optDouble("bloodglucoseValue");
                     bean.setBloodglucoseValue(value);
-                    int max = jbject.optInt("bloodpressuresystolic");
+                    int max = dataJson.optInt("bloodpressuresystolic");
                     bean.setBloodpressuresystolic(max);
-                    int min = jbject.optInt("bloodpressurediastolic");
+                    int min = dataJson.optInt("bloodpressurediastolic");
                     bean.setBloodpressurediastolic(min);
-                    String unit = jbject.optString("unit");
+                    String unit = dataJson.optString("unit");
                     bean.setUnit(unit);
-                    double bmi = jbject.optDouble("bmiValue");
+                    double bmi = dataJson.optDouble("bmiValue");
                     bean.setBmiValue(bmi);
-                    int heigth = jbject.optInt("heigth");
+                    int heigth = dataJson.optInt("heigth");
                     bean.setHeigth(heigth);
-                    int weight = jbject.optInt("weight");
+                    int weight = dataJson.optInt("weight");
                     bean.setWeight(weight);
-                    bean.setContent(jbject.optString("content"));
+                    bean.setContent(dataJson.optString("content"));
                     //工作编排产生的任务
-                    String jobList = jbject.optString("jobList");
+                    String jobList = dataJson.optString("jobList");
                     bean.setJobList(jobList);
-                    int followupType = jbject.optInt("followupType");
+                    int followupType = dataJson.optInt("followupType");
                     bean.setFollowupType(followupType);
 
-                    int entrance = jbject.optInt("entrance");
+                    int entrance = dataJson.optInt("entrance");
                     bean.setEntrance(entrance);
-                    int remindPeople = jbject.optInt("remindPeople");
+                    int remindPeople = dataJson.optInt("remindPeople");
                     bean.setRemindPeople(remindPeople);
                     //[{"attachType":3,"attachUrl":"xxx","voiceMins":10}]
-                    String attachList = jbject.optString("attachList");
+                    String attachList = dataJson.optString("attachList");
                     bean.setAttachList(attachList);
-                    String buyDt = jbject.optString("buyDt");
+                    String buyDt = dataJson.optString("buyDt");
                     bean.setBuyDt(buyDt);
-                    String endDt = jbject.optString("endDt");
+                    String endDt = dataJson.optString("endDt");
                     bean.setEndDt(endDt);
-                    String price = jbject.optString("price");
+                    String price = dataJson.optString("price");
                     bean.setPrice(price);
-                    String familyId = jbject.optString("familyId");
+                    String familyId = dataJson.optString("familyId");
                     bean.setFamilyId(familyId);
-                    String start = jbject.optString("start");
+                    String start = dataJson.optString("start");
                     bean.setStart(start);
-                    String end = jbject.optString("end");
+                    String end = dataJson.optString("end");
                     bean.setEnd(end);
 
                     // Only the first attachment in the list is copied onto the bean; any later
@@ -173,71 +173,71 @@ public class LoadOldNewAskDaoAdapter extends BaseDaoAdapterNew {
                     if (!TextUtils.isEmpty(attachList)) {
                         JSONArray jsonArray = new JSONArray(attachList);
 
-                        JSONObject json1 = jsonArray.optJSONObject(0);
-                        if (json1 != null) {
-                            String showType = json1.optString("attachType");
+                        JSONObject firstAttach = jsonArray.optJSONObject(0);
+                        if (firstAttach != null) {
+                            String showType = firstAttach.optString("attachType");
                             bean.setAttachType(showType);
-                            String attachUrl = json1.optString("attachUrl");
+                            String attachUrl = firstAttach.optString("attachUrl");
                             bean.setAttachUrl(attachUrl);
-                            int voiceMins = json1.optInt("voiceMins");
+                            int voiceMins = firstAttach.optInt("voiceMins");
                             bean.setVoiceMins(voiceMins);
                         }
                     }
-                    String remindTitle = jbject.optString("remindTitle");
+                    String remindTitle = dataJson.optString("remindTitle");
                     bean.setRemindTitle(remindTitle);
-                    String date = jbject.optString("date");
+                    String date = dataJson.optString("date");
                     bean.setDate(date);
-                    String time_ = jbject.optString("time");
+                    String time_ = dataJson.optString("time");
                     bean.setTime(time_);
                     // The server key TCHO is stored as TC, and TG-AB below as TG_Ab; keep these
                     // pairs in step with the server names.
-                    String TC = jbject.optString("TCHO");
+                    String TC = dataJson.optString("TCHO");
                     bean.setTC(TC);
-                    String TG = jbject.optString("TG");
+                    String TG = dataJson.optString("TG");
                     bean.setTG(TG);
-                    String HDL = jbject.optString("HDL");
+                    String HDL = dataJson.optString("HDL");
                     bean.setHDL(HDL);
-                    String LDL = jbject.optString("LDL");
+                    String LDL = dataJson.optString("LDL");
                     bean.setLDL(LDL);
-                    String FT3 = jbject.optString("FT3");
+                    String FT3 = dataJson.optString("FT3");
                     bean.setFT3(FT3);
-                    String FT4 = jbject.optString("FT4");
+                    String FT4 = dataJson.optString("FT4");
                     bean.setFT4(FT4);
-                    String TSH = jbject.optString("TSH");
+                    String TSH = dataJson.optString("TSH");
                     bean.setTSH(TSH);
-                    String TG_Ab = jbject.optString("TG-AB");
+                    String TG_Ab = dataJson.optString("TG-AB");
                     bean.setTG_Ab(TG_Ab);
-                    String TPOAb = jbject.optString("TPOAB");
+                    String TPOAb = dataJson.optString("TPOAB");
                     bean.setTPOAb(TPOAb);
-                    String hemoglobin = jbject.optString("hemoglobin");
+                    String hemoglobin = dataJson.optString("hemoglobin");
                     bean.setHemoglobin(hemoglobin);
-                    int assess = jbject.optInt("assess");
+                    int assess = dataJson.optInt("assess");
                     bean.setAssess(assess);
-                    String url = jbject.optString("url");
+                    String url = dataJson.optString("url");
                     bean.setUrl(url);
-                    String dateTime = jbject.optString("datetime");
+                    String dateTime = dataJson.optString("datetime");
                     bean.setDateTime(dateTime);
-                    String doctor_Name = jbject.optString("doctorName");
+                    String doctor_Name = dataJson.optString("doctorName");
                     bean.setDoctorName(doctor_Name);
-                    String doctorPhone = jbject.optString("doctorPhone");
+                    String doctorPhone = dataJson.optString("doctorPhone");
                     bean.setDoctorPhone(doctorPhone);
-                    String memberName = jbject.optString("memberName");
+                    String memberName = dataJson.optString("memberName");
                     bean.setMemberName(memberName);
-                    String remainingTimes = jbject.optString("remainingTimes");
+                    String remainingTimes = dataJson.optString("remainingTimes");
                     bean.setRemainingTimes(remainingTimes);
                     // The boolean is stored as 1 or 0; a missing key counts as false and gives 0.
-                    boolean isThreeThime = jbject.optBoolean("isThreeTimes");
+                    boolean isThreeThime = dataJson.optBoolean("isThreeTimes");
                     if (isThreeThime) {
                         bean.setIsThreeTime(1);
                     } else {
                         bean.setIsThreeTime(0);
                     }
-                    String goodStatus = jbject.optString("goodStatus");
+                    String goodStatus = dataJson.optString("goodStatus");
                     // A missing or empty goodStatus is stored as "0" so the column is never blank.
                     if (TextUtils.isEmpty(goodStatus)) {
                         bean.setGoodStatus("0");
                     } else {
-                        bean.setGoodStatus(jbject.optString("goodStatus"));
+                        bean.setGoodStatus(dataJson.optString("goodStatus"));
                     }
 
                 }

@@ -30,9 +30,9 @@ public class RefreshNewAskDaoAdapter extends BaseDaoAdapterNew {
 	 * followupCount, even when there are no rows.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
 		ContentDao dao = ContentDao.getInstance();
-		JSONObject json = paket.optJSONObject("body");
+		JSONObject json = packet.optJSONObject("body");
 		int followCount = json.optInt("followupCount");
 		JSONObject pageJson = json.optJSONObject("pager");
 		// 最新刷新时间

@@ -33,8 +33,8 @@ public class RefreshPatientRequestInfoDaoAdapter extends BaseDaoAdapterNew{
 	 * there are no rows.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
-		JSONObject body = paket.optJSONObject("body");
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
+		JSONObject body = packet.optJSONObject("body");
 		JSONObject json = body.optJSONObject("pager");
 		String returnDate = body.optString("returnDate");
 		// An empty returnDate keeps the previously stored date, so the next refresh does not lose

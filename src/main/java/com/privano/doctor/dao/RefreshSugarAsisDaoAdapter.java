@@ -22,8 +22,8 @@ public class RefreshSugarAsisDaoAdapter extends BaseDaoAdapterNew {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
-		JSONObject body = paket.optJSONObject("body");
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
+		JSONObject body = packet.optJSONObject("body");
 		SystemNotiDao dao = SystemNotiDao.getInstance();
 		JSONObject json = body.optJSONObject("pager");
 		Page page = DaoTools.domPage(json);

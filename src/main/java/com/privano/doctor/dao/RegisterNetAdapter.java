@@ -20,22 +20,22 @@ public class RegisterNetAdapter extends BaseDaoAdapterNew {
 	 * is saved first for every response.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
 		// 顾问 HTTP - 保存sessionID
-		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), paket.optString("sessionID"));
+		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), packet.optString("sessionID"));
 		// This request also stores checkStatus as the doctor's verify status.
 		if (nThreadID == 200011) {
-			String returnText = paket.optJSONObject("body").optString("returnText");// 获取成功文字
+			String returnText = packet.optJSONObject("body").optString("returnText");// 获取成功文字
 			// 保存医生注册状态
-			ConfigUserManager.setDoctorVerifyStatus(DoctorApplication.getInstance(), paket.optJSONObject("body").optInt("checkStatus"));
-			onCallBack(nThreadID, status, paket.getResultMsg(), returnText);
+			ConfigUserManager.setDoctorVerifyStatus(DoctorApplication.getInstance(), packet.optJSONObject("body").optInt("checkStatus"));
+			onCallBack(nThreadID, status, packet.getResultMsg(), returnText);
 		}
 		else if (nThreadID == 900102) {
 			// body.obj must exist, because its words value is read without a check.
-			String accId = paket.optJSONObject("body").optJSONObject("obj").optString("words");
-			onCallBack(nThreadID, status, paket.getResultMsg(), accId);
+			String accId = packet.optJSONObject("body").optJSONObject("obj").optString("words");
+			onCallBack(nThreadID, status, packet.getResultMsg(), accId);
 		} else {
-			onCallBack(nThreadID, status, paket.getResultMsg());
+			onCallBack(nThreadID, status, packet.getResultMsg());
 		}
 
 	}

@@ -26,8 +26,8 @@ public class RemarkGetDaoAdapter extends BaseDaoAdapterNew {
 	 * Maps the flat body onto RemarkInfo. Absent strings become "" and hasMachine becomes 0.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
-		JSONObject stObj = paket.optJSONObject("body");
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
+		JSONObject stObj = packet.optJSONObject("body");
 		RemarkInfo info = new RemarkInfo();
 		info.setGroupId(stObj.optString("groupId"));// 用户所在社群id
 		info.setSid(stObj.optString("sid"));// 备注id

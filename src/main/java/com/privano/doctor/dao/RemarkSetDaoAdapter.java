@@ -23,7 +23,7 @@ public class RemarkSetDaoAdapter extends BaseDaoAdapterNew {
 	 * Success carries no payload; the caller only receives the thread id and status.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
 		onCallBack(nThreadID, status);
 	}
 

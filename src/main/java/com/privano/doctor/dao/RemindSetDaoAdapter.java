@@ -21,9 +21,9 @@ public class RemindSetDaoAdapter extends BaseDaoAdapterNew {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
 		// getJSONObject throws when body is missing, unlike the optJSONObject reads elsewhere.
-		JSONObject json = paket.getJSONObject("body");
+		JSONObject json = packet.getJSONObject("body");
 		// A flag is on only for exactly 1; missing or other values mean off. Callback order is
 		// consult, abnormal, blood sugar.
 		boolean consultState = (json.optInt("consultSet") == 1) ? true : false;

@@ -16,10 +16,10 @@ public class RemoveDoctorStudioAssistantAdapter extends BaseDaoAdapterNew{
 	 * get none.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
-		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), paket.optString("sessionID"));
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
+		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), packet.optString("sessionID"));
 		if (nThreadID == 600005) {
-			onCallBack(nThreadID, status, paket.getResultMsg());
+			onCallBack(nThreadID, status, packet.getResultMsg());
 		}
 	}
 

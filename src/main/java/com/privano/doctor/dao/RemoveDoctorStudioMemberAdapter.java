@@ -18,10 +18,10 @@ public class RemoveDoctorStudioMemberAdapter extends BaseDaoAdapterNew{
 	 * get none.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
-		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), paket.optString("sessionID"));
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
+		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), packet.optString("sessionID"));
 		if (nThreadID == 600002) {
-			onCallBack(nThreadID, status, paket.getResultMsg());
+			onCallBack(nThreadID, status, packet.getResultMsg());
 		}
 	}
 

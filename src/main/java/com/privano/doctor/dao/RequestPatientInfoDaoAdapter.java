@@ -18,8 +18,8 @@ public class RequestPatientInfoDaoAdapter extends BaseDaoAdapterNew{
 	 * The body is handed to the caller unparsed and is null when the packet has none.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
-		JSONObject body = paket.optJSONObject("body");
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
+		JSONObject body = packet.optJSONObject("body");
 		onCallBack(nThreadID, status,body);
 	}
 

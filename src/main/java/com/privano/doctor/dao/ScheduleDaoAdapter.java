@@ -30,8 +30,8 @@ public class ScheduleDaoAdapter extends BaseDaoAdapterNew{
 	 * callers must check for null.
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket paket) throws Exception {
-		JSONObject stObj = paket.getJSONObject("body");
+	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
+		JSONObject stObj = packet.getJSONObject("body");
 		ArrayList<Integer> calArr = null;
 		ArrayList<DocSchedule> dsArr = null;
 		ArrayList<MemberSchedule> msArr = null;

@@ -24,7 +24,7 @@ public class AskListNewsDaoAdapter extends BaseDaoAdapter{
 	@Override
 	protected void onRequestSussece(int nThreadID, int status,
 			PrivanoPacket packet) throws Exception {
-		ArrayList<Question> lsit = new ArrayList<Question>();
+		ArrayList<Question> list = new ArrayList<Question>();
 		JSONObject body = packet.getJSONObject("body");
 		JSONArray rows = body.getJSONArray("rows");
 		int len = rows.length();
@@ -47,9 +47,9 @@ public class AskListNewsDaoAdapter extends BaseDaoAdapter{
 			info.setVoiceMins(obj.optInt("voiceMins"));
 			// Logs every row at error level.
 			Log.e("", info.getFromUserName() + "......>......"+ info.getInsertDt());
-			lsit.add(info);
+			list.add(info);
 		}
-		onCallBack(nThreadID, status, lsit);
+		onCallBack(nThreadID, status, list);
 	}
 
 }

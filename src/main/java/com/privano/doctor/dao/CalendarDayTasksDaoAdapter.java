@@ -20,7 +20,7 @@ public class CalendarDayTasksDaoAdapter extends BaseDaoAdapter{
 	@Override
 	protected void onRequestSussece(int nThreadID, int status,
 			PrivanoPacket packet) throws Exception {
-		ArrayList<CalendarDayTaskInfo> lsit = new ArrayList<CalendarDayTaskInfo>();
+		ArrayList<CalendarDayTaskInfo> list = new ArrayList<CalendarDayTaskInfo>();
 		// body must be an array. getJSONArray and getJSONObject throw otherwise, so no partial
 		// list is delivered.
 		JSONArray array = packet.getJSONArray("body");
@@ -39,9 +39,9 @@ public class CalendarDayTasksDaoAdapter extends BaseDaoAdapter{
 			info.pushDt = obj.optString("pushDt");
 			info.remindHz = obj.optInt("remindHz");
 			info.remark = obj.optString("remark");
-			lsit.add(info);
+			list.add(info);
 		}
-		onCallBack(nThreadID, status, lsit);
+		onCallBack(nThreadID, status, list);
 	}
 
 }

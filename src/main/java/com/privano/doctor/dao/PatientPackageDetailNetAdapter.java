@@ -53,8 +53,8 @@ public class PatientPackageDetailNetAdapter extends BaseDaoAdapter {
         titleItem.setValueDate(valueDate);
         String packageName = packageInfo.optString("packageName");
         titleItem.setPackageName(packageName);
-        String doctorName = packageInfo.optString("doctorId");
-        titleItem.setDoctorId(doctorName);
+        String doctorId = packageInfo.optString("doctorId");
+        titleItem.setDoctorId(doctorId);
         String buyDate = packageInfo.optString("buyDate");
         titleItem.setBuyDate(buyDate);
         String packageImg = packageInfo.optString("packageImg");

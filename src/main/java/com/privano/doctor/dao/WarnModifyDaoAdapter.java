@@ -18,8 +18,7 @@ public class WarnModifyDaoAdapter extends BaseDaoAdapterNew {
 	@Override
 	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket cp) throws Exception {
 		// Only the server's result message is passed on; the response body is not read.
-		String resultMsg = cp.getResultMsg();
-		onCallBack(nThreadID, status, resultMsg);
+		onCallBack(nThreadID, status, cp.getResultMsg());
 	}
 
 }

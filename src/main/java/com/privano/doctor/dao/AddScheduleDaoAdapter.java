@@ -17,8 +17,7 @@ public class AddScheduleDaoAdapter extends BaseDaoAdapterNew {
 	@Override
 	protected void onRequestSussece(int nThreadID, int status,
 			PrivanoPacket packet) throws Exception {
-		String object = packet.optString("body");
-		System.out.println(object);
+		System.out.println(packet.optString("body"));
 		// The listener gets the res_desc text from res_msg, not the body; the body is only
 		// printed.
 		onCallBack(nThreadID, status, packet.optJSONObject("res_msg").optString("res_desc"));

@@ -20,8 +20,7 @@ public class EidtScheduleDaoAdapter extends BaseDaoAdapterNew {
 	protected void onRequestSussece(int what, int tCode,
 			PrivanoPacket packet) throws Exception {
 
-		String data = packet.optString("body");
-		System.out.println(data);
+		System.out.println(packet.optString("body"));
 		// The listener gets res_msg.res_desc, not the body; the body is only printed.
 		onCallBack(what, tCode, packet.optJSONObject("res_msg").optString("res_desc"));
 	}

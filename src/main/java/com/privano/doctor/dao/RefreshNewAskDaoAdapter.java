@@ -46,20 +46,20 @@ public class RefreshNewAskDaoAdapter extends BaseDaoAdapterNew {
 			for (int j = 0, len = rowJa.length(); j < len; j++) {
 				NewAskModel item = new NewAskModel();
 				News indexItem = new News();
-				JSONObject temp = rowJa.getJSONObject(j);
-				int isValid = temp.optInt("isValid");
-				item.setSid(temp.optString("sid"));
-				item.setIsCount(temp.optInt("isCount"));
-				String doctorId = temp.optString("doctorId");
+				JSONObject row = rowJa.getJSONObject(j);
+				int isValid = row.optInt("isValid");
+				item.setSid(row.optString("sid"));
+				item.setIsCount(row.optInt("isCount"));
+				String doctorId = row.optString("doctorId");
 				// doctorId must be numeric. An empty or non-numeric value throws
 				// NumberFormatException, which aborts the whole response.
 				item.setDoctorId(Long.valueOf(doctorId));
-				item.setStudioId(temp.optString("studioId"));// 工作室ID
-				String content = temp.optString("msgContent");
+				item.setStudioId(row.optString("studioId"));// 工作室ID
+				String content = row.optString("msgContent");
 				item.setMsgContent(content);
 				indexItem.setStudioAppMsg(content);
 				// 下面这段代码是判断OwnerType ＝2,但是登入的医生ID和这个不一样的时候，改成3状态
-				int ownerType = temp.optInt("ownerType");
+				int ownerType = row.optInt("ownerType");
 				// The logged-in doctor's id is compared with the raw doctorId string, before it is
 				// parsed.
 				if (ownerType == 2 && !ConfigUserManager.getDoctorId(getContext()).equals(doctorId)) {
@@ -67,28 +67,28 @@ public class RefreshNewAskDaoAdapter extends BaseDaoAdapterNew {
 				} else {
 					item.setOwnerType(ownerType);
 				}
-				int msgType = temp.optInt("msgType");
-				int isDispose = temp.optInt("isDispose");
+				int msgType = row.optInt("msgType");
+				int isDispose = row.optInt("isDispose");
 				item.setMsgType(msgType);
-				String mId = temp.optString("memberId");
+				String mId = row.optString("memberId");
 				indexItem.setMemberId(mId);
 				item.setMemberId(mId);// 用户ID
 
 				// 订阅时间，最新刷新时间
 				ConfigUserManager.setMemContentDate(DoctorApplication.getInstance(), mId + "", returnDate);
 
-				String insert = temp.optString("insertDt");// 插入时间
+				String insert = row.optString("insertDt");// 插入时间
 				item.setInsertDt(insert);
-				item.setTimeStamp(temp.optString("timeStamp"));// 时间戳
+				item.setTimeStamp(row.optString("timeStamp"));// 时间戳
 
 				indexItem.setInsertDt(insert);
 				item.setIsDispose(isDispose);
 				// foreignId must also be numeric, with the same failure as doctorId.
-				item.setForeignId(Long.valueOf(temp.optString("foreignId")));
-				item.setDoctorName(temp.optString("doctorName"));
-				item.setDoctorHeadImageUrl(temp.optString("doctorHeadImageUrl"));
+				item.setForeignId(Long.valueOf(row.optString("foreignId")));
+				item.setDoctorName(row.optString("doctorName"));
+				item.setDoctorHeadImageUrl(row.optString("doctorHeadImageUrl"));
 
-				String dataStruct = temp.optString("dataStruct");
+				String dataStruct = row.optString("dataStruct");
 				item.setDataStruct(dataStruct);
 				// dataStruct is a JSON string nested in the row and is parsed a second time. When
 				// it is empty, every detail field keeps the model's default.

@@ -217,9 +217,9 @@ public class PrivanoDb {
 		// value throws NullPointerException.
 		String key=keyMap.get(cls.getName());
 		if (!TextUtils.isEmpty(key)) {
-			Field field2 = cls.getDeclaredField(key);
-			field2.setAccessible(true);
-			keyValue = field2.get(object).toString();
+			Field keyField = cls.getDeclaredField(key);
+			keyField.setAccessible(true);
+			keyValue = keyField.get(object).toString();
 		} else {
 			Field[] fields = cls.getDeclaredFields();// 得到该类所有的属性，Field代表类的成员变量（成员变量也称为类的属性）
 			for (Field field : fields) {

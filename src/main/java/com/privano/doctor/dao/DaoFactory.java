@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cyrevel.adapter.GetUnifyDataAdapter;
 import com.cyrevel.config.ConfigParams;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.model.PatientTarget;
@@ -206,7 +207,7 @@ public class DaoFactory {
 
         adpater.putValue("otherDepart", after_depart);
         adpater.putValue("otherHospital", after_hosp);
-        adpater.startRequest(1004, callBack);
+        adpater.startRequest(ConfigThreadId.PERSONAL_INFO_MODIFY, callBack);
     }
 
     /** 提交提醒设置的更改 */
@@ -216,13 +217,13 @@ public class DaoFactory {
         adpater.putValue("abnormalSet", abnormalSet ? "1" : "0");
         adpater.putValue("consultSet", consultSet ? "1" : "0");
         adpater.putValue("bloodsugarSet", bloodsugarSet ? "1" : "0");
-        adpater.startRequest(1005, ConfigUrlManager.REMIND_SET, callBack);
+        adpater.startRequest(ConfigThreadId.REMIND_SET_MODIFY, ConfigUrlManager.REMIND_SET, callBack);
     }
 
     /** 请求获得提醒设置 */
     public static void requestRemindSet(Context cxt, DaoCallBackListener callBack) {
         RemindSetDaoAdapter adpater = new RemindSetDaoAdapter(cxt);
-        adpater.startRequest(1006, ConfigUrlManager.REMIND_SET_LOAD, callBack);
+        adpater.startRequest(ConfigThreadId.REMIND_SET_LOAD, ConfigUrlManager.REMIND_SET_LOAD, callBack);
     }
 
     /** 文件上传接口 */
@@ -396,7 +397,7 @@ public class DaoFactory {
         adpater.putValue("followupId", followTitleId);
 
         adpater.putValue("memberId", patientId);
-        adpater.startRequest(900025, callBack);
+        adpater.startRequest(ConfigThreadId.FOLLOW_INFO, callBack);
     }
 
     /** 提交随访表单 */
@@ -621,7 +622,7 @@ public class DaoFactory {
 
         SearchPatientsByPhoneDaoAdapter adpater = new SearchPatientsByPhoneDaoAdapter(context);
         adpater.putValue("phoneNum", phoneNum);
-        adpater.startRequest(900079, listener);
+        adpater.startRequest(ConfigThreadId.SEARCH_USER_BY_PHONE, listener);
     }
 
     /**
@@ -1240,14 +1241,14 @@ public class DaoFactory {
 
     /** 加载咨询时间设置 */
     public static void loadAskTime(Context cxt, DaoCallBackListener callBack) {
-        new AskTimeDaoAdapter(cxt).startRequest(1002, callBack);
+        new AskTimeDaoAdapter(cxt).startRequest(ConfigThreadId.ASK_TIME_LIST, callBack);
     }
 
     /** 删除咨询时间 */
     public static void requestAskTimeRemove(Context cxt, String setId, DaoCallBackListener callBack) {
         AskTimeRemoveDaoAdapter adpater = new AskTimeRemoveDaoAdapter(cxt);
         adpater.putValue("setId", setId);
-        adpater.startRequest(1001, callBack);
+        adpater.startRequest(ConfigThreadId.ASK_TIME_REMOVE, callBack);
     }
 
     /** 开启/关闭咨询时间 */

@@ -81,7 +81,7 @@ public class DaoFactory {
 
     /** 上传认证信息 */
     public static void uploadCertificationMessage(int what, Context cxt, String url, String name,
-                                                  String imgUrl, String headImgUr, String sessionID, DaoCallBackListener callBack) {
+                                                  String imgUrl, String headImgUrl, String sessionID, DaoCallBackListener callBack) {
 
         if (url.equalsIgnoreCase(ConfigUrlManager.UPLOAD_CERTIFICATION_MESSAGE)) {
             UploadCerfiyNetAdapter adpater = new UploadCerfiyNetAdapter();
@@ -89,7 +89,7 @@ public class DaoFactory {
 
             adpater.putValue("pictureUrl", imgUrl);
 
-            adpater.putValue("headImgUrl", headImgUr);
+            adpater.putValue("headImgUrl", headImgUrl);
 
             adpater.putValue("sessionID", sessionID);
             adpater.startRequest(what, callBack);
@@ -99,7 +99,7 @@ public class DaoFactory {
 
             adpater.putValue("pictureUrl", imgUrl);
 
-            adpater.putValue("headImgUrl", headImgUr);
+            adpater.putValue("headImgUrl", headImgUrl);
 
             adpater.putValue("sessionID", sessionID);
             adpater.startRequest(what, callBack);
@@ -189,7 +189,7 @@ public class DaoFactory {
 
     /** 请求更改个人资料 */
     public static void requsetPersonalInfoModify(Context cxt, String docId, String photo, String name, String sex,
-                                                 String bir, String hosp, String department, String type, String spec, String provinde, String city,
+                                                 String bir, String hosp, String department, String type, String spec, String province, String city,
                                                  String mark, String after_depart, String after_hosp, DaoCallBackListener callBack) {
         PersonalInfoDaoAdapter adpater = new PersonalInfoDaoAdapter(cxt);
         adpater.putValue("doctorId", docId);
@@ -201,7 +201,7 @@ public class DaoFactory {
         adpater.putValue("departmentName", department);
         adpater.putValue("position", type);
         adpater.putValue("perSpacil", spec);
-        adpater.putValue("province", provinde);
+        adpater.putValue("province", province);
         adpater.putValue("city", city);
         adpater.putValue("signature", mark);
 
@@ -391,7 +391,7 @@ public class DaoFactory {
     }
 
     /** 请求患者随访信息 */
-    public static void followInfo(int whar, Context cxt, String followTitleId, String patientId,
+    public static void followInfo(int what, Context cxt, String followTitleId, String patientId,
                                   DaoCallBackListener callBack) {
         FollowInfoDaoAdapter adpater = new FollowInfoDaoAdapter(cxt);
         adpater.putValue("followupId", followTitleId);
@@ -456,13 +456,13 @@ public class DaoFactory {
     /**
      * 新增群发通知
      */
-    public static void addMassNews(int what, Context cxt, String memberId, String titel, String requestNumber,
+    public static void addMassNews(int what, Context cxt, String memberId, String content, String requestNumber,
                                    DaoCallBackListener callBack) {
 
         GroupChatAddNewsDaoAdapter adapter = new GroupChatAddNewsDaoAdapter(cxt);
         adapter.putValue("memberIdStr", memberId);
 
-        adapter.putValue("content", titel);
+        adapter.putValue("content", content);
 
         adapter.putValue("massId", requestNumber);
         adapter.startRequest(what, callBack);

@@ -3,6 +3,7 @@ package com.privano.doctor.dao;
 import com.privano.util.CacheUtil;
 import com.privano.util.JsonHelper;
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.http.PrivanoPacket;
 import com.cyrevel.model.CollectInfo;
@@ -27,17 +28,17 @@ public class DiscoverCollectDaoAdapter extends BaseDaoAdapter {
 			PrivanoPacket packet) throws Exception {
 		// Add and delete report an empty string; only 900106 parses rows.
 		switch (nThreadID) {
-		case 900105:
+		case ConfigThreadId.DISCOVER_COLLECT_DELETE:
 
 			onCallBack(nThreadID, tCode, "");
 
 			break;
-		case 900104:
+		case ConfigThreadId.DISCOVER_COLLECT_ADD:
 
 			onCallBack(nThreadID, tCode, "");
 
 			break;
-		case 900106:
+		case ConfigThreadId.DISCOVER_COLLECT_LIST:
 			try {
 				ArrayList<CollectInfo> mAppointms = JsonHelper
 						.getListByJsonArray(CollectInfo.class,
@@ -68,14 +69,14 @@ public class DiscoverCollectDaoAdapter extends BaseDaoAdapter {
 
 	public void addCollect(String sid, DaoCallBackListener listener) {
 		putValue("sid", sid);
-		startRequest(900104, ConfigUrlManager.ADD_COLLECT,
+		startRequest(ConfigThreadId.DISCOVER_COLLECT_ADD, ConfigUrlManager.ADD_COLLECT,
 				listener);
 	}
 
 	public void deleteCollect(String sid, DaoCallBackListener listener) {
 		// The sid argument is sent as "collectId".
 		putValue("collectId", sid);
-		startRequest(900105, ConfigUrlManager.DELETE_COLLECT,
+		startRequest(ConfigThreadId.DISCOVER_COLLECT_DELETE, ConfigUrlManager.DELETE_COLLECT,
 				listener);
 	}
 
@@ -87,14 +88,14 @@ public class DiscoverCollectDaoAdapter extends BaseDaoAdapter {
 			// request.
 			ArrayList<CollectInfo> mAppointms = new ArrayList<CollectInfo>();
 			try {
-				onCallBack(900106, 100, mAppointms);
+				onCallBack(ConfigThreadId.DISCOVER_COLLECT_LIST, MSG_SUCCESS, mAppointms);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			putValue("page", mPage + "");
 			putValue("rows", MAX + "");
-			startRequest(900106, ConfigUrlManager.COLLECT_LIST,
+			startRequest(ConfigThreadId.DISCOVER_COLLECT_LIST, ConfigUrlManager.COLLECT_LIST,
 					listener);
 		}
 	}

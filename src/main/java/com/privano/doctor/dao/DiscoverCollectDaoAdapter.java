@@ -40,7 +40,7 @@ public class DiscoverCollectDaoAdapter extends BaseDaoAdapter {
 			break;
 		case ConfigThreadId.DISCOVER_COLLECT_LIST:
 			try {
-				ArrayList<CollectInfo> mAppointms = JsonHelper
+				ArrayList<CollectInfo> collectList = JsonHelper
 						.getListByJsonArray(CollectInfo.class,
 								packet.optJSONObject("body").optJSONArray(
 										"rows"));
@@ -50,11 +50,11 @@ public class DiscoverCollectDaoAdapter extends BaseDaoAdapter {
 				// "person_collection_info".
 				if (mPage == 2) {
 					CacheUtil.getInstance().putObjectById(
-							"person_collection_info", mAppointms);
+							"person_collection_info", collectList);
 				}
 				String httpUrl = packet.optJSONObject("body").optString(
 						"httpUrl");
-				onCallBack(nThreadID, tCode, mAppointms, httpUrl);
+				onCallBack(nThreadID, tCode, collectList, httpUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 				onCallBack(nThreadID, tCode, new ArrayList<CollectInfo>(), "");
@@ -86,9 +86,9 @@ public class DiscoverCollectDaoAdapter extends BaseDaoAdapter {
 		if (mMaxPage == mPage - 1) {
 			// Once all pages are loaded, answers with an empty list and code 100 without a
 			// request.
-			ArrayList<CollectInfo> mAppointms = new ArrayList<CollectInfo>();
+			ArrayList<CollectInfo> collectList = new ArrayList<CollectInfo>();
 			try {
-				onCallBack(ConfigThreadId.DISCOVER_COLLECT_LIST, MSG_SUCCESS, mAppointms);
+				onCallBack(ConfigThreadId.DISCOVER_COLLECT_LIST, MSG_SUCCESS, collectList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

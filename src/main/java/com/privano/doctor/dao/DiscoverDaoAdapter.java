@@ -3,6 +3,7 @@ package com.privano.doctor.dao;
 import com.privano.util.CacheUtil;
 import com.privano.util.JsonHelper;
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.http.PrivanoPacket;
 import com.cyrevel.model.DiscoverInfo;
@@ -75,7 +76,7 @@ public class DiscoverDaoAdapter extends BaseDaoAdapterNew {
 		if (mMaxPage == mPage - 1) {
 			ArrayList<DiscoverInfo> addInfo = new ArrayList<DiscoverInfo>();
 			try {
-				onCallBack(900103, 100, addInfo);
+				onCallBack(ConfigThreadId.DISCOVER_LIST, MSG_SUCCESS, addInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -87,9 +88,9 @@ public class DiscoverDaoAdapter extends BaseDaoAdapterNew {
 			putValue("rows", MAX + "");
 
 			// Type 0 (TYPE_NEW) sends an empty informationType; other types send their number.
-			putValue("informationType", type == 0 ? "" : type + "");
+			putValue("informationType", type == TYPE_NEW ? "" : type + "");
 
-			startRequest(900103,
+			startRequest(ConfigThreadId.DISCOVER_LIST,
 					ConfigUrlManager.GET_DISCOVER_LIST, dcl);
 		}
 	}

@@ -45,7 +45,7 @@ public class DiscoverDaoAdapter extends BaseDaoAdapterNew {
 					// Only rows whose isValid equals "1", ignoring case, are kept; others are
 					// dropped.
 					if(mObj.optString("isValid").equalsIgnoreCase("1")){
-						DiscoverInfo mDis = (DiscoverInfo) JsonHelper
+						DiscoverInfo mDis = JsonHelper
 								.getObjecByJsonObject(DiscoverInfo.class, mObj);
 						mDiscovers.add(mDis);
 					}

@@ -36,18 +36,18 @@ public class DiscoverDaoAdapter extends BaseDaoAdapterNew {
 	protected void onRequestSussece(int nThreadID, int tCode,
 			PrivanoPacket packet) throws Exception {
 		try {
-			ArrayList<DiscoverInfo> mDiscovers = new ArrayList<DiscoverInfo>();
-			JSONArray mList = packet.optJSONObject("body").optJSONArray("rows");
-			if (mList != null && mList.length() > 0) {
-				int len = mList.length();
+			ArrayList<DiscoverInfo> discovers = new ArrayList<DiscoverInfo>();
+			JSONArray rows = packet.optJSONObject("body").optJSONArray("rows");
+			if (rows != null && rows.length() > 0) {
+				int len = rows.length();
 				for (int i = 0; i < len; i++) {
-					JSONObject mObj = mList.optJSONObject(i);
+					JSONObject row = rows.optJSONObject(i);
 					// Only rows whose isValid equals "1", ignoring case, are kept; others are
 					// dropped.
-					if(mObj.optString("isValid").equalsIgnoreCase("1")){
-						DiscoverInfo mDis = JsonHelper
-								.getObjecByJsonObject(DiscoverInfo.class, mObj);
-						mDiscovers.add(mDis);
+					if(row.optString("isValid").equalsIgnoreCase("1")){
+						DiscoverInfo info = JsonHelper
+								.getObjecByJsonObject(DiscoverInfo.class, row);
+						discovers.add(info);
 					}
 			
 				}
@@ -55,12 +55,12 @@ public class DiscoverDaoAdapter extends BaseDaoAdapterNew {
 			mPage = packet.getPageCurrentIndex() + 1;
 			mMaxPage = packet.getPageCount();
 			// Passes the list, the page just received and the total page count.
-			onCallBack(nThreadID, tCode, mDiscovers, mPage - 1, mMaxPage);
+			onCallBack(nThreadID, tCode, discovers, mPage - 1, mMaxPage);
 			// Caches only the first page, keyed by the type used for that request, e.g.
 			// "dis_main_list:2".
 			if (mPage == 2) {
 				CacheUtil.getInstance().putObjectById(
-						"dis_main_list:" + mType, mDiscovers);
+						"dis_main_list:" + mType, discovers);
 			}
 		} catch (Exception e) {
 			// Any failure is printed and swallowed; the listener then gets no callback.

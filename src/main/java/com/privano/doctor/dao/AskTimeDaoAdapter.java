@@ -2,6 +2,7 @@ package com.privano.doctor.dao;
 
 import android.content.Context;
 
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.http.PrivanoPacket;
 import com.cyrevel.model.AskTimeInfo;
@@ -22,7 +23,7 @@ public class AskTimeDaoAdapter extends BaseDaoAdapter{
 			PrivanoPacket packet) throws Exception {
 		// Only thread id 1002 is parsed. Any other id returns without calling back.
 		switch (nThreadID) {
-		case 1002:
+		case ConfigThreadId.ASK_TIME_LIST:
 			ArrayList<AskTimeInfo> lsit = new ArrayList<AskTimeInfo>();
 			JSONArray array = packet.getJSONArray("body");
 			int len = array.length();

@@ -24,7 +24,7 @@ public class AskTimeDaoAdapter extends BaseDaoAdapter{
 		// Only thread id 1002 is parsed. Any other id returns without calling back.
 		switch (nThreadID) {
 		case ConfigThreadId.ASK_TIME_LIST:
-			ArrayList<AskTimeInfo> lsit = new ArrayList<AskTimeInfo>();
+			ArrayList<AskTimeInfo> list = new ArrayList<AskTimeInfo>();
 			JSONArray array = packet.getJSONArray("body");
 			int len = array.length();
 			for(int i= 0 ; i < len ; i ++){
@@ -38,9 +38,9 @@ public class AskTimeDaoAdapter extends BaseDaoAdapter{
 				info.setId = json.optString("setId");
 				info.startTime = json.optString("startTime");
 				info.weekCode = json.optString("weekCode");
-				lsit.add(info);
+				list.add(info);
 			}
-			onCallBack(nThreadID, status, lsit);
+			onCallBack(nThreadID, status, list);
 			break;
 			
 		default:

@@ -1,6 +1,7 @@
 package com.privano.doctor.dao;
 
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.http.PrivanoPacket;
@@ -20,7 +21,7 @@ public class RemoveDoctorStudioMemberAdapter extends BaseDaoAdapterNew{
 	@Override
 	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
 		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), packet.optString("sessionID"));
-		if (nThreadID == 600002) {
+		if (nThreadID == ConfigThreadId.DOCTOR_STUDIO_MEMBER_REMOVE) {
 			onCallBack(nThreadID, status, packet.getResultMsg());
 		}
 	}

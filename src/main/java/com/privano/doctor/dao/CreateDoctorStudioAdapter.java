@@ -1,6 +1,7 @@
 package com.privano.doctor.dao;
 
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.http.PrivanoPacket;
@@ -17,7 +18,7 @@ public class CreateDoctorStudioAdapter extends BaseDaoAdapterNew{
 		// The session id from every response is stored first, even when no callback follows.
 		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), packet.optString("sessionID"));
 		// Only thread id 600004 reaches the listener; other ids get no callback.
-		if(nThreadID == 600004)
+		if(nThreadID == ConfigThreadId.DOCTOR_STUDIO_CREATE)
 		{
 			
 			onCallBack(nThreadID, tCode,packet .getResultMsg());

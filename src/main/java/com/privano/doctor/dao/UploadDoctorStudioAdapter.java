@@ -1,6 +1,7 @@
 package com.privano.doctor.dao;
 
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.http.PrivanoPacket;
@@ -22,7 +23,7 @@ public class UploadDoctorStudioAdapter extends BaseDaoAdapterNew {
 
         // Listeners are called only for thread ID 600001; for any other ID the session ID is still
         // updated but no callback fires.
-        if (nThreadID == 600001) {
+        if (nThreadID == ConfigThreadId.DOCTOR_STUDIO_UPDATE) {
             onCallBack(nThreadID, status, packet.getResultMsg());
         }
     }

@@ -1,6 +1,7 @@
 package com.privano.doctor.dao;
 
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.http.PrivanoPacket;
@@ -21,7 +22,7 @@ public class UploadDoctorStudioMemberAdapter extends BaseDaoAdapterNew {
 
         // Listeners are called only for thread ID 600003; any other ID updates the session ID and
         // then returns with no callback.
-        if (nThreadID == 600003) {
+        if (nThreadID == ConfigThreadId.DOCTOR_STUDIO_MEMBER_UPDATE) {
             onCallBack(nThreadID, status, packet.getResultMsg());
         }
     }

@@ -1,6 +1,7 @@
 package com.privano.doctor.dao;
 
 import com.cyrevel.activity.DoctorApplication;
+import com.cyrevel.config.ConfigThreadId;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.config.ConfigUserManager;
 import com.cyrevel.http.PrivanoPacket;
@@ -18,7 +19,7 @@ public class RemoveDoctorStudioAssistantAdapter extends BaseDaoAdapterNew{
 	@Override
 	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
 		ConfigUserManager.setSessionId(DoctorApplication.getInstance(), packet.optString("sessionID"));
-		if (nThreadID == 600005) {
+		if (nThreadID == ConfigThreadId.DOCTOR_STUDIO_ASSISTANT_REMOVE) {
 			onCallBack(nThreadID, status, packet.getResultMsg());
 		}
 	}

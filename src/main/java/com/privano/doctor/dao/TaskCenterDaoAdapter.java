@@ -31,19 +31,19 @@ public class TaskCenterDaoAdapter extends BaseDaoAdapter {
         // missing body or typeList ends the parse.
         JSONObject body = packet.getJSONObject("body");
         ArrayList<TaskSuggest> tslist = null;
-        ArrayList<TaskFilterInfo> mTaskFilterList = null;
+        ArrayList<TaskFilterInfo> taskFilterList = null;
         if (body != null) {
             JSONArray typeList = body.getJSONArray("typeList");
-            int length1 = typeList.length();
-            mTaskFilterList = new ArrayList<TaskFilterInfo>();
+            int typeCount = typeList.length();
+            taskFilterList = new ArrayList<TaskFilterInfo>();
             StringBuffer sb = new StringBuffer();
-            for (int j = 0; j < length1; j++) {
+            for (int j = 0; j < typeCount; j++) {
                 JSONObject tfObj = typeList.getJSONObject(j);
                 TaskFilterInfo tfItem = new TaskFilterInfo();
                 tfItem.setTaskId(tfObj.optString("id"));
                 tfItem.setName(tfObj.optString("value"));
                 filterDao.insert(tfItem);
-                mTaskFilterList.add(tfItem);
+                taskFilterList.add(tfItem);
                 // Ids are joined for the "all" filter; ids 1, 2 and 5 give "1,2,5" once the
                 // trailing comma is cut.
                 sb.append(tfItem.getTaskId()).append(",");
@@ -54,7 +54,7 @@ public class TaskCenterDaoAdapter extends BaseDaoAdapter {
             // With no types, the "all" entry gets an empty id.
             tfItem.setTaskId(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "");
             filterDao.insert(tfItem);
-            mTaskFilterList.add(0, tfItem);
+            taskFilterList.add(0, tfItem);
             JSONArray rows = body.optJSONArray("rows");
             // tslist stays null when rows is missing or empty, while the filter list always holds
             // at least the "all" entry.
@@ -86,6 +86,6 @@ public class TaskCenterDaoAdapter extends BaseDaoAdapter {
                 }
             }
         }
-        onCallBack(nThreadID, status, tslist, mTaskFilterList);
+        onCallBack(nThreadID, status, tslist, taskFilterList);
     }
 }

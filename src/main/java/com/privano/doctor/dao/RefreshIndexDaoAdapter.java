@@ -94,8 +94,7 @@ public class RefreshIndexDaoAdapter extends BaseDaoAdapterNew {
                     classMsgItem.setMemberId("-100");
                     classMsgItem.setStudioAppMsg(sugarClassInfor
                             .optString("informShowContent"));
-                    String tempDate = sugarClassInfor.optString("insertDt");
-                    classMsgItem.setInsertDt(tempDate);
+                    classMsgItem.setInsertDt(sugarClassInfor.optString("insertDt"));
                     classMsgItem.setStudioId("-10");
                     if (!dao.alreadyHasSystemMsg("-100")) {
                         dao.insert(classMsgItem);

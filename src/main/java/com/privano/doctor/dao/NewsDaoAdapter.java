@@ -118,10 +118,10 @@ public class NewsDaoAdapter extends BaseDaoAdapterNew {
             }
 
             @Override
-            protected void onPostExecute(Page list) {
-                if (list != null) {
+            protected void onPostExecute(Page page) {
+                if (page != null) {
                     try {
-                        onCallBack(nThreadID, status, list);
+                        onCallBack(nThreadID, status, page);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -127,7 +127,7 @@ public class NewsDaoAdapter extends BaseDaoAdapterNew {
                     }
                 } else {
                     try {
-                        onCallBack(nThreadID, 102, null);
+                        onCallBack(nThreadID, MSG_ERROR, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

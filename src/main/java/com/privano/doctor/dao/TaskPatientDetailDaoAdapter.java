@@ -72,8 +72,8 @@ public class TaskPatientDetailDaoAdapter extends BaseDaoAdapterNew {
             if (len > 0) {
                 list = new ArrayList<>();
                 listItemHeads = new ArrayList<>();
-                LinkedList<TaskDetailsInfo> mlistItemToday = null;
-                LinkedList<TaskDetailsInfo> mlistItemHistory = null;
+                LinkedList<TaskDetailsInfo> listItemToday = null;
+                LinkedList<TaskDetailsInfo> listItemHistory = null;
 
                 TaskDetailsInfo info;
                 // Start of today, to the second, is the boundary between history and later tasks.
@@ -102,42 +102,42 @@ public class TaskPatientDetailDaoAdapter extends BaseDaoAdapterNew {
 
                     // remindTime must be in yyyy-MM-dd HH:mm:ss form; the same string is cut to
                     // its date for the same-day test.
-                    Calendar tempCal = Calendar.getInstance();
-                    tempCal.setTimeInMillis(TimeUtil.getUTC(info.remindTime, "yyyy-MM-dd HH:mm:ss"));
-                    String tempTime = TimeUtil.fomateTime("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd",
+                    Calendar remindCal = Calendar.getInstance();
+                    remindCal.setTimeInMillis(TimeUtil.getUTC(info.remindTime, "yyyy-MM-dd HH:mm:ss"));
+                    String remindDay = TimeUtil.fomateTime("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd",
                             info.remindTime);
                     String curTime = TimeUtil.fomateTime(curCal.getTimeInMillis(), "yyyy-MM-dd");
                     // Calendar.compareTo returns -1 only when the reminder is before the start of
                     // today.
-                    int result = tempCal.compareTo(curCal);
+                    int result = remindCal.compareTo(curCal);
                     // The same-date test runs first, so a task due at 08:00 today, checked at
                     // 15:00, still counts as today, not history.
-                    if(tempTime.equals(curTime)){
+                    if(remindDay.equals(curTime)){
                         info.timeStatus = 0;
-                        if (mlistItemToday == null) {
-                            mlistItemToday = new LinkedList<>();
+                        if (listItemToday == null) {
+                            listItemToday = new LinkedList<>();
                             // A group and its header are added only on first use, so headers
                             // follow the order groups are first met and empty groups get none.
                             listItemHeads.add("今日任务");
-                            list.add(mlistItemToday);
+                            list.add(listItemToday);
                         }
                         // Done tasks (status 1) go to the end and others to the front, so pending
                         // tasks are listed first, each part in reverse server order.
                         if(info.status==1){//已执行,放列表尾部
-                            mlistItemToday.addLast(info);
+                            listItemToday.addLast(info);
                         }else{
-                            mlistItemToday.addFirst(info);
+                            listItemToday.addFirst(info);
                         }
                     }else if (result == -1) { //历史
                         info.timeStatus = 2;
-                        if (mlistItemHistory == null) {
-                            mlistItemHistory = new LinkedList<>();
+                        if (listItemHistory == null) {
+                            listItemHistory = new LinkedList<>();
                             listItemHeads.add("历史任务");
-                            list.add(mlistItemHistory);
+                            list.add(listItemHistory);
                         }
                         // Each history task is put at the front, so history appears in reverse of
                         // the server order.
-                        mlistItemHistory.addFirst(info);
+                        listItemHistory.addFirst(info);
                     } else {
                         // Later tasks get timeStatus 1 but join no group, so they are not passed
                         // to the callback.

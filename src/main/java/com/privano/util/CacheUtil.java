@@ -64,8 +64,8 @@ public class CacheUtil {
 	 * @return
 	 */
 	@Deprecated
-	public synchronized <T extends Serializable> T getObject(String tag,Class<? extends T> class1) {
-		// class1 is not checked against the stored object.
+	public synchronized <T extends Serializable> T getObject(String tag,Class<? extends T> clazz) {
+		// clazz is not checked against the stored object.
 		return getObjectById(tag);
 	}
 	@Deprecated
@@ -82,8 +82,8 @@ public class CacheUtil {
 		putObject(null, obj);
 	}
 	@Deprecated
-    public synchronized <T extends Serializable> T getObject(Class<? extends T>class1) {
-		return getObject(null, class1);
+    public synchronized <T extends Serializable> T getObject(Class<? extends T>clazz) {
+		return getObject(null, clazz);
 	}
 	/**
 	 * 获取缓存对象

@@ -39,28 +39,28 @@ public class AbnormalDaoAdapter extends BaseDaoAdapter {
 		if(newsModel!=null){
 			list = new ArrayList<Remind>();
 			for (int i = 0, n = newsModel.length(); i < n; i++) {
-				JSONObject Item = newsModel.getJSONObject(i);
+				JSONObject item = newsModel.getJSONObject(i);
 				Remind remind = new Remind();
 				
 				// A missing or non-numeric newsId makes Long.valueOf throw NumberFormatException
 				// out of this method, and the callback is not reached.
-				remind.setNewsId(Long.valueOf(Item.optString("newsId")));
-				remind.setDoctorId(Item.optString("doctorId"));
-				remind.setInsertDt(Item.optString("insertDt"));
-				remind.setReadDt(Item.optString("readDt"));
-				remind.setContentText(Item.optString("contentText"));
-				remind.setIsValid(Item.optString("isValid"));
-				remind.setNewsType(Item.optInt("newsType"));
-				remind.setDetailNewsType(Item.optString("detailNewsType"));
-				remind.setIsPush(Item.optString("isPush"));
-				remind.setPushMark(Item.optString("pushMark"));
-				remind.setReamindHz(Item.optInt("remindHz"));
-				remind.setDetailId(Item.optString("detailId"));
-				remind.setAddUserId(Item.optString("addUserId"));
-				remind.setDispose(Item.optString("dispose"));
-				remind.setDoctorAdvise(Item.optString("doctorAdvise"));
-				remind.setPushDt(Item.optString("pushDt"));
-				remind.setHasAdvice(Item.optInt("hasAdvice"));
+				remind.setNewsId(Long.valueOf(item.optString("newsId")));
+				remind.setDoctorId(item.optString("doctorId"));
+				remind.setInsertDt(item.optString("insertDt"));
+				remind.setReadDt(item.optString("readDt"));
+				remind.setContentText(item.optString("contentText"));
+				remind.setIsValid(item.optString("isValid"));
+				remind.setNewsType(item.optInt("newsType"));
+				remind.setDetailNewsType(item.optString("detailNewsType"));
+				remind.setIsPush(item.optString("isPush"));
+				remind.setPushMark(item.optString("pushMark"));
+				remind.setReamindHz(item.optInt("remindHz"));
+				remind.setDetailId(item.optString("detailId"));
+				remind.setAddUserId(item.optString("addUserId"));
+				remind.setDispose(item.optString("dispose"));
+				remind.setDoctorAdvise(item.optString("doctorAdvise"));
+				remind.setPushDt(item.optString("pushDt"));
+				remind.setHasAdvice(item.optInt("hasAdvice"));
 				list.add(remind);
 			}
 		}

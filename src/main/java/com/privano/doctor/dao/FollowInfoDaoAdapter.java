@@ -65,24 +65,24 @@ public class FollowInfoDaoAdapter extends BaseDaoAdapterNew {
 					// level 3 and parentPath "3_1", while a single segment such as "3" is a root
 					// with parentPath "top". An empty path splits into one segment, so it also
 					// counts as a root.
-					String[] parhs = fLog.getPath().split("_");
-					if (parhs.length == 1) {
+					String[] paths = fLog.getPath().split("_");
+					if (paths.length == 1) {
 						fLog.setMhasParent(0);
 						fLog.setParentPath("top");
 					} else {
 						fLog.setMhasParent(1);
 						String parentPath = "";
-						for (int j = 0; j < parhs.length - 1; j++) {
+						for (int j = 0; j < paths.length - 1; j++) {
 							if (parentPath.length() > 0) {
 								parentPath += "_";
 							}
-							parentPath += parhs[j];
+							parentPath += paths[j];
 						}
 						fLog.setParentPath(parentPath);
 					}
 					// Every log is marked childless here, whatever its level.
 					fLog.setMhasChild(0);
-					fLog.setLevel(parhs.length);
+					fLog.setLevel(paths.length);
 					fList.add(fLog);
 				}
 			}

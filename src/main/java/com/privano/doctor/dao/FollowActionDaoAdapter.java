@@ -72,19 +72,19 @@ public class FollowActionDaoAdapter extends BaseDaoAdapterNew {
 
 					// Job fields are set only when jobCfg is present; otherwise they keep the
 					// object's defaults.
-					JSONObject joBcfg = actionPlanObject.optJSONObject("jobCfg");
-					if (joBcfg != null) {
-						actionPlanObj.setImgUrl(joBcfg.optString("imgUrl"));
-						actionPlanObj.setCommentNum(joBcfg
+					JSONObject jobCfg = actionPlanObject.optJSONObject("jobCfg");
+					if (jobCfg != null) {
+						actionPlanObj.setImgUrl(jobCfg.optString("imgUrl"));
+						actionPlanObj.setCommentNum(jobCfg
 								.optString("commentNum"));
-						actionPlanObj.setIsNew(joBcfg.optInt("isNew"));
-						actionPlanObj.setJobInfo(joBcfg.optString("jobInfo"));
-						actionPlanObj.setGainNum(joBcfg.optString("gainNum"));
+						actionPlanObj.setIsNew(jobCfg.optInt("isNew"));
+						actionPlanObj.setJobInfo(jobCfg.optString("jobInfo"));
+						actionPlanObj.setGainNum(jobCfg.optString("gainNum"));
 						actionPlanObj
-								.setDoSuggest(joBcfg.optString("doSuggest"));
+								.setDoSuggest(jobCfg.optString("doSuggest"));
 						actionPlanObj
-								.setJobCfgId(joBcfg.optString("jobCfgId"));
-						actionPlanObj.setJobTitle(joBcfg.optString("jobTitle"));
+								.setJobCfgId(jobCfg.optString("jobCfgId"));
+						actionPlanObj.setJobTitle(jobCfg.optString("jobTitle"));
 					}
 					actionList.add(actionPlanObj);
 				}

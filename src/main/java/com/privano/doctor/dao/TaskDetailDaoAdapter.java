@@ -31,21 +31,21 @@ public class TaskDetailDaoAdapter extends BaseDaoAdapterNew {
     protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
         JSONObject body = packet.getJSONObject("body");
         // Each result stays null when its part of the reply is absent, so callers must check both.
-        TaskDetailInfo datailinfo = null;
+        TaskDetailInfo detailInfo = null;
         ArrayList<TaskDetailChildInfo> list = null;
         if (body != null) {
             JSONObject job = body.optJSONObject("job");
             if (job != null) {
-                datailinfo = new TaskDetailInfo();
+                detailInfo = new TaskDetailInfo();
                 // Missing numeric fields read as 0 and missing strings as empty, not null.
-                datailinfo.commentNum = job.optInt("commentNum");
-                datailinfo.doSuggest = job.optString("doSuggest");
-                datailinfo.gainNum = job.optInt("gainNum");
-                datailinfo.imgUrl = job.optString("imgUrl");
-                datailinfo.isNew = job.optInt("isNew");
-                datailinfo.jobCfgId = job.optString("jobCfgId");
-                datailinfo.jobInfo = job.optString("jobInfo");
-                datailinfo.jobTitle = job.optString("jobTitle");
+                detailInfo.commentNum = job.optInt("commentNum");
+                detailInfo.doSuggest = job.optString("doSuggest");
+                detailInfo.gainNum = job.optInt("gainNum");
+                detailInfo.imgUrl = job.optString("imgUrl");
+                detailInfo.isNew = job.optInt("isNew");
+                detailInfo.jobCfgId = job.optString("jobCfgId");
+                detailInfo.jobInfo = job.optString("jobInfo");
+                detailInfo.jobTitle = job.optString("jobTitle");
             }
 
             JSONArray array = body.optJSONArray("jobDetail");
@@ -55,19 +55,19 @@ public class TaskDetailDaoAdapter extends BaseDaoAdapterNew {
                 list = new ArrayList<TaskDetailChildInfo>();
                 for (int i = 0; i < len; i++) {
                     JSONObject jobDetail = array.getJSONObject(i);
-                    TaskDetailChildInfo cInfo = new TaskDetailChildInfo();
-                    cInfo.days = jobDetail.optInt("days");
-                    cInfo.jobCfgId = jobDetail.optString("jobCfgId");
-                    cInfo.jobDetailCfgId = jobDetail.optString("jobDetailCfgId");
-                    cInfo.times = jobDetail.optInt("times");
-                    cInfo.title = jobDetail.optString("title");
-                    cInfo.url = jobDetail.optString("url");
-                    list.add(cInfo);
+                    TaskDetailChildInfo childInfo = new TaskDetailChildInfo();
+                    childInfo.days = jobDetail.optInt("days");
+                    childInfo.jobCfgId = jobDetail.optString("jobCfgId");
+                    childInfo.jobDetailCfgId = jobDetail.optString("jobDetailCfgId");
+                    childInfo.times = jobDetail.optInt("times");
+                    childInfo.title = jobDetail.optString("title");
+                    childInfo.url = jobDetail.optString("url");
+                    list.add(childInfo);
                 }
             }
         }
         // Callback argument order is the task detail first, then the child list.
-        onCallBack(nThreadID, status, datailinfo, list);
+        onCallBack(nThreadID, status, detailInfo, list);
     }
 
 }

@@ -33,7 +33,7 @@ public class GroupChatNewsDetailDaoAdapter extends BaseDaoAdapterNew {
 		// lists in that order.
 		JSONObject jsonObject = packet.optJSONObject("body");
 		List<GroupChatMessage> newList = new ArrayList<GroupChatMessage>();
-		List<Patient> patienList = new ArrayList<Patient>();
+		List<Patient> patientList = new ArrayList<Patient>();
 		JSONArray jsonArray = jsonObject.optJSONArray("newList");
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject obj = jsonArray.optJSONObject(i);
@@ -52,8 +52,8 @@ public class GroupChatNewsDetailDaoAdapter extends BaseDaoAdapterNew {
 			item.setMemberName(obj.optString("memberName"));
 			item.setPicUrl(obj.optString("picUrl"));
 			item.setPicPath(obj.optString("picPathS"));
-			patienList.add(item);
+			patientList.add(item);
 		}
-		onCallBack(nThreadID, status, newList, patienList);
+		onCallBack(nThreadID, status, newList, patientList);
 	}
 }

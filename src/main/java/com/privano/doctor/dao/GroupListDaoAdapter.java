@@ -31,7 +31,7 @@ public class GroupListDaoAdapter extends BaseDaoAdapterNew {
 		// body must be a JSON array for the loop to run.
 		JSONArray jsonArray = packet.optJSONArray("body");
 		PatientGroupDao dao = PatientGroupDao.getInstance();
-		ArrayList<GroupInfo> array = new ArrayList<GroupInfo>();
+		ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject obj = jsonArray.optJSONObject(i);
 			GroupInfo item = new GroupInfo();
@@ -53,8 +53,8 @@ public class GroupListDaoAdapter extends BaseDaoAdapterNew {
 			} else {
 				dao.insert(item);
 			}
-			array.add(item);
+			groups.add(item);
 		}
-		onCallBack(nThreadID, status, array);
+		onCallBack(nThreadID, status, groups);
 	}
 }

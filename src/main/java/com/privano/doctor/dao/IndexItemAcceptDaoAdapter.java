@@ -19,9 +19,7 @@ public class IndexItemAcceptDaoAdapter extends BaseDaoAdapterNew {
 	 */
 	@Override
 	protected void onRequestSussece(final int nThreadID, final int what, PrivanoPacket packet) throws Exception {
-		String msg = packet.getResultMsg();
-		
-		onCallBack(nThreadID, what, msg);
+		onCallBack(nThreadID, what, packet.getResultMsg());
 	}
 
 }

@@ -43,8 +43,7 @@ public class GlycateProteinInfoDaoAdapter extends BaseDaoAdapterNew {
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.optJSONObject(i);
 				GlycateProteinInfo info = new GlycateProteinInfo();
-				int tempStatus = obj.optInt("bloodGlucoseStatus");
-				info.setBloodGlucoseStatus(tempStatus);
+				info.setBloodGlucoseStatus(obj.optInt("bloodGlucoseStatus"));
 				timeStr = obj.optString("time");
 				info.setInsertDt(obj.optString("insertDt"));
 				info.setParamLogId(obj.optString("paramLogId"));

@@ -35,14 +35,14 @@ public class RefreshPatientRequestInfoDaoAdapter extends BaseDaoAdapterNew{
 	@Override
 	protected void onRequestSussece(int nThreadID, int status, PrivanoPacket packet) throws Exception {
 		JSONObject body = packet.optJSONObject("body");
-		JSONObject json = body.optJSONObject("pager");
+		JSONObject pager = body.optJSONObject("pager");
 		String returnDate = body.optString("returnDate");
 		// An empty returnDate keeps the previously stored date, so the next refresh does not lose
 		// its starting point.
 		if(!TextUtils.isEmpty(returnDate)) {
 			ConfigUserManager.setPatientsRequestAddRefreshDate(mContext, returnDate);
 		}
-		Page page = DaoTools.domPage(json);
+		Page page = DaoTools.domPage(pager);
 		JSONArray rows = body.optJSONArray("rows");
 		// A missing rows array skips straight to the callback.
 		if(rows != null) {

@@ -209,8 +209,8 @@ public class ActivityMain extends BaseFragmentActivity implements
 						.getCurrentStudioName();
 
 				String[] groups = totalGroups.split(",");
+				ConfigParams.CURRENT_STUDIO_GROUP_CHAT_ID.clear();
 				for (int i = 0; i < groups.length; i++) {
-					ConfigParams.CURRENT_STUDIO_GROUP_CHAT_ID.clear();
 					ConfigParams.CURRENT_STUDIO_GROUP_CHAT_ID.add(groups[i]);
 				}
 				toWorkBenchFragment();

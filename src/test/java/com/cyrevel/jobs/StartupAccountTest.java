@@ -613,4 +613,22 @@ public class StartupAccountTest extends AppTest {
 		drive(500);
 		return d.isShowing();
 	}
+
+	/** A4: with two IM groups in the studio, the launch that logs in by itself keeps both: a patient's message in the first still comes in. */
+	@Test
+	public void a4_autoLoginKeepsEveryStudioGroup() throws Exception {
+		server.record("studios", "studioId", "20001").getAsJsonArray("imGroups").add("studio20001_2");
+		loginAsDoctor();
+		relaunch();
+		waitFor(() -> current() instanceof IndexWorkbenchFragment, 10000);
+		drive(1500);
+		server.patientSendsMessage("30002", "医生，我餐后两小时血糖11.2");
+		waitFor(() -> {
+			android.database.Cursor c = com.cyrevel.db.ContentDao.getInstance().rawQuery("select memberId from contentDao where msgContent = '医生，我餐后两小时血糖11.2'");
+			boolean in = c.moveToFirst();
+			c.close();
+			return in;
+		}, 8000);
+	}
+
 }

@@ -212,13 +212,13 @@ public class SplashScreenFragment extends DialogFragment {
                     if (haveSplash) {
                         logo.startAnimation(animation);
                     } else {
-                        dismiss();
+                        dismissAllowingStateLoss();
                         ConfigParams.IS_SPLASH_SHOWING = false;
                         RxBus.getDefault().post(new RxBusCrossModel("splashScreenCancel"));
                     }
                 }
                 if (msg.what == 3) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                     ConfigParams.IS_SPLASH_SHOWING = false;
                     RxBus.getDefault().post(new RxBusCrossModel("splashScreenCancel"));
                 }

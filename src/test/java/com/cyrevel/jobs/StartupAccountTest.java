@@ -631,4 +631,17 @@ public class StartupAccountTest extends AppTest {
 		}, 8000);
 	}
 
+	/** A1: the app sent to the background while the splash shows: the splash still closes, and is gone on return. */
+	@Test
+	public void a1_splashClosesWhenLeftDuringIt() throws Exception {
+		controller = org.robolectric.Robolectric.buildActivity(com.cyrevel.activity.ActivityMain.class).setup();
+		activity = controller.get();
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("splash"));
+		controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+		drive(7500);
+		controller.start().resume();
+		drive(500);
+		assertFalse(com.cyrevel.config.ConfigParams.IS_SPLASH_SHOWING);
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("splash") == null);
+	}
 }

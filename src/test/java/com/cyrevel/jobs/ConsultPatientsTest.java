@@ -453,4 +453,22 @@ public class ConsultPatientsTest extends AppTest {
 		View child = groups.getAdapter().getView(row(groups, "华哥"), null, groups);
 		assertEquals("华哥", ((android.widget.TextView) child.findViewById(R.id.patient_remark)).getText().toString());
 	}
+
+	/** D1: a patient the server lists as removed leaves the list at the next refresh, and the count of its name's letter goes down by one. */
+	@Test
+	public void d1_removedPatientLeavesItsLetterCount() throws Exception {
+		openPatients();
+		int l = com.privano.doctor.dao.NewPatientListAndGroupDaoAdapter.PINYIN_LIST.indexOf("L");
+		int before = ((int[]) com.privano.util.CacheUtil.getInstance().getObjectById("pinyin_count"))[l];
+		JsonObject removed = new JsonObject();
+		removed.addProperty("memberId", "30001");
+		removed.addProperty("studioId", "20001");
+		removed.addProperty("modified", System.currentTimeMillis());
+		server.add("removedMembers", removed);
+		click(R.id.btn_consult);
+		click(R.id.btn_patient);
+		waitFor(() -> com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId("30001") == null, 8000);
+		drive(500);
+		assertEquals(before - 1, ((int[]) com.privano.util.CacheUtil.getInstance().getObjectById("pinyin_count"))[l]);
+	}
 }

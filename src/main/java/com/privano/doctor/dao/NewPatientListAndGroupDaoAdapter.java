@@ -132,6 +132,10 @@ public class NewPatientListAndGroupDaoAdapter extends BaseDaoAdapterNew {
                                 JSONObject invalidObj = invalidMemList.optJSONObject(i);
                                 Patient patient = new Patient();
                                 patient.setDocmemberId(invalidObj.optString("memberDoctorId"));
+                                Patient stored = patientDao.getPatientById(patient.getDocmemberId());
+                                if (stored != null) {
+                                    patient.setMemberName(stored.getMemberName());
+                                }
                                 patientDao.delete(patient);
 
                                 //除去拼音分段中的缓存

@@ -208,6 +208,29 @@ public class StudioTest extends AppTest {
 		assertTrue(invited);
 	}
 
+	/** O4: the invite link shared to a chat opens the studio's invite page and carries no session of the doctor. */
+	@Test
+	public void o4_inviteLinkSharedWithoutSession() throws Exception {
+		openStudio();
+		click(R.id.btn_invited_to_join);
+		assertEquals("InviteMumbersFrag", current().getClass().getSimpleName());
+		final android.view.View chat = activity.findViewById(R.id.rl_chat);
+		until(new Condition() {
+			public boolean holds() {
+				return chat.hasOnClickListeners();
+			}
+		});
+		chat.performClick();
+		java.lang.reflect.Field f = com.cyrevel.ui.share.ShareManager.class.getDeclaredField("shareURL");
+		f.setAccessible(true);
+		String link = (String) f.get(com.cyrevel.ui.share.ShareManager.getInstance(activity));
+		String session = com.cyrevel.config.ConfigUserManager.getSessionId(activity);
+		assertTrue(link, session.length() > 0 && !link.contains(session) && link.contains("studioId=20001"));
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(link).openConnection();
+		assertEquals(200, page.getResponseCode());
+		page.disconnect();
+	}
+
 	/** O1: looking at the other studio leaves the current studio's name, which a new start of the app reads back. */
 	@Test
 	public void o1_otherStudioLookedAtKeepsCurrentName() throws Exception {

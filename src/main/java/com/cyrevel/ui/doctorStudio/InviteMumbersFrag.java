@@ -218,9 +218,9 @@ public class InviteMumbersFrag extends BaseFragment implements View.OnClickListe
                 if (model != null) {
                     String url;
                     if (model.url.contains("?")) {
-                        url = model.url + "&sessionID=" + ConfigUserManager.getSessionId(BaseApplication.getInstance()) + "&sessionDoctorID=" + ConfigUserManager.getSessionDoctorID(BaseApplication.getInstance());
+                        url = model.url + "&sessionDoctorID=" + ConfigUserManager.getSessionDoctorID(BaseApplication.getInstance());
                     } else {
-                        url = model.url + "?sessionID=" + ConfigUserManager.getSessionId(BaseApplication.getInstance()) + "&sessionDoctorID=" + ConfigUserManager.getSessionDoctorID(BaseApplication.getInstance());
+                        url = model.url + "?sessionDoctorID=" + ConfigUserManager.getSessionDoctorID(BaseApplication.getInstance());
                     }
                     ShareManager.getInstance(getActivity()).shareArticle("wxFriend", model.title, model.content, url, model.image);
                 }

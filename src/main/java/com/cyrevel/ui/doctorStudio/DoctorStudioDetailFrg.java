@@ -223,7 +223,7 @@ public class DoctorStudioDetailFrg extends BaseFragment implements View.OnClickL
                 info.setIntroduceUrl(item.getIntroduceUrl());
                 info.setOnSell(Integer.parseInt(item.getGoodState()));
                 info.setFeeNumSale(Float.parseFloat(item.getGoodPrice()));
-                info.setFeeNum(Integer.parseInt(item.getGoodPrice()));
+                info.setFeeNum((int) Float.parseFloat(item.getGoodPrice()));
                 info.setPackageId(item.getGoodId());
                 info.setMaxPrice(Integer.parseInt(item.getMaxPrice()));
                 info.setMinPrice(Integer.parseInt(item.getMinPrice()));

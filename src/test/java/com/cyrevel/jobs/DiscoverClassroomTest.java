@@ -326,4 +326,19 @@ public class DiscoverClassroomTest extends AppTest {
 		}
 		return null;
 	}
+
+	/** N: a recording's renditions go to the player with the stream type their format names (HLS, mp4). */
+	@Test
+	public void recordingRenditionsKeepTheirFormat() throws Exception {
+		java.util.List<com.cyrevel.ui.sugarclassroom.RecordDateModel.InfoModelsEntity> renditions = new java.util.ArrayList<>();
+		for (String format : new String[] {"HLS", "mp4"}) {
+			com.cyrevel.ui.sugarclassroom.RecordDateModel.InfoModelsEntity e = new com.cyrevel.ui.sugarclassroom.RecordDateModel.InfoModelsEntity();
+			e.setFormatType(format);
+			e.setPlayUrl(stubserver.StubServer.getBaseUrl() + "/files/video." + format);
+			renditions.add(e);
+		}
+		java.util.List<com.tencent.qcload.playersdk.util.VideoInfo> videos = com.cyrevel.ui.sugarclassroom.LiveControl.getVideos(renditions);
+		assertEquals(com.tencent.qcload.playersdk.util.VideoInfo.VideoType.HLS, videos.get(0).type);
+		assertEquals(com.tencent.qcload.playersdk.util.VideoInfo.VideoType.MP4, videos.get(1).type);
+	}
 }

@@ -44,12 +44,16 @@ public class LiveControl {
 
         List<VideoInfo> videos = new ArrayList<VideoInfo>();
         // list must not be null. Each entry becomes one VideoInfo, in order, carrying the
-        // definition text as its description and the play URL.
+        // definition text as its description, the type its format names (MP4 when the map names
+        // none) and the play URL.
         for (int i = 0; i < list.size(); i++) {
             VideoInfo info = new VideoInfo();
             RecordDateModel.InfoModelsEntity item = list.get(i);
             info.description = item.getDefinitionText();
-            info.type = VideoInfo.VideoType.MP4;
+            info.type = typeMap.get(String.valueOf(item.getFormatType()).toUpperCase());
+            if (info.type == null) {
+                info.type = VideoInfo.VideoType.MP4;
+            }
             info.url = item.getPlayUrl();
             videos.add(info);
         }

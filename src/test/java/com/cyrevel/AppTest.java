@@ -57,6 +57,8 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		newProcess();
+		// a service that the app binds runs as the system runs it (MyDownService binds AssistService)
+		System.setProperty("robolectric.bindRealServices", "true");
 		server = StubServer.start();
 		ConfigUrlManager.setBaseUrl(StubServer.getBaseUrl());
 	}

@@ -97,6 +97,20 @@ public class DownloadsTest extends AppTest {
 		}, 15000);
 	}
 
+	/** T2: the download service that the app starts runs in the foreground, so that the system keeps its downloads going in the background. */
+	@Test
+	public void downloadServiceRunsInForeground() throws Exception {
+		loginAsDoctor();
+		// the system runs the download service that the app started
+		android.content.Intent started;
+		do {
+			started = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedService();
+		} while (!com.cyrevel.ui.download.MyDownService.class.getName().equals(started.getComponent().getClassName()));
+		android.app.Service service = org.robolectric.Robolectric.buildService(com.cyrevel.ui.download.MyDownService.class, started).create().startCommand(0, 1).get();
+		drive(1500);
+		assertTrue(org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification() != null && !org.robolectric.Shadows.shadowOf(service).isForegroundStopped());
+	}
+
 	/** Whether the downloader is still asking the server about a file. */
 	private static boolean detecting() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -54,7 +54,11 @@ public class MyDownService extends Service implements OnRetryableFileDownloadSta
         } catch (Exception e) {
         }
 
-        initNotify();
+        // Goes foreground through the helper service once it is bound (AssistServiceConnection).
+        if (mConnection == null) {
+            mConnection = new AssistServiceConnection();
+        }
+        bindService(new Intent(this, AssistService.class), mConnection, Context.BIND_AUTO_CREATE);
         registerReceiver();
     }
 
@@ -111,6 +115,10 @@ public class MyDownService extends Service implements OnRetryableFileDownloadSta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mConnection != null) {
+            unbindService(mConnection);
+            mConnection = null;
+        }
         unregisterReceiver();
         // The listener is removed before pauseAll, so the status changes caused by pausing are not
         // delivered to this service.

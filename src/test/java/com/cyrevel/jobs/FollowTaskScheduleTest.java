@@ -411,4 +411,17 @@ public class FollowTaskScheduleTest extends AppTest {
 		drive(1500);
 		see("建议每周监测4次空腹血糖");
 	}
+
+	/** I3: "next" tapped on the basic info before its archive has loaded does nothing; once loaded, it saves and moves on. */
+	@Test
+	public void i3_nextBeforeBasicInfoLoaded() throws Exception {
+		chatPlus("30003", "刘洋", R.id.ci_followup);
+		waitForScreen(FollowCreateFragment.class);
+		activity.findViewById(R.id.tv_doc_fill).performClick();
+		until(() -> current() instanceof FollowEditBasicInfoFragment);
+		activity.findViewById(R.id.follow_next).performClick();
+		see("身高(cm)");
+		click(R.id.follow_next);
+		until(() -> current() instanceof FollowQuestionDetailedFragment);
+	}
 }

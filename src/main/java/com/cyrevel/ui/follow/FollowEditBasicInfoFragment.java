@@ -191,6 +191,9 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
      * built by hand, e.g. {"value":"2","code":"A1","pcode":"P1"}.
      */
     private void requestSave() {
+        if (archives == null) {
+            return;
+        }
         showProgressDialog(Util.getContextRes().getString(R.string.follow_saving_profile_data));
         StringBuffer paramStr = new StringBuffer();
         paramStr.append("[");

@@ -361,7 +361,9 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
      */
     private void createSingleDialog(final View v, String title, final String itemNames[], final int index) {
         // A tap only records the choice in fields. Nothing is written to the archive until OK.
-        // These fields outlive the dialog.
+        // These fields start empty for each dialog.
+        newValuePotion = 0;
+        newValue = null;
         new PrivanoAlertDialog.Builder(getActivity()).setSingleChoiceItems(itemNames, oldValuePotion,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -373,7 +375,7 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // OK changes nothing while newValue is null, that is, when no option was tapped
-                // since the last cancel.
+                // in this dialog.
                 if (newValue != null) {
                     // The old mark is cleared first so only the new option stays marked.
                     if (oldValuePotion != -1) {

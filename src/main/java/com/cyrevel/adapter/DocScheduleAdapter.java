@@ -39,9 +39,7 @@ public class DocScheduleAdapter extends BaseAdapter {
                 list.add(data.get(i));
             }
             Collections.sort(list, new DocScheduleComparator());
-            // Invalidated rather than changed, so the list view treats the old data set as no
-            // longer valid.
-            notifyDataSetInvalidated();
+            notifyDataSetChanged();
         }
     }
 

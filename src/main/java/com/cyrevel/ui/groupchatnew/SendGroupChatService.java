@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -23,6 +22,8 @@ import com.cyrevel.ui.ask.model.GroupChatModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.Serializable;
 
 /**
  * 发送群聊的服务。
@@ -48,7 +49,7 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
      * onCallBack, which then sends the message with the uploaded URL. When offline, status 102 is
      * passed to onCallBack, whose non-100 branch marks the item failed.
      */
-    public void sendMsg(Parcelable item, String memberIds, boolean isFile) {
+    public void sendMsg(Serializable item, String memberIds, boolean isFile) {
         GroupChatModel info = (GroupChatModel) item;
         refreshItem = info;
         this.isFile = isFile;
@@ -102,7 +103,7 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
         // A null intent is skipped. The system delivers one when it restarts a sticky service with
         // no pending start.
         if (intent != null) {
-            sendMsg(intent.getParcelableExtra("sendGroupChatItem"), intent.getStringExtra("memberIds"), intent.getBooleanExtra("isFileUpload", false));
+            sendMsg(intent.getSerializableExtra("sendGroupChatItem"), intent.getStringExtra("memberIds"), intent.getBooleanExtra("isFileUpload", false));
         }
         return super.onStartCommand(intent, START_STICKY, startId);
     }

@@ -31,8 +31,9 @@ import java.io.Serializable;
 public class SendGroupChatService extends Service implements DaoCallBackListener {
 
     /**
-     * Each sendMsg overwrites these fields, so the upload callback and the failure path act on the
-     * most recent request.
+     * Each sendMsg overwrites these fields. Its callbacks set them back to its own item and
+     * recipients before acting, so the upload callback and the failure path act on their own
+     * request.
      */
     GroupChatModel refreshItem = new GroupChatModel();
     boolean isFile;
@@ -51,6 +52,16 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
      */
     public void sendMsg(Serializable item, String memberIds, boolean isFile) {
         GroupChatModel info = (GroupChatModel) item;
+        final DaoCallBackListener listener = new DaoCallBackListener() {
+            @Override
+            public void onCallBack(int what, int status, Object... obj) throws Exception {
+                synchronized (SendGroupChatService.this) {
+                    refreshItem = info;
+                    SendGroupChatService.this.memberIds = memberIds;
+                    SendGroupChatService.this.onCallBack(what, status, obj);
+                }
+            }
+        };
         refreshItem = info;
         this.isFile = isFile;
         this.memberIds = memberIds;
@@ -61,10 +72,10 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
                 try {
                     if (!isFile) {
                         if (Util.isNetWorkStatus(getApplicationContext())) {
-                            sendGroupChatMessage(refreshItem);
+                            sendGroupChatMessage(info, memberIds);
                         } else {
                             try {
-                                SendGroupChatService.this.onCallBack(ConfigThreadId.ASK_CONTENT, 102);
+                                listener.onCallBack(ConfigThreadId.ASK_CONTENT, 102);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -80,10 +91,10 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
                             } else {
                                 url = info.getVoiceUrl();
                             }
-                            DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), url, info.getSid(), SendGroupChatService.this);
+                            DaoFactory.fileUpload(ConfigThreadId.FILE_UPLOAD, DoctorApplication.getInstance(), Integer.valueOf(info.getAttachType()), url, info.getSid(), listener);
                         } else {
                             try {
-                                SendGroupChatService.this.onCallBack(ConfigThreadId.FILE_UPLOAD, 102);
+                                listener.onCallBack(ConfigThreadId.FILE_UPLOAD, 102);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -110,6 +121,8 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
 
     @Override
     public void onCallBack(int what, int status, Object... obj) throws Exception {
+        final GroupChatModel refreshItem = this.refreshItem;
+        final String memberIds = this.memberIds;
 
         // 100 is the only success status, and only the upload result (100013) is handled. Every
         // other status, including the offline 102, sets sendStatus to 1 and saves it.
@@ -144,7 +157,7 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
                                 } else {
                                     refreshItem.setVoiceUrl(url);
                                 }
-                                sendGroupChatMessage(refreshItem);
+                                sendGroupChatMessage(refreshItem, memberIds);
                             }
                             return null;
                         }
@@ -171,7 +184,7 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
     /**
      * 发送群聊的网络请求
      */
-    public void sendGroupChatMessage(GroupChatModel newItem) {
+    public void sendGroupChatMessage(GroupChatModel newItem, String memberIds) {
         ThreadHandler.postUiThread(new Runnable() {
             @Override
             public void run() {

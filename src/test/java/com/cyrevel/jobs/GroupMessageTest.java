@@ -196,4 +196,53 @@ public class GroupMessageTest extends AppTest {
 		assertEquals(1, received("30005", "明天记得空腹测血糖"));
 	}
 
+	/** The group-message service as a caller starts it: the stored item, its recipients and whether it uploads a file first. */
+	private com.cyrevel.ui.ask.model.GroupChatModel serviceSends(String sid, String type, String content, String memberIds, boolean isFile) {
+		com.cyrevel.ui.ask.model.GroupChatModel item = new com.cyrevel.ui.ask.model.GroupChatModel();
+		item.setSid(sid);
+		item.setAttachType(type);
+		item.setMsgContent(content);
+		item.setPicUrl(new java.io.File("stubs/server/files/doctor.png").getAbsolutePath());
+		item.setSendStatus(2);
+		com.cyrevel.db.GroupChatDao.getInstance().insert(item);
+		android.content.Intent i = new android.content.Intent(activity, com.cyrevel.ui.groupchatnew.SendGroupChatService.class);
+		i.putExtra("sendGroupChatItem", item);
+		i.putExtra("memberIds", memberIds);
+		i.putExtra("isFileUpload", isFile);
+		// one running service takes every start, as the system delivers them
+		if (sendService == null) sendService = org.robolectric.Robolectric.buildService(com.cyrevel.ui.groupchatnew.SendGroupChatService.class).create().get();
+		sendService.onStartCommand(i, 0, 1);
+		return item;
+	}
+
+	private com.cyrevel.ui.groupchatnew.SendGroupChatService sendService;
+
+	/** The stored send status of the group message with this sid. */
+	private static int sendStatus(String sid) {
+		android.database.Cursor c = com.cyrevel.db.GroupChatDao.getInstance().getSQLiteDatabase().rawQuery("select sendStatus from groupChatDao where _id=?", new String[]{sid});
+		try {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** H2 through SendGroupChatService: a picture and a text started one after the other each reach their own recipients; a text the server can't be reached for is marked failed. */
+	@Test
+	public void h2_sendServiceKeepsEachItem() throws Exception {
+		loginAsDoctor();
+		serviceSends("9001", "0", "[图片]", "30002", true);
+		serviceSends("9002", "2", "下周一上午复诊", "30004", false);
+		drive(5000);
+		assertEquals(1, received("30002", "[图片]"));
+		assertEquals(0, received("30002", "下周一上午复诊"));
+		assertEquals(1, received("30004", "下周一上午复诊"));
+		assertEquals(0, sendStatus("9001"));
+		assertEquals(0, sendStatus("9002"));
+		stubserver.StubServer.stop();
+		serviceSends("9003", "2", "记得带血糖仪", "30004", false);
+		drive(5000);
+		assertEquals(1, sendStatus("9003"));
+	}
+
 }

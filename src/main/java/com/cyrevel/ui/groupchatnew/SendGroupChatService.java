@@ -206,8 +206,8 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
                     @Override
                     public void onBodyObjectSuccess(boolean isFromCache, String obj) {
                         // On success the item is saved with sendStatus 0. Both outcomes post a
-                        // refresh, with sendType 1 for success and 0 for failure. onFail leaves
-                        // the stored status unchanged.
+                        // refresh, with sendType 1 for success and 0 for failure. onFail saves
+                        // the item with sendStatus 1.
                         newItem.setSendStatus(0);
                         GroupChatDao.getInstance().update(newItem);
                         GroupChatFragment.GroupChatRefreshModel groupChatRefreshModel = new GroupChatFragment.GroupChatRefreshModel();
@@ -218,6 +218,8 @@ public class SendGroupChatService extends Service implements DaoCallBackListener
 
                     @Override
                     public boolean onFail(int errorCode) {
+                        newItem.setSendStatus(1);//失败
+                        GroupChatDao.getInstance().update(newItem);
                         GroupChatFragment.GroupChatRefreshModel groupChatRefreshModel = new GroupChatFragment.GroupChatRefreshModel();
                         groupChatRefreshModel.needRefresh = true;
                         groupChatRefreshModel.sendType = 0;

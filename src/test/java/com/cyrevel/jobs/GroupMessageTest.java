@@ -245,4 +245,18 @@ public class GroupMessageTest extends AppTest {
 		assertEquals(1, sendStatus("9003"));
 	}
 
+	/** H2: a photo whose upload fails (the server gone) shows its failed mark, not the sending spinner. */
+	@Test
+	public void h2_photoUploadFailsShowsFailed() throws Exception {
+		startGroupMessage("张伟", "陈静");
+		drive(1000);
+		org.robolectric.Robolectric.buildContentProvider(MediaScanner.class).create(android.provider.MediaStore.AUTHORITY);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		stubserver.StubServer.stop();
+		click(R.id.iv_more);
+		click(R.id.tv_takePhoto);
+		cameraAnswersOk();
+		until(() -> search(current().getView(), R.id.send_failed) != null && search(current().getView(), R.id.send_failed).isShown());
+	}
+
 }

@@ -2,6 +2,7 @@ package com.cyrevel.ui.groupchatnew.presenter;
 
 import android.text.TextUtils;
 
+import com.privano.ThreadHandler;
 import com.privano.doctor.dao.DaoCallBackListener;
 import com.cyrevel.R;
 import com.cyrevel.activity.ActivityMain;
@@ -209,6 +210,10 @@ public class GroupChatPresenter {
             public void onCallBack(int what, int status, Object... obj) throws Exception {
                 if (status != 100) {
                     ToastUtil.show("发送失败");
+                    // The row is marked failed, and the list refreshed on the main thread, as this
+                    // callback comes off a worker thread when offline.
+                    GroupChatDao.getInstance().updateSendFailed(time + "");
+                    ThreadHandler.postUiThread(() -> RxBus.getDefault().post(new GroupChatFragment.GroupChatRefreshModel()));
                     return;
                 }
 

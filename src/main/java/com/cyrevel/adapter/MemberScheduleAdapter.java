@@ -41,7 +41,7 @@ public class MemberScheduleAdapter extends BaseAdapter {
 				this.list.add(list.get(i));
 			}
 			Collections.sort(this.list,new MemberScheduleComparator());
-			notifyDataSetInvalidated();
+			notifyDataSetChanged();
 		}
 	}
 

@@ -74,6 +74,13 @@ public class MeSettingsTest extends AppTest {
 	}
 
 	@Test
+	public void r1_myPageWhileCertificationApplied() throws Exception {
+		doctor().addProperty("checkStatus", 4);
+		toMe();
+		assertEquals(activity.getString(R.string.doctor_sign_in_ready), ((android.widget.TextView) activity.findViewById(R.id.sign_in_btn)).getText().toString());
+	}
+
+	@Test
 	public void s1_remindSettingsLoadAndSave() throws Exception {
 		toSettings();
 		tap(R.id.btn_remind);

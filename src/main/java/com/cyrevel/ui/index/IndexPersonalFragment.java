@@ -214,12 +214,10 @@ public class IndexPersonalFragment extends BaseFragment implements View.OnClickL
             } else {
                 findViewById(R.id.id_doctor_verify_parent).setVisibility(View.VISIBLE);
                 // Guards the array index. If verifyStatus is past the end of the status array (for
-                // example 3 with three entries), init returns here and skips everything below it:
-                // the update badge, the avatar, the remaining click listeners and the sign-in
-                // text.
-                if (statusArr.length <= verifyStatus)
-                    return;
-                tv_verifyStatus.setText(statusArr[verifyStatus]);
+                // example 4 with four entries), the status text is left as it is and the rest of
+                // init still runs.
+                if (statusArr.length > verifyStatus)
+                    tv_verifyStatus.setText(statusArr[verifyStatus]);
             }
 
         } else {//是次要医生

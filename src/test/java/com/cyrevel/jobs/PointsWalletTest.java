@@ -201,4 +201,17 @@ public class PointsWalletTest extends AppTest {
 		assertTrue(d != null && d.isShowing());
 		assertTrue(texts(d.getWindow().getDecorView()).contains(activity.getString(R.string.version_not_support_update)));
 	}
+
+	@Test
+	public void q1_firstSignInDialogTimerStops() throws Exception {
+		server.data().getAsJsonArray("signIns").asList().clear();
+		toMe();
+		tap(R.id.sign_in_btn);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+		drive(300);
+		java.lang.reflect.Field f = com.cyrevel.ui.index.IndexPersonalFragment.class.getDeclaredField("mHandler");
+		f.setAccessible(true);
+		android.os.Handler h = (android.os.Handler) f.get(current());
+		assertFalse((Boolean) android.os.Handler.class.getMethod("hasMessagesOrCallbacks").invoke(h));
+	}
 }

@@ -142,12 +142,14 @@ public class IndexPersonalFragment extends BaseFragment implements View.OnClickL
                 // The runnable reposts itself every 1000 ms, and each run queues one message that
                 // raises dismissCount. The check runs before that run's message is handled: at 0 s
                 // the count reads 0, at 1 s it reads 1, and at 2 s it reads 2, so the dialog is
-                // dismissed about 2 s after it was shown.
+                // dismissed about 2 s after it was shown, and the repost is removed so the timer
+                // stops there.
                 mHandler.postDelayed(this, 1000);
                 mHandler.sendEmptyMessage(10001); //发送个消息
                 if (dismissCount >= 2) {
                     dialogFragment.dismiss();
                     dismissCount = 0;
+                    mHandler.removeCallbacks(this);
                 }
             }
         };

@@ -203,6 +203,13 @@ public class PointsWalletTest extends AppTest {
 	}
 
 	@Test
+	public void q1_signInAddsToStoredTotal() throws Exception {
+		toMe();
+		tap(R.id.sign_in_btn);
+		assertEquals(125f, com.cyrevel.config.ConfigUserManager.getPersonalTotalBonusNum(), 0.001f);
+	}
+
+	@Test
 	public void q1_firstSignInDialogTimerStops() throws Exception {
 		server.data().getAsJsonArray("signIns").asList().clear();
 		toMe();

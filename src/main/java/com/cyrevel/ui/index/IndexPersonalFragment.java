@@ -461,7 +461,7 @@ public class IndexPersonalFragment extends BaseFragment implements View.OnClickL
                 }
                 tvSignIn.setText(Util.getContextRes().getString(R.string.doctor_already_sign_in));
                 ConfigUserManager.setDoctorSignInStatus(true);
-                ConfigUserManager.setPersonalTotalBonusNum(Float.parseFloat(object.record));
+                ConfigUserManager.setPersonalTotalBonusNum(ConfigUserManager.getPersonalTotalBonusNum() + Float.parseFloat(object.record));
                 bonusNum.setText((int) (Float.parseFloat(bonusNum.getText().toString()) + Float.parseFloat(object.record)) + "");
             }
 

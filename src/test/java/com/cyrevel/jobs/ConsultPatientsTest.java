@@ -347,6 +347,21 @@ public class ConsultPatientsTest extends AppTest {
 		assertEquals(activity.getString(R.string.doctor_qr_save_local_success), lastToast());
 	}
 
+	/** D5: where the image's folder can't be made (a file named cyrevel is in the way), saving doesn't report success. */
+	@Test
+	public void d5_qrCodeNotSavedIsNotReportedSaved() throws Exception {
+		java.io.File blocked = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "cyrevel");
+		blocked.getParentFile().mkdirs();
+		assertTrue(blocked.createNewFile());
+		openPatients();
+		click(R.id.title_btn_right);
+		click(R.id.title_btn_right);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_save_local).performClick();
+		drive(800);
+		assertFalse(new java.io.File(blocked, "doctor.png").isFile());
+		assertFalse(activity.getString(R.string.doctor_qr_save_local_success).equals(lastToast()));
+	}
+
 	@Test
 	public void d6_addPatientByPhone() throws Exception {
 		openPatients();

@@ -194,12 +194,12 @@ public class PatientQRCodeScanFragment extends BaseFragment implements View.OnCl
                     org.chenai.util.Util.saveBitmap(Util.convertViewToBitmap(mRoot.findViewById(R.id.iv_qr_code)), Environment.getExternalStorageDirectory() + "/cyrevel/", "doctor.png");
                     // Broadcasts a scan so gallery apps list the new image.
                     refreshPicture(tempPath);
+                    showToast(Util.getContextRes().getString(R.string.doctor_qr_save_local_success));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    showToast("二维码保存失败");
                 }
                 closeShareMenu();
-
-                showToast(Util.getContextRes().getString(R.string.doctor_qr_save_local_success));
                 break;
             default:
                 break;

@@ -403,6 +403,25 @@ public class ConsultPatientsTest extends AppTest {
 		assertNotNull(com.cyrevel.db.PatientListDao.getInstance().getPatientByMemberId(added.get("memberId").getAsString()));
 	}
 
+	/** D6: a found patient whose profile reads female (sex "2") is added with the sex the form shows, "2". */
+	@Test
+	public void d6_foundFemalePatientAddedAsFemale() throws Exception {
+		openPatients();
+		click(R.id.title_btn_right);
+		click(R.id.btn_add_for_phone);
+		((android.widget.EditText) current().getView().findViewById(R.id.Search_content)).setText("13900000007");
+		click(R.id.ll_search_item);
+		drive(1000);
+		clickRow(list(R.id.list_patients), "周敏", 1500);
+		assertEquals("PatientByPhoneInfoFragment", current().getClass().getSimpleName());
+		until(() -> "女".equals(((android.widget.TextView) current().getView().findViewById(R.id.p_sex)).getText().toString()));
+		JsonObject zhou = server.record("patients", "memberId", "30007");
+		zhou.remove("sex"); // what the server keeps from here on is what the add sends
+		clickIn(current(), R.id.btn_add_by_user);
+		drive(2000);
+		assertEquals("2", zhou.has("sex") ? zhou.get("sex").getAsString() : null);
+	}
+
 	/** Patients → add → by phone: a number with no account opens the new patient's form. */
 	private void addNewPatientByPhone() throws Exception {
 		openPatients();

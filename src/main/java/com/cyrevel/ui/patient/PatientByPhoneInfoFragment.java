@@ -87,7 +87,7 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
 
     /**
      * -1 means no sex chosen yet. The sex dialog stores index + 1, so the first entry gives 1 and
-     * the second gives 2. A profile loaded from the server stores 1 for "1" and 0 for any other
+     * the second gives 2. A profile loaded from the server stores 1 for "1" and 2 for any other
      * value.
      */
     private int sexCodeNum = -1;
@@ -327,11 +327,11 @@ public class PatientByPhoneInfoFragment extends BaseFragment implements View.OnC
 
                     // When sex is absent, sexCodeNum keeps its current value, -1 on a fresh form.
                     if (!TextUtils.isEmpty(body.optString("sex"))) {
-                        if (body.optString("sex").equals("1")) {//1：男；0：女
+                        if (body.optString("sex").equals("1")) {//1：男；2：女
                             sexCodeNum = 1;
                             tv_pSex.setText(Util.getContextRes().getString(R.string.txt_patient_boy));
                         } else {
-                            sexCodeNum = 0;
+                            sexCodeNum = 2;
                             tv_pSex.setText(Util.getContextRes().getString(R.string.txt_patient_girl));
                         }
                     }

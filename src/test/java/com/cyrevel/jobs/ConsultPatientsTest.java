@@ -476,6 +476,31 @@ public class ConsultPatientsTest extends AppTest {
 		}
 	}
 
+	/** D6: a package chosen, then "no service" tapped and left by back: committing the package again unchanged returns its own name. */
+	@Test
+	public void d6_unchangedPackageKeepsItsName() throws Exception {
+		addNewPatientByPhone();
+		click(R.id.edit_service_package);
+		final ListView services = list(R.id.lv_service);
+		until(() -> row(services, "糖尿病管理服务包") > 0);
+		laterLaidOut(500);
+		services.getChildAt(row(services, "糖尿病管理服务包") - services.getFirstVisiblePosition()).findViewById(R.id.cb_no_service).performClick();
+		drive(300);
+		click(R.id.tv_commit);
+		assertEquals("糖尿病管理服务包", ((android.widget.TextView) current().getView().findViewById(R.id.edit_service_package)).getText().toString());
+		click(R.id.edit_service_package);
+		until(() -> row(list(R.id.lv_service), "糖尿病管理服务包") > 0);
+		laterLaidOut(500);
+		list(R.id.lv_service).getChildAt(0).findViewById(R.id.cb_no_service).performClick();
+		drive(300);
+		clickIn(current(), R.id.title_btn_left);
+		click(R.id.edit_service_package);
+		until(() -> row(list(R.id.lv_service), "糖尿病管理服务包") > 0);
+		click(R.id.tv_commit);
+		assertEquals("PatientEditDataFragment", current().getClass().getSimpleName());
+		assertEquals("糖尿病管理服务包", ((android.widget.TextView) current().getView().findViewById(R.id.edit_service_package)).getText().toString());
+	}
+
 	/** D1: a patient with a remark: the group list's row shows the remark, as the flat list's row does. */
 	@Test
 	public void d1_groupListShowsRemark() throws Exception {

@@ -46,6 +46,7 @@ public class PatientAddServiceChoiceFragment extends BaseFragment implements Com
         super.onLaunch(dataBundle);
         if (dataBundle!=null){
             pakageId=dataBundle.getString("packageId");
+            packageName="-1".equals(pakageId)?"不提供服务":null;
         }
         initView();
         initData();
@@ -114,6 +115,11 @@ public class PatientAddServiceChoiceFragment extends BaseFragment implements Com
                         {
                             cb_no_service.setClickable(true);
                             cb_no_service.setEnabled(true);
+                            // The package passed in keeps its name until another is chosen.
+                            for (ServiceModel service : body) {
+                                if (service.getPackageId().equals(pakageId))
+                                    packageName=service.getPackageName();
+                            }
                         }
 
                         adapter.setDatas(body);
@@ -160,8 +166,8 @@ public class PatientAddServiceChoiceFragment extends BaseFragment implements Com
                 break;
             case R.id.tv_commit:
                 Bundle bundle=new Bundle();
-                // packageName is whatever was last posted with isCheck true and can be from an
-                // earlier choice.
+                // packageName is the name of the package passed in, or of the one last posted with
+                // isCheck true.
                 bundle.putString("packageId",pakageId);
                 bundle.putString("packageName",packageName);
                 FragmentMrg.toBack(getActivity(),bundle);

@@ -49,6 +49,21 @@ public class RecordsMoreTest extends AppTest {
 		assertEquals(5, points("空腹血糖"));
 	}
 
+	/** E5: the records screen hands its sugar view the height above the pages: the 48dp title bar and the row of record tabs. */
+	@Test
+	public void e5_sugarViewOffsetCountsTheTabRow() throws Exception {
+		station("30001", "李华");
+		current().getView().findViewById(R.id.lin_first).performClick();
+		later(1500);
+		assertTrue(String.valueOf(current()), current() instanceof PatientRecordFrag);
+		int tabs = current().getView().findViewById(R.id.lin_title).getHeight();
+		assertTrue(tabs > 0);
+		java.lang.reflect.Field sugar = PatientRecordFrag.class.getDeclaredField("sugarView"), all = com.cyrevel.ui.patientcenter.PatientSugarView.class.getDeclaredField("allHeight");
+		sugar.setAccessible(true);
+		all.setAccessible(true);
+		assertEquals(com.cyrevel.tool.Util.dip2Px(activity, 48) + tabs, all.getInt(sugar.get(current())));
+	}
+
 	/** E9: push 312 (abnormal blood pressure of 李华) → the pressure page with her week of readings → the advice reaches the server. */
 	@Test
 	public void e9_abnormalPressureAdvice() throws Exception {

@@ -120,8 +120,10 @@ public class PatientRecordFrag extends BaseFragment implements View.OnClickListe
         adapter = new PatientRecordViewPage();
         vp_viewpager.setAdapter(adapter);
         arrayList = new ArrayList<View>();
-        // The offset handed to the sugar view is 48 dp plus the current height of lin_title.
-        sugarView = new PatientSugarView(memberId, memberName, Util.dip2Px(getContext(), 48) + lin_title.getHeight());
+        // The offset handed to the sugar view is 48 dp plus the height of lin_title, measured here
+        // because it has not been laid out yet.
+        lin_title.measure(0, 0);
+        sugarView = new PatientSugarView(memberId, memberName, Util.dip2Px(getContext(), 48) + lin_title.getMeasuredHeight());
         arrayList.add(sugarView.creatView());
         arrayList.add(new PatientEatView(memberId).creatView());
         arrayList.add(new PatientSportView(memberId).creatView());

@@ -406,12 +406,7 @@ public class ConsultPatientsTest extends AppTest {
 	/** D6: a found patient whose profile reads female (sex "2") is added with the sex the form shows, "2". */
 	@Test
 	public void d6_foundFemalePatientAddedAsFemale() throws Exception {
-		openPatients();
-		click(R.id.title_btn_right);
-		click(R.id.btn_add_for_phone);
-		((android.widget.EditText) current().getView().findViewById(R.id.Search_content)).setText("13900000007");
-		click(R.id.ll_search_item);
-		drive(1000);
+		searchByPhone("13900000007");
 		clickRow(list(R.id.list_patients), "周敏", 1500);
 		assertEquals("PatientByPhoneInfoFragment", current().getClass().getSimpleName());
 		until(() -> "女".equals(((android.widget.TextView) current().getView().findViewById(R.id.p_sex)).getText().toString()));
@@ -422,14 +417,19 @@ public class ConsultPatientsTest extends AppTest {
 		assertEquals("2", zhou.has("sex") ? zhou.get("sex").getAsString() : null);
 	}
 
-	/** Patients → add → by phone: a number with no account opens the new patient's form. */
-	private void addNewPatientByPhone() throws Exception {
+	/** Patients → add → by phone: searches for this number. */
+	private void searchByPhone(String phone) throws Exception {
 		openPatients();
 		click(R.id.title_btn_right);
 		click(R.id.btn_add_for_phone);
-		((android.widget.EditText) current().getView().findViewById(R.id.Search_content)).setText("13911112222");
+		((android.widget.EditText) current().getView().findViewById(R.id.Search_content)).setText(phone);
 		click(R.id.ll_search_item);
 		drive(1000);
+	}
+
+	/** Patients → add → by phone: a number with no account opens the new patient's form. */
+	private void addNewPatientByPhone() throws Exception {
+		searchByPhone("13911112222");
 		click(R.id.btn_add_by_phone);
 	}
 

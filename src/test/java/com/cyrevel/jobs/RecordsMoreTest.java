@@ -34,10 +34,7 @@ public class RecordsMoreTest extends AppTest {
 	/** E6: 李华's records → curves: the week's fasting page holds her five fasting readings; the 3-month range reloads them. */
 	@Test
 	public void e6_bloodSugarCurves() throws Exception {
-		station("30001", "李华");
-		current().getView().findViewById(R.id.lin_first).performClick();
-		later(1500);
-		assertTrue(String.valueOf(current()), current() instanceof PatientRecordFrag);
+		openRecords();
 		assertEquals("查看", ((android.widget.TextView) current().getView().findViewById(R.id.iv_graphs)).getText().toString()); // the curve's button reads what it does
 		current().getView().findViewById(R.id.iv_graphs).performClick();
 		later(1500);
@@ -52,10 +49,7 @@ public class RecordsMoreTest extends AppTest {
 	/** E5: the records screen hands its sugar view the height above the pages: the 48dp title bar and the row of record tabs. */
 	@Test
 	public void e5_sugarViewOffsetCountsTheTabRow() throws Exception {
-		station("30001", "李华");
-		current().getView().findViewById(R.id.lin_first).performClick();
-		later(1500);
-		assertTrue(String.valueOf(current()), current() instanceof PatientRecordFrag);
+		openRecords();
 		int tabs = current().getView().findViewById(R.id.lin_title).getHeight();
 		assertTrue(tabs > 0);
 		java.lang.reflect.Field sugar = PatientRecordFrag.class.getDeclaredField("sugarView"), all = com.cyrevel.ui.patientcenter.PatientSugarView.class.getDeclaredField("allHeight");
@@ -153,5 +147,13 @@ public class RecordsMoreTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no curve page " + name + " among " + pager.getChildCount());
+	}
+
+	/** 李华's station → her records. */
+	private void openRecords() throws Exception {
+		station("30001", "李华");
+		current().getView().findViewById(R.id.lin_first).performClick();
+		later(1500);
+		assertTrue(String.valueOf(current()), current() instanceof PatientRecordFrag);
 	}
 }

@@ -55,9 +55,7 @@ public class MyDownService extends Service implements OnRetryableFileDownloadSta
         }
 
         // Goes foreground through the helper service once it is bound (AssistServiceConnection).
-        if (mConnection == null) {
-            mConnection = new AssistServiceConnection();
-        }
+        mConnection = new AssistServiceConnection();
         bindService(new Intent(this, AssistService.class), mConnection, Context.BIND_AUTO_CREATE);
         registerReceiver();
     }

@@ -267,10 +267,11 @@ public class DiscoverClassroomTest extends AppTest {
 		drag(lessons, -3000);
 		drive(1500);
 		ConfigUrlManager.changenewHost(stubserver.StubServer.getBaseUrl());
-		for (int i = 0; i < 2; i++) { // pages 2 and 3
+		for (int rows : new int[] {20 + 2, 22 + 2}) { // pages 2 and 3, each loaded before the next pull-up
 			lessons.setSelection(lessons.getCount() - 1);
 			drag(lessons, -3000);
-			drive(1000);
+			waitFor(() -> lessons.getCount() == rows, 10000);
+			drive(500);
 		}
 		assertEquals(22 + 2, lessons.getCount()); // all 22 courses, with the pull header and the footer
 		assertEquals("控糖第27讲", ((com.cyrevel.ui.sugardoctor.SugarLessonModel.RowsEntity) lessons.getItemAtPosition(22)).getCourseName()); // in the server's order

@@ -200,8 +200,9 @@ public class DiscoverClassroomTest extends AppTest {
 		for (int i = 1; i <= 8; i++) {
 			server.add("courseInforms", new com.google.gson.JsonParser().parse("{informId:'8710" + i + "',courseId:'88001',title:'课程通知" + i + "',insertDt:'2030-01-0" + i + " 10:00:00'}").getAsJsonObject());
 			drag(feed, -600);
-			drive(1000);
-			assertEquals("pull-up " + i, 2 + i + 2, feed.getCount()); // the notices, the pull header and the footer
+			int rows = 2 + i + 2; // the notices, the pull header and the footer
+			until(() -> feed.getCount() == rows);
+			drive(500);
 		}
 	}
 
@@ -235,11 +236,13 @@ public class DiscoverClassroomTest extends AppTest {
 		// 12 courses, 10 a page: a swipe up past the end pulls up page 2; after a pull at the top (page 1 again) that
 		// loads page 2 again, and one more pull-up says it was the last
 		ListView lessons = (ListView) current().getView().findViewById(R.id.lv_sugar_lesson);
-		for (int dy : new int[] {-3000, 3000, -3000}) {
-			drag(lessons, dy);
-			drive(1000);
+		int[] rows = {12 + 2, 10 + 2, 12 + 2}; // with the pull header and the footer
+		for (int i = 0; i < 3; i++) {
+			drag(lessons, i == 1 ? 3000 : -3000);
+			int want = rows[i];
+			until(() -> lessons.getCount() == want);
+			drive(500);
 		}
-		assertEquals(12 + 2, lessons.getCount()); // with the pull header and the footer
 		drag(lessons, -3000);
 		assertEquals("已到底部，木有内容啦", ShadowToast.getTextOfLatestToast());
 		// each category button reads the category that it opens

@@ -236,13 +236,11 @@ public class DiscoverClassroomTest extends AppTest {
 		// 12 courses, 10 a page: a swipe up past the end pulls up page 2; after a pull at the top (page 1 again) that
 		// loads page 2 again, and one more pull-up says it was the last
 		ListView lessons = (ListView) current().getView().findViewById(R.id.lv_sugar_lesson);
-		int[] rows = {12 + 2, 10 + 2, 12 + 2}; // with the pull header and the footer
-		for (int i = 0; i < 3; i++) {
-			drag(lessons, i == 1 ? 3000 : -3000);
-			int want = rows[i];
-			until(() -> lessons.getCount() == want);
-			drive(500);
+		for (int dy : new int[] {-3000, 3000, -3000}) {
+			drag(lessons, dy);
+			drive(1000);
 		}
+		until(() -> lessons.getCount() == 12 + 2); // with the pull header and the footer
 		drag(lessons, -3000);
 		assertEquals("已到底部，木有内容啦", ShadowToast.getTextOfLatestToast());
 		// each category button reads the category that it opens

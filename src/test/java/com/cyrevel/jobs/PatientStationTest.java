@@ -344,6 +344,16 @@ public class PatientStationTest extends AppTest {
 		assertTrue(screenText(), screenText().contains("7.8-7.9mmol/L"));
 	}
 
+	/** E10: the targets' send confirmation, opened from the data tab, names the patient. */
+	@Test
+	public void e10_confirmationNamesPatient() throws Exception {
+		fromDataTab("30002", "张伟", R.id.lin_two);
+		waitForScreen(PatientTargetFragment.class);
+		clickIn(current(), R.id.btn_ok);
+		String shown = texts(dialog().getWindow().getDecorView()).toString();
+		assertTrue(shown, shown.contains("张伟,请确认是否发送"));
+	}
+
 	@Test
 	public void e10_setControlTargets() throws Exception {
 		fromDataTab("30002", "张伟", R.id.lin_two);

@@ -195,7 +195,7 @@ public class PatientDatasFrag extends BaseFragment implements View.OnClickListen
     public void setTitleName() {
         if (patient_center_name != null) {
             // getPatientByMemberId's result is used without a null check.
-            patient_center_name.setText(PatientListDao.getInstance().getPatientByMemberId(memberId).getShowName());
+            patient_center_name.setText(showName = PatientListDao.getInstance().getPatientByMemberId(memberId).getShowName());
         }
     }
 
@@ -205,7 +205,7 @@ public class PatientDatasFrag extends BaseFragment implements View.OnClickListen
         // be null.
         patient_center_sex.setText((model.getSex().equals("1") ? "男 " : "女 "));
         patient_center_age.setText(model.getBirthday() + "岁");
-        patient_center_name.setText(PatientListDao.getInstance().getPatientByMemberId(memberId).getShowName());
+        patient_center_name.setText(showName = PatientListDao.getInstance().getPatientByMemberId(memberId).getShowName());
         // String concatenation turns a null result into the text "null". So the "--" fallback only
         // appears when the getter returns an empty string.
         checkIsEmpty(model.getHasSuggerTime() + "", tv_sugar_age);

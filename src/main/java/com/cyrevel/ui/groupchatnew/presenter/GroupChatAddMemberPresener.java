@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.cyrevel.R;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.PatientListDao;
@@ -53,7 +54,7 @@ public class GroupChatAddMemberPresener {
 
     public void initEdittext(final EditText mEditText) {
 
-        mEditText.setHint(android.text.Html.fromHtml("<img src=\"2130838007\" /> " + "输入患者名称或手机号", imageGetter, null));
+        mEditText.setHint(android.text.Html.fromHtml("<img src=\"" + R.drawable.hint_search_icon + "\" /> " + "输入患者名称或手机号", imageGetter, null));
         mEditText.setGravity(Gravity.CENTER);
         mEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 

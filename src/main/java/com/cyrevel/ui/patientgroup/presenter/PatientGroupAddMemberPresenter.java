@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.cyrevel.R;
 import com.cyrevel.config.ConfigParams;
 import com.cyrevel.config.ConfigUrlManager;
 import com.cyrevel.db.PatientListDao;
@@ -44,7 +45,7 @@ public class PatientGroupAddMemberPresenter{
     public void initEdittext(final EditText mEditText){
         // The img src is handed to imageGetter, which parses it as a drawable resource id, so it
         // must stay a plain integer.
-        mEditText.setHint(Html.fromHtml("<img src=\"2130838007\" /> 输入患者名称",imageGetter, null));
+        mEditText.setHint(Html.fromHtml("<img src=\"" + R.drawable.hint_search_icon + "\" /> 输入患者名称",imageGetter, null));
         mEditText.setGravity(Gravity.CENTER);
         mEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mEditText.addTextChangedListener(new TextWatcher() {

@@ -483,28 +483,41 @@ public class FollowEditBasicInfoFragment extends BaseFragment implements View.On
     private void dealIsRestrain(View v, int index) {
         PatientMemberArchive archive = archives.get(index);
         int which = getItemListChooseId(archive.getItemList());
-        if (which != -1) {
+        // An item without a rule has nothing to show or hide. Seqs not found are skipped.
+        if (which != -1 && archive.getRule() != null) {
             String seqs[] = getRuleByItemListId(archive);
             switch (Integer.parseInt(archive.getItemList().get(which).getIsRestrain())) {
                 case 1:// 1.显示这条具体项目
                     for (int i = 0; i < seqs.length; i++) {
-                        archives.get(getArchiveBySeq(seqs[i])).setIsShow("1");
+                        int seqIndex = getArchiveBySeq(seqs[i]);
+                        if (seqIndex != -1) {
+                            archives.get(seqIndex).setIsShow("1");
+                        }
                     }
                     break;
                 case 2:// 2.显示在弹出的对话框中
                     // Opens the dialog for the first dependent item. This moves index to that
                     // item.
-                    createDialogByItemType(v, archives.get(getArchiveBySeq(seqs[0])));
+                    int firstIndex = getArchiveBySeq(seqs[0]);
+                    if (firstIndex != -1) {
+                        createDialogByItemType(v, archives.get(firstIndex));
+                    }
                     break;
                 case 3:// 3, 显示的同时自动选中这个显示的值不能进行修 改
                     for (int i = 0; i < seqs.length; i++) {
-                        archives.get(getArchiveBySeq(seqs[i])).setIsShow("1");
-                        archives.get(getArchiveBySeq(seqs[i])).setTie("1");
+                        int seqIndex = getArchiveBySeq(seqs[i]);
+                        if (seqIndex != -1) {
+                            archives.get(seqIndex).setIsShow("1");
+                            archives.get(seqIndex).setTie("1");
+                        }
                     }
                     break;
                 case 4:// 4,隐藏的项目
                     for (int i = 0; i < seqs.length; i++) {
-                        archives.get(getArchiveBySeq(seqs[i])).setIsShow("0");
+                        int seqIndex = getArchiveBySeq(seqs[i]);
+                        if (seqIndex != -1) {
+                            archives.get(seqIndex).setIsShow("0");
+                        }
                     }
                     break;
                 case 5:// 5，处理依赖关系，新

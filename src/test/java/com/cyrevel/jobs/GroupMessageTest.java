@@ -196,6 +196,27 @@ public class GroupMessageTest extends AppTest {
 		assertEquals(1, received("30005", "明天记得空腹测血糖"));
 	}
 
+	/** H3: removing members through the search list keeps the last one, as the member list does. */
+	@Test
+	public void h3_searchRemoveKeepsOneMember() throws Exception {
+		startGroupMessage("张伟", "陈静");
+		click(R.id.title_btn_menu);
+		((android.widget.GridView) activity.findViewById(R.id.grid_members)).performItemClick(null, 0, 0);
+		drive(1500);
+		assertTrue(current() instanceof GroupChatDeleteMember);
+		((EditText) activity.findViewById(R.id.edit_search_content)).setText("张伟");
+		drive(500);
+		for (String name : new String[]{"张伟", "陈静"}) {
+			View remove = null;
+			for (View v = rowWith(activity.findViewById(R.id.lv_search_result), name, R.id.cb_member_check); remove == null; v = (View) v.getParent()) remove = textView(v, "删除");
+			((View) remove.getParent()).performClick();
+			drive(500);
+		}
+		assertEquals("至少要保留一位患者", ShadowToast.getTextOfLatestToast());
+		click(R.id.title_btn_right);
+		see("群发消息成员(1)", "陈静");
+	}
+
 	/** The group-message service as a caller starts it: the stored item, its recipients and whether it uploads a file first. */
 	private com.cyrevel.ui.ask.model.GroupChatModel serviceSends(String sid, String type, String content, String memberIds, boolean isFile) {
 		com.cyrevel.ui.ask.model.GroupChatModel item = new com.cyrevel.ui.ask.model.GroupChatModel();

@@ -125,7 +125,11 @@ public class GroupChatDeleteMember extends BaseFragment implements View.OnClickL
                 // getItem returns null when there is no cursor or the position is out of range, so
                 // nothing is written in that case.
                 Patient patient = patientAdapter.getItem(position);
-                if (patient != null){
+                // As in the member list, the removal is refused when one or fewer members remain.
+                long count = PatientListDao.getInstance().getNumCount(getCountWhere());
+                if (count <= 1) {
+                    showToast("至少要保留一位患者");
+                } else if (patient != null){
                     patient.setIsChecked("0");
                     // The row is written before the list is queried again. The new cursor then
                     // omits this patient because getWhere keeps only isChecked='1'.
@@ -183,8 +187,7 @@ public class GroupChatDeleteMember extends BaseFragment implements View.OnClickL
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 Patient patient = adapter.getItem(position);
                 // This count also includes rows with secondTimeChecked='1' and has no limit. The
-                // removal is refused when one or fewer such rows remain. Removals from the search
-                // list skip this check.
+                // removal is refused when one or fewer such rows remain.
                 long count = PatientListDao.getInstance().getNumCount(getCountWhere());
                 if (count <= 1) {
                     showToast("至少要保留一位患者");

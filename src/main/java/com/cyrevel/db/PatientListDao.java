@@ -623,8 +623,9 @@ public class PatientListDao {
             value = "";
         }
         if (isAdd) {
-            // packageIds is matched as a substring with like and %value%, so value "3" selects "3"
-            // and also "13,5". An empty value selects only rows whose packageIds is exactly '',
+            // packageIds is matched by whole ids: with "/" dropped and commas around it, like
+            // %,value,% makes "3" select "3" and "13,3" but not "13,5". An empty value selects
+            // only rows whose packageIds is exactly '',
             // and rows holding NULL never match.
             if (DB_PACKAGE_ID.equals(columnName)) {
                 // 检索包含条件的患者
@@ -644,10 +645,10 @@ public class PatientListDao {
                     sql = "UPDATE " + DB_TABLE + " SET " + check + "=1 WHERE " +
                             DB_DOCMEMBER_ID + " in ( " +
                             " select " + DB_DOCMEMBER_ID + " from " + DB_TABLE
-                            + " where " + columnName + " like ?"
+                            + " where (','||replace(" + columnName + ",'/','')||',') like ?"
                             + " and " + DB_STUDIO_ID + "=" + ConfigParams.CURRENT_STUDIO_ID
                             + " and " + DB_IS_CHECKED + "!=1)";
-                    bindArgs = new Object[]{"%" + value + "%"};
+                    bindArgs = new Object[]{"%," + value + ",%"};
                 }
                 db.execSQL(sql, bindArgs);
             } else {
@@ -675,9 +676,9 @@ public class PatientListDao {
                     sql = "UPDATE " + DB_TABLE + " SET " + check + "=1 WHERE " +
                             DB_DOCMEMBER_ID + " in ( " +
                             " select " + DB_DOCMEMBER_ID + " from " + DB_TABLE
-                            + " where " + columnName + " like ?"
+                            + " where (','||replace(" + columnName + ",'/','')||',') like ?"
                             + " and " + DB_STUDIO_ID + "=" + ConfigParams.CURRENT_STUDIO_ID + " )";
-                    bindArgs = new Object[]{"%" + value + "%"};
+                    bindArgs = new Object[]{"%," + value + ",%"};
                 }
                 db.execSQL(sql, bindArgs);
             } else {
@@ -699,7 +700,7 @@ public class PatientListDao {
         if (TextUtils.isEmpty(columnValue)) {
             columnValue = "";
         }
-        // This uses the same matching rules as checkGroupWithColumn: substring for packageIds, ''
+        // This uses the same matching rules as checkGroupWithColumn: whole ids for packageIds, ''
         // for an empty value, and equality for other columns. The caller's ContentValues decide
         // which flags are reset.
         if (DB_PACKAGE_ID.equals(columnName)) {
@@ -708,9 +709,9 @@ public class PatientListDao {
                         + " =''" + " and " + DB_STUDIO_ID
                         + "=" + ConfigParams.CURRENT_STUDIO_ID, null);
             } else {
-                db.update(DB_TABLE, value, columnName
-                        + " like ?" + " and " + DB_STUDIO_ID
-                        + "=" + ConfigParams.CURRENT_STUDIO_ID, new String[]{"%" + columnValue + "%"});
+                db.update(DB_TABLE, value, "(','||replace(" + columnName
+                        + ",'/','')||',') like ?" + " and " + DB_STUDIO_ID
+                        + "=" + ConfigParams.CURRENT_STUDIO_ID, new String[]{"%," + columnValue + ",%"});
             }
         } else {
             db.update(DB_TABLE, value, columnName

@@ -118,6 +118,24 @@ public class GroupMessageTest extends AppTest {
 		assertFalse(activity.isProgressDialogShowing());
 	}
 
+	/** H1: picking by package, a package whose id lies inside another's (5000 in 50001) holds only its own patient: its count is 1, and ticking that patient ticks the package. */
+	@Test
+	public void h1_byPackageWithIdInsideAnother() throws Exception {
+		JsonObject p = new JsonObject();
+		p.addProperty("packageId", "5000");
+		p.addProperty("packageName", "血压管理包");
+		server.record("studios", "studioId", "20001").getAsJsonArray("packages").add(p);
+		server.record("patients", "memberId", "30002").getAsJsonArray("packages").add(p);
+		openAddMember();
+		click(R.id.pay_statue_item);
+		drive(3000);
+		java.util.List<String> group = texts(rowWith(current().getView(), "血压管理包", R.id.cb_group_check));
+		assertTrue(group.toString(), group.contains("1"));
+		clickRow(findList(current().getView().findViewById(R.id.ep_group_list)), "血压管理包");
+		pick("张伟");
+		assertTrue(((android.widget.CheckBox) rowWith(current().getView(), "血压管理包", R.id.cb_group_check).findViewById(R.id.cb_group_check)).isChecked());
+	}
+
 	@Test
 	public void h2_sendGroupMessage() throws Exception {
 		startGroupMessage("张伟", "陈静");

@@ -177,9 +177,9 @@ public class PatientOrderBySugarTypeFragment extends BaseFragment implements Vie
                         }
                     } else if (type.equals(TYPE_PACKAGE)) {
                         // The group named "免费" matches patients whose packageIds is empty. Other
-                        // groups match when their id appears anywhere inside packageIds.
+                        // groups match when their id is one of the ids in packageIds.
                         if (!"免费".equals(list.get(i).getGroupName())) {
-                            where = "packageIds like " + DatabaseUtils.sqlEscapeString("%" + list.get(i).getGroupId() + "%") + " and studioId=" + "'" + ConfigParams.CURRENT_STUDIO_ID + "'";
+                            where = "(','||replace(packageIds,'/','')||',') like " + DatabaseUtils.sqlEscapeString("%," + list.get(i).getGroupId() + ",%") + " and studioId=" + "'" + ConfigParams.CURRENT_STUDIO_ID + "'";
                         } else {
                             where = "packageIds=" + "''" + "and studioId=" + "'" + ConfigParams.CURRENT_STUDIO_ID + "'";
                         }

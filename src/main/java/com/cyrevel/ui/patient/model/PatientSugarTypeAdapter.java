@@ -218,9 +218,9 @@ public class PatientSugarTypeAdapter extends BaseInfiniteCursorTreeAdapter {
             if (TextUtils.isEmpty(groups.get(position).getGroupId())) {
                 sql = "packageIds=''and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
             } else {
-                // A substring match on the stored packageIds text, with the id wrapped in %
-                // wildcards before quoting.
-                sql = "packageIds like " + quote("%" + groups.get(position).getGroupId() + "%") + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
+                // A whole-id match on the stored packageIds text: "/" is dropped and commas are put
+                // around it, and the id is wrapped as %,id,% before quoting.
+                sql = "(','||replace(packageIds,'/','')||',') like " + quote("%," + groups.get(position).getGroupId() + ",%") + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
             }
         }
         return sql;
@@ -244,7 +244,7 @@ public class PatientSugarTypeAdapter extends BaseInfiniteCursorTreeAdapter {
                 sql = "packageIds=''and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
                         + recordList.get(position).start + "," + recordList.get(position).end;
             } else {
-                sql = "packageIds like " + quote("%" + groups.get(position).getGroupId() + "%") + " and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
+                sql = "(','||replace(packageIds,'/','')||',') like " + quote("%," + groups.get(position).getGroupId() + ",%") + " and studioId='" + ConfigParams.CURRENT_STUDIO_ID + "' order by pinyin asc limit "
                         + recordList.get(position).start + ","
                         + recordList.get(position).end;
             }

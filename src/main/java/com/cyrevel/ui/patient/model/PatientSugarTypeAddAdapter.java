@@ -425,15 +425,16 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
                                                     .split("/,");
                                             for (int i = 0; i < split.length; i++)
                                             {
-                                                // The LIKE pattern is bound through sqlLiteral. For
-                                                // example, id 7 becomes '%7%', matching any
-                                                // packageIds containing 7.
-                                                String totalString = "packageIds like "
-                                                        + sqlLiteral("%" + split[i] + "%")
+                                                // The LIKE pattern is bound through sqlLiteral. The
+                                                // ids are compared whole: with "/" dropped and commas
+                                                // around, "7/,13" reads ",7,13,", which '%,7,%'
+                                                // matches and '%,1,%' does not.
+                                                String totalString = "(','||replace(packageIds,'/','')||',') like "
+                                                        + sqlLiteral("%," + split[i] + ",%")
                                                         + " and studioId="
                                                         + ConfigParams.CURRENT_STUDIO_ID;
-                                                String queryString = "packageIds like "
-                                                        + sqlLiteral("%" + split[i] + "%")
+                                                String queryString = "(','||replace(packageIds,'/','')||',') like "
+                                                        + sqlLiteral("%," + split[i] + ",%")
                                                         + " and studioId="
                                                         + ConfigParams.CURRENT_STUDIO_ID
                                                         + " and (isChecked=1 or secondTimeChecked=1)";
@@ -597,12 +598,12 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
                                                 .split("/,");
                                         for (int i = 0; i < split.length; i++)
                                         {
-                                            String totalString = "packageIds like "
-                                                    + sqlLiteral("%" + split[i] + "%")
+                                            String totalString = "(','||replace(packageIds,'/','')||',') like "
+                                                    + sqlLiteral("%," + split[i] + ",%")
                                                     + " and studioId="
                                                     + ConfigParams.CURRENT_STUDIO_ID;
-                                            String queryString = "packageIds like "
-                                                    + sqlLiteral("%" + split[i] + "%")
+                                            String queryString = "(','||replace(packageIds,'/','')||',') like "
+                                                    + sqlLiteral("%," + split[i] + ",%")
                                                     + " and studioId="
                                                     + ConfigParams.CURRENT_STUDIO_ID
                                                     + " and isChecked=1";
@@ -772,8 +773,8 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
             }
             else
             {
-                sql = "packageIds like "
-                        + sqlLiteral("%" + groupList.get(position).getGroupId() + "%")
+                sql = "(','||replace(packageIds,'/','')||',') like "
+                        + sqlLiteral("%," + groupList.get(position).getGroupId() + ",%")
                         + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID;
             }
         }
@@ -822,8 +823,8 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
             }
             else
             {
-                sql = "packageIds like "
-                        + sqlLiteral("%" + groupList.get(position).getGroupId() + "%")
+                sql = "(','||replace(packageIds,'/','')||',') like "
+                        + sqlLiteral("%," + groupList.get(position).getGroupId() + ",%")
                         + " and studioId=" + ConfigParams.CURRENT_STUDIO_ID
                         + " order by pinyin asc limit "
                         + recordList.get(position).start + ","
@@ -926,11 +927,11 @@ public class PatientSugarTypeAddAdapter extends BaseInfiniteCursorTreeAdapter
                         + " and (isChecked=1 or secondTimeChecked=1)";
             } else
             {
-                totalString = "packageIds like "
-                        + sqlLiteral("%" + groupInfo.getGroupId() + "%") + " and studioId="
+                totalString = "(','||replace(packageIds,'/','')||',') like "
+                        + sqlLiteral("%," + groupInfo.getGroupId() + ",%") + " and studioId="
                         + ConfigParams.CURRENT_STUDIO_ID;
-                queryString = "packageIds like "
-                        + sqlLiteral("%" + groupInfo.getGroupId() + "%") + " and studioId="
+                queryString = "(','||replace(packageIds,'/','')||',') like "
+                        + sqlLiteral("%," + groupInfo.getGroupId() + ",%") + " and studioId="
                         + ConfigParams.CURRENT_STUDIO_ID
                         + " and (isChecked=1 or secondTimeChecked=1)";
             }

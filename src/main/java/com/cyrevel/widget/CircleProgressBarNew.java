@@ -334,8 +334,9 @@ public class CircleProgressBarNew extends View {
      */
     public void setProgress(float data, String high, String low) {
         // An empty high or low falls back to highValues or lowValues, and a non-numeric string
-        // throws NumberFormatException. Unlike the other overload, this one leaves sweepAngle and
-        // type unchanged, so the arc continues from its current angle.
+        // throws NumberFormatException. type is taken from the reading against these limits: 1
+        // above high, -1 below low, else 0. Unlike the other overload, this one leaves sweepAngle
+        // unchanged, so the arc continues from its current angle.
         if (TextUtils.isEmpty(high)) {
             this.high = highValues;
         } else {
@@ -349,6 +350,7 @@ public class CircleProgressBarNew extends View {
         // Rounds to one decimal, so 7.46 becomes 7.5. 0.04 formats as ".0" and parses to 0.0.
         DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
         values = Float.valueOf(df.format(data));
+        type = values > this.high ? 1 : (values < this.low ? -1 : 0);
         initPaint();
         // 33.4 maps to a full circle. For example, 8.35 gives 0.25, so animAngle is 90. Larger
         // values give more than 360 degrees.

@@ -196,6 +196,26 @@ public class GroupMessageTest extends AppTest {
 		assertEquals(1, received("30005", "明天记得空腹测血糖"));
 	}
 
+	/** H3 on a short screen: a finger on the first member's open 删除 scrolls the list on; the row its view is reused for shows closed. */
+	@Test
+	@Config(qualifiers = "w400dp-h360dp")
+	public void h3_openMenuNotCarriedToReusedRow() throws Exception {
+		openAddMember();
+		click(R.id.title_btn_right);
+		click(R.id.btn_ok);
+		click(R.id.title_btn_menu);
+		((android.widget.GridView) activity.findViewById(R.id.grid_members)).performItemClick(null, 0, 0);
+		drive(1500);
+		assertTrue(current() instanceof GroupChatDeleteMember);
+		android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.member_list);
+		ViewGroup first = (ViewGroup) list.getChildAt(0);
+		first.findViewById(R.id.cb_member_check).performClick();
+		drive(500);
+		drag(textView(first, "删除"), -200);
+		assertTrue(list.getFirstVisiblePosition() > 0 && first.getParent() == list);
+		assertEquals(0f, first.getChildAt(1).getTranslationX(), 0f);
+	}
+
 	/** The group-message service as a caller starts it: the stored item, its recipients and whether it uploads a file first. */
 	private com.cyrevel.ui.ask.model.GroupChatModel serviceSends(String sid, String type, String content, String memberIds, boolean isFile) {
 		com.cyrevel.ui.ask.model.GroupChatModel item = new com.cyrevel.ui.ask.model.GroupChatModel();

@@ -382,6 +382,7 @@ public class SwipeMenuListView extends ListView {
 				layout = new SwipeMenuLayout(getContext());
 				layout.setContent(mAdapter.getView(position, null, layout));
 			}
+			if (layout == mOpenView && layout.position != position) mOpenView = null;
 			if (layout.menu == null || layout.version != mMenuVersion || layout.viewType != type) {
 				layout.setMenu(createMenu(type), mMenuVersion);
 			} else if (layout != mOpenView) {

@@ -235,6 +235,18 @@ public class GroupMessageTest extends AppTest {
 		see("群发消息成员(1)", "陈静");
 	}
 
+	/** H3: the member list's search finds members only, so a studio patient outside the group can't be removed and then added back by "don't save". */
+	@Test
+	public void h3_searchFindsMembersOnly() throws Exception {
+		startGroupMessage("张伟", "陈静");
+		click(R.id.title_btn_menu);
+		((android.widget.GridView) activity.findViewById(R.id.grid_members)).performItemClick(null, 0, 0);
+		drive(1500);
+		((EditText) activity.findViewById(R.id.edit_search_content)).setText("赵");
+		drive(500);
+		assertFalse(texts(activity.findViewById(R.id.lv_search_result)).contains("赵磊"));
+	}
+
 	/** H3 on a short screen: a finger on the first member's open 删除 scrolls the list on; the row its view is reused for shows closed. */
 	@Test
 	@Config(qualifiers = "w400dp-h360dp")

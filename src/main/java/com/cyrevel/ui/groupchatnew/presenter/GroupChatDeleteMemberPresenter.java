@@ -89,8 +89,8 @@ public class GroupChatDeleteMemberPresenter {
 
     private void loadCursor() {
         // "%%" is a literal %, so each column is a prefix match: "li" gives showName like 'li%'.
-        // Only the current studio is searched, sorted by pinyinHead.
-        String sql = String.format("(pinyin like '%s%%' or showName like '%s%%' or userNo like '%s%%')  and studioId=" + ConfigParams.CURRENT_STUDIO_ID + " order by pinyinHead asc"
+        // Only the members (isChecked='1') of the current studio are searched, sorted by pinyinHead.
+        String sql = String.format("isChecked='1' and (pinyin like '%s%%' or showName like '%s%%' or userNo like '%s%%')  and studioId=" + ConfigParams.CURRENT_STUDIO_ID + " order by pinyinHead asc"
                 , searchText, searchText, searchText);
         Cursor mCursor = PatientListDao.getInstance().getCursorByString(sql);
         fragment.refreshSearchData(mCursor);

@@ -195,11 +195,7 @@ public class GroupMessageTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		drive(1500);
 		assertTrue(current() instanceof GroupChatDeleteMember);
-		View row = rowWith(current().getView(), "张伟", R.id.cb_member_check);
-		// the row's swipe menu item
-		View remove = null;
-		for (View v = row; remove == null; v = (View) v.getParent()) remove = textView(v, "删除");
-		((View) remove.getParent()).performClick();
+		removeRow(rowWith(current().getView(), "张伟", R.id.cb_member_check));
 		drive(500);
 		click(R.id.title_btn_right);
 		assertTrue(current() instanceof GroupChatMembers);
@@ -218,16 +214,11 @@ public class GroupMessageTest extends AppTest {
 	@Test
 	public void h3_searchRemoveKeepsOneMember() throws Exception {
 		startGroupMessage("张伟", "陈静");
-		click(R.id.title_btn_menu);
-		((android.widget.GridView) activity.findViewById(R.id.grid_members)).performItemClick(null, 0, 0);
-		drive(1500);
-		assertTrue(current() instanceof GroupChatDeleteMember);
+		openRemoveMembers();
 		((EditText) activity.findViewById(R.id.edit_search_content)).setText("张伟");
 		drive(500);
 		for (String name : new String[]{"张伟", "陈静"}) {
-			View remove = null;
-			for (View v = rowWith(activity.findViewById(R.id.lv_search_result), name, R.id.cb_member_check); remove == null; v = (View) v.getParent()) remove = textView(v, "删除");
-			((View) remove.getParent()).performClick();
+			removeRow(rowWith(activity.findViewById(R.id.lv_search_result), name, R.id.cb_member_check));
 			drive(500);
 		}
 		assertEquals("至少要保留一位患者", ShadowToast.getTextOfLatestToast());
@@ -239,9 +230,7 @@ public class GroupMessageTest extends AppTest {
 	@Test
 	public void h3_searchFindsMembersOnly() throws Exception {
 		startGroupMessage("张伟", "陈静");
-		click(R.id.title_btn_menu);
-		((android.widget.GridView) activity.findViewById(R.id.grid_members)).performItemClick(null, 0, 0);
-		drive(1500);
+		openRemoveMembers();
 		((EditText) activity.findViewById(R.id.edit_search_content)).setText("赵");
 		drive(500);
 		assertFalse(texts(activity.findViewById(R.id.lv_search_result)).contains("赵磊"));
@@ -254,10 +243,7 @@ public class GroupMessageTest extends AppTest {
 		openAddMember();
 		click(R.id.title_btn_right);
 		click(R.id.btn_ok);
-		click(R.id.title_btn_menu);
-		((android.widget.GridView) activity.findViewById(R.id.grid_members)).performItemClick(null, 0, 0);
-		drive(1500);
-		assertTrue(current() instanceof GroupChatDeleteMember);
+		openRemoveMembers();
 		android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.member_list);
 		ViewGroup first = (ViewGroup) list.getChildAt(0);
 		first.findViewById(R.id.cb_member_check).performClick();
@@ -265,6 +251,21 @@ public class GroupMessageTest extends AppTest {
 		drag(textView(first, "删除"), -200);
 		assertTrue(list.getFirstVisiblePosition() > 0 && first.getParent() == list);
 		assertEquals(0f, first.getChildAt(1).getTranslationX(), 0f);
+	}
+
+	/** From the group chat: its members, then the first member's cell, which opens the remove screen. */
+	private void openRemoveMembers() throws Exception {
+		click(R.id.title_btn_menu);
+		((android.widget.GridView) activity.findViewById(R.id.grid_members)).performItemClick(null, 0, 0);
+		drive(1500);
+		assertTrue(current() instanceof GroupChatDeleteMember);
+	}
+
+	/** Taps the swipe-menu item 删除 under a member's row. */
+	private static void removeRow(View row) {
+		View remove = null;
+		for (View v = row; remove == null; v = (View) v.getParent()) remove = textView(v, "删除");
+		((View) remove.getParent()).performClick();
 	}
 
 	/** The group-message service as a caller starts it: the stored item, its recipients and whether it uploads a file first. */
